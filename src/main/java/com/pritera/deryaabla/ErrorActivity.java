@@ -1,0 +1,97 @@
+package com.pritera.deryaabla;
+
+import ZalsaBex.ProfilVeriDuzeltAsync;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.view.View;
+import android.widget.Button;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.loopj.android.http.RequestParams;
+
+import java.util.ArrayList;
+
+import unnamed.AsyncWebClient;
+import unnamed.HttpHeader;
+import unnamed.ResponseHandler;
+import unnamed.UserSession;
+
+/**
+ * Screen shown after a crash, as set in ErrorListenerActivity. It returns to MainActivity after
+ * three seconds or when the button is tapped.
+ */
+public class ErrorActivity extends AppCompatActivity {
+
+    public Button tekrar;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.main_activity_error);
+        Bundle b = new Bundle();
+        b.putString("kullanici", new UserSession(getApplicationContext()).userName);
+        FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
+        mFirebaseAnalytics.logEvent("HataSayfasi", b);
+        // Sends "paykatilma" with katildi set to 0. The response handler ignores the outcome.
+        AsyncWebClient client = new AsyncWebClient(true, 80, 443);
+        RequestParams r = new RequestParams();
+        r.a("user", new UserSession(getApplicationContext()).userName);
+        r.a("islem", "paykatilma");
+        r.a("katildi", "0");
+        tekrar = (Button) findViewById(R.id.tekrarac);
+        tekrar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                openMainActivity();
+            }
+        });
+        // With the interval equal to the total time, the timer has one tick. Only onFinish acts,
+        // after 3000 ms.
+        new CountDownTimer(3000, 3000) {
+            @Override
+            public void onTick(long l) {
+            }
+
+            @Override
+            public void onFinish() {
+                openMainActivity();
+            }
+        }.start();
+        client.post(MainActivity.BASE_URL + "/app/uyeislem.php", r, new ResponseHandler() {
+
+            @Override
+            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object parsedResponse) {
+
+            }
+
+            @Override
+            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object errorResponse2) {
+
+            }
+
+            @Override
+            public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
+                return null;
+            }
+        });
+        ArrayList<String> parametreler = new ArrayList<>();
+
+        parametreler.add("islem");
+        parametreler.add("veri");
+        parametreler.add("ackapa");
+
+        // The three names here line up, in order, with the three values passed to execute.
+        ProfilVeriDuzeltAsync segmentTypeAsync = new ProfilVeriDuzeltAsync(this, null, parametreler, 0);
+        segmentTypeAsync.execute("sohbetduzelt", "1", "0");
+
+    }
+
+    public void openMainActivity() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+    }
+}

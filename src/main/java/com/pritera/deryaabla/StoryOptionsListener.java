@@ -1,0 +1,40 @@
+package com.pritera.deryaabla;
+
+import android.view.MenuItem;
+
+import androidx.appcompat.app.AlertDialog;
+
+import unnamed.ItemPopupMenu;
+
+public class StoryOptionsListener implements ItemPopupMenu.MenuItemClickCallback {
+
+    final User_Story_Activity activity;
+    final int position;
+
+    public StoryOptionsListener(User_Story_Activity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        int itemId = item.getItemId();
+
+        if (itemId == R.id.delete_story) {
+            AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
+
+            dialog.q(activity.getResources().getString(R.string.sil_hikaye));
+            dialog.g(R.string.hikaye_sil_popup)  ;
+
+            dialog.n(activity.getResources().getString(R.string.yes_title),
+                    new DeleteConfirmListener(this));
+
+            dialog.i(android.R.string.no, new DeleteCancelListener(this));
+
+            dialog.s();
+        }
+
+        return false;
+    }
+
+}

@@ -1,0 +1,56 @@
+package fallar;
+
+import com.squareup.picasso.Picasso;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.HttpHeader;
+import unnamed.ResponseHandler;
+
+public class PhotoCallback extends ResponseHandler {
+
+    public final PhotoLoader loader;
+
+    public PhotoCallback(PhotoLoader loader) {
+        this.loader = loader;
+    }
+
+    @Override
+    public void onSuccess(int i, HttpHeader[] headers, String result, Object extra) {
+        try {
+            // The flag is cleared as soon as any response arrives, before parsing, so a malformed
+            // body still lets a new load start.
+            loader.owner.profileLoaded = false;
+
+            //jsonarray yap, gelen değer jsondizi
+            JSONArray jArray = new JSONArray(result);
+
+            JSONObject json_data = (JSONObject)jArray.get(0);
+
+            //resmi buluyoruz
+            String photo = json_data.getString("profilfoto");
+            loader.owner.utils.saveProfilePhoto(photo); //kayit
+
+            // The file name from "profilfoto" is appended to the small-avatar path and loaded
+            // straight into the owner's ImageView.
+            Picasso.get().load("https://www.app-host.example/resimler/uyelerkucuk/"+photo).into(loader.imageView);
+
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object extra) {
+        //başarısız, bayrağı sıfırla
+        loader.owner.profileLoaded = false;
+    }
+
+    @Override
+    public Object parseResponse(String s, boolean b) throws Throwable {
+        // Always returns null; parsing is done in onSuccess from the raw string.
+        return null;
+    }
+}

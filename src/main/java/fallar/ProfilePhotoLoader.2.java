@@ -1,0 +1,41 @@
+package fallar;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.pritera.deryaabla.MainActivity;
+import com.loopj.android.http.RequestParams;
+
+import unnamed.HttpClient;
+import unnamed.TokenHelper;
+import unnamed.UserInfo;
+
+/**
+ * Sets the owner's isBluetoothReady flag, then requests the current user's profile photo file
+ * name; ProfilePhotoHandler clears the flag when the reply arrives.
+ */
+public class ProfilePhotoLoader implements Runnable {
+    public final Sesli_Ozel_Fal owner;
+    public final Activity activity;
+    public final ImageView imageView;
+
+    public ProfilePhotoLoader(Sesli_Ozel_Fal owner, Activity activity, ImageView imageView) {
+        this.owner = owner;
+        this.activity = activity;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void run() {
+        owner.isBluetoothReady=true;
+        HttpClient client = new HttpClient(true,80,443);
+        RequestParams params = new RequestParams();
+        params.a("kullanici",new UserInfo(activity).userName);
+        params.a("islem","profilfoto");
+        // The token comes from TokenHelper using the owner's apiClient, so apiClient must be set
+        // before run.
+        params.a("token",TokenHelper.getToken(activity, owner.apiClient));
+
+        client.sendRequest(MainActivity.SITE_URL + "/app2/uyeislem.php",params, new ProfilePhotoHandler(this));
+    }
+}

@@ -1,0 +1,39 @@
+package fallar;
+
+import android.app.Activity;
+import android.widget.ImageView;
+
+import com.pritera.deryaabla.MainActivity;
+import com.loopj.android.http.RequestParams;
+
+import unnamed.AppHttpClient;
+import unnamed.TokenHelper;
+import unnamed.UserInfo;
+
+/**
+ * Runs on the main looper. It sets profileLoading before posting, so loadProfileImage does not
+ * start a second request.
+ */
+public class ProfilePhotoLoader implements Runnable{
+    public final LiveStreamFortune fortune;
+    public final Activity activity;
+    public final ImageView view;
+
+    public ProfilePhotoLoader(LiveStreamFortune fortune,Activity activity,ImageView imageView){
+      this.fortune = fortune;
+      this.activity = activity;
+      this.view = imageView;
+    }
+    @Override
+    public void run() {
+        fortune.profileLoading = true;
+       // Arguments false, 80 and 443 are passed as given to AppHttpClient.
+       final AppHttpClient client = new AppHttpClient(false,80,443);
+       final RequestParams params = new RequestParams();
+       params.a("kullanici",new UserInfo(activity).username);
+       params.a("islem","profilfoto");
+        params.a("token", TokenHelper.getToken(activity, fortune.appHelper));
+        client.post(MainActivity.SITE_URL+"/app2/uyeislem.php",params,new ProfilePhotoCallback(this));
+
+    }
+}

@@ -1,0 +1,34 @@
+package unnamed;
+
+import cz.msebera.android.httpclient.cookie.MalformedCookieException;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * This cookie spec ignores cookies: parsing yields nothing, formatting emits no headers, and there
+ * is no version header.
+ */
+public class EmptyCookieSpec extends CookieSpecBase {
+
+    @Override
+    public List<HttpCookieEntry> parse(final HttpHeader header, final CookieOriginInfo origin)
+            throws MalformedCookieException {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public List<HttpHeader> format(final List<HttpCookieEntry> cookies) {
+        return Collections.emptyList();
+    }
+
+    @Override
+    public HttpHeader getVersionHeader() {
+        return null;
+    }
+
+    @Override
+    public int getVersion() {
+        return 0;
+    }
+}

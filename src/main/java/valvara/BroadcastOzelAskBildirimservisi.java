@@ -1,0 +1,181 @@
+package valvara;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Build;
+import android.os.StrictMode;
+
+import androidx.core.app.NotificationCompat;
+
+import com.google.firebase.perf.network.FirebasePerfHttpClient;
+import com.pritera.deryaabla.MainActivity;
+import com.pritera.deryaabla.OzelAskSonuclari;
+import com.pritera.deryaabla.R;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import unnamed.NetworkStatus;
+import unnamed.UserInfo;
+
+public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
+
+    public Intent servisNeredeCalistirilsin;
+    public String sayi,notifyGoster,notifyGoster1,neresi;
+    public int deger;
+    public StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
+    public static int cevapVar=0,cevapSayisi=0;
+    public Context C=null;
+    @SuppressLint("UnspecifiedImmutableFlag")
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // "neresi" serves both as the text selector and as the "islem" value posted to the server;
+        // a missing extra throws, which is not inside the try and so propagates.
+        neresi = intent.getExtras().getString("neresi");
+        C=context;
+
+        if(neresi.equals("sonucsayi")){
+            notifyGoster=context.getResources().getString(R.string.ozel_ask_falinizin_yrm_geldi);
+            notifyGoster1=context.getResources().getString(R.string.hadi_hyrlisi);
+        }
+        else{
+            notifyGoster=context.getResources().getString(R.string.ozel_1_2);
+            notifyGoster1=context.getResources().getString(R.string.hadi_hyrlisi);
+        }
+
+         servisNeredeCalistirilsin = new Intent(context,OzelAskBildirimServis.class);
+        String KontrolMesaj = null;
+        try {
+
+
+            NetworkStatus networkStatus = new NetworkStatus(context);
+            int durum = networkStatus.status;
+            InputStream is=null;
+            if (durum == 1) {
+                // This receiver does its network I/O on the main thread, so StrictMode is relaxed
+                // for that thread before the request.
+                StrictMode.setThreadPolicy(policy);
+
+                final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                nameValuePairs.add(new BasicNameValuePair("islem", neresi));
+                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).userName));
+                try {
+                    HttpClient httpclient = new DefaultHttpClient();
+                    HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelaskyorumlari.php");
+                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                    HttpResponse response = FirebasePerfHttpClient.execute(httpclient,httppost);
+                    HttpEntity entity = response.getEntity();
+                    is = entity.getContent();
+                } catch (Exception e) {
+
+
+                }
+                try {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-9"), 8);
+                    StringBuilder sb = new StringBuilder();
+
+
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line + "\n");
+                    }
+                    is.close();
+
+                    KontrolMesaj = sb.toString();
+                } catch (Exception e) {
+
+
+                }
+                if (KontrolMesaj != null) {
+                    try {
+                        JSONArray jArray = null;
+
+                        jArray = new JSONArray(KontrolMesaj);
+
+                        JSONObject json_data = jArray.getJSONObject(0);
+
+                        // If the request, the read or the parse fails, sayi keeps its previous
+                        // value (null on a new instance), and the parseInt below then throws into
+                        // the outer catch, so no notification is posted.
+                        sayi = json_data.getString("sayi");
+
+
+                    } catch (JSONException e) {
+
+
+                    }
+
+                }
+
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
+                deger = R.drawable.begenildi3;
+                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
+                mBuilder.A(deger);
+
+                mBuilder.D(notifyGoster);
+                mBuilder.l(notifyGoster);
+
+                mBuilder.k(notifyGoster1);
+                mBuilder.setLights(-16776961, 500, 500);
+
+                mBuilder.f(true);
+                mBuilder.setLargeIcon(bitmap);
+                int intValue = (int) System.currentTimeMillis();
+                mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
+
+                Intent newIntent = new Intent(context, OzelAskSonuclari.class);
+                newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
+                    mBuilder.j(contentIntent);
+                }
+                else {
+                    PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    mBuilder.j(contentIntent);
+
+                }
+
+                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+
+                // A notification is posted and the polling service stopped only when the server
+                // reports a count above zero, e.g. "2"; "0" leaves the service running.
+                if (Integer.parseInt(sayi) > 0) {
+                    // Id 0 is also used by the fortune-result receiver, so either notification
+                    // replaces the other.
+                    mNotificationManager.notify(0, mBuilder.b());
+                    context.stopService(servisNeredeCalistirilsin);
+
+                }
+                // The static fields let other code read the latest count; they are updated
+                // whenever sayi parses, even when it is zero.
+                cevapVar=1;
+                cevapSayisi=Integer.parseInt(sayi);
+
+            }
+        } catch (Exception e) {
+
+        }
+
+    }
+}
