@@ -21,6 +21,8 @@ while IFS= read -r aar; do
             [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
         done
     fi
+    # the old android.support AARs lend their classes only: their res would define androidx's attributes twice
+    case "$aar" in */com/android/support/*) continue ;; esac
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_args+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

@@ -16,13 +16,13 @@ import com.pritera.deryaabla.RepliesListActivity;
 import welroza.PaylasimOku_Fragment;
 
 import unnamed.CommentItem;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 
 /**
  * Handles clicks on the comment menu. Items 30, 40, 90, 70 and 130 act immediately. Every other id
  * waits for the "Emin Misiniz?" confirmation and then goes to ConfirmActionListener.
  */
-public class CommentMenuListener implements ItemPopupMenu.MenuItemClickCallback {
+public class CommentMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 
 	// Referanslar

@@ -31,7 +31,7 @@ public class ConfirmActionListener implements DialogInterface.OnClickListener{ /
 	@Override
 	public void onClick(DialogInterface dialog, int id) {
 
-		if (listener.adapter.networkState.state == 1) {
+		if (listener.adapter.networkState.status == 1) {
 			// The row is removed before the server answers, so a failed request still leaves it
 			// removed locally.
 			if (menuItem.getItemId() == 17 || menuItem.getItemId() == 20) {
@@ -56,7 +56,7 @@ public class ConfirmActionListener implements DialogInterface.OnClickListener{ /
 			}
 			new PaylasimPopMenuAsync(listener.adapter.activity, listener.adapter.fragmentManager).execute("paylasimmenuislem", Integer.toString(menuItem.getItemId()), listener.comment.getId(), listener.comment.getUserName(), Integer.toString(menuItem.getGroupId()));
 		} else {
-			AppHelper.showConnectionError(listener.adapter.activity);
+			AppHelper.showNoInternetAlert(listener.adapter.activity);
 		}
 	}
 }

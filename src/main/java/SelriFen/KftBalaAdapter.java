@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.KftItem;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.UserInfo;
 
 import zenvorix.KFTBala;
@@ -129,7 +129,7 @@ public class KftBalaAdapter extends BaseAdapter {
 		// cycle.
 		if (letter.equals(activity.getResources().getString(R.string.kft_full_str)))
 			drawableId = R.drawable.kft_full_box;
-		return PermissionChecker.getDrawable(activity, drawableId);
+		return ContextCompat.getDrawable(activity, drawableId);
 	}
 
 	private void onItemClick(int position, View v) {
@@ -214,7 +214,7 @@ public class KftBalaAdapter extends BaseAdapter {
 					OutputStream os = conn.getOutputStream();
 					BufferedWriter writer = new BufferedWriter(
 							new OutputStreamWriter(os, "ISO-8859-9"));
-					writer.write(AppHelper.buildQueryString(nameValuePairs));
+					writer.write(AppHelper.buildQuery(nameValuePairs));
 					writer.flush();
 					writer.close();
 					os.close();

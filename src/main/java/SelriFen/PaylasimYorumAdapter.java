@@ -71,9 +71,9 @@ import unnamed.CommentItem;
 import unnamed.ConnectionChecker;
 import unnamed.EventListener;
 import unnamed.HtmlCleaner;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.MentionSpan;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.UserInfo;
 
 /**
@@ -229,9 +229,9 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 				// Arkaplan resmini ayarla (sdk uyumluluk için)
 				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-					holder.bubble.setBackgroundDrawable(PermissionChecker.getDrawable(activity, item.getBackgroundRes()));
+					holder.bubble.setBackgroundDrawable(ContextCompat.getDrawable(activity, item.getBackgroundRes()));
 				} else {
-					holder.bubble.setBackground(PermissionChecker.getDrawable(activity, item.getBackgroundRes()));
+					holder.bubble.setBackground(ContextCompat.getDrawable(activity, item.getBackgroundRes()));
 				}
 
 				holder.handIcon.setOnClickListener(new View.OnClickListener() {
@@ -283,10 +283,10 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 				holder.replyText.setVisibility(item.getReplyVisibility());
 				holder.replyText.setText(item.getReplyText());
 				holder.replyText.setPadding(
-						utils.dp(item.getPadding()),
-						utils.dp(item.getPadding()),
-						utils.dp(item.getPadding()),
-						utils.dp(item.getPadding()));
+						utils.convertDpToPx(item.getPadding()),
+						utils.convertDpToPx(item.getPadding()),
+						utils.convertDpToPx(item.getPadding()),
+						utils.convertDpToPx(item.getPadding()));
 				ViewGroup.MarginLayoutParams marginLayoutParams =
 						(ViewGroup.MarginLayoutParams) holder.replyText.getLayoutParams();
 				// The top margin is written into the existing layout params object; the layout
@@ -344,7 +344,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 								// The mention spans are built from the plain text of the HTML
 								// header, so their indexes match the text after cleaning, not the
 								// raw markup.
-								Spannable viewText = utils.toSpannable(HtmlCleaner.clean(String.valueOf(spanned)), 0);
+								Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(String.valueOf(spanned)), 0);
 
 								ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 								SpannableString ss = new SpannableString(viewText);
@@ -372,7 +372,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 							} catch (Exception ex) {
 								ex.printStackTrace();
 								try {
-									Spannable viewText = utils.toSpannable(HtmlCleaner.clean(String.valueOf(spanned)), 0);
+									Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(String.valueOf(spanned)), 0);
 
 									ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 									SpannableString ss = new SpannableString(viewText);
@@ -395,7 +395,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 									PaylasimOku_Fragment.getInstance().headerText.setText(ss);
 								} catch (Exception err) {
 									try {
-										Spannable viewText = utils.toSpannable(HtmlCleaner.clean(String.valueOf(spanned)), 0);
+										Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(String.valueOf(spanned)), 0);
 
 										ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 										SpannableString ss = new SpannableString(viewText);
@@ -435,12 +435,12 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 					@Override
 					public void onClick(View v) {
-						// Like and unlike are handled only when networkState.state is 1; any other
+						// Like and unlike are handled only when networkState.status is 1; any other
 						// value shows the no-connection toast.
-						if (networkState.state == 1) {
+						if (networkState.status == 1) {
 							try {
 								if ((new UserInfo(activity)).username.equals("")) {
-									utils.showDialog(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
+									utils.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
 								} else {
 									// An empty id means the comment is not stored on the server
 									// yet, so it cannot be liked.
@@ -552,7 +552,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 				});
 
 				// Kenar For Yorumlar
-				view.setPadding(utils.dp(2), utils.dp(2), utils.dp(2), utils.dp(2));
+				view.setPadding(utils.convertDpToPx(2), utils.convertDpToPx(2), utils.convertDpToPx(2), utils.convertDpToPx(2));
 
 				holder.senderView.setText(item.getUserName());
 				holder.likeCount.setText(item.getLikeCount());
@@ -561,7 +561,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 					// The comment body is cleaned of HTML, then every @word gets a MentionSpan.
 					// LinkMovementMethod is needed for those spans to receive taps.
-					Spannable viewText = utils.toSpannable(HtmlCleaner.clean(item.getText()), 0);
+					Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(item.getText()), 0);
 
 					ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 					SpannableString ss = new SpannableString(viewText);
@@ -581,7 +581,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					try {
-						Spannable viewText = utils.toSpannable(HtmlCleaner.clean(item.getText()), 0);
+						Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(item.getText()), 0);
 
 						ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 						SpannableString ss = new SpannableString(viewText);
@@ -600,7 +600,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 						holder.titleView.setText(ss);
 					} catch (Exception err) {
 						try {
-							Spannable viewText = utils.toSpannable(HtmlCleaner.clean(item.getText()), 0);
+							Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(item.getText()), 0);
 
 							ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 							SpannableString ss = new SpannableString(viewText);
@@ -626,7 +626,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 				try {
 					holder.replyText.setMovementMethod(LinkMovementMethod.getInstance());
-					Spannable viewText = utils.toSpannable(HtmlCleaner.clean(String.valueOf(item.getReplyText())), 0);
+					Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(String.valueOf(item.getReplyText())), 0);
 
 					ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 					SpannableString ss = new SpannableString(viewText);
@@ -652,7 +652,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 				} catch (Exception ex) {
 					ex.printStackTrace();
 					try {
-						Spannable viewText = utils.toSpannable(HtmlCleaner.clean(String.valueOf(item.getReplyText())), 0);
+						Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(String.valueOf(item.getReplyText())), 0);
 
 						ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 						SpannableString ss = new SpannableString(viewText);
@@ -675,7 +675,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 						holder.replyText.setText(ss);
 					} catch (Exception err) {
 						try {
-							Spannable viewText = utils.toSpannable(HtmlCleaner.clean(String.valueOf(item.getReplyText())), 0);
+							Spannable viewText = utils.buildSmileySpannable(HtmlCleaner.clean(String.valueOf(item.getReplyText())), 0);
 
 							ArrayList<int[]> positions = findMentions(viewText.toString(),'@');
 							SpannableString ss = new SpannableString(viewText);
@@ -704,9 +704,9 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 				}
 
 
-				// Runs after the mention spans are set on titleView, so links are applied to the
-				// text that already holds the spans.
-				utils.applyLinks(holder.titleView);
+				// Runs after the mention spans are set on titleView; only the font changes, the
+				// spans stay.
+				utils.applySegoeFont(holder.titleView);
 
 				String ts = formatTimeAgo(item.getTimestamp(),activity);
 
@@ -741,9 +741,9 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 					@Override
 					public void onClick(View v) {
-						if (networkState.state == 1) {
+						if (networkState.status == 1) {
 							if ((new UserInfo(activity)).username.equals("")) {
-								utils.showDialog(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
+								utils.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
 							} else {
 								if (finalItem.getLikedState().equals("0")) {
 									new PaylasimPopMenuAsync(activity, fragmentManager).execute("paylasimmenuislem", "1", finalItem.getId(), finalItem.getUserName(), "21");
@@ -860,10 +860,10 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 	 * the server as the operation codes.
 	 */
 	private void showCommentMenu(CommentItem item, ViewHolder holder , int position, View view) { // Yorum seçenekleri menüsü
-		final ItemPopupMenu menu = new ItemPopupMenu(activity, view);
+		final PopupMenu menu = new PopupMenu(activity, view);
 
 		if ((new UserInfo(activity)).username.equals("")) { // Kişinin login olmadığı durum, "Bu işlem için üye olmalısınız"
-			utils.showDialog(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
+			utils.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
 		} else {
 			if (PaylasimOku_Fragment.getInstance().isOwner || PaylasimOku_Fragment.getInstance().isMember) { // Yetkili durum: silme, engelleme ve tüm yorumları silme seçenekleri de geliyor
 				menu.getMenu().add(30, 30, 0, activity.getResources().getString(R.string.likers));
@@ -902,7 +902,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 			// The message is set here; the Evet/no buttons are added when a menu item is clicked.
 			final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 			builder.setMessage("Emin Misiniz?");
-			menu.setCallback(new CommentMenuListener(this, item, holder, builder, position));
+			menu.setOnMenuItemClickListener(new CommentMenuListener(this, item, holder, builder, position));
 		}
 	}
 
@@ -982,8 +982,8 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 				ImageView imgURN = (ImageView) gridView
 						.findViewById(R.id.burcimge);
-				imgURN.getLayoutParams().height = utils.dp(80);
-				imgURN.getLayoutParams().width = utils.dp(80);
+				imgURN.getLayoutParams().height = utils.convertDpToPx(80);
+				imgURN.getLayoutParams().width = utils.convertDpToPx(80);
 				imgURN.setImageResource(values[position]);
 
 

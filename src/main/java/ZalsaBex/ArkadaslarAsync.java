@@ -108,7 +108,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
         this.headertext = headertext;
         loader = new AppHelper(activity);
         // Registers the task with the helper before any loading starts.
-        loader.registerTask(0, ArkadaslarAsync.this, 1);
+        loader.scheduleTaskTimeout(0, ArkadaslarAsync.this, 1);
         // Page 1 starts a fresh list, so earlier rows are dropped; later pages append to the same
         // list and keep what is already shown.
         if (sayfa == 1) {
@@ -273,13 +273,13 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
         yukarmi = 0;
         // Only state 1 counts as connected; otherwise just the loading dialog is closed and a
         // toast is shown.
-        if (connectionInfo.state == 1) {
+        if (connectionInfo.status == 1) {
             try{
             if (this.arsivbilgi == null) {
                 this.arsivbilgi = "0";
             }
 
-            loader.setLoadingDialog(0, "", true, this, 0);
+            loader.handleProgressDialog(0, "", true, this, 0);
             if(FriendsFragment.getInstance()!=null && FriendsFragment.getInstance().swipeRefresh!=null) {
                 try {
                     FriendsFragment.getInstance().swipeRefresh.setRefreshing(false);
@@ -352,7 +352,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
             if (this.kapat.equals("1")) {
                 headertext.setText("Kapat");
                 headertext.setTextColor(Color.RED);
-                loader.styleTextView(headertext);
+                loader.applySegoeFont(headertext);
 
                 headertext.setOnClickListener(new View.OnClickListener() {
 
@@ -419,7 +419,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
                 e.printStackTrace();
             }
         } else {
-            loader.setLoadingDialog(0, "", true, this, 0);
+            loader.handleProgressDialog(0, "", true, this, 0);
             Toast.makeText(activity, activity.getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
         }
     }

@@ -86,7 +86,7 @@ public class BildirimlerAsync extends AsyncTask<String, Void, ArrayList> {
         this.loader = new AppHelper(activity);
 
 
-        loader.registerTask(0, BildirimlerAsync.this, 1);
+        loader.scheduleTaskTimeout(0, BildirimlerAsync.this, 1);
         // Any page other than 1, including 0 or negatives, is treated as a follow-up page and
         // keeps the list.
         if (sayfa == 1) {
@@ -220,9 +220,9 @@ public class BildirimlerAsync extends AsyncTask<String, Void, ArrayList> {
     @Override
     public void onPostExecute(final ArrayList derece) {
         yukarmi = 0;
-        if (connectionInfo.state == 1) {
+        if (connectionInfo.status == 1) {
             try {
-            loader.setLoadingDialog(0, "", true, this, 0);
+            loader.handleProgressDialog(0, "", true, this, 0);
 
             // An empty page sets up no adapter or listeners, so scrolling can't load past it.
             if (derece.size() >= 1) {
@@ -319,7 +319,7 @@ public class BildirimlerAsync extends AsyncTask<String, Void, ArrayList> {
                 errorFlag = 0;
             }
         } else {
-            loader.setLoadingDialog(0, "", true, this, 0);
+            loader.handleProgressDialog(0, "", true, this, 0);
             Toast.makeText(activity, "İnternet Bağlantısı Yok", Toast.LENGTH_SHORT).show();
         }
 
@@ -333,7 +333,7 @@ public class BildirimlerAsync extends AsyncTask<String, Void, ArrayList> {
     public void onPreExecute() {
         // Shows the text chosen in the constructor: the first-load text for page 1, the "more"
         // text otherwise.
-        loader.setLoadingDialog(1, yukleme, false, this, 0);
+        loader.handleProgressDialog(1, yukleme, false, this, 0);
     }
 
     @Override

@@ -38,9 +38,9 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.StoryAdapter;
 import unnamed.UserInfo;
 
@@ -169,7 +169,7 @@ public class Current_User_Story_Async extends AsyncTask<String, Void, ArrayList>
     @Override
     public void onPostExecute(final ArrayList result) {
         loadState = 0;
-        if (connectivity.connectionStatus == 1) {
+        if (connectivity.status == 1) {
             try {
                 adapter = new StoryAdapter(activity, result, fragmentManager);
 
@@ -224,19 +224,19 @@ public class Current_User_Story_Async extends AsyncTask<String, Void, ArrayList>
 
                 photoLoading = true;
 
-                HttpClient client = new HttpClient(true,80,443);
+                AsyncHttpClient client = new AsyncHttpClient(true,80,443);
                 RequestParams RequestParams = new RequestParams();
-                RequestParams.a("kullanici", user);
-                RequestParams.a("islem", proccessName);
-                RequestParams.a("token", userSession.getToken());
-                client.post(MainActivity.SITE_URL +"/app2/uyeislem.php", RequestParams, new ResponseHandler() {
+                RequestParams.put("kullanici", user);
+                RequestParams.put("islem", proccessName);
+                RequestParams.put("token", userSession.getToken());
+                client.post(MainActivity.SITE_URL +"/app2/uyeislem.php", RequestParams, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String content, boolean isAsync) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object basicNameValuePairs) {
+                    public void onSuccess(int statusCode, Header[] headers, String response, Object basicNameValuePairs) {
                         try {
                             photoLoading = false;
                             JSONArray jArray = new JSONArray(response);
@@ -252,7 +252,7 @@ public class Current_User_Story_Async extends AsyncTask<String, Void, ArrayList>
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String response, Object basicNameValuePairs) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object basicNameValuePairs) {
                         photoLoading = false;
                     }
                 });

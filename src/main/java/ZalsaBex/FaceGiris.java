@@ -100,7 +100,7 @@ public class FaceGiris extends AsyncTask<String, Void, String> {
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(
                         new OutputStreamWriter(os, "UTF-8"));
-                writer.write(AppHelper.buildQueryString(list));
+                writer.write(AppHelper.buildQuery(list));
 
                 writer.flush();
 
@@ -147,7 +147,7 @@ public class FaceGiris extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String result) {
         requestState = 0;
-        if (connectivity.connectionStatus == 1) {
+        if (connectivity.status == 1) {
             try {
                 userSession.handleProgressDialog(0,"",true,this,0);
                 if (membershipResult.equals("0")) {

@@ -82,7 +82,7 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
         helper = new AppHelper(ac);
         // Registers this task with the helper before it runs; the shown code does not cancel it on
         // its own.
-        helper.registerTask(0, this, 0);
+        helper.scheduleTaskTimeout(0, this, 0);
 
         itemList = itemlist;
         slideMenu = sm;

@@ -51,7 +51,7 @@ public class FalSoruCevapAsync extends AsyncTask<String, Void, ArrayList<String>
 
         helper = new AppHelper(ac);
         // Registered with a third argument of 1, unlike the other tasks, which pass 0.
-        helper.registerTask(0, this, 1);
+        helper.scheduleTaskTimeout(0, this, 1);
     }
 
     // can use UI thread here
@@ -60,7 +60,7 @@ public class FalSoruCevapAsync extends AsyncTask<String, Void, ArrayList<String>
         // Mode 1 shows a blocking progress dialog while the question is sent; the same mode hides
         // it again in onPostExecute.
         if (mo == 1) {
-            helper.setProgressDialog(1, ac.getResources().getString(R.string.d_cvp_bkl), false, this, 0);
+            helper.handleProgressDialog(1, ac.getResources().getString(R.string.d_cvp_bkl), false, this, 0);
         }
     }
 
@@ -155,7 +155,7 @@ public class FalSoruCevapAsync extends AsyncTask<String, Void, ArrayList<String>
         if (mo == 1) {
             // The dialog is hidden before the empty check, so it closes even when no answer came
             // back.
-            helper.setProgressDialog(0, "", true, this, 0);
+            helper.handleProgressDialog(0, "", true, this, 0);
         }
         // Only the first value is shown; an empty result leaves the text view as it was.
         if (!result.isEmpty()) {

@@ -70,7 +70,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
 
         helper = new AppHelper(ac2);
         // The task is registered with the helper when it is built, before execute.
-        helper.registerTask(0, this, 0);
+        helper.scheduleTaskTimeout(0, this, 0);
         listView = lst;
         cz = s;
         // cz is later parsed with Integer.parseInt in onPostExecute, so it must hold a number
@@ -85,7 +85,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
         if (mo == 1) {
             // Mode 1 shows a dialog that onPostExecute hides only when the list is not empty, and
             // onCancelled hides it too.
-            helper.setProgressDialog(1, ac.getResources().getString(R.string.fal_sonuc_yukleniyor), false, this, 1);
+            helper.handleProgressDialog(1, ac.getResources().getString(R.string.fal_sonuc_yukleniyor), false, this, 1);
         }
     }
 
@@ -220,7 +220,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
                     // category.
                     if (jobject.getString(kolonlar.get(5).toString()).equals("0")) {
                         if (item.isReady()) {
-                            helper.setCategoryFlag(category, false);
+                            helper.setBooleanPref(category, false);
                         }
                     }
 
@@ -396,11 +396,11 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
 
             if (result.isEmpty()) {
                 // An empty list shows a message, but it does not hide the mode 1 progress dialog.
-                helper.showMessage(ac.getResources().getString(R.string.fl_snc_yk), "", 2, 0, true);
+                helper.showAlert(ac.getResources().getString(R.string.fl_snc_yk), "", 2, 0, true);
             } else {
 
                 if (mo == 1) {
-                    helper.setProgressDialog(0, "", true, this, 0);
+                    helper.handleProgressDialog(0, "", true, this, 0);
                 }
 
                 // The item read here is not used; the cast fails if the first element is not a
@@ -418,7 +418,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
                 listView.setAdapter(adapter);
             }
         } catch (Exception e) {
-            helper.showAlert(ac.getResources().getString(R.string.hata_olustu), "Tamam", 3);
+            helper.showMessage(ac.getResources().getString(R.string.hata_olustu), "Tamam", 3);
         }
     }
 
@@ -429,7 +429,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
         super.onCancelled();
 
         if (mo == 1) {
-            helper.setProgressDialog(0, "", true, this, 0);
+            helper.handleProgressDialog(0, "", true, this, 0);
         }
     }
 }

@@ -59,7 +59,7 @@ public class OtoGiris extends AsyncTask<String, Void, String> {
 		eski=eski;
 		eskiler=eskiler;
 		dg=new AppHelper(aktif);
-		dg.attachTask(0, this, 1);
+		dg.scheduleTaskTimeout(0, this, 1);
 		UserInfo tutucu=new UserInfo(aktiv);
 		kullaniciadi=tutucu.username;
 		oto=ot;
@@ -171,25 +171,25 @@ public class OtoGiris extends AsyncTask<String, Void, String> {
 	@Override
 	public void onPostExecute(String result) {
 		sonuc=0;
-		if (ag.connectionStatus==1)
+		if (ag.status==1)
 		{	
 			try
 			{
-				dg.showDialog(0, "",true,this,0);
+				dg.handleProgressDialog(0, "",true,this,0);
 				if (uyelik.equals("0"))
 				{
-					dg.showMessage(aktif.getResources().getString(R.string.cep_kayit_olmamis), "", 2, 0,false);
+					dg.showAlert(aktif.getResources().getString(R.string.cep_kayit_olmamis), "", 2, 0,false);
 				}
 				else if (uyelik.equals("2"))
 				{
-					dg.showMessage(aktif.getResources().getString(R.string.uyelik_yonetim_yasak), "", 3, 0,true);
+					dg.showAlert(aktif.getResources().getString(R.string.uyelik_yonetim_yasak), "", 3, 0,true);
 				}
 				else if (uyelik.equals("4"))
 				{
 					String bilgi="Kullanıcıadınız : "+kullaniciadi+
 							" \n Oto Giriş sisteminizi iptal ettiğiniz için oto giriş yapamazsınız. Dilerseniz parolamı unuttum bölümünden kayıtlı mail adresinize " +
 							"veya telefonunuza yeni bir parola gönderebilirsiniz.";
-					dg.showMessage(bilgi, "", 2, 0,false);
+					dg.showAlert(bilgi, "", 2, 0,false);
 				}
 				else
 				{
@@ -216,11 +216,11 @@ public class OtoGiris extends AsyncTask<String, Void, String> {
 		if (ema==1) 
 		{
 			String mesaj=aktif.getResources().getString(R.string.error_occurence_please_try_again);
-			dg.showAlert(mesaj, "Tamam", 3); ema=0;
+			dg.showMessage(mesaj, "Tamam", 3); ema=0;
 		}
 		}
 	else
-		{   dg.showDialog(0, "",true,this,0);
+		{   dg.handleProgressDialog(0, "",true,this,0);
 			Toast.makeText(aktif, aktif.getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
 			}
 		}
@@ -228,6 +228,6 @@ public class OtoGiris extends AsyncTask<String, Void, String> {
 	@Override
 	public void onPreExecute(){
 		// Dialog gösterilir
-		dg.showDialog(1, mesaj, false, this, 0);
+		dg.handleProgressDialog(1, mesaj, false, this, 0);
 	}
 }

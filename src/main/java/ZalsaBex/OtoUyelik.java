@@ -58,7 +58,7 @@ public StrictMode.ThreadPolicy gp=new StrictMode.ThreadPolicy.Builder().permitAl
 		eski=eski;
 		eskiler=eskiler;
 		dg=new AppHelper(aktif);
-		dg.attachTask(0, this, 1);
+		dg.scheduleTaskTimeout(0, this, 1);
 		this.oto=oto;
 		mesaj="Lütfen Bekleyin...";
 	}
@@ -170,24 +170,24 @@ public StrictMode.ThreadPolicy gp=new StrictMode.ThreadPolicy.Builder().permitAl
 	@Override
 	public void onPostExecute(String result) {
 		sonuc=0;
-		if (denge.connectionStatus==1)
+		if (denge.status==1)
 		{
 			
 			try
 			{
 
-				dg.showDialog(0, "",true,this,0);
+				dg.handleProgressDialog(0, "",true,this,0);
 				if (uyelik.equals("0"))
 				{
-					dg.showMessage(aktif.getResources().getString(R.string.uyelik_olusturma_hata), "", 2, 0,false);
+					dg.showAlert(aktif.getResources().getString(R.string.uyelik_olusturma_hata), "", 2, 0,false);
 				}
 				else if (uyelik.equals("5"))
 				{
-					dg.showMessage(aktif.getResources().getString(R.string.telefon_giris_yasak), "", 3, 0,true);
+					dg.showAlert(aktif.getResources().getString(R.string.telefon_giris_yasak), "", 3, 0,true);
 				}
 				else if (uyelik.equals("3"))
 				{
-					new OtoGiris(aktif,false).execute("otogiris",dg.getPhoneNumber(),"","");
+					new OtoGiris(aktif,false).execute("otogiris",dg.getSessionId(),"","");
 				}
 				else
 				{
@@ -214,11 +214,11 @@ public StrictMode.ThreadPolicy gp=new StrictMode.ThreadPolicy.Builder().permitAl
 		if (ema==1) 
 		{
 			String mesaj=aktif.getResources().getString(R.string.error_occurence_please_try_again);
-			dg.showAlert(mesaj, "Tamam", 3); ema=0;
+			dg.showMessage(mesaj, "Tamam", 3); ema=0;
 		}
 		}
 	else
-		{   dg.showDialog(0, "",true,this,0);
+		{   dg.handleProgressDialog(0, "",true,this,0);
 			Toast.makeText(aktif, aktif.getResources().getString(R.string.no_int_connect), Toast.LENGTH_LONG).show();
 			}
 		}
@@ -226,6 +226,6 @@ public StrictMode.ThreadPolicy gp=new StrictMode.ThreadPolicy.Builder().permitAl
 	@Override
 	public void onPreExecute(){
 		// Dialog gösterilir
-		dg.showDialog(1, mesaj, false, this, 0);
+		dg.handleProgressDialog(1, mesaj, false, this, 0);
 	}
 }

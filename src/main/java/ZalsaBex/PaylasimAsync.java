@@ -61,7 +61,7 @@ public class PaylasimAsync extends AsyncTask<String, Void, ArrayList> {
 		listem=liste;
 		manager=mana;
 		 dg=new AppHelper(aktif);
-		 dg.attachTask(0, this, 1);
+		 dg.scheduleTaskTimeout(0, this, 1);
 		konubasligi=konubaslit;
 		try
 		{
@@ -203,7 +203,7 @@ public class PaylasimAsync extends AsyncTask<String, Void, ArrayList> {
 	if (hataa==1)
 	{
 		String mesaj=aktif.getResources().getString(R.string.paylasim_yukle_hata);
-		dg.showAlert(mesaj, "Tamam", 3); hataa=0;
+		dg.showMessage(mesaj, "Tamam", 3); hataa=0;
 	}
 
 
@@ -212,10 +212,10 @@ public class PaylasimAsync extends AsyncTask<String, Void, ArrayList> {
 	@Override
 	public void onPreExecute(){
 
-		if (denge.connectionStatus!=1)
+		if (denge.status!=1)
 		{
 		this.cancel(true);
-		dg.showConnectionError(aktif);
+		dg.showNoInternetDialog(aktif);
 		}
 	}
 }

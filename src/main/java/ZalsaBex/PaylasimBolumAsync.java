@@ -87,7 +87,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
         }
         dialogHelper = new AppHelper(activity);
         networkHelper = new ConnectionChecker(activity);
-        dialogHelper.trackTask(0, this, 1);
+        dialogHelper.scheduleTaskTimeout(0, this, 1);
         // Both branches load the same loading text; only page 1 resets the shared scrollDelta.
         if (pageIndex == 1) {
             PaylasimBolumAsync.scrollDelta = 0;
@@ -133,7 +133,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
                 nva.add(new BasicNameValuePair("aramaterim", strings[3]));
                 this.searchTerm = strings[3];
             }
-            nva.add(new BasicNameValuePair("kullanici", new UserInfo(activity).userName));
+            nva.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
 
             // The page number goes in the query string, and all other parameters go in the
             // form-encoded POST body.
@@ -151,7 +151,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
                 OutputStream os = urlConnection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
 
-                writer.write(AppHelper.encodeParams(nva));
+                writer.write(AppHelper.buildQuery(nva));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -209,7 +209,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
                     item.setCommentCount( jsonObject.getString("yorumsayi"));
                     item.setTitle( jsonObject.getString("baslik"));
                     item.setReadCount( jsonObject.getString("okunma"));
-                    item.setTypeIcon(dialogHelper.getTypeIcon(jsonObject.getString("tip")));
+                    item.setTypeIcon(dialogHelper.findCategoryByLink(jsonObject.getString("tip")));
 
                     if (jsonObject.getString("yildizli").equals("0")) {
                         item.setStarIcon(R.drawable.bos);
@@ -300,12 +300,12 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
     public void onPostExecute(final ArrayList items) {
         loadingFlag = 0;
         try {
-            dialogHelper.showLoading(0, "", true, this, 0);
+            dialogHelper.handleProgressDialog(0, "", true, this, 0);
             // rowCount is 0 when nothing was parsed, or when the server sent 0; either way a "no
             // result" dialog is shown.
             if (this.rowCount == 0) {
                 String msg = activity.getResources().getString(R.string.no_result);
-                dialogHelper.showDialog(msg, "", 2, 0, false);
+                dialogHelper.showAlert(msg, "", 2, 0, false);
             }  else {
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -396,10 +396,10 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
             // With no connection the task is cancelled; the no-connection dialog is shown and no
             // loading indicator appears.
             if (networkHelper.status == 1) {
-                dialogHelper.showLoading(1, loadingMessage, false, this, 0);
+                dialogHelper.handleProgressDialog(1, loadingMessage, false, this, 0);
             } else {
                 cancel(true);
-                dialogHelper.showNoConnection(this.activity);
+                dialogHelper.showNoInternetDialog(this.activity);
             }
         } catch (Exception e1) {
             e1.printStackTrace();

@@ -76,7 +76,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
         }
         dialogHelper = new AppHelper(activity);
         networkHelper = new ConnectionChecker(activity);
-        dialogHelper.trackTask(0, this, 1);
+        dialogHelper.scheduleTaskTimeout(0, this, 1);
         if (pageIndex == 1) {
             PaylasimHotBolumAsync.scrollDelta = 0;
             this.pageCount = 0;
@@ -107,7 +107,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                 nav.add(new BasicNameValuePair("tip", strings[0]));
                 nav.add(new BasicNameValuePair("islem", "paylasimgosterHot"));
 
-                nav.add(new BasicNameValuePair("kullanici", new UserInfo(activity).userName));
+                nav.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
 
                 InputStream is = null;
                 URL url = new URL(MainActivity.SITE_URL + "/app2/paylasim.php?sira=" + pageIndex);
@@ -125,7 +125,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                     // Unlike the regular task, this writer encodes the request body as UTF-8.
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
 
-                    writer.write(AppHelper.encodeParams(nav));
+                    writer.write(AppHelper.buildQuery(nav));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -276,7 +276,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                 FragmentHome.getCurrent().swipeRefresh.setRefreshing(false);
                 FragmentHome.getCurrent().suppressLoad = true;
                 if (this.rowCount == 0) {
-                    dialogHelper.showDialog(activity.getResources().getString(R.string.no_result), "", 2, 0, false);
+                    dialogHelper.showAlert(activity.getResources().getString(R.string.no_result), "", 2, 0, false);
                 }
                 else {
                     activity.runOnUiThread(new Runnable() {
@@ -378,7 +378,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
             // cancel(true) before execute runs the task to onCancelled and skips doInBackground's
             // network work; the check at the start of doInBackground covers this too.
             cancel(true);
-            dialogHelper.showNoConnection(this.activity);
+            dialogHelper.showNoInternetDialog(this.activity);
         }
     }
 

@@ -96,7 +96,7 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
         LoadingId = 0;
         // Loading id 0 is used here and again in onPreExecute and onPostExecute, so all three
         // calls refer to the same indicator.
-        messageHelper.initLoading(LoadingId, this, 1);
+        messageHelper.scheduleTaskTimeout(LoadingId, this, 1);
         loadingText = context.getResources().getString(R.string.paylasim_yukleniyor);
 
         instance = this;
@@ -329,7 +329,7 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
                 });
             } else {
                 // Hides the loading indicator that onPreExecute showed with the same id.
-                messageHelper.setLoading(0, "", true, this, 1);
+                messageHelper.handleProgressDialog(0, "", true, this, 1);
 
                 new PaylasimOku_Fragment();
                 PaylasimOku_Fragment.newInstance(this.activity, fragmentManager, result, postsId, postRegion).display();
@@ -379,10 +379,10 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
         // Status 1 means connected. Otherwise the task is cancelled before doInBackground, and the
         // no-connection notice is shown.
         if(connectionChecker.status == 1) {
-            messageHelper.setLoading(1, loadingText, false, this, 1);
+            messageHelper.handleProgressDialog(1, loadingText, false, this, 1);
         } else {
             cancel(true);
-            messageHelper.showNoConnection(activity);
+            messageHelper.showNoInternetDialog(activity);
         }
     }
 

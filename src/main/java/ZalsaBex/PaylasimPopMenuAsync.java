@@ -161,7 +161,7 @@ public class PaylasimPopMenuAsync extends AsyncTask<String, Void, String>
     @Override public void onPostExecute(String result)
     {
         try {
-            messageHelper.setLoading(0, "", true, this, 0);
+            messageHelper.handleProgressDialog(0, "", true, this, 0);
         } catch (Exception e) {
             e.printStackTrace();
         }

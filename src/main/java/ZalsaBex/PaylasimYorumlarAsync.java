@@ -98,7 +98,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
             adapter.notifyDataSetChanged();
         }
         dialogHelper=new AppHelper(activity);
-        dialogHelper.registerTask(0, this, 1);
+        dialogHelper.scheduleTaskTimeout(0, this, 1);
         // Page 1 starts a fresh listing: the list is emptied and the static commentCount reset
         // before any request is made.
         if(page==1) {
@@ -133,14 +133,14 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
     public void onPreExecute() {
         // Without a connection the task is cancelled here, so doInBackground and onPostExecute
         // never run and commentsLocked stays unchanged.
-        if(cd.connectionState==1) {
+        if(cd.status==1) {
             // Locks the fragment's comment actions until onPostExecute clears the flag again.
             PaylasimOku_Fragment.getInstance().commentsLocked = true;
-            dialogHelper.toggleLoading(1,yuklemeIcin,false,this,0); // Loading
+            dialogHelper.handleProgressDialog(1,yuklemeIcin,false,this,0); // Loading
         }
         else{
             cancel(true);
-            dialogHelper.showNoConnection(activity);
+            dialogHelper.showNoInternetDialog(activity);
         }
     }
 
@@ -158,7 +158,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
             httpParams = new ArrayList<>();
             shareId=reqParams[0];
             ownerId=reqParams[1];
-            currentUser = new UserInfo(activity).kullaniciAdi;
+            currentUser = new UserInfo(activity).username;
             // Pass parameters to http request
             httpParams.add(new BasicNameValuePair("id", reqParams[0]));
             httpParams.add(new BasicNameValuePair("sahip", reqParams[1]));
@@ -173,7 +173,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
             else{
                 aramaYazisi="";
             }
-            httpParams.add(new BasicNameValuePair("kullanici", new UserInfo(activity).kullaniciAdi));
+            httpParams.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
             HttpURLConnection httpconn=null;
                 // A failure here leaves httpconn possibly null; the read below then throws, sets
                 // errorFlag again and leaves JSONString null.
@@ -187,7 +187,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
                     OutputStream os = httpconn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    String fl = AppHelper.getPostDataString(httpParams);
+                    String fl = AppHelper.buildQuery(httpParams);
                     writer.write(fl);
                     writer.flush();
                     writer.close();
@@ -242,7 +242,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
                         CommentItem.setReplyText(Html.fromHtml(""));
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, 10);
                         CommentItem.setReplyLayoutParams(params);
-                        CommentItem.setTopOffset(-dialogHelper.dpToPx(10));
+                        CommentItem.setTopOffset(-dialogHelper.convertDpToPx(10));
                         CommentItem.setReplyPadding(0);
                         CommentItem.setReplyVisibility(4);
                     }
@@ -360,10 +360,10 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
         tamam=true;
         // Unlocks comment actions even if the load failed.
         PaylasimOku_Fragment.getInstance().commentsLocked = false;
-        if(cd.connectionState==1){
+        if(cd.status==1){
             try {
                 // Hide loading
-                dialogHelper.toggleLoading(0,"",true,this,0);
+                dialogHelper.handleProgressDialog(0,"",true,this,0);
 
                 // An empty list after a search shows both the no-result and the no-comment
                 // message.
@@ -380,7 +380,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
                     CommentItem CommentItem = (CommentItem) result.get(0);
                     try {
                         if(CommentItem.getCommentInfo().equals("1")){
-                            dialogHelper.showInfo(activity.getResources().getString(R.string.just_friends_can_comment), "",2,0,true);
+                            dialogHelper.showAlert(activity.getResources().getString(R.string.just_friends_can_comment), "",2,0,true);
                         }
                     }
                     catch (Exception ex) {
@@ -411,7 +411,7 @@ public class PaylasimYorumlarAsync extends AsyncTask<String,Void, ArrayList> {
             }
         }
         else{
-            dialogHelper.toggleLoading(0,"",true,this,0);
+            dialogHelper.handleProgressDialog(0,"",true,this,0);
             refreshLayout.setRefreshing(false);
         }
     }

@@ -77,7 +77,7 @@ public class ProfilFotoAsync extends AsyncTask<String, Void, String> {
                     OutputStream os = httpconn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os));
-                    writer.write(AppHelper.getPostDataString(httpParams));
+                    writer.write(AppHelper.buildQuery(httpParams));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -161,9 +161,9 @@ public class ProfilFotoAsync extends AsyncTask<String, Void, String> {
 
     @Override
     public void onPostExecute(final String result) {
-        if(cd.connectionState==1) {
+        if(cd.status==1) {
             try {
-                dialogHelper.toggleLoading(0,"",true,this,0);
+                dialogHelper.handleProgressDialog(0,"",true,this,0);
 
                 // A null result builds a URL ending in "null"; the placeholder is shown while the
                 // image loads.
@@ -178,7 +178,7 @@ public class ProfilFotoAsync extends AsyncTask<String, Void, String> {
             }
         }
         else{
-            dialogHelper.toggleLoading(0,"",true,this,0);
+            dialogHelper.handleProgressDialog(0,"",true,this,0);
             Toast.makeText(activity,activity.getResources().getString(R.string.no_internet_connection_available),Toast.LENGTH_SHORT).show();
         }
 

@@ -71,7 +71,7 @@ public class ProfilVeriAsync extends AsyncTask<String, Void, ArrayList<String>> 
         fm = fm2;
 
         dialogHelper = new AppHelper(activity);
-        dialogHelper.bindTask(0,this,1);
+        dialogHelper.scheduleTaskTimeout(0,this,1);
 
         tv_point = tv_point2;
         ruhhali = ruhhali2;
@@ -97,7 +97,7 @@ public class ProfilVeriAsync extends AsyncTask<String, Void, ArrayList<String>> 
             StrictMode.setThreadPolicy(pten_a);
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("islem", i[0]));
-            nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(activity).uid));
+            nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
 
             URLConnection urlConnection = null;
             try {
@@ -170,12 +170,12 @@ public class ProfilVeriAsync extends AsyncTask<String, Void, ArrayList<String>> 
     @Override
     public void onPostExecute(ArrayList<String> result) {
         // 1 means a connection is available
-        if (cc.baglantiDurumu==1)
+        if (cc.status==1)
         {
             try
             {
 
-                dialogHelper.progressDialog(0,"",true,this,0);
+                dialogHelper.handleProgressDialog(0,"",true,this,0);
 
 
                 Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + result.get(1).toString()).into(profilfoto);
@@ -278,7 +278,7 @@ public class ProfilVeriAsync extends AsyncTask<String, Void, ArrayList<String>> 
                 tv_point.setText(result.get(2));
 
                 dialogHelper.setProfilePhoto(result.get(1).toString());
-                dialogHelper.setPoints(result.get(2).toString());
+                dialogHelper.setKftPoints(result.get(2).toString());
 
 
             }catch (Exception e){problemvar=1;}
@@ -288,21 +288,21 @@ public class ProfilVeriAsync extends AsyncTask<String, Void, ArrayList<String>> 
             {
                 String baslik = this.activity.getResources().getString(R.string.error_occurence_please_try_again);
                 String buton = "Tamam";
-                dialogHelper.showDialog(baslik,buton,3);
+                dialogHelper.showMessage(baslik,buton,3);
                 problemvar=0;
             }
 
         }
         else
         {
-            dialogHelper.progressDialog(0,"",true,this,0);
+            dialogHelper.handleProgressDialog(0,"",true,this,0);
             Toast.makeText(activity,this.activity.getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
         }
     }
 
     @Override
     public void onPreExecute() {
-        dialogHelper.progressDialog(1,this.activity.getResources().getString(R.string.wait_pls),false,this,0);
+        dialogHelper.handleProgressDialog(1,this.activity.getResources().getString(R.string.wait_pls),false,this,0);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
         swc_names = names;
         goster=goster2;
         dialogHelper = new AppHelper(activity);
-        dialogHelper.bindTask(0,this, goster);
+        dialogHelper.scheduleTaskTimeout(0,this, goster);
         yukleniyorYazisi = activity.getResources().getString(R.string.please_wait);
     }
 
@@ -85,7 +85,7 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
             for (int z = 0; z < i.length; z++) {
                 nameValuePairs.add(new BasicNameValuePair(swc_names.get(z), i[z]));
             }
-            nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(activity).uid));
+            nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
             nameValuePairs.add(new BasicNameValuePair("token", dialogHelper.getToken() ));
 
             String yanit = null;
@@ -169,15 +169,15 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
         if (result != null && result != "")
         {
 
-        if (cc.baglantiDurumu==1)
+        if (cc.status==1)
         {
             try
             {
                 // goster == 1: close the progress dialog and show the server's message
                 if (goster==1)
                 {
-                    dialogHelper.progressDialog(0,"",true,this,0);
-                    dialogHelper.showDialog(result, "Tamam",1);
+                    dialogHelper.handleProgressDialog(0,"",true,this,0);
+                    dialogHelper.showMessage(result, "Tamam",1);
 
                 }
             }
@@ -192,7 +192,7 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
                 {
                     String baslik = this.activity.getResources().getString(R.string.error_occurence_please_try_again);
                     String buton = "Tamam";
-                    dialogHelper.showDialog(baslik,buton,3);
+                    dialogHelper.showMessage(baslik,buton,3);
                     problemvar=0;
                 }
 
@@ -201,7 +201,7 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
         }
         else
         {
-            dialogHelper.progressDialog(0,"",true,this,0);
+            dialogHelper.handleProgressDialog(0,"",true,this,0);
             Toast.makeText(activity, this.activity.getResources().getString(R.string.no_internet_connection_available), Toast.LENGTH_SHORT).show();
         }
         }
@@ -211,7 +211,7 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
     public void onPreExecute() {
         if (goster==1)
         {
-            dialogHelper.progressDialog(1,yukleniyorYazisi,false,this,0);
+            dialogHelper.handleProgressDialog(1,yukleniyorYazisi,false,this,0);
 
         }
     }

@@ -60,7 +60,7 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
         this.items = items;
         this.replyId = replyId;
         dialogHelper = new AppHelper(activity);
-        dialogHelper.bindTask(0, this,1);
+        dialogHelper.scheduleTaskTimeout(0, this,1);
 
         if (pageIndex == 1)
         {
@@ -187,12 +187,12 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
     @Override
     public void onPostExecute(final ArrayList results) {
             loading=0;
-        if (cc.baglantiDurumu==1)
+        if (cc.status==1)
         {
 
                 try {
                     if (results.size() < 1) {
-                        dialogHelper.showDialog(message, "Tamam",2);
+                        dialogHelper.showMessage(message, "Tamam",2);
                     } else {
 
                         if (pageIndex==1)
@@ -243,7 +243,7 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
         }
         else
         {
-            dialogHelper.progressDialog(0,"",true,this,0);
+            dialogHelper.handleProgressDialog(0,"",true,this,0);
             Toast.makeText(activity,this.activity.getResources().getString(R.string.no_internet_connection_available), Toast.LENGTH_SHORT).show();
         }
     }

@@ -72,7 +72,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
             this.adapter = adapter;
         }
         helper = new AppHelper(activity);
-        helper.registerTask(0, this, 1);
+        helper.scheduleTaskTimeout(0, this, 1);
         // Page 1 starts over: the shared list is emptied here, in the constructor on the calling
         // thread, before any background work adds to it.
         if (page == 1) {
@@ -117,7 +117,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
-                String query = AppHelper.buildPostData(nameValuePairs);
+                String query = AppHelper.buildQuery(nameValuePairs);
                 writer.write(query);
                 writer.flush();
                 writer.close();
@@ -195,7 +195,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
         loading = 0;
         progressBar.setVisibility(View.GONE);
         // Only a status of 1 shows data; any other value shows the no-connection toast instead.
-        if (connectivity.connectionStatus == 1) {
+        if (connectivity.status == 1) {
             try {
                 // An empty list, including after a failed request, shows the "no reply" message
                 // instead of a list.
@@ -250,7 +250,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
             }
         }
         else {
-            helper.setProgressDialog(0, "", true, this, 0);
+            helper.handleProgressDialog(0, "", true, this, 0);
             Toast.makeText(activity, activity.getResources().getString(R.string.no_internet_connection_available), Toast.LENGTH_SHORT).show();
         }
     }

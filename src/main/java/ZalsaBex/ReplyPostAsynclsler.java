@@ -72,7 +72,7 @@ public class ReplyPostAsynclsler extends AsyncTask<String, Void, String> {
         this.fragmentManager = fragmentManager;
         this.progressBar = progressBar;
         helper = new AppHelper(activity);
-        helper.registerTask(0, this, 1);
+        helper.scheduleTaskTimeout(0, this, 1);
         sessionHelper = new SessionHelper(activity, fragmentManager);
         tags.add(tag);
         suggestionAdapter = new BillingManager(activity, tags);
@@ -82,7 +82,7 @@ public class ReplyPostAsynclsler extends AsyncTask<String, Void, String> {
     public void onPreExecute() {
         progressBar.setVisibility(View.VISIBLE);
         if (showDialog) {
-            helper.setProgressDialog(1, activity.getResources().getString(R.string.please_wait), false, this, 0);
+            helper.handleProgressDialog(1, activity.getResources().getString(R.string.please_wait), false, this, 0);
         }
     }
 
@@ -120,7 +120,7 @@ public class ReplyPostAsynclsler extends AsyncTask<String, Void, String> {
                 // ReplyListAsyncler.
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
                         os, "ISO-8859-9"));
-                String query = AppHelper.buildPostData(nameValuePairs);
+                String query = AppHelper.buildQuery(nameValuePairs);
                 writer.write(query);
                 writer.flush();
                 writer.close();

@@ -78,7 +78,7 @@ public class UserSearch extends AsyncTask<String, Void, List<UserSearchSuggestio
                 OutputStream os = conn.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
                         os, "ISO-8859-9"));
-                String query = AppHelper.buildPostData(nameValuePairs);
+                String query = AppHelper.buildQuery(nameValuePairs);
                 writer.write(query);
                 writer.flush();
                 writer.close();

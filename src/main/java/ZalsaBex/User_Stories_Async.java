@@ -67,7 +67,7 @@ public class User_Stories_Async extends AsyncTask<String, Void, ArrayList> {
         // starts.
         stories.clear();
         helper = new AppHelper(activity);
-        helper.registerTask(0, this, 1);
+        helper.scheduleTaskTimeout(0, this, 1);
     }
 
     @Override
@@ -97,7 +97,7 @@ public class User_Stories_Async extends AsyncTask<String, Void, ArrayList> {
                 // The request is sent as UTF-8, but the response is read below as ISO-8859-9.
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(
                         os, "UTF-8"));
-                String query = AppHelper.buildPostData(nameValuePairs);
+                String query = AppHelper.buildQuery(nameValuePairs);
                 writer.write(query);
                 writer.flush();
                 writer.close();
@@ -154,7 +154,7 @@ public class User_Stories_Async extends AsyncTask<String, Void, ArrayList> {
     @Override
     public void onPostExecute(final ArrayList result) {
         loading = 0;
-        if (connectivity.connectionStatus == 1) {
+        if (connectivity.status == 1) {
             try {
                 // A new adapter is built on every run, even though one may have been passed to the
                 // constructor.
@@ -167,7 +167,7 @@ public class User_Stories_Async extends AsyncTask<String, Void, ArrayList> {
         }
         else {
             // Without a connection status of 1, the data is not bound and a toast is shown.
-            helper.setProgressDialog(0, "", true, this, 0);
+            helper.handleProgressDialog(0, "", true, this, 0);
             Toast.makeText(activity, R.string.no_internet_connection_available, Toast.LENGTH_SHORT).show();
         }
     }

@@ -63,7 +63,7 @@ public class User_Story_Friends_Async extends AsyncTask<String, Void, ArrayList>
         this.stories=stories;
         stories.clear();
         networkHelper=new AppHelper(this.activity);
-        networkHelper.registerTask(0,this,1);
+        networkHelper.scheduleTaskTimeout(0,this,1);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class User_Story_Friends_Async extends AsyncTask<String, Void, ArrayList>
                 e.printStackTrace();
             }
         }else {
-            networkHelper.toggleProgress(0,"",true,this,0);
+            networkHelper.handleProgressDialog(0,"",true,this,0);
             Toast.makeText(activity, R.string.no_internet_connection_available, Toast.LENGTH_SHORT).show();
 
         }

@@ -104,7 +104,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         helper = new AppHelper(activity);
         // A one-letter method is called on the helper with this task; the meaning of the 0 and 1
         // arguments is not shown here.
-        helper.registerCallback(0, this, 1);
+        helper.scheduleTaskTimeout(0, this, 1);
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         waitMessage = activity.getResources().getString(R.string.please_wait);
 
@@ -173,7 +173,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                         JSONObject jsonObject = new JSONObject();
 
                         try {
-                            jsonObject.put("gonderen", new UserInfo(activity).userId);
+                            jsonObject.put("gonderen", new UserInfo(activity).username);
                             jsonObject.put("cihaz", "1");
                             jsonObject.put("auth", "AUTH_KEY_PLACEHOLDER");
                         } catch (JSONException e) {
@@ -208,7 +208,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         // 500 is the message character limit and must match the checks in onTextChanged below.
         kalankarakter.setText("500");
 
-        helper.setupMessageInput(kalankarakter, destek_baslik, destekmesajgonder, messageInput);
+        helper.applySegoeFont(kalankarakter, destek_baslik, destekmesajgonder, messageInput);
 
         messageInput.addTextChangedListener(new TextWatcher() {
 
@@ -222,7 +222,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                 // Text longer than 500 chars is cut back to 500. The setText call fires this
                 // watcher again. On that pass the length is exactly 500, so the counter shows 0.
                 if (messageInput.getText().length() > 500) {
-                    helper.showAlert(activity.getResources().getString(R.string.riched_char_limit), "Tamam", 2);
+                    helper.showMessage(activity.getResources().getString(R.string.riched_char_limit), "Tamam", 2);
                     messageInput.setText(messageInput.getText().delete(500, messageInput.getText().length()));
                 } else
                     kalankarakter.setText(Integer.toString(500 - messageInput.getText().length()));
@@ -238,18 +238,18 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             public void onClick(View v) {
                 // Whitespace-only input counts as blank because of trim(), so "   " is rejected.
                 if (messageInput.getText().toString().trim().length() < 1)
-                    helper.showAlert(activity.getResources().getString(R.string.blank_message_error), "Tamam", 3);
+                    helper.showMessage(activity.getResources().getString(R.string.blank_message_error), "Tamam", 3);
                 else {
 
                     // A connectivity state of 0 is treated as offline and nothing is sent.
-                    if (connectivity.state == 0)
-                        helper.showAlert(activity.getResources().getString(R.string.internet_connection) + "", "Tamam", 2);
+                    if (connectivity.status == 0)
+                        helper.showMessage(activity.getResources().getString(R.string.internet_connection) + "", "Tamam", 2);
                     else {
 
                         // The positional arguments follow YaziGonderAsync's contract: action,
                         // text, then the recipient at index 3 and the sender photo name at index
                         // 6. Keep the order if you add values.
-                        new YaziGonderAsync(activity, fragmentManager, messageInput, 1, false).execute("mesajgondergenel3", messageInput.getText().toString(), "", userName, "1", "0", helper.getProfilePhotoName(), "");
+                        new YaziGonderAsync(activity, fragmentManager, messageInput, 1, false).execute("mesajgondergenel3", messageInput.getText().toString(), "", userName, "1", "0", helper.getProfilePhoto(), "");
                         // The input is cleared after the text has been read into the execute
                         // arguments, so the sent text is not affected.
                         messageInput.setText("");
@@ -258,7 +258,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                         messageDialog.show();
 
                         Toast.makeText(activity, activity.getResources().getString(R.string.message_sent)+"", Toast.LENGTH_SHORT).show();
-                        helper.clearMessages();
+                        helper.showMessageNotificationDialog();
 
                         // A failure while loading the AdLoader is only logged, so the message send
                         // above is not undone.
@@ -282,8 +282,8 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         // The photo prompt appears only while the "fotoeklemeoner" setting is 0 and the own photo
         // name is "bos", "" or "fotoyok2.png". "Bir Daha Hatırlatma" sets the setting to 1, which
         // stops the prompt for good.
-        if (helper.getIntSetting("fotoeklemeoner") == 0)
-            if (helper.getProfilePhotoName().equals("bos") || helper.getProfilePhotoName().equals("") || helper.getProfilePhotoName().equals("fotoyok2.png")) {
+        if (helper.getIntPref("fotoeklemeoner") == 0)
+            if (helper.getProfilePhoto().equals("bos") || helper.getProfilePhoto().equals("") || helper.getProfilePhoto().equals("fotoyok2.png")) {
 
                 LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
                 lovelyStandardDialog.p(R.color.portakal);
@@ -296,7 +296,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                     public void onClick(View v) {
 
                         Intent intent = new Intent(activity, Fotolar.class);
-                        intent.putExtra("arkadas", new UserInfo(activity).userId);
+                        intent.putExtra("arkadas", new UserInfo(activity).username);
                         activity.startActivity(intent);
 
                     }
@@ -312,7 +312,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                 lovelyStandardDialog.x("Bir Daha Hatırlatma", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        helper.setSetting("fotoeklemeoner", "1");
+                        helper.putStringPref("fotoeklemeoner", "1");
                     }
                 });
 
@@ -321,7 +321,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
 
         // The warning appears on every message dialog until the user taps its button, which stores
         // 1 in "yenimesajuyari".
-        if (helper.getIntSetting("yenimesajuyari") == 0) {
+        if (helper.getIntPref("yenimesajuyari") == 0) {
 
             LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
             lovelyStandardDialog.p(R.color.white);
@@ -333,7 +333,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             lovelyStandardDialog.y("Tamam, Anladım", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    helper.setSetting("yenimesajuyari", "1");
+                    helper.putStringPref("yenimesajuyari", "1");
                 }
             });
 
@@ -346,7 +346,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
     public void onPreExecute() {
         // The wait dialog opened here is closed in onPostExecute on both the online and the
         // offline branch.
-        helper.toggleWaitDialog(1, waitMessage+"", false, this, 0);
+        helper.handleProgressDialog(1, waitMessage+"", false, this, 0);
     }
 
     @Override
@@ -366,7 +366,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
 
             params.add(new BasicNameValuePair("islem", strings[0]));
             params.add(new BasicNameValuePair("kisi", strings[1]));
-            params.add(new BasicNameValuePair("kullanici", new UserInfo(activity).userId));
+            params.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
 
             HttpURLConnection con = null;
 
@@ -483,11 +483,11 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
     public void onPostExecute(ArrayList<String> result) {
         // Connectivity is checked when the result arrives; a state of 1 means online. Offline, the
         // result is dropped and only a toast is shown.
-        if (connectivity.state == 1) {
+        if (connectivity.status == 1) {
 
             try {
 
-                helper.toggleWaitDialog(0, "", true, this, 0);
+                helper.handleProgressDialog(0, "", true, this, 0);
                 // Any exception inside showProfile, such as a bad number or a missing index, lands
                 // in this catch instead of crashing.
                 showProfile(result);
@@ -502,14 +502,14 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             // then reset to 0.
             if (errorFlag == 1) {
 
-                helper.showAlert(activity.getResources().getString(R.string.may_not_be_member), "Tamam", 3);
+                helper.showMessage(activity.getResources().getString(R.string.may_not_be_member), "Tamam", 3);
 
                 errorFlag = 0;
             }
 
         } else {
 
-            helper.toggleWaitDialog(0, "", true, this, 0);
+            helper.handleProgressDialog(0, "", true, this, 0);
             Toast.makeText(activity, activity.getResources().getString(R.string.internet_connection) + "", Toast.LENGTH_SHORT).show();
 
         }
@@ -561,7 +561,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             @Override
             public void onClick(View v) {
 
-                if (connectivity.state == 1) {
+                if (connectivity.status == 1) {
 
 
                     // An empty rating means no star has been chosen yet in this task, so nothing
@@ -607,7 +607,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                 ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 params.add(new BasicNameValuePair("islem", "voter"));
-                params.add(new BasicNameValuePair("from_kullanici", new UserInfo(activity).userId));
+                params.add(new BasicNameValuePair("from_kullanici", new UserInfo(activity).username));
                 params.add(new BasicNameValuePair("to_kullanici", userName));
                 params.add(new BasicNameValuePair("vote", strings[0]));
 
@@ -840,7 +840,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             }
         });
 
-        helper.setupMessageInput(kullanicitext, profilfotobilgi, ruhhalitext, mesajbilgi, arkbilgi, arkdegil, sehir, dogum, turkceuzman, yardimsever, hakkinda);
+        helper.applySegoeFont(kullanicitext, profilfotobilgi, ruhhalitext, mesajbilgi, arkbilgi, arkdegil, sehir, dogum, turkceuzman, yardimsever, hakkinda);
 
 
         String ruhhalino = bilgiler.get(4);
@@ -1032,7 +1032,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         }
 
         // Members cannot rate themselves, so the rate link is hidden on their own profile.
-        if (userName.equalsIgnoreCase(new UserInfo(activity).userId))
+        if (userName.equalsIgnoreCase(new UserInfo(activity).username))
             kuservote.setVisibility(View.GONE);
         else
             kuservote.setVisibility(View.VISIBLE);
@@ -1080,7 +1080,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         try {
 
             Bundle eventParameters = new Bundle();
-            eventParameters.putString("kullanici", new UserInfo(activity).userId);
+            eventParameters.putString("kullanici", new UserInfo(activity).username);
             eventParameters.putString("kisi", userName);
 
             FirebaseAnalytics.getInstance(activity).logEvent("ProfilSayfasi", eventParameters);
@@ -1093,10 +1093,10 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         // not created.
         if (bilgiler.get(0).equals("0")) {
 
-            helper.showAlert(activity.getResources().getString(R.string.membership_information_cannot_be_accessed), "Tamam", 2);
+            helper.showMessage(activity.getResources().getString(R.string.membership_information_cannot_be_accessed), "Tamam", 2);
         } else {
             if (bilgiler.get(13).equals("1")) {
-                helper.showAlert(activity.getResources().getString(R.string.member_blocked) + "", "Tamam", 3);
+                helper.showMessage(activity.getResources().getString(R.string.member_blocked) + "", "Tamam", 3);
             } else {
 
 

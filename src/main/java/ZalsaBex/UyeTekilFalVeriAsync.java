@@ -104,7 +104,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
         }
 
         limitManager = new AppHelper(activity);
-        limitManager.startTask(0, this, 0);
+        limitManager.scheduleTaskTimeout(0, this, 0);
     }
 
     public final void restoreButton() {
@@ -213,12 +213,12 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
             } else {
 
                 if (falType.equals("kahve")) {
-                    limitManager.putFlag("kahvefalilimiti", true);
+                    limitManager.setBooleanPref("kahvefalilimiti", true);
 
-                    if ((limitManager.getValue("kahvelimit").toString().equals("bos")) || (useExtraLimit)) {
-                        limitManager.storeValue(result, fortuneDate, "kahvelimit");
+                    if ((limitManager.getPrefOrDefault("kahvelimit").toString().equals("bos")) || (useExtraLimit)) {
+                        limitManager.setDailyLimitFlag(result, fortuneDate, "kahvelimit");
                     } else {
-                        remaining = limitManager.resolveRemaining(fortuneDate, true, "kahvelimit");
+                        remaining = limitManager.checkDailyLimit(fortuneDate, true, "kahvelimit");
                     }
 
                     if (Integer.parseInt(remaining) < 1) {
@@ -233,8 +233,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                if (limitManager.getCount() < 5) {
-                                    limitManager.openPurchase("kahvefali");
+                                if (limitManager.getCreditCount() < 5) {
+                                    limitManager.openStore("kahvefali");
                                 } else {
                                     if (falType.equals("kahve")) {
                                         coffeeFortune.markExtraCredit();
@@ -270,7 +270,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
 
                     }
 
-                    if ((coffeeFortune.applyStoredFlag(coffeeFortune.extraLimitKey, coffeeFortune.remainingLimitText) == 1) || (new UserInfo(activity).type.equals("demo"))) {
+                    if ((coffeeFortune.applyStoredFlag(coffeeFortune.extraLimitKey, coffeeFortune.remainingLimitText) == 1) || (new UserInfo(activity).username.equals("demo"))) {
                         coffeeFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                         restoreButton();
                     } else {
@@ -282,7 +282,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                             coffeeFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    limitManager.requestExtraLimit("kahvefali");
+                                    limitManager.openStore("kahvefali");
                                 }
                             });
                         } else {
@@ -291,12 +291,12 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("hazirfal")) {
-                    limitManager.putFlag("kahvefalilimiti", true);
+                    limitManager.setBooleanPref("kahvefalilimiti", true);
 
-                    if ((limitManager.getValue("kahvelimit").toString().equals("bos")) || (useExtraLimit)) {
-                        limitManager.storeValue(result, fortuneDate, "kahvelimit");
+                    if ((limitManager.getPrefOrDefault("kahvelimit").toString().equals("bos")) || (useExtraLimit)) {
+                        limitManager.setDailyLimitFlag(result, fortuneDate, "kahvelimit");
                     } else {
-                        remaining = limitManager.resolveRemaining(fortuneDate, true, "kahvelimit");
+                        remaining = limitManager.checkDailyLimit(fortuneDate, true, "kahvelimit");
                     }
 
                     if (Integer.parseInt(remaining) < 1 && readyCoffeeFortune.purchaseManager.getPurchaseState(extraLimitKey) != 1) {
@@ -307,7 +307,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                limitManager.requestExtraLimit("kahvefalihazir");
+                                limitManager.openStore("kahvefalihazir");
                             }
                         });
                         alert.setNegativeButton("Hayır",
@@ -339,7 +339,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                             readyCoffeeFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    limitManager.requestExtraLimit("kahvefalihazir");
+                                    limitManager.openStore("kahvefalihazir");
                                 }
                             });
                         } else {
@@ -348,7 +348,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("tarot")) {
-                    limitManager.putFlag("tarotfalilimiti", true);
+                    limitManager.setBooleanPref("tarotfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
                         tarotFortune.sendButton.setVisibility(View.INVISIBLE);
@@ -360,8 +360,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
                                 // below the threshold the purchase screen opens, otherwise one extra fortune is granted
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("tarotfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("tarotfali");
                                 } else {
                                     tarotFortune.grantExtraLimit();
                                     tarotFortune.awaitingLimit = false;
@@ -395,8 +395,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         tarotFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("tarotfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("tarotfali");
                                 } else {
                                     tarotFortune.grantExtraLimit();
                                     tarotFortune.awaitingLimit = false;
@@ -410,7 +410,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("iskambil")) {
-                    limitManager.putFlag("iskambilfalilimiti", true);
+                    limitManager.setBooleanPref("iskambilfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
                         playingCardFortune.sendButton.setVisibility(View.INVISIBLE);
@@ -421,8 +421,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("iskambilfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("iskambilfali");
                                 } else {
                                     playingCardFortune.setReady();
                                     playingCardFortune.pendingResult = false;
@@ -456,8 +456,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         playingCardFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("iskambilfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("iskambilfali");
                                 } else {
                                     playingCardFortune.setReady();
                                     playingCardFortune.pendingResult = false;
@@ -471,7 +471,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("yildizname")) {
-                    limitManager.putFlag("yildiznamefalilimiti", true);
+                    limitManager.setBooleanPref("yildiznamefalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
                         yildiznameFortune.sendButton.setVisibility(View.INVISIBLE);
@@ -482,8 +482,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("yildizfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("yildizfali");
                                 } else {
                                     yildiznameFortune.enableExtraLimit();
                                     yildiznameFortune.waitingForLimit = false;
@@ -517,8 +517,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         yildiznameFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("yildizfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("yildizfali");
                                 } else {
                                     yildiznameFortune.enableExtraLimit();
                                     yildiznameFortune.waitingForLimit = false;
@@ -532,7 +532,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("ask")) {
-                    limitManager.putFlag("askfalilimiti", true);
+                    limitManager.setBooleanPref("askfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
                         loveFortune.sendButton.setVisibility(View.INVISIBLE);
@@ -545,8 +545,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("askfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("askfali");
                                 } else {
                                     loveFortune.setReady();
                                     loveFortune.awaitingLimit = false;
@@ -580,8 +580,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         loveFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("askfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("askfali");
                                 } else {
                                     loveFortune.setReady();
                                     loveFortune.awaitingLimit = false;
@@ -595,7 +595,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("baht")) {
-                    limitManager.putFlag("bahtfalilimiti", true);
+                    limitManager.setBooleanPref("bahtfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
                         bahtFortune.sendButton.setVisibility(View.INVISIBLE);
@@ -605,8 +605,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("bahtfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("bahtfali");
                                 } else {
                                     bahtFortune.setReady();
                                     bahtFortune.awaitingLimit = false;
@@ -640,8 +640,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         bahtFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("bahtfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("bahtfali");
                                 } else {
                                     bahtFortune.setReady();
                                     bahtFortune.awaitingLimit = false;
@@ -655,7 +655,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 }
                 else if (falType.equals("melek")) {
-                    limitManager.putFlag("melekfalilimiti", true);
+                    limitManager.setBooleanPref("melekfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
                         angelFortune.sendButton.setVisibility(View.INVISIBLE);
@@ -666,8 +666,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("melekfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("melekfali");
                                 } else {
                                     angelFortune.grantExtraLimit();
                                     angelFortune.pendingResult = false;
@@ -701,8 +701,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         angelFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                if (limitManager.getCount() < 4) {
-                                    limitManager.openPurchase("melekfali");
+                                if (limitManager.getCreditCount() < 4) {
+                                    limitManager.openStore("melekfali");
                                 } else {
                                     angelFortune.grantExtraLimit();
                                     angelFortune.pendingResult = false;
@@ -717,7 +717,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                 }
             }
         } catch (Exception e) {
-            limitManager.showError(activity.getResources().getString(R.string.hata_olustu_text_dene), "Tamam", 3, 0, false);
+            limitManager.showAlert(activity.getResources().getString(R.string.hata_olustu_text_dene), "Tamam", 3, 0, false);
         }
     }
 
@@ -752,7 +752,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
             try {
                 ArrayList<BasicNameValuePair> postParams = new ArrayList<>();
                 postParams.add(new BasicNameValuePair("islem", "tarihcek"));
-                postParams.add(new BasicNameValuePair("kullanici", new UserInfo(owner.activity).type));
+                postParams.add(new BasicNameValuePair("kullanici", new UserInfo(owner.activity).username));
 
                 HttpURLConnection conn = null;
                 String data = null;
@@ -824,12 +824,12 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                 SharedPreferences pref = owner.activity.getApplicationContext().getSharedPreferences(owner.activity.getPackageName(), owner.activity.MODE_PRIVATE);
                 String savedDate = pref.getString("tarih", "");
 
-                String storedValue = owner.limitManager.getValue("kahvelimit").toString();
+                String storedValue = owner.limitManager.getPrefOrDefault("kahvelimit").toString();
 
                 if (storedValue.equals("bos")) {
-                    owner.limitManager.storeValue(remainingLimit, result, "kahvelimit");
+                    owner.limitManager.setDailyLimitFlag(remainingLimit, result, "kahvelimit");
                 } else {
-                    remainingLimit = owner.limitManager.resolveRemaining(result, false, "kahvelimit");
+                    remainingLimit = owner.limitManager.checkDailyLimit(result, false, "kahvelimit");
                 }
 
 

@@ -63,7 +63,7 @@ public UyeVeriAsync(Activity activity, FragmentManager fragmentManager,ArrayList
 	this.items=items;
 	this.shareItems=shareItems;networkHelper=new AppHelper(this.activity);
 	// Registers the task and caches the loading text shown in onPreExecute.
-	networkHelper.registerTask(0,this,1);loadingMessage=this.activity.getResources().getString(R.string.pls_bkle);
+	networkHelper.scheduleTaskTimeout(0,this,1);loadingMessage=this.activity.getResources().getString(R.string.pls_bkle);
 	}
 
 	@Override
@@ -73,11 +73,11 @@ public UyeVeriAsync(Activity activity, FragmentManager fragmentManager,ArrayList
 		
 		if(networkStatus.status==1) {
 			try {
-				networkHelper.toggleProgress(0,"",true,this,0);
+				networkHelper.handleProgressDialog(0,"",true,this,0);
 				// An empty username means no signed-in member; the dialog is shown instead of any
 				// share step.
 				if (new UserInfo(activity).username.equals("")) {
-					networkHelper.showDialog(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam",
+					networkHelper.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam",
 							2);
 				} else {
 					// "0" is the server's value for no comment yet; a null result throws here and
@@ -109,12 +109,12 @@ public UyeVeriAsync(Activity activity, FragmentManager fragmentManager,ArrayList
 			}
 			catch (Exception ignored){errorFlag=1;}
 			if(errorFlag==1){
-				networkHelper.showDialog(activity.getResources().getString(R.string.error_occurence_please_try_again),"Tamam",3);
+				networkHelper.showMessage(activity.getResources().getString(R.string.error_occurence_please_try_again),"Tamam",3);
 				errorFlag=0;
 			}
 			
 		} else{
-			networkHelper.toggleProgress(0,"",true,this,0);
+			networkHelper.handleProgressDialog(0,"",true,this,0);
 		
 		}
 		
@@ -193,7 +193,7 @@ public UyeVeriAsync(Activity activity, FragmentManager fragmentManager,ArrayList
 
 	@Override
 	public void onPreExecute() {
-		networkHelper.toggleProgress(1,loadingMessage,false,this,0);
+		networkHelper.handleProgressDialog(1,loadingMessage,false,this,0);
 		super.onPreExecute();
 	}
 

@@ -47,9 +47,9 @@ import unnamed.FragmentHelper;
 import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
 import unnamed.ServerRequest;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 @SuppressLint("NewApi")
 public class YaziGonderAsync extends AsyncTask<String, Void, String> {
@@ -84,7 +84,7 @@ public YaziGonderAsync(Activity activity, FragmentManager fragmentManager, EditT
 	this.mode = mode;
 	this.appSettings =new AppHelper(activity);
     this.connectivity =new ConnectionChecker(activity);
-    appSettings.trackTask(0, this, 1);
+    appSettings.scheduleTaskTimeout(0, this, 1);
     fragmentHelper = new FragmentHelper(activity, fragmentManager);
     pendingTags.add(listKey);
 	
@@ -118,12 +118,12 @@ public String getDeviceName() {
 @Override
 public void onPreExecute() {
 	
-    if (connectivity.state != 1) {
+    if (connectivity.status != 1) {
 		this.cancel(true);
-		appSettings.showNoConnection(activity);
+		appSettings.showNoInternetDialog(activity);
 	}
     if (showProgress) {
-    	appSettings.toggleProgress(1, activity.getResources().getString(R.string.please_wait), false, this, 0);	
+    	appSettings.handleProgressDialog(1, activity.getResources().getString(R.string.please_wait), false, this, 0);	
     }
 	
 }
@@ -205,7 +205,7 @@ public String doInBackground(String... temps){
 		nameValuePairs.add(new BasicNameValuePair("id", temps[2]));
 		nameValuePairs.add(new BasicNameValuePair("sahip", temps[3]));
 
-		nameValuePairs.add(new BasicNameValuePair("appversion", String.valueOf(appSettings.getAppVersion())));
+		nameValuePairs.add(new BasicNameValuePair("appversion", String.valueOf(appSettings.getVersionCode())));
 		nameValuePairs.add(new BasicNameValuePair("tel_model", getDeviceName()));
 
 		ownerName = temps[3];
@@ -219,7 +219,7 @@ public String doInBackground(String... temps){
 		}
 
 		nameValuePairs.add(new BasicNameValuePair("pushkoy", "1"));
-		nameValuePairs.add(new BasicNameValuePair("deviceid", appSettings.getDeviceId()));
+		nameValuePairs.add(new BasicNameValuePair("deviceid", appSettings.getAndroidId()));
 		nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
 
 		try {
@@ -234,7 +234,7 @@ public String doInBackground(String... temps){
 	        os = conne.getOutputStream();
 	        writer = new OutputStreamWriter(os, "ISO-8859-9");
 	        bufferedWriter = new BufferedWriter(writer);
-	        bufferedWriter.write(AppHelper.buildPostData(nameValuePairs));
+	        bufferedWriter.write(AppHelper.buildQuery(nameValuePairs));
 		    bufferedWriter.flush();
 		    bufferedWriter.close();
 		    os.close();
@@ -440,27 +440,27 @@ public static String setVerificationCode(YaziGonderAsync instance,String val) {
 public final void sendPhoneRequest(String phone, final String type){
 	 
 	
-	HttpClient client = new HttpClient(true, 80, 443);
+	AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 	
 	
 	RequestParams params = new RequestParams();
-	params.a("user",new UserInfo(activity).username);
-	params.a("token", appSettings.getToken());
-	params.a("cep", phone);
-	params.a("islem", "cepnokayit");
-	params.a("from", "mesaj");
+	params.put("user",new UserInfo(activity).username);
+	params.put("token", appSettings.getToken());
+	params.put("cep", phone);
+	params.put("islem", "cepnokayit");
+	params.put("from", "mesaj");
 
 	if (type.equals("onay")) {
-		params.a("kod", verificationCode);
+		params.put("kod", verificationCode);
 	}
 
-	params.a("bolge", type);
+	params.put("bolge", type);
 
-	client.post(MainActivity.API_URL+"/app/uyeislem.php", params, new ResponseHandler() {
+	client.post(MainActivity.API_URL+"/app/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
 		
 		
 		@Override
-		public void onSuccess(int arg0, HttpHeader[] arg1, String arg2, Object arg3) {
+		public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
 			
 			try {
 				
@@ -531,7 +531,7 @@ public final void sendPhoneRequest(String phone, final String type){
 					.show();
 						
 					new ServerRequest().with(activity).params("islem","krediyukle2","kredi","5").send();	
-					appSettings.setCredit(appSettings.getCredit()+5);
+					appSettings.setCredits(appSettings.getCreditCount()+5);
 					
 					break;
 
@@ -550,7 +550,7 @@ public final void sendPhoneRequest(String phone, final String type){
 		}
 		
 		@Override
-		public void onFailure(int arg0, HttpHeader[] arg1, Throwable arg2, String arg3, Object arg4) {
+		public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
 			
 		}
 
@@ -586,7 +586,7 @@ public void onPostExecute(String metin) {
 		
 		
 		if (showProgress) {
-			appSettings.toggleProgress(0, "", true, this, 0);
+			appSettings.handleProgressDialog(0, "", true, this, 0);
 		}
 		
 		
@@ -605,8 +605,8 @@ public void onPostExecute(String metin) {
 						.setPositiveButton("Evet", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if (appSettings.getCredit() < 1) {
-									appSettings.openCreditPurchase("mesaj");
+								if (appSettings.getCreditCount() < 1) {
+									appSettings.openStore("mesaj");
 								} else {
 									
 									setCreditFlag(YaziGonderAsync.this, "1");
@@ -656,7 +656,7 @@ public void onPostExecute(String metin) {
 			
 			
 			if (creditFlag.equals("1") && sentStatus!=6) {
-				appSettings.setCredit(appSettings.getCredit()-1);
+				appSettings.setCredits(appSettings.getCreditCount()-1);
 				Toast.makeText(activity, activity.getResources().getString(R.string.sent_message_with_credit), Toast.LENGTH_LONG).show();
 				creditFlag = "0";
 			}

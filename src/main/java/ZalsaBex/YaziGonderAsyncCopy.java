@@ -43,9 +43,9 @@ import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.EventTracker;
 import unnamed.FragmentHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.TextHelper;
 import unnamed.UserInfo;
 
@@ -87,7 +87,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
 
         conn = new ConnectionChecker(activity);
         appHelper = new AppHelper(activity);
-        appHelper.addListener(0, this, 1);
+        appHelper.scheduleTaskTimeout(0, this, 1);
 
         fh = new FragmentHelper(activity, fm);
 
@@ -203,28 +203,28 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             public void run() {
 
 
-                HttpClient httpClient = new HttpClient(true, 80, 443);
+                AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
                 RequestParams param = new RequestParams();
-                param.a("user", new UserInfo(activity).username);
-                param.a("token", appHelper.getToken());
-                param.a("cep", phone);
-                param.a("islem", "cepnokayit");
-                param.a("from", "mesaj");
+                param.put("user", new UserInfo(activity).username);
+                param.put("token", appHelper.getToken());
+                param.put("cep", phone);
+                param.put("islem", "cepnokayit");
+                param.put("from", "mesaj");
                 if (onaykodu.equals("onay"))
-                    param.a("kod", getCode(YaziGonderAsyncCopy.this));
-                param.a("bolge", onaykodu);
+                    param.put("kod", getCode(YaziGonderAsyncCopy.this));
+                param.put("bolge", onaykodu);
 
                 String onay = MainActivity.API_URL + "/app/uyeislem.php";
 
-                httpClient.post(onay, param, new ResponseHandler() {
+                httpClient.post(onay, param, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String content, boolean parse) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String content, Object parsed) {
+                    public void onSuccess(int statusCode, Header[] headers, String content, Object parsed) {
 
                         try {
                             JSONArray jArray = new JSONArray(content);
@@ -280,7 +280,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                                             .with(activity)
                                             .track("islem", "krediyukle2", "kredi", "5")
                                             .send();
-                                    appHelper.setCredits(appHelper.getCredits() + 5);
+                                    appHelper.setCredits(appHelper.getCreditCount() + 5);
                                     break;
                                 }
                                 case 2:
@@ -300,7 +300,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String content, Object parsed) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object parsed) {
 
                     }
                 });
@@ -349,7 +349,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             nameValuePairs.add(new BasicNameValuePair("id", id));
             nameValuePairs.add(new BasicNameValuePair("sahip", sahip));
             nameValuePairs.add(new BasicNameValuePair("pushkoy", pushkoy));
-            nameValuePairs.add(new BasicNameValuePair("deviceid", appHelper.getDeviceId()));
+            nameValuePairs.add(new BasicNameValuePair("deviceid", appHelper.getAndroidId()));
             nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(activity).username));
             nameValuePairs.add(new BasicNameValuePair("users", users));
             nameValuePairs.add(new BasicNameValuePair("token", token));
@@ -386,15 +386,15 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             try {
                 URL url = new URL(MainActivity.SITE_URL + "/app2/paylasim.php");
                 connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                connection.setReadTimeout(AppHelper.READ_TIMEOUT);
-                connection.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                connection.setReadTimeout(AppHelper.readTimeout);
+                connection.setConnectTimeout(AppHelper.connectTimeout);
                 connection.setRequestMethod("POST");
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
 
                 OutputStream os = connection.getOutputStream();
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
-                writer.write(AppHelper.encodeParams(nameValuePairs));
+                writer.write(AppHelper.buildQuery(nameValuePairs));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -448,7 +448,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
 
                 errorFlag = 1;
 
-                appHelper.showDialog(activity.getResources().getString(R.string.problem_occur), "Tamam", 3);
+                appHelper.showMessage(activity.getResources().getString(R.string.problem_occur), "Tamam", 3);
 
             } catch (Throwable e1) {
             }
@@ -480,7 +480,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
         try {
 
             if (progress)
-                appHelper.showLoading(0, "", true, this, 0);
+                appHelper.handleProgressDialog(0, "", true, this, 0);
 
 
             if (mode == 1 && action.equals("mesajgonder")) {
@@ -493,7 +493,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                     }
                 } else if (!result.substring(0, 1).equals(".")) {
                     Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
-                    appHelper.showMessage(result, "", 1, 0, false);
+                    appHelper.showAlert(result, "", 1, 0, false);
                 }
             }
 
@@ -525,9 +525,9 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                     }
 
                 } else if (result.startsWith("error")) {
-                    appHelper.showMessage(activity.getResources().getString(R.string.indir_son_vers), "", 1, 0, false);
+                    appHelper.showAlert(activity.getResources().getString(R.string.indir_son_vers), "", 1, 0, false);
                 } else if (!sentStatus.equals("4"))
-                    appHelper.showMessage(result, "", 2, 0, false);
+                    appHelper.showAlert(result, "", 2, 0, false);
 
             } else if (action.equals("paylasimgonder")) {
                 try {
@@ -553,12 +553,12 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
     @Override
     public void onPreExecute() {
         if (progress) {
-            if (conn.state == 1) {
-                appHelper.showLoading(1, activity.getResources().getString(R.string.please_wait), false, this, 0);
+            if (conn.status == 1) {
+                appHelper.handleProgressDialog(1, activity.getResources().getString(R.string.please_wait), false, this, 0);
             } else
             {
                 cancel(true);
-                appHelper.showLoginPrompt(activity);
+                appHelper.showLoginRequired();
             }
         }
     }

@@ -61,9 +61,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.StatsHelper;
 import unnamed.UserInfo;
 
@@ -102,22 +102,22 @@ public class AnlikFal extends AppCompatActivity{
 	public Tracker tracker;
 
 	public void checkFortuneOpen(final String fortuneType){
-		HttpClient client = new HttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		RequestParams prms = new RequestParams();
-		prms.a("kullanici", new UserInfo(this).username);
-		prms.a("islem","falacikmi");
-		prms.a("bolge", fortuneType);
-		prms.a("token", appHelper.getToken());
-		client.post(MainActivity.SITE_URL + "/app2/genelislem.php", prms, new ResponseHandler() {
+		prms.put("kullanici", new UserInfo(this).username);
+		prms.put("islem","falacikmi");
+		prms.put("bolge", fortuneType);
+		prms.put("token", appHelper.getToken());
+		client.post(MainActivity.SITE_URL + "/app2/genelislem.php", prms, new BaseJsonHttpResponseHandler<Object>() {
 			@Override public Object parseResponse(String arg0, boolean arg1) throws Throwable {  return null; }
-			@Override public void onFailure(int arg0, HttpHeader[] arg1, Throwable arg2, String arg3, Object arg4) {}
-			@Override public void onSuccess(int arg0, HttpHeader[] arg1, String arg2, Object arg3) {
+			@Override public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {}
+			@Override public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
 				try {
 					JSONArray ar = new JSONArray(arg2);
 					JSONObject jj = null;
 					jj= (JSONObject) ar.get(0);
 					if(jj.getString("kapali").equals("1")){
-						appHelper.showDialog(jj.getString("mesaj"), "", 2, 0, true);
+						appHelper.showAlert(jj.getString("mesaj"), "", 2, 0, true);
 					}
 					if(!jj.getString("kredi").equals("") &&  jj.getString("kredi") != null) fortuneCost = Integer.parseInt(jj.getString("kredi"));
 				} catch (JSONException e) {
@@ -135,39 +135,39 @@ public class AnlikFal extends AppCompatActivity{
 	public void checkCreditsOnServer(){
 		final AnlikFal instance = this;
 		
-		HttpClient client = new HttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		RequestParams prms = new RequestParams();
-		prms.a("kullaniciadi", new UserInfo(instance).username);
-		prms.a("islem","anlikfalkrediyeterlimi");
-		prms.a("kredi", String.valueOf(fortuneCost));
-		prms.a("token", appHelper.getToken());
-		client.post(MainActivity.SITE_URL + "/app2/anlikfal.php", prms, new ResponseHandler() {
+		prms.put("kullaniciadi", new UserInfo(instance).username);
+		prms.put("islem","anlikfalkrediyeterlimi");
+		prms.put("kredi", String.valueOf(fortuneCost));
+		prms.put("token", appHelper.getToken());
+		client.post(MainActivity.SITE_URL + "/app2/anlikfal.php", prms, new BaseJsonHttpResponseHandler<Object>() {
 			@Override public Object parseResponse(String arg0, boolean arg1) throws Throwable { return null; }
 			
 			@Override 
-			public void onFailure(int arg0, HttpHeader[] arg1, Throwable arg2, String arg3, Object arg4) { }
+			public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) { }
 			
 			@Override 
-			public void onSuccess(int arg0, HttpHeader[] arg1, String arg2, Object arg3) {
+			public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3) {
 				try {
 					JSONArray ar =  new JSONArray(arg2);
 					JSONObject jj = null;
 					jj= (JSONObject) ar.get(0);
 					if(jj.getString("veri").equals("1")){
-						alertHelper.setStatus("6");
+						alertHelper.setInstantFortuneCount("6");
 						new anlikfalislem().execute("ekle");
 
 						startCameraActivity();
 						
 						// kullanıcının kredisi elinden gitsin...
-						int kred = appHelper.getCredits();
+						int kred = appHelper.getCreditCount();
 						kred = kred - getFortuneCost(instance);
 						appHelper.setCredits(kred);
 					} else{
 						if(jj.getString("veri").equals("2")){
-							appHelper.showDialog(getResources().getString(R.string.anlik_9), "", 2, 0, false);
+							appHelper.showAlert(getResources().getString(R.string.anlik_9), "", 2, 0, false);
 						}else{
-							appHelper.showDialog(getResources().getString(R.string.anlik_10), "", 2, 0, false);
+							appHelper.showAlert(getResources().getString(R.string.anlik_10), "", 2, 0, false);
 						}
 					}
 				} catch (JSONException e) {
@@ -181,7 +181,7 @@ public class AnlikFal extends AppCompatActivity{
 	public class fallarAcikmi extends AsyncTask<String, Void, ArrayList<String>>{
         @Override
 		public void onPreExecute() {
-        	appHelper.showProgress(1, getResources().getString(R.string.please_wait), false, this,1);
+        	appHelper.handleProgressDialog(1, getResources().getString(R.string.please_wait), false, this,1);
 		};
 		@Override
 		public ArrayList<String> doInBackground(String... params) {
@@ -193,8 +193,8 @@ public class AnlikFal extends AppCompatActivity{
 			InputStream instream = null;
 			try   { 
 				HttpURLConnection urlCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(MainActivity.SITE_URL + "/app2/anlikfal.php").openConnection());
-					urlCon.setReadTimeout(AppHelper.READ_TIMEOUT);
-					urlCon.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+					urlCon.setReadTimeout(AppHelper.readTimeout);
+					urlCon.setConnectTimeout(AppHelper.connectTimeout);
 					urlCon.setRequestMethod("POST");
 					urlCon.setDoInput(true);
 					urlCon.setDoOutput(true);
@@ -246,9 +246,9 @@ public class AnlikFal extends AppCompatActivity{
         	
         	// try catch içine ekliyorum çünkü sonuç içeriği boş ellendiği zaman hata alınıyor.
         	try {
-        		appHelper.showProgress(0, "", true, this,0);
+        		appHelper.handleProgressDialog(0, "", true, this,0);
 				if (result.get(0).toString().equals("1") ) {
-					appHelper.showAlert(result.get(2).toString() + " sonra gönderebilirsiniz. Nedeni : \n "+  result.get(1).toString(), "", 2);
+					appHelper.showMessage(result.get(2).toString() + " sonra gönderebilirsiniz. Nedeni : \n "+  result.get(1).toString(), "", 2);
 				}
 			} catch (Exception e) {
 			   errorFlag = 1;
@@ -337,8 +337,8 @@ public class AnlikFal extends AppCompatActivity{
 				InputStream instream = null;
 				try   { 
 					HttpURLConnection urlCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(MainActivity.SITE_URL + "/app2/anlikfal.php").openConnection());
-					urlCon.setReadTimeout(AppHelper.READ_TIMEOUT);
-					urlCon.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+					urlCon.setReadTimeout(AppHelper.readTimeout);
+					urlCon.setConnectTimeout(AppHelper.connectTimeout);
 					urlCon.setRequestMethod("POST");
 					urlCon.setDoInput(true);
 					urlCon.setDoOutput(true);
@@ -398,7 +398,7 @@ public class AnlikFal extends AppCompatActivity{
 	 
 	 
 	private void onBasketClick(View v) {
-		    appHelper.markUsed("anlikfal");
+		    appHelper.openStore("anlikfal");
 	}
 	
 	 
@@ -453,8 +453,8 @@ public class AnlikFal extends AppCompatActivity{
                 tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		
 		appHelper = new AppHelper(this);
-		appHelper.attach(this);
-		appHelper.addMenuItem("anlikfaltanit", getResources().getString(R.string.anlik_fal_tanit), R.drawable.yenimenu_anlikfal, 0);
+		appHelper.setActivity(this);
+		appHelper.showOnceDialog("anlikfaltanit", getResources().getString(R.string.anlik_fal_tanit), R.drawable.yenimenu_anlikfal, 0);
 		instance = this;
 		checkFortuneOpen("ozelfal");
 		
@@ -495,8 +495,8 @@ public class AnlikFal extends AppCompatActivity{
 		// cihazdaki bildirimler kapalıysa bildir.
 		try{
 		if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-			if (!appHelper.getString("alertfalgosterbildirim").equals("gostermebirdaha")) {
-					appHelper.showNotificationSettings();
+			if (!appHelper.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")) {
+					appHelper.showAppUpdateNotice();
 				}
 		   }
 		}catch(Exception e){
@@ -542,7 +542,7 @@ public class AnlikFal extends AppCompatActivity{
 		 genderSpinner = (Spinner) alertLayout.findViewById(R.id.cinsspin);
 		 nameField = (EditText) alertLayout.findViewById(R.id.ad);
 		 try{
-				infoView.setText( appHelper.getString("uyefalisim") + " "  + maritalAdapter.getItem(appHelper.getInt("medenihal")).toString() + " " + genderAdapter.getItem(appHelper.getInt("cinsiyet")).toString() +   " " + ageOptions.get(appHelper.getInt("yas")).toString());
+				infoView.setText( appHelper.getPrefOrEmpty("uyefalisim") + " "  + maritalAdapter.getItem(appHelper.getIntPref("medenihal")).toString() + " " + genderAdapter.getItem(appHelper.getIntPref("cinsiyet")).toString() +   " " + ageOptions.get(appHelper.getIntPref("yas")).toString());
 		 }catch(Exception e){e.printStackTrace();}
 		  
 		 maritalSpinner.setAdapter(maritalAdapter);
@@ -563,20 +563,20 @@ public class AnlikFal extends AppCompatActivity{
 		});
 		
 		try{
-			maritalSpinner.setSelection(appHelper.getInt("medenihal"));
+			maritalSpinner.setSelection(appHelper.getIntPref("medenihal"));
 		}catch(Exception e){
 			e.printStackTrace();
 			maritalSpinner.setSelection(0);
 		}
-		genderSpinner.setSelection(appHelper.getInt("cinsiyet"));
-		ageSpinner.setSelection(appHelper.getInt("yas"));
+		genderSpinner.setSelection(appHelper.getIntPref("cinsiyet"));
+		ageSpinner.setSelection(appHelper.getIntPref("yas"));
 		
-		nameField.setText(appHelper.getString("uyefalisim"));
+		nameField.setText(appHelper.getPrefOrEmpty("uyefalisim"));
 
 		try{
 			maritalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 				public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-					appHelper.saveSetting("medenihal", String.valueOf(position));
+					appHelper.putStringPref("medenihal", String.valueOf(position));
 				}
 				public void onNothingSelected(AdapterView<?> parentView) { }
 			} );
@@ -584,14 +584,14 @@ public class AnlikFal extends AppCompatActivity{
 		
 		ageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-				appHelper.saveSetting("yas", String.valueOf(position));
+				appHelper.putStringPref("yas", String.valueOf(position));
 			}
 			public void onNothingSelected(AdapterView<?> parentView) { }
 		} );
 		
 		genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			public void onItemSelected(AdapterView<?> parentView, View selectedItemView, int position, long id) {
-				appHelper.saveSetting("cinsiyet", String.valueOf(position));
+				appHelper.putStringPref("cinsiyet", String.valueOf(position));
 			}
 			public void onNothingSelected(AdapterView<?> parentView) { }
 		} );
@@ -616,18 +616,18 @@ public class AnlikFal extends AppCompatActivity{
 	    // reklam gösterimi
     	StatsHelper sh = new StatsHelper(); 
 	 	AppHelper helper = appHelper;
-	 	helper.showAd(this,"anlikfal",topLayout);
+	 	helper.waitForLayout(this,"anlikfal",topLayout);
 	    
 	}
 	
 	private void onSubmitClick(View v) {
 		if(nameField.getText().toString().trim().length()<2){
 			alertHelper.showMessage(getResources().getString(R.string.anlik_4), "",  2);
-		}  else if(appHelper.getInt("medenihal") == 0){
+		}  else if(appHelper.getIntPref("medenihal") == 0){
 			appHelper.showMessage(getResources().getString(R.string.anlik_5), "Tamam", 2);
 		}else if(showUsedStatus(productKey,saleInfoView) != 1 && freeInfoView.getVisibility() != View.VISIBLE){
-			if(appHelper.getCredits() < fortuneCost){  
-				appHelper.spendCredits("anlikfal");
+			if(appHelper.getCreditCount() < fortuneCost){  
+				appHelper.showInsufficientCreditDialog("anlikfal");
 			}else{ 
  
 			 new LovelyStandardDialog(this)
@@ -696,10 +696,10 @@ public class AnlikFal extends AppCompatActivity{
                     	if(sku.equals("anlik_fal")) {
                         	orderId = jo.getString("orderId");  
                         	if(orderId.substring(0, 3).equals("GPA") == false) {
-                            	alertHelper.showDialog(getResources().getString(R.string.anlik_12), "", 2, 0, true);
+                            	alertHelper.showAlert(getResources().getString(R.string.anlik_12), "", 2, 0, true);
                             } else{
                                 billingHelper.consume("anlik_fal", saleInfoView);
-                                alertHelper.setStatus("6");
+                                alertHelper.setInstantFortuneCount("6");
                                 new anlikfalislem().execute("ekle"); 
                                  
                                 Intent i = new Intent(this, CameraActivityAnlikFal.class);
@@ -740,7 +740,7 @@ public class AnlikFal extends AppCompatActivity{
 	@Override
 	 public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.hakkinda_anlik) {
-			alertHelper.showDialog(getResources().getString(R.string.anlik_fal_tanit), "", 0, 0, false);
+			alertHelper.showAlert(getResources().getString(R.string.anlik_fal_tanit), "", 0, 0, false);
 		}
 		return super.onOptionsItemSelected(item);
 	}

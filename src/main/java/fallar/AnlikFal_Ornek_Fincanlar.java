@@ -15,9 +15,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
  * Shows three sample cup images whose URLs come from a single server request made when the
@@ -64,13 +64,13 @@ public class AnlikFal_Ornek_Fincanlar extends AppCompatActivity {
         public int counter = 0;
 
         public void loadSampleCups() {
-            HttpClient client = new HttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
             RequestParams params = new RequestParams();
-            params.a("image_retrieve", "image_retrieve");
+            params.put("image_retrieve", "image_retrieve");
 
-            client.get("https://api.fortune-cups.example/api/image/mobileapp", params, new ResponseHandler() {
+            client.get("https://api.fortune-cups.example/api/image/mobileapp", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onSuccess(int status, HttpHeader[] headers, String body, Object context) {
+                public void onSuccess(int status, Header[] headers, String body, Object context) {
                     try {
                         // The body must be a JSON array whose first element holds all three URL
                         // keys. All keys are read before any image is loaded, so one missing key
@@ -91,7 +91,7 @@ public class AnlikFal_Ornek_Fincanlar extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int status, HttpHeader[] headers, Throwable fault, String body, Object context) {
+                public void onFailure(int status, Header[] headers, Throwable fault, String body, Object context) {
                 }
 
                 @Override

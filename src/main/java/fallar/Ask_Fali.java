@@ -175,7 +175,7 @@ public class Ask_Fali extends AppCompatActivity {
         sessionHelper.load();
 
         pointsButton.setOnClickListener(view -> onSubmitClick(view));
-        new UyeTekilFalVeriAsync(this, 1, userInfoKeys, "ask", pointsButton).execute(new String[]{new UserInfo(this).userName,"asklimit"});
+        new UyeTekilFalVeriAsync(this, 1, userInfoKeys, "ask", pointsButton).execute(new String[]{new UserInfo(this).username,"asklimit"});
 
         falFlow = new CardsHelper(this, "askfali", uiHelper, layoutInflater);
 
@@ -283,7 +283,7 @@ public class Ask_Fali extends AppCompatActivity {
                 arrayList.add(new BasicNameValuePair("yas2", strArr[4]));
                 arrayList.add(new BasicNameValuePair("burc1", strArr[5]));
                 arrayList.add(new BasicNameValuePair("burc2", strArr[6]));
-                arrayList.add(new BasicNameValuePair("kullanici", new UserInfo(Ask_Fali.this).userName));
+                arrayList.add(new BasicNameValuePair("kullanici", new UserInfo(Ask_Fali.this).username));
                 // Both flags go to the server as "4" when set and "0" otherwise.
                 if (isTwoMinuteFortune) {
                     arrayList.add(new BasicNameValuePair("ikidakika", String.valueOf( 4 )));
@@ -310,7 +310,7 @@ public class Ask_Fali extends AppCompatActivity {
                     OutputStream urlOutputStream = urlConnection.getOutputStream();
                     OutputStreamWriter outputStreamWriter = new OutputStreamWriter(urlOutputStream);
                     BufferedWriter writer = new BufferedWriter(outputStreamWriter);
-                    writer.write(AppHelper.buildQueryString(arrayList));
+                    writer.write(AppHelper.buildQuery(arrayList));
 
                     writer.flush();
                     writer.close();

@@ -135,7 +135,7 @@ public class Baht_Fali extends AppCompatActivity {
         prefs = getApplicationContext().getSharedPreferences(getPackageName(), MODE_PRIVATE);
         helper = new AppHelper(this);
 
-        helper.showNoConnectionError(Baht_Fali.this);
+        helper.showNoInternetDialog(Baht_Fali.this);
 
         kftpuankazan = (Button) findViewById(R.id.kftpuankazan);
         kalanlimityazi = (TextView) findViewById(R.id.kalanlimityazi);
@@ -190,7 +190,7 @@ public class Baht_Fali extends AppCompatActivity {
         UyeTekilFalVeriAsync uyiast = new UyeTekilFalVeriAsync(Baht_Fali.this, 1, kuladlist, "baht", kftpuankazan);
         UserInfo uyebilgi = new UserInfo(Baht_Fali.this);
 
-        uyiast.execute(uyebilgi.userId, "bahtlimit");
+        uyiast.execute(uyebilgi.username, "bahtlimit");
 
         kftpuankazan.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -282,7 +282,7 @@ public class Baht_Fali extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("yas", yas));
 
                 UserInfo uyebilgi = new UserInfo(Baht_Fali.this);
-                String kullaniciad = uyebilgi.userId;
+                String kullaniciad = uyebilgi.username;
                 nameValuePairs.add(new BasicNameValuePair("kullanici", kullaniciad));
 
                 // ikidakika is sent as "4" when ikidakdurum is set and "0" otherwise.
@@ -313,7 +313,7 @@ public class Baht_Fali extends AppCompatActivity {
                             new OutputStreamWriter(os, "UTF-8"));
                     // The form body is encoded from nameValuePairs and written as UTF-8 before
                     // connect.
-                    String PostData = AppHelper.buildQueryString(nameValuePairs);
+                    String PostData = AppHelper.buildQuery(nameValuePairs);
                     writer.write(PostData);
                     writer.flush();
                     writer.close();

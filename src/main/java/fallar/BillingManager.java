@@ -234,9 +234,9 @@ public class BillingManager {
     }
 
     public void applyPurchase(String productId, TextView limitTextView) {
-        prefs.getString(new UserInfo(activity).keyPrefix + productId, "");
+        prefs.getString(new UserInfo(activity).username + productId, "");
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(new UserInfo(activity).keyPrefix + productId, "1");
+        editor.putString(new UserInfo(activity).username + productId, "1");
         editor.apply();
 
         // Reload activity
@@ -251,14 +251,14 @@ public class BillingManager {
     }
 
     public void resetPurchase(String productId) {
-        prefs.getString(new UserInfo(activity).keyPrefix + productId, "");
+        prefs.getString(new UserInfo(activity).username + productId, "");
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString(new UserInfo(activity).keyPrefix + productId, "");
+        editor.putString(new UserInfo(activity).username + productId, "");
         editor.apply();
     }
 
     public int isPurchased(String productId) {
-        String productPriceSavedString = prefs.getString(new UserInfo(activity).keyPrefix + productId, "");
+        String productPriceSavedString = prefs.getString(new UserInfo(activity).username + productId, "");
         if(productPriceSavedString.equals("1"))
             return 1;
         else

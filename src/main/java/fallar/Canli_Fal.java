@@ -96,20 +96,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.ConnectionChecker;
 import unnamed.PhotoLoader;
 import unnamed.UserInfo;
 import unnamed.ImagePicker;
 import unnamed.TokenHelper;
 import unnamed.EventLogger;
-import unnamed.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.GiftBalloonHelper;
 import unnamed.ServiceDetector;
 import unnamed.ResultCallback;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
-import unnamed.PermissionRequester;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import androidx.core.app.ActivityCompat;
 import unnamed.PickContract;
 import unnamed.ResultLauncher;
 
@@ -461,22 +461,22 @@ public class Canli_Fal extends AppCompatActivity {
 
     public void checkRegionStatus(String bolgeDeger) {
 
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 
         RequestParams params = new RequestParams();
-        params.a("kullanici", new UserInfo(Canli_Fal.this).username);
-        params.a("islem", "falacikmi");
-        params.a("bolge", bolgeDeger);
-        params.a("token",helper.getToken());
+        params.put("kullanici", new UserInfo(Canli_Fal.this).username);
+        params.put("islem", "falacikmi");
+        params.put("bolge", bolgeDeger);
+        params.put("token",helper.getToken());
 
-        client.post(MainActivity.baseUrl+"/app2/genelislem.php", params, new ResponseHandler() {
+        client.post(MainActivity.baseUrl+"/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String responseString, Object parsedResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object parsedResponse) {
 
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String responseString, Object parsedResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, Object parsedResponse) {
                 try {
                     JSONArray jsonArray = new JSONArray(responseString);
                     JSONObject details = (JSONObject) jsonArray.get(0);
@@ -485,7 +485,7 @@ public class Canli_Fal extends AppCompatActivity {
 
                     if(kapali.equals("1")) {
                         String mesaj = details.getString("mesaj");
-                        helper.showDialog(mesaj,"",2,0,true);
+                        helper.showAlert(mesaj,"",2,0,true);
                     }
 
                 } catch (JSONException e) {
@@ -533,18 +533,18 @@ public class Canli_Fal extends AppCompatActivity {
         switch (callingCase) {
             case 159:
                 //read only
-                int readStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) : PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int readStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 isPermissionGiven = readStorage == PackageManager.PERMISSION_GRANTED;
                 break;
             case 155:
                 //read and cam
-                readStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) : PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-                int cameraAccess = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
+                readStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                int cameraAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                 isPermissionGiven = readStorage == PackageManager.PERMISSION_GRANTED && cameraAccess == PackageManager.PERMISSION_GRANTED;
                 break;
             case 154:
                 //read only
-                readStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) : PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                readStorage = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
                 isPermissionGiven = readStorage == PackageManager.PERMISSION_GRANTED;
                 break;
 
@@ -635,11 +635,11 @@ public class Canli_Fal extends AppCompatActivity {
         }
 
         if (saveInfoCheck.isChecked()) {
-            helper.putString("info_save", "dont_save");
-            helper.putString(AppHelper.infoCheckKey, "selected");
+            helper.putStringPref("info_save", "dont_save");
+            helper.putStringPref(AppHelper.checkboxTrueValue, "selected");
         } else {
-            helper.putString("info_save", "");
-            helper.putString(AppHelper.infoCheckKey, "");
+            helper.putStringPref("info_save", "");
+            helper.putStringPref(AppHelper.checkboxTrueValue, "");
         }
 
         Runnable runnable = new Runnable() {
@@ -663,7 +663,7 @@ public class Canli_Fal extends AppCompatActivity {
                     runOnUiThread(new Runnable() {
                         public void run() {
                             try {
-                                AppHelper.showProgress("", false, Canli_Fal.this);
+                                AppHelper.showLoading("", false, Canli_Fal.this);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -678,7 +678,7 @@ public class Canli_Fal extends AppCompatActivity {
                                 falGonderildiMi = true;
                                 title_s = "Fal\u0131n\u0131za en ge\u00e7 1-10 dakika i\u00e7inde (Yo\u011funlu\u011fa ba\u011fl\u0131 olarak) bak\u0131lmaya ba\u015flanacakt\u0131r. Yorumcu konu\u015fmaya kat\u0131ld\u0131\u011f\u0131nda bildirim alacaks\u0131n\u0131z.";
                                 if (!freeFal) {
-                                    helper.setCredits(helper.getCredits() - credits);
+                                    helper.setCredits(helper.getCreditCount() - credits);
                                 }
                                 final CountDownTimer countDownTimer = new CountDownTimer(500, 500) {
                                     public void onTick(long millisUntilFinished) {
@@ -695,7 +695,7 @@ public class Canli_Fal extends AppCompatActivity {
                                 sendButton.setClickable(false);
 
                             } else if (serverStatus_s.equals("6")) {
-                                helper.showDialog(serverStatus, "", 2, 0, false);
+                                helper.showAlert(serverStatus, "", 2, 0, false);
                                 sendButton.setClickable(true);
                                 sendButton.setText(getResources().getString(R.string.canli_16));
 
@@ -763,7 +763,7 @@ public class Canli_Fal extends AppCompatActivity {
 
 
                             } else {
-                                helper.showDialog(getResources().getString(R.string.ask_8), "", 3, 0, false);
+                                helper.showAlert(getResources().getString(R.string.ask_8), "", 3, 0, false);
                                 sendButton.setClickable(true);
                                 sendButton.setText("Canlı Falımı Gönder");
 
@@ -801,27 +801,27 @@ public class Canli_Fal extends AppCompatActivity {
 
         }
 
-        HttpClient kuponClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient kuponClient = new AsyncHttpClient(true, 80, 443);
         RequestParams kuponParam = new RequestParams();
-        kuponParam.a("user", new UserInfo(Canli_Fal.this).username);
-        kuponParam.a("token",helper.getToken());
+        kuponParam.put("user", new UserInfo(Canli_Fal.this).username);
+        kuponParam.put("token",helper.getToken());
 
         new EventLogger();
-        kuponParam.a("type", "canlifal");
-        kuponParam.a("couponCode", couponCode);
+        kuponParam.put("type", "canlifal");
+        kuponParam.put("couponCode", couponCode);
         new EventLogger();
-        kuponParam.a("device", "android");
-        kuponClient.post(MainActivity.apiUrl+"/api/couponCode/control", kuponParam, new ResponseHandler() {
+        kuponParam.put("device", "android");
+        kuponClient.post(MainActivity.apiUrl+"/api/couponCode/control", kuponParam, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String responseString, Object parsedResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object parsedResponse) {
                 couponImage.setClickable(true);
                 couponText.setClickable(true);
 
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String responseString, Object parsedResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String responseString, Object parsedResponse) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);
                     boolean status = jsonObject.getBoolean("status");
@@ -1210,30 +1210,30 @@ public class Canli_Fal extends AppCompatActivity {
     public void requestPhotoPermission(int callingCase) {
         switch (callingCase) {
             case 159:
-                if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                 }
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
                 }else{
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                 }
 
                 break;
             case 155:
-                if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
                 }
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
                 break;
             case 154:
-                if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                 }
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
                 }else{
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                 }
 
                 break;
@@ -1426,8 +1426,8 @@ public class Canli_Fal extends AppCompatActivity {
                         photo1.setImageBitmap(photoBitmap1);
                         sendButton.setTag("falresimdolu");
 
-                        photo1.getLayoutParams().width = helper.dpToPx(50);
-                        photo1.getLayoutParams().height = helper.dpToPx(50);
+                        photo1.getLayoutParams().width = helper.convertDpToPx(50);
+                        photo1.getLayoutParams().height = helper.convertDpToPx(50);
 
 
                     } catch (Exception e) {
@@ -1454,8 +1454,8 @@ public class Canli_Fal extends AppCompatActivity {
                         photoBitmap2 = BitmapFactory.decodeFile(capturedImageUri.getPath(), options);
 
                         photo2.setImageBitmap(photoBitmap2);
-                        photo2.getLayoutParams().width = helper.dpToPx(50);
-                        photo2.getLayoutParams().height = helper.dpToPx(50);
+                        photo2.getLayoutParams().width = helper.convertDpToPx(50);
+                        photo2.getLayoutParams().height = helper.convertDpToPx(50);
 
                     } catch (Exception e) {
 
@@ -1484,8 +1484,8 @@ public class Canli_Fal extends AppCompatActivity {
                         photoBitmap3 = BitmapFactory.decodeFile(capturedImageUri.getPath(), options);
 
                         photo3.setImageBitmap(photoBitmap3);
-                        photo3.getLayoutParams().width = helper.dpToPx(50);
-                        photo3.getLayoutParams().height = helper.dpToPx(50);
+                        photo3.getLayoutParams().width = helper.convertDpToPx(50);
+                        photo3.getLayoutParams().height = helper.convertDpToPx(50);
 
                     } catch (Exception e) {
 
@@ -1514,8 +1514,8 @@ public class Canli_Fal extends AppCompatActivity {
                         photoBitmap4 = BitmapFactory.decodeFile(capturedImageUri.getPath(), options);
 
                         photo4.setImageBitmap(photoBitmap4);
-                        photo4.getLayoutParams().width = helper.dpToPx(50);
-                        photo4.getLayoutParams().height = helper.dpToPx(50);
+                        photo4.getLayoutParams().width = helper.convertDpToPx(50);
+                        photo4.getLayoutParams().height = helper.convertDpToPx(50);
 
                     } catch (Exception e) {
 
@@ -1554,8 +1554,8 @@ public class Canli_Fal extends AppCompatActivity {
                     photoBitmap1 = BitmapFactory.decodeFile(picturePath, options);
 
                     photo1.setImageBitmap(photoBitmap1);
-                    photo1.getLayoutParams().width = helper.dpToPx(50);
-                    photo1.getLayoutParams().height = helper.dpToPx(50);
+                    photo1.getLayoutParams().width = helper.convertDpToPx(50);
+                    photo1.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
                     photoCount++;
@@ -1584,8 +1584,8 @@ public class Canli_Fal extends AppCompatActivity {
                     photoBitmap2 = BitmapFactory.decodeFile(picturePath, options);
 
                     photo2.setImageBitmap(photoBitmap2);
-                    photo2.getLayoutParams().width = helper.dpToPx(50);
-                    photo2.getLayoutParams().height = helper.dpToPx(50);
+                    photo2.getLayoutParams().width = helper.convertDpToPx(50);
+                    photo2.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
                     photoCount++;
@@ -1612,8 +1612,8 @@ public class Canli_Fal extends AppCompatActivity {
                     photoBitmap3 = BitmapFactory.decodeFile(picturePath, options);
 
                     photo3.setImageBitmap(photoBitmap3);
-                    photo3.getLayoutParams().width = helper.dpToPx(50);
-                    photo3.getLayoutParams().height = helper.dpToPx(50);
+                    photo3.getLayoutParams().width = helper.convertDpToPx(50);
+                    photo3.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
                     photoCount++;
@@ -1643,8 +1643,8 @@ public class Canli_Fal extends AppCompatActivity {
                     photoBitmap4 = BitmapFactory.decodeFile(picturePath, options);
 
                     photo4.setImageBitmap(photoBitmap4);
-                    photo4.getLayoutParams().width = helper.dpToPx(50);
-                    photo4.getLayoutParams().height = helper.dpToPx(50);
+                    photo4.getLayoutParams().width = helper.convertDpToPx(50);
+                    photo4.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
                     photoCount++;
@@ -1758,8 +1758,8 @@ public class Canli_Fal extends AppCompatActivity {
 
 
         helper = new AppHelper(Canli_Fal.this);
-        helper.attach(Canli_Fal.this);
-        helper.setupActionBar(getSupportActionBar(), getResources().getString(R.string.canli_2));
+        helper.setActivity(Canli_Fal.this);
+        helper.styleActionBar(getSupportActionBar(), getResources().getString(R.string.canli_2));
 
         falciImage = findViewById(R.id.falciresim);
         falciNameText = findViewById(R.id.falciisim);
@@ -1774,7 +1774,7 @@ public class Canli_Fal extends AppCompatActivity {
 
         try {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-                helper.requestNotificationPermission();
+                helper.showLiveFortuneNotice();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -1794,11 +1794,11 @@ public class Canli_Fal extends AppCompatActivity {
 
 
         if (ServiceDetector.detect(this) != ServiceType.GOOGLE_SERVICES) {
-            helper.showInfo(getResources().getString(R.string.canli_3), getResources().getString(R.string.canli_4), R.drawable.infoyeni2, "", true);
+            helper.showInfoDialog(getResources().getString(R.string.canli_3), getResources().getString(R.string.canli_4), R.drawable.infoyeni2, "", true);
         }
 
 
-        userId = TokenHelper.getUserId(Canli_Fal.this, helper);
+        userId = TokenHelper.getToken(Canli_Fal.this, helper);
 
         photoSlotManager = new PhotoLoader(this);
 
@@ -1820,7 +1820,7 @@ public class Canli_Fal extends AppCompatActivity {
         profileImage = findViewById(R.id.profilPhotoImage);
 
 
-        helper.loadTopImage(topImage, Canli_Fal.this, false);
+        helper.loadBadgeImage(topImage, Canli_Fal.this, false);
 
         initCouponViews();
 
@@ -1906,7 +1906,7 @@ public class Canli_Fal extends AppCompatActivity {
                         startActivityForResult(intent, 500);
 
                     } else {
-                        helper.requestNotificationPermission();
+                        helper.showLiveFortuneNotice();
 
                     }
                 } catch (Exception ex) {
@@ -1959,8 +1959,8 @@ public class Canli_Fal extends AppCompatActivity {
         View layout = inflater.inflate(R.layout.ozel_fal_alert, null);
         infoText = findViewById(R.id.bilgiler);
 
-        if (!helper.getSavedInfo().equals("")) {
-            infoText.setText(helper.getSavedInfo());
+        if (!helper.getSpecialFortuneInfo().equals("")) {
+            infoText.setText(helper.getSpecialFortuneInfo());
         }
         TextView photoDescText = findViewById(R.id.fotoaciklama);
         TextView titleText = findViewById(R.id.falbaslik);
@@ -1982,10 +1982,10 @@ public class Canli_Fal extends AppCompatActivity {
 
         niyetEdit = findViewById(R.id.niyet);
         sendButton = findViewById(R.id.ozelfalgonder);
-        if (!helper.getSavedNiyet().equals("")) {
-            niyetEdit.setText(helper.getSavedNiyet());
+        if (!helper.getIntention().equals("")) {
+            niyetEdit.setText(helper.getIntention());
         }
-        helper.showIntro("canlifaltanit2", title, R.drawable.yenimenu_canlifal, 0);
+        helper.showOnceDialog("canlifaltanit2", title, R.drawable.yenimenu_canlifal, 0);
         View.OnClickListener photoClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -2010,19 +2010,19 @@ public class Canli_Fal extends AppCompatActivity {
         final Spinner age = findViewById(R.id.yasspin);
         final Spinner gender = findViewById(R.id.cinsspin);
         final EditText name = findViewById(R.id.ad);
-        name.setText(helper.getString("uyefalisim"));
+        name.setText(helper.getPrefOrEmpty("uyefalisim"));
         marital.setAdapter(maritalAdapter);
         age.setAdapter(ageAdapter);
         gender.setAdapter(genderAdapter);
 
 
 
-        gender.setSelection(helper.getInt("ozelfalsharedcinsiyet"));
-        age.setSelection(helper.getInt("ozelfalsharedyas"));
-        marital.setSelection(helper.getInt("ozelfalsharedmedeni"));
+        gender.setSelection(helper.getIntPrefSafe("ozelfalsharedcinsiyet"));
+        age.setSelection(helper.getIntPrefSafe("ozelfalsharedyas"));
+        marital.setSelection(helper.getIntPrefSafe("ozelfalsharedmedeni"));
 
 
-        if (helper.getString("info_save").equals("dont_save")) {
+        if (helper.getPrefOrEmpty("info_save").equals("dont_save")) {
             gender.setSelection(0);
             age.setSelection(0);
             marital.setSelection(0);
@@ -2030,7 +2030,7 @@ public class Canli_Fal extends AppCompatActivity {
             infoText.setText(getResources().getString(R.string.bilgilr));
         }
 
-        if (helper.getString(AppHelper.infoCheckKey).equals("selected")) {
+        if (helper.getPrefOrEmpty(AppHelper.checkboxTrueValue).equals("selected")) {
             saveInfoCheck.setChecked(true);
         }
 
@@ -2040,7 +2040,7 @@ public class Canli_Fal extends AppCompatActivity {
         detailsDialog = add_dialog.create();
 
         final Button tamam = layout.findViewById(R.id.tamam);
-        helper.applyStyles(infoText, photoDescText, titleText, niyetEdit, sendButton);
+        helper.applySegoeFont(infoText, photoDescText, titleText, niyetEdit, sendButton);
 
         tamam.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -2053,7 +2053,7 @@ public class Canli_Fal extends AppCompatActivity {
                     detailsDialog.dismiss();
                     infoText.setText(name.getText() + " " + maritalList.get(marital.getSelectedItemPosition()).toString() + " " + genderList.get(gender.getSelectedItemPosition()).toString() + " " + ageList.get(age.getSelectedItemPosition()).toString());
 
-                    helper.saveInfo(name.getText() + " " + maritalList.get(marital.getSelectedItemPosition()).toString() + " " + genderList.get(gender.getSelectedItemPosition()).toString() + " " + ageList.get(age.getSelectedItemPosition()).toString());
+                    helper.setSpecialFortuneInfo(name.getText() + " " + maritalList.get(marital.getSelectedItemPosition()).toString() + " " + genderList.get(gender.getSelectedItemPosition()).toString() + " " + ageList.get(age.getSelectedItemPosition()).toString());
                 }
 
 
@@ -2079,18 +2079,18 @@ public class Canli_Fal extends AppCompatActivity {
                     } else if (niyetEdit.getText().toString().length() < 2) {
                         helper.showMessage(getResources().getString(R.string.canli_10), "Tamam", 2);
                     } else {
-                        helper.putString("uyefalisim", name.getText().toString());
+                        helper.putStringPref("uyefalisim", name.getText().toString());
 
-                        helper.saveInfo(name.getText() + " " + maritalList.get(marital.getSelectedItemPosition()).toString() + " " + genderList.get(gender.getSelectedItemPosition()).toString() + " " + ageList.get(age.getSelectedItemPosition()).toString());
+                        helper.setSpecialFortuneInfo(name.getText() + " " + maritalList.get(marital.getSelectedItemPosition()).toString() + " " + genderList.get(gender.getSelectedItemPosition()).toString() + " " + ageList.get(age.getSelectedItemPosition()).toString());
 
-                        helper.putInt("ozelfalsharedcinsiyet", gender.getSelectedItemPosition());
-                        helper.putInt("ozelfalsharedmedeni", marital.getSelectedItemPosition());
-                        helper.putInt("ozelfalsharedyas", age.getSelectedItemPosition());
-                        infoText.setText(helper.getSavedInfo());
+                        helper.setIntPref("ozelfalsharedcinsiyet", gender.getSelectedItemPosition());
+                        helper.setIntPref("ozelfalsharedmedeni", marital.getSelectedItemPosition());
+                        helper.setIntPref("ozelfalsharedyas", age.getSelectedItemPosition());
+                        infoText.setText(helper.getSpecialFortuneInfo());
                         if (freeInfoText.getVisibility() == View.VISIBLE) {
                             freeFal = true;
                             if (saveNiyetCheck.isChecked()) {
-                                helper.saveNiyet(niyetEdit.getText().toString());
+                                helper.setIntention(niyetEdit.getText().toString());
                             }
                             SendFalTask sendFalTask = new SendFalTask();
                             sendFalTask.execute();
@@ -2106,13 +2106,13 @@ public class Canli_Fal extends AppCompatActivity {
 
                             }
                             try {
-                                if (helper.getCredits() < credits) {
+                                if (helper.getCreditCount() < credits) {
 
-                                    helper.openCreditStore("canlifal");
+                                    helper.openStore("canlifal");
                                 } else {
 
                                     if (saveNiyetCheck.isChecked()) {
-                                        helper.saveNiyet(niyetEdit.getText().toString());
+                                        helper.setIntention(niyetEdit.getText().toString());
                                     }
                                     sendButton.setText(getResources().getString(R.string.wait_pls));
                                     sendButton.setClickable(false);
@@ -2164,7 +2164,7 @@ public class Canli_Fal extends AppCompatActivity {
 
         if (id == R.id.action_settings) {
 
-            helper.showDialog(getResources().getString(R.string.canli_11),"",1,0,false);
+            helper.showAlert(getResources().getString(R.string.canli_11),"",1,0,false);
         }
 
 
@@ -2177,7 +2177,7 @@ public class Canli_Fal extends AppCompatActivity {
         @Override
         public void onPreExecute() {
 
-            if (sessionState.state != 1) {
+            if (sessionState.status != 1) {
                 cancel(true);
             }
 
@@ -2280,7 +2280,7 @@ public class Canli_Fal extends AppCompatActivity {
         @Override
         public void onPreExecute() {
 
-            if (sessionState.state != 1) {
+            if (sessionState.status != 1) {
                 cancel(true);
             }
 
@@ -2299,7 +2299,7 @@ public class Canli_Fal extends AppCompatActivity {
 
                 }
 
-                kahve_fali_param.add(new BasicNameValuePair("pushid", helper.getPushId(Canli_Fal.this)));
+                kahve_fali_param.add(new BasicNameValuePair("pushid", helper.getFcmToken(Canli_Fal.this)));
                 kahve_fali_param.add(new BasicNameValuePair("kullanici", new UserInfo(Canli_Fal.this).username));
                 kahve_fali_param.add(new BasicNameValuePair("cihaz", "0"));
                 kahve_fali_param.add(new BasicNameValuePair("bolge", "canlifal"));
@@ -2389,7 +2389,7 @@ public class Canli_Fal extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            AppHelper.showProgress(getResources().getString(R.string.canli_18), true, Canli_Fal.this);
+            AppHelper.showLoading(getResources().getString(R.string.canli_18), true, Canli_Fal.this);
 
             sendButton.setClickable(false);
 

@@ -62,7 +62,7 @@ public class EkstraFalKontrol extends AsyncTask<String, Void, String> {
             nameValuePairs.add(new BasicNameValuePair("islem", "ucretsizfalvarmi"));
             nameValuePairs.add(new BasicNameValuePair("tip", params[0]));
             UserInfo userInfo = new UserInfo(activity);
-            String userId = userInfo.userId;
+            String userId = userInfo.username;
             nameValuePairs.add(new BasicNameValuePair("user", userId));
 
             String response = null;
@@ -82,7 +82,7 @@ public class EkstraFalKontrol extends AsyncTask<String, Void, String> {
                 // No charset is given, so the platform default is used (UTF-8 on Android). The
                 // reply is read as UTF-8 below.
                 BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
-                writer.write(AppHelper.buildQueryString(nameValuePairs));
+                writer.write(AppHelper.buildQuery(nameValuePairs));
                 writer.flush();
                 writer.close();
                 os.close();

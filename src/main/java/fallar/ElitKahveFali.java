@@ -88,8 +88,8 @@ public class ElitKahveFali extends AppCompatActivity {
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 		sessionHelper = new ConnectionChecker(this);
 		dialogManager = new AppHelper(this);
-		dialogManager.initActivity(this);
-		dialogManager.setupActionBar(this.getSupportActionBar(), getResources().getString(R.string.elit_fal_screen_title));
+		dialogManager.setActivity(this);
+		dialogManager.styleActionBar(this.getSupportActionBar(), getResources().getString(R.string.elit_fal_screen_title));
 		instaRedirectText = (TextView)findViewById(R.id.insta_redirect_txt);
 		falTitle = (TextView)findViewById(R.id.falbaslik);
 		topImage = (ImageView)findViewById(R.id.falgonder_top_image);
@@ -133,8 +133,8 @@ public class ElitKahveFali extends AppCompatActivity {
 		    // prompt is skipped once the stored preference holds the opt-out value.
 		    try {	
 				if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
-					if (!dialogManager.getPreference("alertfalgosterbildirim").equals("gostermebirdaha")) {
-						dialogManager.showNotificationAlert();																	
+					if (!dialogManager.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")) {
+						dialogManager.showAppUpdateNotice();																	
 					}																
 				}
 

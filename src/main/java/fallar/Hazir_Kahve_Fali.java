@@ -58,9 +58,9 @@ import unnamed.AdHelper;
 import unnamed.AdLoader;
 import unnamed.AppHelper;
 import unnamed.CustomerRequest;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
 
@@ -148,15 +148,15 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
     }
 
     public void preloadResimLink(){
-        HttpClient uploadHttpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient uploadHttpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams mParams = new RequestParams();
         mParams.put("islem", "hazirfincanfotosu");
         String url = "";
         url= MainActivity.SITE_URL+"/app2/falislem.php";
-        uploadHttpClient.post(url, mParams, new ResponseHandler() {
+        uploadHttpClient.post(url, mParams, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object baseJsonResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object baseJsonResponse) {
                 try {
                     JSONArray array = new JSONArray(response);
                     JSONObject object = (JSONObject) array.get(0);
@@ -175,7 +175,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String content, Object baseJsonResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object baseJsonResponse) {
 
             }
 
@@ -227,7 +227,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         if (requestCode == 1001){
             String purchaseData = null;
             try { purchaseData = data.getStringExtra("INAPP_PURCHASE_DATA"); } catch (Exception e){
-                dialogHelper.showToastMessage(getResources().getString(R.string.satin_error), 2);
+                dialogHelper.showCustomToast(getResources().getString(R.string.satin_error), 2);
             }
             if (resultCode == RESULT_OK) {
                 String sku;
@@ -236,7 +236,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                     sku = jsonObject.getString("productId");
                     String orderId = jsonObject.getString("orderId");
                     if (!orderId.substring(0,3).equals("GPA")){
-                       dialogHelper.showResultDialog(getResources().getString(R.string.anlik_12), "", 2,0,true);
+                       dialogHelper.showAlert(getResources().getString(R.string.anlik_12), "", 2,0,true);
                         return;
                     }
                     else {
@@ -244,7 +244,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                     }
                 }
                 catch (JSONException e) {
-                    dialogHelper.showMessageDialog(getResources().getString(R.string.canli_15),"Tamam",3);
+                    dialogHelper.showMessage(getResources().getString(R.string.canli_15),"Tamam",3);
                     e.printStackTrace();
                     return;
                 }
@@ -385,17 +385,17 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         spinnerMarital.setAdapter(adapterMedeni);
         spinnerAge.setAdapter(adapterYas);
         spinnerGender.setAdapter(adapterCinsiyet);
-        spinnerMarital.setSelection(dialogHelper.getSelection("medenihal"));
-        spinnerGender.setSelection(dialogHelper.getSelection("cinsiyet"));
-        spinnerAge.setSelection(dialogHelper.getSelection("yas"));
+        spinnerMarital.setSelection(dialogHelper.getIntPref("medenihal"));
+        spinnerGender.setSelection(dialogHelper.getIntPref("cinsiyet"));
+        spinnerAge.setSelection(dialogHelper.getIntPref("yas"));
 
-        adsKey = TokenHelper.getKey(this, dialogHelper);
+        adsKey = TokenHelper.getToken(this, dialogHelper);
 
 
         spinnerMarital.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                dialogHelper.saveSelection("medenihal", String.valueOf(position));
+                dialogHelper.putStringPref("medenihal", String.valueOf(position));
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -405,7 +405,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         spinnerAge.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                dialogHelper.saveSelection("yas", String.valueOf(position));
+                dialogHelper.putStringPref("yas", String.valueOf(position));
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -415,7 +415,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         spinnerGender.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                dialogHelper.saveSelection("cinsiyet", String.valueOf(position));
+                dialogHelper.putStringPref("cinsiyet", String.valueOf(position));
             }
             @Override
             public void onNothingSelected(AdapterView<?> parent) {
@@ -428,21 +428,21 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         serverFalParameters.add("limitbakilsin");
         serverFalParameters.add("kftpuan");
                 taskFallimiti = new UyeTekilFalVeriAsync(Hazir_Kahve_Fali.this,1,serverFalParameters,"hazirfal",falgonderbtn);
-       if(!dialogHelper.hasPreference("kahvefalilimiti")){
-           taskFallimiti.execute(new UserInfo(Hazir_Kahve_Fali.this).username,"fallimit3","1",dialogHelper.getKftPuan());
+       if(!dialogHelper.getBooleanPref("kahvefalilimiti")){
+           taskFallimiti.execute(new UserInfo(Hazir_Kahve_Fali.this).username,"fallimit3","1",dialogHelper.getKftPoints());
        }
        else {
-           if(dialogHelper.isLimitUpToDate()){
-               String kalanfallimit=dialogHelper.getLimit(dialogHelper.getLimitInfo(),true,"kahvelimit");
+           if(dialogHelper.isAutoTimeEnabled()){
+               String kalanfallimit=dialogHelper.checkDailyLimit(dialogHelper.getCurrentDate(),true,"kahvelimit");
                if(Integer.parseInt(kalanfallimit)<1&&checkPurchasedProduct(productEkstraFalLimiti,kalanfallimiti)!=1){//Limit kalmadıysa sunucuya tekrar sorulur
                    falgonderbtn.setVisibility(View.INVISIBLE);
                    kalanfallimiti.setText(getResources().getString(R.string.please_wait));
                    ekstraFalmi="1";
-                   taskFallimiti.execute(new UserInfo(Hazir_Kahve_Fali.this).username,"fallimit3","1",dialogHelper.getKftPuan());
+                   taskFallimiti.execute(new UserInfo(Hazir_Kahve_Fali.this).username,"fallimit3","1",dialogHelper.getKftPoints());
                }
                if(checkPurchasedProduct(productEkstraFalLimiti,kalanfallimiti)==1){
                    kalanfallimiti.setText(getResources().getString(R.string.ekstr_1_lmt));
-                   dialogHelper.activateButton(falgonderbtn);
+                   dialogHelper.styleSendButton(falgonderbtn);
                }
                else {
                    kalanfallimiti.setText(String.format(getResources().getString(R.string.bugn_sn_lmt),kalanfallimit));
@@ -458,12 +458,12 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                        });
                    }
                    else {
-                       dialogHelper.activateButton(falgonderbtn);
+                       dialogHelper.styleSendButton(falgonderbtn);
                    }
                }
            }
            else {
-               taskFallimiti.execute(new UserInfo(Hazir_Kahve_Fali.this).username,"fallimit3","1",dialogHelper.getKftPuan());//Tekrar sorulur
+               taskFallimiti.execute(new UserInfo(Hazir_Kahve_Fali.this).username,"fallimit3","1",dialogHelper.getKftPoints());//Tekrar sorulur
            }
        }
 
@@ -472,10 +472,10 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
             public void onClick(View v) {
                 int posmedeni=spinnerMarital.getSelectedItemPosition();
                 if(posmedeni==0) {
-                    dialogHelper.showMessageDialog(getResources().getString(R.string.ltfn_mdn_hali_sec), "Tamam", 1 + 1);
+                    dialogHelper.showMessage(getResources().getString(R.string.ltfn_mdn_hali_sec), "Tamam", 1 + 1);
                 }
                 else if(!fotoYüklendi){
-                    dialogHelper.showMessageDialog(getResources().getString(R.string.ltfn_fncn_bl), "Tamam", 1 + 1);
+                    dialogHelper.showMessage(getResources().getString(R.string.ltfn_fncn_bl), "Tamam", 1 + 1);
                 }
                 else {
                     medenihal=String.valueOf(spinnerMarital.getSelectedItemPosition());
@@ -522,7 +522,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            dialogHelper.setProgressDialog(1,getResources().getString(R.string.hkf_5),true,this,1);
+            dialogHelper.handleProgressDialog(1,getResources().getString(R.string.hkf_5),true,this,1);
         }
 
         @Override
@@ -560,7 +560,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                     final String finalResponseString = responseString;
                     runOnUiThread(new Runnable() {
                         public void run() {
-                            dialogHelper.setProgressDialog(0,"",true,SendFortuneTask.this,1);
+                            dialogHelper.handleProgressDialog(0,"",true,SendFortuneTask.this,1);
                             // İlk karakter sonuç kodu, ikinci karakter fal süresi kodu
                             String resultReport=finalResponseString.substring(0,1);
                             if (resultReport.equals("1")){
@@ -574,11 +574,11 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                                 durationFalCode.equals("7");
                                 try {
                                     AppHelper helper=new AppHelper(Hazir_Kahve_Fali.this);
-                                    helper.showResultDialog(String.format(getResources().getString(R.string.fal_glck_zmn),fortuneDuration),"",1,0,true);
-                                    int yeni=Integer.parseInt(helper.getStoredValue("kahvelimit"))-1;
-                                    helper.storeValue(String.valueOf(yeni),"","kahvelimit");
-                                    helper.setPreferenceFlag("kahve",true);
-                                    helper.refreshPlatinumStatus(Hazir_Kahve_Fali.this,mGetPlatinumStatus);
+                                    helper.showAlert(String.format(getResources().getString(R.string.fal_glck_zmn),fortuneDuration),"",1,0,true);
+                                    int yeni=Integer.parseInt(helper.getPrefOrDefault("kahvelimit"))-1;
+                                    helper.setDailyLimitFlag(String.valueOf(yeni),"","kahvelimit");
+                                    helper.setBooleanPref("kahve",true);
+                                    helper.showForumWaitDialog(Hazir_Kahve_Fali.this,mGetPlatinumStatus);
                                     try {//Firebase analytic
                                         FirebaseAnalytics firebaseAnalytics =  FirebaseAnalytics.getInstance(Hazir_Kahve_Fali.this);
                                         Bundle mFirebaseBundle=new Bundle();
@@ -595,15 +595,15 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                             }
                             else if(resultReport.equals("9")){
                                 if(!isFinishing()) {
-                                dialogHelper.showResultDialog(getResources().getString(R.string.hkf_2), "", 3,0,false);
+                                dialogHelper.showAlert(getResources().getString(R.string.hkf_2), "", 3,0,false);
                                 }
                             }
                             else if(resultReport.equals("2")){
-                                dialogHelper.showMessageDialog(getResources().getString(R.string.hkf_3),"Tamam",1+1);
+                                dialogHelper.showMessage(getResources().getString(R.string.hkf_3),"Tamam",1+1);
                             }
 
                             else {
-                                dialogHelper.showMessageDialog(getResources().getString(R.string.hkf_4),"Tamam",1+2);
+                                dialogHelper.showMessage(getResources().getString(R.string.hkf_4),"Tamam",1+2);
 
                                 try {//Firebase analytic
                                     FirebaseAnalytics firebaseAnalytics =  FirebaseAnalytics.getInstance(Hazir_Kahve_Fali.this);
@@ -677,11 +677,11 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(billingHelper.googleError==1){
-                    dialogHelper.showMessageDialog(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
+                    dialogHelper.showMessage(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
                 }
                 else {
                     if(checkPurchasedProduct(productSesli,fiyat0)==1){
-                        dialogHelper.showMessageDialog(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-2);
+                        dialogHelper.showMessage(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-2);
                     }
                     else {
                         billingHelper.purchase(productSesli);
@@ -693,11 +693,11 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(billingHelper.googleError==1){
-                    dialogHelper.showMessageDialog(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
+                    dialogHelper.showMessage(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
                 }
                 else {
                     if(checkPurchasedProduct(productIkiDakika,fiyat1)==1){
-                        dialogHelper.showMessageDialog(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-2);
+                        dialogHelper.showMessage(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-2);
                     }
                     else {
                         billingHelper.purchase(productIkiDakika);
@@ -709,11 +709,11 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(billingHelper.googleError==1){
-                    dialogHelper.showMessageDialog(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
+                    dialogHelper.showMessage(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
                 }
                 else {
                     if(checkPurchasedProduct(productSoru,fiyat2)==1){
-                        dialogHelper.showMessageDialog(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-1-1);
+                        dialogHelper.showMessage(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-1-1);
                     }
                     else {
                         billingHelper.purchase(productSoru);

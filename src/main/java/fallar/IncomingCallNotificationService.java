@@ -25,7 +25,7 @@ import com.pritera.deryaabla.R;
 import com.pritera.deryaabla.SesliBildirimProxyActivity;
 import com.twilio.voice.CallInvite;
 
-import unnamed.m15;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Started service that drives an incoming call's notification and passes accept, reject and cancel
@@ -50,7 +50,7 @@ public class IncomingCallNotificationService extends Service {
         startActivity(acceptIntent);
 
         // Broadcast the accept intent locally
-        m15.b(this).d(acceptIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(acceptIntent);
     }
 
     @SuppressLint("UnspecifiedImmutableFlag")
@@ -238,7 +238,7 @@ public class IncomingCallNotificationService extends Service {
 
     public final void handleCancelCall(Intent intent) {
         stopForegroundService();
-        m15.b(this).d(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

@@ -113,7 +113,7 @@ public class Iskambil_Fali extends AppCompatActivity {
          adapter.notifyDataSetChanged();
          cardPicked = true;
       } else {
-         helper.showDialog(getResources().getString(R.string.iska_2), "", 1, 0, false);
+         helper.showAlert(getResources().getString(R.string.iska_2), "", 1, 0, false);
       }
    }
 
@@ -123,7 +123,7 @@ public class Iskambil_Fali extends AppCompatActivity {
 
       @Override
       public void onPreExecute() {
-         helper.showProgress(1, getResources().getString(R.string.iska_11),true,this,1);
+         helper.handleProgressDialog(1, getResources().getString(R.string.iska_11),true,this,1);
       }
 
       @Override
@@ -138,7 +138,7 @@ public class Iskambil_Fali extends AppCompatActivity {
             String mode = arg0[0];
             nameValuePairs.add(new BasicNameValuePair("islem",mode));
             UserInfo info = new UserInfo(Iskambil_Fali.this);
-            String userName = info.userName;
+            String userName = info.username;
             nameValuePairs.add(new BasicNameValuePair("kullanici",userName));
 
             if (twoMinuteMode) {
@@ -165,7 +165,7 @@ public class Iskambil_Fali extends AppCompatActivity {
                // side alone would garble non-ASCII names.
                OutputStreamWriter writer = new OutputStreamWriter(os,"ISO-8859-9");
                BufferedWriter bw = new BufferedWriter(writer);
-               bw.write(AppHelper.encodeParams(nameValuePairs));
+               bw.write(AppHelper.buildQuery(nameValuePairs));
                bw.flush();
                bw.close();
                os.close();
@@ -212,16 +212,16 @@ public class Iskambil_Fali extends AppCompatActivity {
       @Override
       public void onPostExecute(String result) {
          try {
-            helper.showProgress(0,"",true,this,0);
+            helper.handleProgressDialog(0,"",true,this,0);
             // result comes from the server's "veri" field; null or non-numeric text throws here,
             // and the catch below turns that into the generic error dialog.
             int resultCode = Integer.parseInt(result);
             switch (resultCode) {
                case 0:
-                  helper.showAlert(getResources().getString(R.string.iska_5), "Tamam", 2);
+                  helper.showMessage(getResources().getString(R.string.iska_5), "Tamam", 2);
                   break;
                case 3:
-                  helper.showAlert(getResources().getString(R.string.iska_7), "Tamam", 2);
+                  helper.showMessage(getResources().getString(R.string.iska_7), "Tamam", 2);
                   // devami case 1 ile ayni
                case 1:
                   try
@@ -231,12 +231,12 @@ public class Iskambil_Fali extends AppCompatActivity {
                   } catch (Exception e) {e.printStackTrace();}
                   int sayac = 2;
                   if (twoMinuteMode) {
-                     helper.showAlert(getResources().getString(R.string.iska_8), "Tamam", 1);
+                     helper.showMessage(getResources().getString(R.string.iska_8), "Tamam", 1);
                   } else {
                      // The notification service gets 2 in two-minute mode and 20 otherwise, passed
                      // as the "saniye" extra.
                      sayac = 20;
-                     helper.showAlert(getResources().getString(R.string.iska_9), "Tamam", 1);
+                     helper.showMessage(getResources().getString(R.string.iska_9), "Tamam", 1);
                   }
                   fortuneLimiter.refresh();
                   // The local limit is only decremented when SDK_INT is above 16; on older devices
@@ -247,8 +247,8 @@ public class Iskambil_Fali extends AppCompatActivity {
                         // The stored limit is read as text and written back one lower, e.g. "3"
                         // becomes "2"; a missing or non-numeric value throws NumberFormatException
                         // and the count is left unchanged.
-                        String limitVal = String.valueOf(Integer.parseInt(helper.getStoredValue("iskambillimit")) - 1);
-                        helper.setPreference(limitVal, "", "iskambillimit");
+                        String limitVal = String.valueOf(Integer.parseInt(helper.getPrefOrDefault("iskambillimit")) - 1);
+                        helper.setDailyLimitFlag(limitVal, "", "iskambillimit");
                      } catch (NumberFormatException e) {e.printStackTrace();}
                   }
                   Intent bildirimSer = new Intent(Iskambil_Fali.this, IskambilFaliBildirimServis.class);
@@ -257,10 +257,10 @@ public class Iskambil_Fali extends AppCompatActivity {
                   startService(bildirimSer);
                   break;
                case 2:
-                  helper.showAlert(getResources().getString(R.string.iska_10), "Tamam", 3);
+                  helper.showMessage(getResources().getString(R.string.iska_10), "Tamam", 3);
                   break;
                case 6:
-                  helper.showDialog(getResources().getString(R.string.iska_6), "", 3, 0, false);
+                  helper.showAlert(getResources().getString(R.string.iska_6), "", 3, 0, false);
                   break;
             }
          } catch (Exception e) {
@@ -270,7 +270,7 @@ public class Iskambil_Fali extends AppCompatActivity {
          // errorFlag may have been set by doInBackground or by the switch above; it is reset to 0
          // after one error dialog, so the next send starts clean.
          if (errorFlag == 1) {
-            helper.showError(getResources().getString(R.string.iska_10),"Tamam",3);
+            helper.showMessage(getResources().getString(R.string.iska_10),"Tamam",3);
             errorFlag = 0;
          }
       }
@@ -283,7 +283,7 @@ public class Iskambil_Fali extends AppCompatActivity {
       if (cardPicked) {
          fortuneLimiter.showCard();
       } else {
-         helper.showDialog(getResources().getString(R.string.iska_3),"",1,0,false);
+         helper.showAlert(getResources().getString(R.string.iska_3),"",1,0,false);
       }
    }
 
@@ -323,7 +323,7 @@ public class Iskambil_Fali extends AppCompatActivity {
       prefs = getApplicationContext().getSharedPreferences(packageName,Context.MODE_PRIVATE);
 
       helper = new AppHelper(this);
-      helper.init(this);
+      helper.setActivity(this);
       topLayout = (RelativeLayout)findViewById(R.id.topRelativeLayout);
       starImage = (ImageView)findViewById(R.id.yildiznamekartlari);
       remainingLimitText = (TextView)findViewById(R.id.kalanlimityazi);
@@ -340,10 +340,10 @@ public class Iskambil_Fali extends AppCompatActivity {
          if (!alert)
          {
             String permDialog;
-            permDialog = helper.getPreference("alertfalgosterbildirim");
+            permDialog = helper.getPrefOrEmpty("alertfalgosterbildirim");
             if (!permDialog.equals("gostermebirdaha"))
             {
-               helper.requestNotificationPermission();
+               helper.showAppUpdateNotice();
             }
          }
       }
@@ -359,7 +359,7 @@ public class Iskambil_Fali extends AppCompatActivity {
       // Loads the user's remaining "iskambillimit" from the server and may change sendButton.
       UyeTekilFalVeriAsync veriAsync = new UyeTekilFalVeriAsync(this,1,userParams,"iskambil",sendButton);
       UserInfo info = new UserInfo(this);
-      String userName = info.userName;
+      String userName = info.username;
       veriAsync.execute(userName,"iskambillimit");
 
       GridView kartgrid = (GridView)findViewById(R.id.iskambilkartlari);
@@ -377,7 +377,7 @@ public class Iskambil_Fali extends AppCompatActivity {
       sendButton.setOnClickListener(view -> fali.onSendClick(view));
 
       new BannerOptions();
-      helper.showBanner(this,"iskambilfali",topLayout);
+      helper.waitForLayout(this,"iskambilfali",topLayout);
    }
 
    public static class CardHolder {
@@ -411,8 +411,8 @@ public class Iskambil_Fali extends AppCompatActivity {
          CardHolder holder = new CardHolder();
 
          holder.image = (ImageView)card_grid.findViewById(R.id.gizlikapat);
-         holder.image.getLayoutParams().height = helper.scale(60);
-         holder.image.getLayoutParams().width = helper.scale(40);
+         holder.image.getLayoutParams().height = helper.convertDpToPx(60);
+         holder.image.getLayoutParams().width = helper.convertDpToPx(40);
          holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
          holder.image.setImageResource(R.drawable.iskambil_arka);
          // position indexes cardVisibility, which has the same length as cardNumbers, so getCount
@@ -431,9 +431,9 @@ public class Iskambil_Fali extends AppCompatActivity {
    public void onResume() {
 
       // When a result is pending, the send button is re-enabled on resume only once
-      // helper.getLimit() reaches at least 4; below that the flag stays set.
+      // the credit count reaches at least 4; below that the flag stays set.
       if (pendingResult) {
-         int i = helper.getLimit();
+         int i = helper.getCreditCount();
          if (i >= 4) {
             pendingResult = false;
             sendButton.setVisibility(View.VISIBLE);

@@ -101,14 +101,14 @@ import unnamed.AppHelper;
 import unnamed.BannerHelper;
 import unnamed.ConnectionChecker;
 import unnamed.GiftBalloonHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import unnamed.InterstitialHelper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PhotoLoader;
 import unnamed.PickContract;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.ResultCallback;
 import unnamed.ResultLauncher;
 import unnamed.RewardedAds;
@@ -252,7 +252,7 @@ public class Kahve_Fali extends AppCompatActivity {
 				.y("Tamam", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						utils.closeDialog();
+						utils.incrementSampleFortuneCount();
 					}
 				}).s();
 	}
@@ -323,18 +323,18 @@ public class Kahve_Fali extends AppCompatActivity {
 	 */
 	public void loadReadyPhotos(){
 		Toast.makeText(this, getResources().getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
-		HttpClient client = new HttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		RequestParams params = new RequestParams();
-		params.a("islem", "hazirfincanfotosu");
+		params.put("islem", "hazirfincanfotosu");
 
-		client.post(MainActivity.SITE_URL+"/app2/falislem.php", params, new ResponseHandler() {
+		client.post(MainActivity.SITE_URL+"/app2/falislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
 			public Object parseResponse(String responseBody, boolean isError) throws Throwable {
 				return null;
 			}
 
 			@Override
-			public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody, Object parsedResponse) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody, Object parsedResponse) {
 				try {
 					JSONArray jsonResponse = new JSONArray(responseBody);
 
@@ -377,7 +377,7 @@ public class Kahve_Fali extends AppCompatActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseBody, Object parsedResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Object parsedResponse) {
 			}
 		});
 	}
@@ -888,15 +888,15 @@ public class Kahve_Fali extends AppCompatActivity {
 	public final void loadProfilePicture(Activity activity,ImageView imageView) {
 		// "bos" and "" both mean there is no profile image. In that case a fetch is posted once,
 		// until profileLoaded is set.
-		if (!utils.getProfileImageName().equals("bos") && !utils.getProfileImageName().equals(""))
+		if (!utils.getProfilePhoto().equals("bos") && !utils.getProfilePhoto().equals(""))
 		{
-			Picasso.get().load("https://www.cup-reading.example/resimler/uyelerkucuk/" + utils.getProfileImageName()).into(imageView);
+			Picasso.get().load("https://www.cup-reading.example/resimler/uyelerkucuk/" + utils.getProfilePhoto()).into(imageView);
 
 		}else
 		{
 			if (!profileLoaded)
 			{
-				if (utils.getProfileImageName().equals("") ||utils.getProfileImageName().equals("bos") )
+				if (utils.getProfilePhoto().equals("") ||utils.getProfilePhoto().equals("bos") )
 				{
 					Handler mainHandler = new Handler(Looper.getMainLooper());
 					mainHandler.post( new ProfilePhotoRunnable(this,activity,imageView));
@@ -919,7 +919,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		photoSlotsManager=new PhotoLoader(this);
 		interstitialAds=new AdLoader(this,getApplicationContext(),false);
 		rewardedAds=new RewardedAds(this,getApplicationContext());
-		utils.setupToolbar(getSupportActionBar(),getResources().getString(R.string.ucr_khv_f));
+		utils.styleActionBar(getSupportActionBar(),getResources().getString(R.string.ucr_khv_f));
 		previousFortunesText = findViewById(R.id.oncekifalcilartext);
 		previousFortunesText.setOnClickListener(v -> onPreviousFortunesClick(v));
 		giftBalloonLayout = (RelativeLayout) findViewById(R.id.hediye_balon_relative_genel);
@@ -929,15 +929,15 @@ public class Kahve_Fali extends AppCompatActivity {
 
 		layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		adLayout = (RelativeLayout) findViewById(R.id.maxAdView);
-		if (!utils.getInfoText().equals("")) {
+		if (!utils.getSpecialFortuneInfo().equals("")) {
 
-			info.setText(utils.getInfoText());
+			info.setText(utils.getSpecialFortuneInfo());
 		}
 		try {
 			if (!NotificationManagerCompat.from(this).areNotificationsEnabled())  {
 
-				if (!utils.getStringPref("alertfalgosterbildirim").equals("gostermebirdaha")) {
-					utils.showNotificationPrompt();
+				if (!utils.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")) {
+					utils.showAppUpdateNotice();
 				}
 			}
 		}catch (Exception gg){
@@ -957,7 +957,7 @@ public class Kahve_Fali extends AppCompatActivity {
 
 		topImage = (ImageView) findViewById(R.id.falgonder_top_image);
 		profileImage = (ImageView) findViewById(R.id.profilPhotoImage);
-		utils.loadProfileImage(topImage,this,false);
+		utils.loadBadgeImage(topImage,this,false);
 		try {
 			if (MainActivity.getInstance() != null && !MainActivity.getInstance().userName.equals(""))
 			{
@@ -998,7 +998,7 @@ public class Kahve_Fali extends AppCompatActivity {
 					} catch (Resources.NotFoundException e1) {
 						e1.printStackTrace();
 					}
-					utils.putIntPref(oncekiFalcilarShared, 1);
+					utils.putStringPref(oncekiFalcilarShared, "1");
 				}
 
 				welcomeLayout.setVisibility(View.GONE);
@@ -1069,8 +1069,8 @@ public class Kahve_Fali extends AppCompatActivity {
 
 		sessionmanager = new ConnectionChecker(Kahve_Fali.this);
 
-		utils.initAds(this);
-		if (!utils.isSampleShown()) {
+		utils.setActivity(this);
+		if (!utils.hasSampleFortune()) {
 			showSampleDialog();
 		}
 		try {
@@ -1096,7 +1096,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		// The static instance is cleared in onDestroy; getInstance returns null outside this
 		// activity's life.
 		instance = Kahve_Fali.this;
-		token= TokenHelper.fetchToken(this,utils);
+		token= TokenHelper.getToken(this,utils);
 		checkFortuneClosed("kahvefali");
 
 
@@ -1139,14 +1139,14 @@ public class Kahve_Fali extends AppCompatActivity {
 
 
 
-		maritalSpinner.setSelection(utils.getSelectionIndex("medenihal"));
-		spincins.setSelection(utils.getSelectionIndex("cinsiyet"));
-		spinyas.setSelection(utils.getSelectionIndex("yas"));
-		adtxt.setText(utils.getStringPref("uyefalisim"));
+		maritalSpinner.setSelection(utils.getIntPref("medenihal"));
+		spincins.setSelection(utils.getIntPref("cinsiyet"));
+		spinyas.setSelection(utils.getIntPref("yas"));
+		adtxt.setText(utils.getPrefOrEmpty("uyefalisim"));
 
 		// "dont_save" is written when the save-info box was checked on the last send. The form
 		// then starts empty even though positions were stored.
-		if (utils.getStringPref("info_save").equals("dont_save")) {
+		if (utils.getPrefOrEmpty("info_save").equals("dont_save")) {
 			spincins.setSelection(0);
 			spinyas.setSelection(0);
 			maritalSpinner.setSelection(0);
@@ -1155,13 +1155,13 @@ public class Kahve_Fali extends AppCompatActivity {
 			info.setText(getResources().getString(R.string.bilgilr));
 
 		}
-		if (utils.getStringPref(AppHelper.bilgikaydidi).equals("selected")) {
+		if (utils.getPrefOrEmpty(AppHelper.checkboxTrueValue).equals("selected")) {
 			saveInfoCheck.setChecked(true);
 		}
 		maritalSpinner.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-				utils.putSelection("medenihal", String.valueOf(pos));
+				utils.putStringPref("medenihal", String.valueOf(pos));
 
 			}
 
@@ -1173,7 +1173,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		spinyas.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-				utils.putSelection("yas", String.valueOf(pos));
+				utils.putStringPref("yas", String.valueOf(pos));
 
 			}
 
@@ -1184,7 +1184,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		spincins.setOnItemSelectedListener(new OnItemSelectedListener() {
 
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int pos, long id) {
-				utils.putSelection("cinsiyet", String.valueOf(pos));
+				utils.putStringPref("cinsiyet", String.valueOf(pos));
 
 			}
 
@@ -1222,7 +1222,7 @@ public class Kahve_Fali extends AppCompatActivity {
 
 
 
-		utils.setupLabels(sendButton, medenihaltext, yastext, ciniyettext);
+		utils.applySegoeFont(sendButton, medenihaltext, yastext, ciniyettext);
 
 		ArrayList<String> params = new ArrayList<>();
 		params.add("kullanici");
@@ -1232,7 +1232,7 @@ public class Kahve_Fali extends AppCompatActivity {
 
 
 		// Fortune points are only fetched while the stored photo status is "bos".
-		if (utils.getPhotoStatus().equals("bos")) {
+		if (utils.getKftPoints().equals("bos")) {
 			new KftPuanCek().execute();
 		}
 
@@ -1244,7 +1244,7 @@ public class Kahve_Fali extends AppCompatActivity {
 			Bundle b = new Bundle();
 
 
-			b.putString("kullanici", new UserInfo(this).userName);
+			b.putString("kullanici", new UserInfo(this).username);
 			b.putString("bilgi", "sayfa");
 
 			FirebaseAnalytics firebaseAnalytics2;
@@ -1257,7 +1257,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		} catch (Exception u) {
 			u.printStackTrace();
 		}
-		fortuneDataTask.execute(new UserInfo(this).userName, "fallimit3", "1", utils.getPhotoStatus());
+		fortuneDataTask.execute(new UserInfo(this).username, "fallimit3", "1", utils.getKftPoints());
 
 
 		photo1.setOnClickListener(new OnClickListener() {
@@ -1311,7 +1311,7 @@ public class Kahve_Fali extends AppCompatActivity {
 						runOnUiThread(this::showRewardedOrSend);
 					}
 				} catch (Exception Ex) {
-					utils.logError(Ex);
+					utils.reportException(Ex);
 				}
 			}
 
@@ -1321,7 +1321,7 @@ public class Kahve_Fali extends AppCompatActivity {
 				try {
 					new SendFortuneTask().execute();
 				} catch (Exception Ex) {
-					utils.logError(Ex);
+					utils.reportException(Ex);
 				}
 
 			}
@@ -1340,7 +1340,7 @@ public class Kahve_Fali extends AppCompatActivity {
 					utils.showMessage( getResources().getString(R.string.anlik_3), "Tamam", 2);
 
 				}
-				else if (utils.getSelectionIndex("medenihal") == 0) {
+				else if (utils.getIntPref("medenihal") == 0) {
 
 					utils.showMessage( getResources().getString(R.string.anlik_5), "Tamam", 2);
 
@@ -1403,15 +1403,15 @@ public class Kahve_Fali extends AppCompatActivity {
 
 					// Negative stored credits are clamped to 0 before comparing, so the check
 					// never runs against a negative balance.
-					if (utils.getCredits() < 0) {
+					if (utils.getCreditCount() < 0) {
 
 						utils.setCredits(0);
 					}
-					// Not enough credits resets the "kahvefali" limit and zeroes totalCost so the
-					// next tap starts counting from 0.
-					if (utils.getCredits() < getTotalCost(Kahve_Fali.this)) {
+					// Not enough credits offers the store (from "kahvefali") and zeroes totalCost so
+					// the next tap starts counting from 0.
+					if (utils.getCreditCount() < getTotalCost(Kahve_Fali.this)) {
 
-						utils.resetLimit("kahvefali");
+						utils.showInsufficientCreditDialog("kahvefali");
 						setTotalCost(Kahve_Fali.this, 0);
 					} else
 					{
@@ -1571,7 +1571,7 @@ new SendFortuneTask().execute();
 
 		@Override
 		public void onPreExecute() {
-			AppHelper.showProgress(
+			AppHelper.showLoading(
 					getResources()
 							.getString(R.string.khv_15),
 					true,
@@ -1605,7 +1605,7 @@ new SendFortuneTask().execute();
 		}
 		nameValuePairs.add(new BasicNameValuePair("islem",  "falgonderdo"));
 		UserInfo user = new UserInfo(Kahve_Fali.this);
-		nameValuePairs.add(new BasicNameValuePair("kullanici", user.userName));
+		nameValuePairs.add(new BasicNameValuePair("kullanici", user.username));
 
 
 		if (useReadyPhotos) {
@@ -1637,7 +1637,7 @@ new SendFortuneTask().execute();
 		nameValuePairs.add(new BasicNameValuePair("token", token));
 		nameValuePairs.add(new BasicNameValuePair("kesin", "0"));
 		nameValuePairs.add(new BasicNameValuePair("yeni", "1"));
-		nameValuePairs.add(new BasicNameValuePair("isim", utils.getStringPref("uyefalisim")));
+		nameValuePairs.add(new BasicNameValuePair("isim", utils.getPrefOrEmpty("uyefalisim")));
 		nameValuePairs.add(new BasicNameValuePair("video", videoFlag));
 		if (quickCheck.isChecked()) {
 			nameValuePairs.add(new BasicNameValuePair("ikidakika",  "1"));
@@ -1654,11 +1654,11 @@ new SendFortuneTask().execute();
 		}
 		if (saveInfoCheck.isChecked()) {
 			utils.putStringPref("info_save", "dont_save");
-			utils.putStringPref(AppHelper.bilgikaydidi, "selected");
+			utils.putStringPref(AppHelper.checkboxTrueValue, "selected");
 
 		} else {
 			utils.putStringPref("info_save", "");
-			utils.putStringPref(AppHelper.bilgikaydidi, "");
+			utils.putStringPref(AppHelper.checkboxTrueValue, "");
 
 		}
 
@@ -1677,8 +1677,8 @@ new SendFortuneTask().execute();
 					// Allow Inputs & Outputs
 
 
-					connection.setReadTimeout(AppHelper.readTimeoutMs);
-					connection.setConnectTimeout(AppHelper.connectTimeoutMs);
+					connection.setReadTimeout(AppHelper.readTimeout);
+					connection.setConnectTimeout(AppHelper.connectTimeout);
 					connection.setRequestMethod("POST");
 					connection.setDoInput(true);
 					connection.setDoOutput(true);
@@ -1692,7 +1692,7 @@ new SendFortuneTask().execute();
 
 					// The body is written as ISO-8859-9 so Turkish characters in the name reach
 					// this endpoint in that charset. KftPuanCek writes its body as UTF-8 instead.
-					writer.write(AppHelper.encodeParams(nameValuePairs));
+					writer.write(AppHelper.buildQuery(nameValuePairs));
 
 					writer.flush();
 					writer.close();
@@ -1705,7 +1705,7 @@ new SendFortuneTask().execute();
 					runOnUiThread(new Runnable() {
 						public void run() {
 
-							AppHelper.showProgress("", false, Kahve_Fali.this);
+							AppHelper.showLoading("", false, Kahve_Fali.this);
 
 							// The first character of the reply is the status. An empty reply
 							// leaves "0", which falls through to the generic error branch.
@@ -1731,7 +1731,7 @@ new SendFortuneTask().execute();
 									utils.startService(HazirKahveFaliBildirimServis.class);
 								}
 								if (!isFinishing()) {
-									if (!utils.getStringPref("remove_ad").equals("1")) {
+									if (!utils.getPrefOrEmpty("remove_ad").equals("1")) {
 										if (!videoWatched) {
 											try {
 												interstitialAds.destroy();
@@ -1748,7 +1748,7 @@ new SendFortuneTask().execute();
 								bv.showAlert(String.format(getResources().getString(R.string.fal_glck_zmn), message), "", 1, 0, true);
 								// Decrements the stored "kahvelimit" counter by one. parseInt
 								// throws if the stored value is not numeric.
-								bv.putPref(String.valueOf(Integer.parseInt(bv.getPrefValue("kahvelimit")) - 1), "", "kahvelimit");
+								bv.setDailyLimitFlag(String.valueOf(Integer.parseInt(bv.getPrefOrDefault("kahvelimit")) - 1), "", "kahvelimit");
 								YoYo.with(Techniques.SlideOutUp)
 										.duration(3000)
 										.playOn(photo1);
@@ -1763,7 +1763,7 @@ new SendFortuneTask().execute();
 									Bundle b = new Bundle();
 
 									UserInfo user = new UserInfo(Kahve_Fali.this);
-									b.putString("kullanici", user.userName);
+									b.putString("kullanici", user.username);
 									b.putString("bilgi", "gonder");
 
 									FirebaseAnalytics firebaseAnalytics;
@@ -1782,7 +1782,7 @@ new SendFortuneTask().execute();
 
 
 								if (getExtraCost(Kahve_Fali.this) > 0) {
-									bv.setCredits(bv.getCredits() - getExtraCost(Kahve_Fali.this));
+									bv.setCredits(bv.getCreditCount() - getExtraCost(Kahve_Fali.this));
 									setExtraCost(Kahve_Fali.this,0);
 									setTotalCost(Kahve_Fali.this,0);
 								}
@@ -1798,7 +1798,7 @@ new SendFortuneTask().execute();
 											.y("Tamam", new OnClickListener() {
 												@Override
 												public void onClick(View v) {
-													utils.closeDialog();
+													utils.incrementSampleFortuneCount();
 												}
 											}).s();
 
@@ -1806,7 +1806,7 @@ new SendFortuneTask().execute();
 										Bundle b = new Bundle();
 
 										UserInfo user = new UserInfo(Kahve_Fali.this);
-										b.putString("kullanici", user.userName);
+										b.putString("kullanici", user.username);
 										b.putString("bilgi", "fincanhata");
 
 										FirebaseAnalytics firebaseAnalytics;
@@ -1850,7 +1850,7 @@ new SendFortuneTask().execute();
 										Bundle b = new Bundle();
 
 										UserInfo user = new UserInfo(Kahve_Fali.this);
-										b.putString("kullanici", user.userName);
+										b.putString("kullanici", user.username);
 										b.putString("bilgi", "gondermehata");
 
 										FirebaseAnalytics firebaseAnalytics;
@@ -2071,27 +2071,27 @@ new SendFortuneTask().execute();
 		switch (requestCode) {
 			case GALLERY_PERMISSION: {
 				return (Build.VERSION.SDK_INT>=33 ?
-						PermissionChecker.checkSelfPermission(this,
+						ContextCompat.checkSelfPermission(this,
 								"android.permission.READ_MEDIA_IMAGES"):
-						PermissionChecker.checkSelfPermission(this,
+						ContextCompat.checkSelfPermission(this,
 								"android.permission.READ_EXTERNAL_STORAGE")) == 0;
 			}
 			case CAMERA_PERMISSION: {
 				return	(Build.VERSION.SDK_INT>=33 ?
-						PermissionChecker.checkSelfPermission(this,
+						ContextCompat.checkSelfPermission(this,
 								"android.permission.READ_MEDIA_IMAGES"):
-						PermissionChecker.checkSelfPermission(this,
+						ContextCompat.checkSelfPermission(this,
 								"android.permission.READ_EXTERNAL_STORAGE")
 				) == 0
-						&& PermissionChecker.checkSelfPermission(this,
+						&& ContextCompat.checkSelfPermission(this,
 						"android.permission.CAMERA") == 0;
 
 
 			} case GALLERY_PERMISSION_NEW: {
 				return (Build.VERSION.SDK_INT>=33 ?
-						PermissionChecker.checkSelfPermission(this,
+						ContextCompat.checkSelfPermission(this,
 								"android.permission.READ_MEDIA_IMAGES"):
-						PermissionChecker.checkSelfPermission(this,
+						ContextCompat.checkSelfPermission(this,
 								"android.permission.READ_EXTERNAL_STORAGE")) == 0;
 			}
 		}
@@ -2176,29 +2176,29 @@ new SendFortuneTask().execute();
 			case GALLERY_PERMISSION: {
 				// The rationale toast is decided by the camera permission's rationale state, even
 				// though gallery access is being requested.
-				if (PermissionRequester.shouldShowRationale(this,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						"android.permission.CAMERA")) {
 					Toast.makeText(this, getResources().getString(R.string.perm_for_gallery), Toast.LENGTH_LONG).show();
 					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_MEDIA_IMAGES" },
 								GALLERY_PERMISSION);
 					}else
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
 								GALLERY_PERMISSION);
 					}
 				} else {
 					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_MEDIA_IMAGES" },
 								GALLERY_PERMISSION);
 					}else
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
 								GALLERY_PERMISSION);
 					}
@@ -2207,29 +2207,29 @@ new SendFortuneTask().execute();
 				break;
 			}
 			case GALLERY_PERMISSION_NEW: {
-				if (PermissionRequester.shouldShowRationale(this,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						"android.permission.CAMERA")) {
 					Toast.makeText(this, getResources().getString(R.string.perm_for_gallery), Toast.LENGTH_LONG).show();
 					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_MEDIA_IMAGES" },
 								GALLERY_PERMISSION_NEW);
 					}else
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
 								GALLERY_PERMISSION_NEW);
 					}
 				} else {
 					if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU)
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_MEDIA_IMAGES" },
 								GALLERY_PERMISSION_NEW);
 					}else
 					{
-						PermissionRequester.requestPermissions(this,
+						ActivityCompat.requestPermissions(this,
 								new String[] { "android.permission.READ_EXTERNAL_STORAGE" },
 								GALLERY_PERMISSION_NEW);
 					}
@@ -2239,14 +2239,14 @@ new SendFortuneTask().execute();
 				break;
 			}
 			case CAMERA_PERMISSION: {
-				if (PermissionRequester.shouldShowRationale(this,
+				if (ActivityCompat.shouldShowRequestPermissionRationale(this,
 						"android.permission.CAMERA")) {
 					Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
-					PermissionRequester.requestPermissions(this,
+					ActivityCompat.requestPermissions(this,
 							new String[] { "android.permission.CAMERA" },
 							CAMERA_PERMISSION);
 				} else {
-					PermissionRequester.requestPermissions(this,
+					ActivityCompat.requestPermissions(this,
 							new String[] { "android.permission.CAMERA" },
 							CAMERA_PERMISSION);
 				}
@@ -2261,7 +2261,7 @@ new SendFortuneTask().execute();
 	 * the flag is "1". For the extra-limit key it also shows the send button.
 	 */
 	public int applyStoredFlag(String key, TextView textToModify) {
-		if (shsakla.getString(new UserInfo(Kahve_Fali.this).userName + key, "").equals("1")) {
+		if (shsakla.getString(new UserInfo(Kahve_Fali.this).username + key, "").equals("1")) {
 			textToModify.setText(getResources().getString(R.string.anlik_11));
 			textToModify.setTextColor(Color.RED);
 			if (key.equals(maximumOneFortuneKey)) {
@@ -2432,7 +2432,7 @@ new SendFortuneTask().execute();
 
 				final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("islem", "kftpuan"));
-				nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(Kahve_Fali.this).userName));
+				nameValuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(Kahve_Fali.this).username));
 				String content = null;
 				InputStream is;
 
@@ -2442,8 +2442,8 @@ new SendFortuneTask().execute();
 							MainActivity.SITE_URL+"/app2/uyeislem.php");
 					HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection
 							.instrument(url.openConnection());
-					connection.setReadTimeout(AppHelper.readTimeoutMs);
-					connection.setConnectTimeout(AppHelper.connectTimeoutMs);
+					connection.setReadTimeout(AppHelper.readTimeout);
+					connection.setConnectTimeout(AppHelper.connectTimeout);
 					connection.setRequestMethod("POST");
 					connection.setDoInput(true);
 					connection.setDoOutput(true);
@@ -2455,7 +2455,7 @@ new SendFortuneTask().execute();
 					BufferedWriter writer1 = new BufferedWriter(new OutputStreamWriter(os1,
 							"UTF-8"));
 
-					writer1.write(AppHelper.encodeParams(nameValuePairs));
+					writer1.write(AppHelper.buildQuery(nameValuePairs));
 
 					writer1.flush();
 					writer1.close();
@@ -2503,7 +2503,7 @@ new SendFortuneTask().execute();
 			try {
 
 
-				utils.setFortunePoints(response);
+				utils.setKftPoints(response);
 			} catch (Exception e) {
 				fatalerrorflag = 1;
 			}
@@ -2519,7 +2519,7 @@ new SendFortuneTask().execute();
 
 			// 5 matches baseCost. Once the balance covers one extra fortune, the send button is
 			// re-enabled and extraCredit is armed.
-			if (utils.getCredits() >= 5) {
+			if (utils.getCreditCount() >= 5) {
 				try {
 					sendButton.setText("Gönder");
 					sendButton.setClickable(true);
@@ -2542,7 +2542,7 @@ new SendFortuneTask().execute();
 			try {
 				new SendFortuneTask().execute();
 			} catch (Exception ex) {
-			utils.logError(ex);
+			utils.reportException(ex);
 			}
 		}
 
@@ -2586,25 +2586,25 @@ GiftBalloonHelper.setup(this,scrollLayout,giftCreditLayout,giftSunImage,giftPerc
 	 * "mesaj". Failures are ignored.
 	 */
 	public void checkFortuneClosed(String targetRegion) {
-		HttpClient client = new HttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
 		RequestParams params = new RequestParams();
 		UserInfo user = new UserInfo(Kahve_Fali.this);
-		params.a("kullanici", user.userName);
-		params.a("islem", "falacikmi");
-		params.a("bolge", targetRegion);
+		params.put("kullanici", user.username);
+		params.put("islem", "falacikmi");
+		params.put("bolge", targetRegion);
 		try {
-			params.a("token", utils.getToken());
+			params.put("token", utils.getToken());
 		} catch (Exception ee) {
 			utils.getToken();
 		}
-		client.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new ResponseHandler() {
+		client.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
 			public Object parseResponse(String responseBody, boolean isError) throws Throwable {
 				return null;
 			}
 
 			@Override
-			public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody, Object parsedResponse) {
+			public void onSuccess(int statusCode, Header[] headers, String responseBody, Object parsedResponse) {
 				try {
 					JSONArray resultArray = new JSONArray(responseBody);
 					JSONObject firstRecord = (JSONObject) resultArray.get(0);
@@ -2620,7 +2620,7 @@ GiftBalloonHelper.setup(this,scrollLayout,giftCreditLayout,giftSunImage,giftPerc
 			}
 
 			@Override
-			public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseBody, Object parsedResponse) {
+			public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Object parsedResponse) {
 			}
 		});
 	}

@@ -83,8 +83,8 @@ public class Katina_Giris extends AppCompatActivity {
 
         fortuneHelper = new ConnectionChecker(this);
         helper = new AppHelper(this);
-        helper.init(this);
-        helper.setActionBarTitle(getSupportActionBar(),getResources().getString(R.string.ozel_kt_1));
+        helper.setActivity(this);
+        helper.styleActionBar(getSupportActionBar(),getResources().getString(R.string.ozel_kt_1));
 
         startButton = (Button)findViewById(R.id.katina_giris_btn);
         popButton = (Button)findViewById(R.id.pop_btn);

@@ -83,7 +83,7 @@ import org.apache.http.message.BasicNameValuePair;
 import valvara.HazirKahveFaliBildirimServis;
 
 import unnamed.AppHelper;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.AdController;
 import unnamed.ConnectionChecker;
 import unnamed.PhotoLoader;
@@ -92,7 +92,7 @@ import unnamed.GalleryPicker;
 import unnamed.TokenHelper;
 import unnamed.ResultListener;
 import unnamed.InterstitialHelper;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.PickContract;
 import unnamed.AdHelper;
 import unnamed.ResultLauncher;
@@ -215,7 +215,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         appHelper = new AppHelper(this);
         photoHelper = new PhotoLoader(this);
         adLoader = new AdController(this, getApplicationContext(), false);
-        appHelper.setupActionBar(getSupportActionBar(), getResources().getString(R.string.title_activity_canli_yayin_fali));
+        appHelper.styleActionBar(getSupportActionBar(), getResources().getString(R.string.title_activity_canli_yayin_fali));
         infoText = (TextView) findViewById(R.id.bilgiler);
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -224,8 +224,8 @@ public class LiveStreamFortune extends AppCompatActivity {
             boolean isEnabled = NotificationManagerCompat.from(this).areNotificationsEnabled();
             // The alert is skipped for good once the "alertfalgosterbildirim" preference holds
             // "gostermebirdaha".
-            if (isEnabled == false && !appHelper.getPref("alertfalgosterbildirim").equals("gostermebirdaha")) {
-                appHelper.showNotificationAlert();
+            if (isEnabled == false && !appHelper.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")) {
+                appHelper.showAppUpdateNotice();
             }
 
         } catch (Exception e) {
@@ -243,7 +243,7 @@ public class LiveStreamFortune extends AppCompatActivity {
 
 
         // The start button shows only when the "yayinvar" preference is non-empty.
-        if (appHelper.getPref("yayinvar").equals("")) {
+        if (appHelper.getPrefOrEmpty("yayinvar").equals("")) {
             startButton.setVisibility(View.GONE);
         } else {
             startButton.setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         topImage = (ImageView) findViewById(R.id.falgonder_top_image);
         profileImage = (ImageView) findViewById(R.id.profilPhotoImage);
 
-        appHelper.loadTopImage(topImage, this, true);
+        appHelper.loadBadgeImage(topImage, this, true);
 
         try{
             if (MainActivity.getInstance()!=null && !MainActivity.getInstance().userBadge.equals("")){
@@ -316,7 +316,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         });
 
         bannerHelper = new ConnectionChecker(this);
-        appHelper.setupActivity(this);
+        appHelper.setActivity(this);
         try {
             RelativeLayout relativeBanner = (RelativeLayout) findViewById(R.id.kahvefali_relativegenel);
             AdHelper ad = new AdHelper(this, getApplicationContext());
@@ -366,14 +366,14 @@ public class LiveStreamFortune extends AppCompatActivity {
 
         // Restores the last choices saved by the listeners below. The stored values are positions,
         // not labels.
-        maritalSpinner.setSelection(appHelper.getPrefInt("medenihal"));
-        genderSpinner.setSelection(appHelper.getPrefInt("cinsiyet"));
-        ageSpinner.setSelection(appHelper.getPrefInt("yas"));
-        nameEditText.setText(appHelper.getPref("uyefalisim"));
+        maritalSpinner.setSelection(appHelper.getIntPref("medenihal"));
+        genderSpinner.setSelection(appHelper.getIntPref("cinsiyet"));
+        ageSpinner.setSelection(appHelper.getIntPref("yas"));
+        nameEditText.setText(appHelper.getPrefOrEmpty("uyefalisim"));
 
         // With "dont_save", the restored values are blanked on screen only. The listeners still
         // write the new selections back to preferences.
-        if (appHelper.getPref("info_save").equals("dont_save")) {
+        if (appHelper.getPrefOrEmpty("info_save").equals("dont_save")) {
             genderSpinner.setSelection(0);
             ageSpinner.setSelection(0);
             maritalSpinner.setSelection(0);
@@ -385,7 +385,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         maritalSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                appHelper.putPref("medenihal", String.valueOf(i));
+                appHelper.putStringPref("medenihal", String.valueOf(i));
             }
 
             @Override
@@ -397,7 +397,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         ageSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                appHelper.putPref("yas", String.valueOf(i));
+                appHelper.putStringPref("yas", String.valueOf(i));
             }
 
             @Override
@@ -409,7 +409,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         genderSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                appHelper.putPref("cinsiyet", String.valueOf(i));
+                appHelper.putStringPref("cinsiyet", String.valueOf(i));
             }
 
             @Override
@@ -451,7 +451,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         TextView ageText = (TextView) findViewById(R.id.yasfal);
         TextView genderText = (TextView) findViewById(R.id.cinsiyetfal);
 
-        appHelper.styleForm(sendButton, maritalText, ageText, genderText);
+        appHelper.applySegoeFont(sendButton, maritalText, ageText, genderText);
 
         try {
             Bundle bundle = new Bundle();
@@ -501,7 +501,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     }
                 } else if (nameEditText.length() < 2) {
                     appHelper.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
-                } else if (appHelper.getPrefInt("medenihal") == 0) {
+                } else if (appHelper.getIntPref("medenihal") == 0) {
                     appHelper.showMessage(getResources().getString(R.string.anlik_5), "Tamam", 2);
                 } else {
                     appHelper.saveString("uyefalisim", nameEditText.getText().toString());
@@ -531,13 +531,13 @@ public class LiveStreamFortune extends AppCompatActivity {
                     age = Integer.toString(ageSpinner.getSelectedItemPosition() + 15);
 
                     // A negative balance is clamped to 0 before it is compared with requiredCount.
-                    if (appHelper.getCredits() < 0)
+                    if (appHelper.getCreditCount() < 0)
                         appHelper.setCredits(0);
 
                     // Credits are not deducted here. The deduction waits for a "1" reply in the
                     // response handler.
-                    if (appHelper.getCredits() < requiredCount) {
-                        appHelper.showCreditWarning("kahvefali");
+                    if (appHelper.getCreditCount() < requiredCount) {
+                        appHelper.showInsufficientCreditDialog("kahvefali");
                         requiredCount = 0;
                     } else {
                         submitting = true;
@@ -566,7 +566,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         basketIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                appHelper.openShop("ozelfal");
+                appHelper.openStore("ozelfal");
             }
         });
 
@@ -642,7 +642,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         @Override
         public void onPreExecute() {
 
-            AppHelper.showProgress(getResources().getString(R.string.khv_15), true, LiveStreamFortune.this);
+            AppHelper.showLoading(getResources().getString(R.string.khv_15), true, LiveStreamFortune.this);
         }
 
         @Override
@@ -708,7 +708,7 @@ public class LiveStreamFortune extends AppCompatActivity {
         // confirmation.
         data.add(new BasicNameValuePair("kesin", "0"));
         data.add(new BasicNameValuePair("yeni", "1"));
-        data.add(new BasicNameValuePair("isim", appHelper.getPref("uyefalisim")));
+        data.add(new BasicNameValuePair("isim", appHelper.getPrefOrEmpty("uyefalisim")));
         data.add(new BasicNameValuePair("video", videoId));
         data.add(new BasicNameValuePair("canliyayin", "canliyayin"));
 
@@ -725,7 +725,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     OutputStream os = myConnection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os,
                             "ISO-8859-9"));
-                    writer.write(AppHelper.encodeParams(data));
+                    writer.write(AppHelper.buildQuery(data));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -735,7 +735,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                         @Override
                         public void run() {
 
-                            AppHelper.showProgress("", false, LiveStreamFortune.this);
+                            AppHelper.showLoading("", false, LiveStreamFortune.this);
                             // An empty reply keeps the value "0" and falls to the generic error
                             // branch. "1" means accepted, "5" cup error, "2" and "3" show
                             // messages, "6", "8" and "9" show dialogs.
@@ -753,7 +753,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                               applyFortuneType(typeCode);
                                 // Type 7 schedules no ready-fortune notification service.
                                 if (!typeCode.equals("7")) {
-                                    appHelper.scheduleService(HazirKahveFaliBildirimServis.class);
+                                    appHelper.startService(HazirKahveFaliBildirimServis.class);
                                 }
 
                                 if (!LiveStreamFortune.this.isFinishing()) {
@@ -768,7 +768,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                     AppHelper altyapi2 = new AppHelper(LiveStreamFortune.this);
-                                   altyapi2.showDialog(String.format(getResources().getString(R.string.fal_glck_zmn), fortuneName), "", 1, 0, true);
+                                   altyapi2.showAlert(String.format(getResources().getString(R.string.fal_glck_zmn), fortuneName), "", 1, 0, true);
 
                                 Techniques technique = Techniques.SlideOutUp;
                                     YoYo.with(technique)
@@ -800,7 +800,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                                     // it finished first, the pending amount stays set.
                                     sending = false;
                                     if (pendingDeduction > 0) {
-                                        altyapi2.setCredits(altyapi2.getCredits() - pendingDeduction);
+                                        altyapi2.setCredits(altyapi2.getCreditCount() - pendingDeduction);
                                         pendingDeduction = 0;
                                         requiredCount = 0;
                                     }
@@ -812,7 +812,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                                             .y("Tamam", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
-                                                    appHelper.handleCupError();
+                                                    appHelper.incrementSampleFortuneCount();
 
                                                 }
                                             }).s();
@@ -832,19 +832,19 @@ public class LiveStreamFortune extends AppCompatActivity {
                                 if (!LiveStreamFortune.this.isFinishing()) {
                                     AppHelper altyapi2 = new AppHelper(LiveStreamFortune.this);
 
-                                    altyapi2.showDialog(getResources().getString(R.string.khv_17), "", 3, 0, false);
+                                    altyapi2.showAlert(getResources().getString(R.string.khv_17), "", 3, 0, false);
                                 }
                             } else if (istek.equals("8")) {
                                 if (!LiveStreamFortune.this.isFinishing()) {
                                     AppHelper altyapi2 = new AppHelper(LiveStreamFortune.this);
                                     altyapi2
-                                            .showDialog(getResources().getString(R.string.khv_18), "", 3, 0, false);
+                                            .showAlert(getResources().getString(R.string.khv_18), "", 3, 0, false);
                                 }
                             } else if (istek.equals("6")) {
                                 if (!LiveStreamFortune.this.isFinishing()) {
                                     AppHelper altyapi2 = new AppHelper(LiveStreamFortune.this);
                                     altyapi2
-                                            .showDialog(getResources().getString(R.string.khv_19), "", 3, 0, false);
+                                            .showAlert(getResources().getString(R.string.khv_19), "", 3, 0, false);
                                 }
 
                             } else if (istek.equals("2")) {
@@ -856,7 +856,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                                 if (!LiveStreamFortune.this.isFinishing()) {
                                     AppHelper altyapi2 = new AppHelper(LiveStreamFortune.this);
 
-                                    altyapi2.showDialog(getResources().getString(R.string.hkf_4), "", 3, 0, false);
+                                    altyapi2.showAlert(getResources().getString(R.string.hkf_4), "", 3, 0, false);
                                     try{
                                         Bundle b1 = new Bundle();
                                         b1.putString("kullanici",new UserInfo(LiveStreamFortune.this).username);
@@ -983,12 +983,12 @@ public class LiveStreamFortune extends AppCompatActivity {
             case 154:
                 // Galeriye erişim
                 if ((Build.VERSION.SDK_INT >= 33))
-                    purpose = PermissionChecker
+                    purpose = ContextCompat
                             .checkSelfPermission(
                                     LiveStreamFortune.this,
                                     Manifest.permission.READ_MEDIA_IMAGES);
                 else
-                    purpose = PermissionChecker
+                    purpose = ContextCompat
                             .checkSelfPermission(
                                     LiveStreamFortune.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1002,17 +1002,17 @@ public class LiveStreamFortune extends AppCompatActivity {
             case 155:
                 // Kamera ve diğerleri
                 if ((Build.VERSION.SDK_INT >= 33))
-                    perm1 = PermissionChecker
+                    perm1 = ContextCompat
                             .checkSelfPermission(
                                     LiveStreamFortune.this,
                                     Manifest.permission.READ_MEDIA_IMAGES);
                 else
-                    perm1 = PermissionChecker
+                    perm1 = ContextCompat
                             .checkSelfPermission(
                                     LiveStreamFortune.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
 
-                perm2 = PermissionChecker.checkSelfPermission(LiveStreamFortune.this,
+                perm2 = ContextCompat.checkSelfPermission(LiveStreamFortune.this,
                         Manifest.permission.CAMERA);
 
                 if (perm1 == PackageManager.PERMISSION_GRANTED
@@ -1026,12 +1026,12 @@ public class LiveStreamFortune extends AppCompatActivity {
             case 159:
                 // Galeriye erişim
                 if ((Build.VERSION.SDK_INT >= 33))
-                    purpose = PermissionChecker
+                    purpose = ContextCompat
                             .checkSelfPermission(
                                     LiveStreamFortune.this,
                                     Manifest.permission.READ_MEDIA_IMAGES);
                 else
-                    purpose = PermissionChecker
+                    purpose = ContextCompat
                             .checkSelfPermission(
                                     LiveStreamFortune.this,
                                     Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -1053,74 +1053,74 @@ public class LiveStreamFortune extends AppCompatActivity {
             case 154:
                 // The rationale is checked for CAMERA even though this path requests gallery
                 // access. Both branches make the same request.
-                if (PermissionRequester.shouldShowRequestPermissionRationale(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.perm_for_gallery),
                             Toast.LENGTH_LONG).show();
                     if ((Build.VERSION.SDK_INT >= 33))
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         154);
                     else
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         154);
                 } else {
                     if ((Build.VERSION.SDK_INT >= 33))
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         154);
                     else
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         154);
                 }
                 break;
             case 155:
-                if (PermissionRequester.shouldShowRequestPermissionRationale(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek),
                             Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(LiveStreamFortune.this,
+                    ActivityCompat.requestPermissions(LiveStreamFortune.this,
                             new String[]{Manifest.permission.CAMERA}, 155);
                 } else {
-                    PermissionRequester.requestPermissions(LiveStreamFortune.this,
+                    ActivityCompat.requestPermissions(LiveStreamFortune.this,
                             new String[]{Manifest.permission.CAMERA}, 155);
                 }
                 break;
             case 159:
-                if (PermissionRequester.shouldShowRequestPermissionRationale(this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                         Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.perm_for_gallery),
                             Toast.LENGTH_LONG).show();
                     if ((Build.VERSION.SDK_INT >= 33))
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         159);
                     else
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                         159);
                 } else {
                     if ((Build.VERSION.SDK_INT >= 33))
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                         159);
                     else
-                        PermissionRequester
+                        ActivityCompat
                                 .requestPermissions(
                                         LiveStreamFortune.this,
                                         new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
@@ -1764,7 +1764,7 @@ public class LiveStreamFortune extends AppCompatActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        appHelper.showDialog(
+                        appHelper.showAlert(
                                 getResources().getString(R.string.khv_11), "",
                                 2, 0, false);
                     }
@@ -1802,7 +1802,7 @@ public class LiveStreamFortune extends AppCompatActivity {
 
 
                         e.printStackTrace();
-                        appHelper.showDialog(
+                        appHelper.showAlert(
                                 getResources().getString(R.string.khv_12), "",
                                 2, 0, false);
                     }
@@ -1819,7 +1819,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     try {
                         cursor.moveToFirst();
                     } catch (Exception e) {
-                        appHelper.showDialog(
+                        appHelper.showAlert(
                                 getResources().getString(R.string.khv_12), "",
                                 2, 0, false);
                     }
@@ -1849,7 +1849,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     try {
                         cursor3.moveToFirst();
                     } catch (Exception e) {
-                        appHelper.showDialog(
+                        appHelper.showAlert(
                                 getResources().getString(R.string.khv_12), "",
                                 2, 0, false);
                     }

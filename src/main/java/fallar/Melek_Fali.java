@@ -178,7 +178,7 @@ public class Melek_Fali extends AppCompatActivity {
 
         appHelper = new AppHelper(this);
 
-        appHelper.showNoConnectionError(Melek_Fali.this);
+        appHelper.showNoInternetDialog(Melek_Fali.this);
 
         kalanlimityazi = (TextView) findViewById(R.id.kalanlimityazi);
 
@@ -207,7 +207,7 @@ public class Melek_Fali extends AppCompatActivity {
 
         cardshelper = new CardsHelper(Melek_Fali.this, "melekfali", appHelper, inflater);
 
-        new UyeTekilFalVeriAsync(this, 1, secenekler, "melek", gonder).execute(new UserInfo(this).userName, "meleklimit");
+        new UyeTekilFalVeriAsync(this, 1, secenekler, "melek", gonder).execute(new UserInfo(this).username, "meleklimit");
 
         gonder.setOnClickListener(v -> {
             // The name is checked before the card, so a one-character name reports ask_1 even when
@@ -286,7 +286,7 @@ public class Melek_Fali extends AppCompatActivity {
                 postDataArray.add(new BasicNameValuePair("ad1", pre));
 
 
-                String us = new UserInfo(Melek_Fali.this).userName;
+                String us = new UserInfo(Melek_Fali.this).username;
                 postDataArray.add(new BasicNameValuePair("kullanici", us));
 
                 // The server always receives ikidakika, either "4" or "0".
@@ -332,7 +332,7 @@ public class Melek_Fali extends AppCompatActivity {
                             new OutputStreamWriter(os, "ISO-8859-9"));
 
 
-                    String query = AppHelper.buildQueryString(
+                    String query = AppHelper.buildQuery(
                             postDataArray
                     );
 

@@ -53,9 +53,9 @@ import unnamed.AppHelper;
 import unnamed.UserInfo;
 import unnamed.TokenHelper;
 import unnamed.EventLogger;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 public class OzelTarotFali extends AppCompatActivity {
     public RelativeLayout tarotsecBolge, oFalBolge, anaBolge, oFalPrfBolge;
@@ -119,14 +119,14 @@ public class OzelTarotFali extends AppCompatActivity {
 
     private void fetchProfilePhoto(Activity activity, ImageView profileImage) {
         this.profilpixisloading = true;
-        HttpClient client2 = new HttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
         RequestParams parametreler2 = new RequestParams();
-        parametreler2.a("kullanici", new UserInfo(activity).username);
-        parametreler2.a("islem", "profilfoto");
-        parametreler2.a("token", TokenHelper.getToken(activity, this.appHelper));
-        client2.post(MainActivity.SITE_URL + "/app2/uyeislem.php", parametreler2, new ResponseHandler() {
+        parametreler2.put("kullanici", new UserInfo(activity).username);
+        parametreler2.put("islem", "profilfoto");
+        parametreler2.put("token", TokenHelper.getToken(activity, this.appHelper));
+        client2.post(MainActivity.SITE_URL + "/app2/uyeislem.php", parametreler2, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawResponse, Object errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object errorResponse) {
                 try {
                     profilpixisloading = false;
                     JSONArray jsonArray = new JSONArray(rawResponse);
@@ -139,7 +139,7 @@ public class OzelTarotFali extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
 
                 profilpixisloading = false;
             }
@@ -233,7 +233,7 @@ public class OzelTarotFali extends AppCompatActivity {
     private void onFormConfirm(EditText ad, Spinner medenihalspin, Spinner cinsspin, Spinner yasspin, View v) {
 
         if (ad.length() < 2) {
-            appHelper.showAlert(getResources().getString(R.string.anlik_3), "Tamam", 2);
+            appHelper.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
         } else {
             bilgiDialog.dismiss();
             bilgiHead.setText(ad.getText() + " " + medenihalSpinner.get(medenihalspin.getSelectedItemPosition()).toString() + " " + cinsSpinner.get(cinsspin.getSelectedItemPosition()).toString() + " " + yasSpinner.get(yasspin.getSelectedItemPosition()).toString());
@@ -243,22 +243,22 @@ public class OzelTarotFali extends AppCompatActivity {
     private void onSendClick(View v) {
 
         if (sira < 4) {
-            appHelper.showAlert(getResources().getString(R.string.ozelt_2), "Tamam", 2);
+            appHelper.showMessage(getResources().getString(R.string.ozelt_2), "Tamam", 2);
         } else if (bilgiHead.getText().equals(getResources().getString(R.string.canli_8))) {
-            appHelper.showAlert(getResources().getString(R.string.canli_9), "Tamam", 2);
+            appHelper.showMessage(getResources().getString(R.string.canli_9), "Tamam", 2);
         } else if (falciID.equals("")) {
             Intent intent = new Intent(this, FalciSec.class);
             intent.putExtra("kimlik", "tarotyorumu");
             startActivityForResult(intent, 500);
         } else if (falSpin.getSelectedItemPosition() == 0) {
-            appHelper.showAlert(getResources().getString(R.string.ozelt_3), "Tamam", 2);
+            appHelper.showMessage(getResources().getString(R.string.ozelt_3), "Tamam", 2);
         } else if (niyet.getText().length() < 2) {
-            appHelper.showAlert(getResources().getString(R.string.canli_10), "Tamam", 2);
+            appHelper.showMessage(getResources().getString(R.string.canli_10), "Tamam", 2);
         } else if (ucretsizbilgi.getVisibility() == View.VISIBLE) {
             ucretsizFal = true;
             sendFortune();
-        } else if (appHelper.getCredits() < krediSayisi) {
-            appHelper.openPurchase("ozeltarot");
+        } else if (appHelper.getCreditCount() < krediSayisi) {
+            appHelper.openStore("ozeltarot");
         } else {
             tamam.setText(getResources().getString(R.string.please_wait));
             tamam.setClickable(false);
@@ -293,20 +293,20 @@ public class OzelTarotFali extends AppCompatActivity {
     }
 
     public void checkRegionStatus(String par) {
-        HttpClient client2 = new HttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
         RequestParams parametreler2 = new RequestParams();
-        parametreler2.a("kullanici", new UserInfo(this).username);
-        parametreler2.a("islem", "falacikmi");
-        parametreler2.a("bolge", par);
-        parametreler2.a("token", appHelper.getPushId());
-        client2.post(MainActivity.SITE_URL + "/app2/genelislem.php", parametreler2, new ResponseHandler() {
+        parametreler2.put("kullanici", new UserInfo(this).username);
+        parametreler2.put("islem", "falacikmi");
+        parametreler2.put("bolge", par);
+        parametreler2.put("token", appHelper.getFcmToken(OzelTarotFali.this));
+        client2.post(MainActivity.SITE_URL + "/app2/genelislem.php", parametreler2, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawResponse, Object errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object errorResponse) {
                 try {
                     JSONArray jsonArray = new JSONArray(rawResponse);
                     JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                     if (jsonObject.getString("kapali").equals("1")) {
-                        appHelper.showMessage(jsonObject.getString("mesaj"), "", 2, 0, true);
+                        appHelper.showAlert(jsonObject.getString("mesaj"), "", 2, 0, true);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -314,7 +314,7 @@ public class OzelTarotFali extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
 
             }
 
@@ -336,40 +336,40 @@ public class OzelTarotFali extends AppCompatActivity {
     }
 
     public void sendFortune() {
-        AppHelper.showProgress(getResources().getString(R.string.hkf_5), true, OzelTarotFali.this);
-        HttpClient client2 = new HttpClient(true, 80, 443);
+        AppHelper.showLoading(getResources().getString(R.string.hkf_5), true, OzelTarotFali.this);
+        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
         RequestParams parametreler2 = new RequestParams();
-        parametreler2.a("kullanici", new UserInfo(this).username);
-        parametreler2.a("islem", "falgonderdo");
-        parametreler2.a("kredi", String.valueOf(krediSayisi));
-        parametreler2.a("pushid", appHelper.getPushId());
-        if (ucretsizFal) parametreler2.a("sipid", "ucretsizfal");
-        else parametreler2.a("sipid", "");
-        parametreler2.a("bilgiler", bilgiHead.getText().toString());
-        parametreler2.a("falci", falciID);
-        parametreler2.a("rumuz", rumuz);
-        parametreler2.a("ffoto", ffoto);
-        parametreler2.a("niyet", niyet.getText().toString());
-        parametreler2.a("acilim", String.valueOf(falSpin.getSelectedItemPosition()));
-        parametreler2.a("mesgulolduguhalde", mesgulolduguhalde);
-        parametreler2.a("isCouponUsed", String.valueOf(isCouponUsed));
-        parametreler2.a("couponCode", couponCode);
-        parametreler2.a("couponRate", couponRate);
+        parametreler2.put("kullanici", new UserInfo(this).username);
+        parametreler2.put("islem", "falgonderdo");
+        parametreler2.put("kredi", String.valueOf(krediSayisi));
+        parametreler2.put("pushid", appHelper.getFcmToken(OzelTarotFali.this));
+        if (ucretsizFal) parametreler2.put("sipid", "ucretsizfal");
+        else parametreler2.put("sipid", "");
+        parametreler2.put("bilgiler", bilgiHead.getText().toString());
+        parametreler2.put("falci", falciID);
+        parametreler2.put("rumuz", rumuz);
+        parametreler2.put("ffoto", ffoto);
+        parametreler2.put("niyet", niyet.getText().toString());
+        parametreler2.put("acilim", String.valueOf(falSpin.getSelectedItemPosition()));
+        parametreler2.put("mesgulolduguhalde", mesgulolduguhalde);
+        parametreler2.put("isCouponUsed", String.valueOf(isCouponUsed));
+        parametreler2.put("couponCode", couponCode);
+        parametreler2.put("couponRate", couponRate);
 
         EventLogger eventLogger = new EventLogger();
-        parametreler2.a("couponType", "ozeltarot");
+        parametreler2.put("couponType", "ozeltarot");
 
-        parametreler2.a("isGeneralCoupon", String.valueOf(isGeneralCoupon));
+        parametreler2.put("isGeneralCoupon", String.valueOf(isGeneralCoupon));
 
 
         String postURL;
 
         postURL = "app/ozelfalgondertarot2.php";
-        client2.post(MainActivity.SITE_URL + "/" + postURL, parametreler2, new ResponseHandler() {
+        client2.post(MainActivity.SITE_URL + "/" + postURL, parametreler2, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawResponse, Object errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object errorResponse) {
                 try {
-                    AppHelper.showProgress("", false, OzelTarotFali.this);
+                    AppHelper.showLoading("", false, OzelTarotFali.this);
 
                     JSONArray jsonArray = new JSONArray(rawResponse);
                     JSONObject jsonObjectt = (JSONObject) jsonArray.get(0);
@@ -378,7 +378,7 @@ public class OzelTarotFali extends AppCompatActivity {
                     String durum = jsonObjectt.getString("zaman");
                     if (veri.equals("1")) {
                         if (!OzelTarotFali.isFreeReading(OzelTarotFali.this))
-                            appHelper.setCredits(appHelper.getCredits() - OzelTarotFali.getCredits(OzelTarotFali.this));
+                            appHelper.setCredits(appHelper.getCreditCount() - OzelTarotFali.getCredits(OzelTarotFali.this));
                         OzelTarotFali.setFreeReading(OzelTarotFali.this, false);
                         String delivery = "";
                         if (durum.equals("2")) {
@@ -390,12 +390,12 @@ public class OzelTarotFali extends AppCompatActivity {
                                 delivery = getResources().getString(R.string.oaf_5);
                             }
                         }
-                        appHelper.showMessage(String.format(getResources().getString(R.string.ozelt_5), delivery), "", 1, 0, true);
+                        appHelper.showAlert(String.format(getResources().getString(R.string.ozelt_5), delivery), "", 1, 0, true);
 
                     } else {
                         tamam.setText(getResources().getString(R.string.oaf_7));
                         tamam.setClickable(true);
-                        appHelper.showMessage(message, "", 3, 0, false);
+                        appHelper.showAlert(message, "", 3, 0, false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -403,7 +403,7 @@ public class OzelTarotFali extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
 
             }
 
@@ -421,20 +421,20 @@ public class OzelTarotFali extends AppCompatActivity {
         }
 
         String AddCouponUrl = MainActivity.API_URL + "/api/couponCode/control";
-        HttpClient client2 = new HttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
         RequestParams parametreler2 = new RequestParams();
-        parametreler2.a("user", new UserInfo(this).username);
-        parametreler2.a("token", appHelper.getPushId());
+        parametreler2.put("user", new UserInfo(this).username);
+        parametreler2.put("token", appHelper.getFcmToken(OzelTarotFali.this));
 
         EventLogger eventLogger = new EventLogger();
-        parametreler2.a("type", "ozeltarot");
+        parametreler2.put("type", "ozeltarot");
 
-        parametreler2.a("couponCode", code);
+        parametreler2.put("couponCode", code);
         EventLogger eventLogger2 = new EventLogger();
-        parametreler2.a("device", "android");
-        client2.post(AddCouponUrl, parametreler2, new ResponseHandler() {
+        parametreler2.put("device", "android");
+        client2.post(AddCouponUrl, parametreler2, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawResponse, Object errorResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object errorResponse) {
                 try {
                     JSONObject jsonObject = new JSONObject(rawResponse);
                     final boolean couponStatus = jsonObject.getBoolean("status");
@@ -453,12 +453,12 @@ public class OzelTarotFali extends AppCompatActivity {
                             @Override
                             public void run() {
                                 if (!isFinishing()) {
-                                    appHelper.showAlert(couponMessage, "Tamam", 1);
+                                    appHelper.showMessage(couponMessage, "Tamam", 1);
                                 }
                             }
                         });
                     } else {
-                        appHelper.showAlert(couponMessage, "Tamam", 3);
+                        appHelper.showMessage(couponMessage, "Tamam", 3);
                         couponImage.setClickable(true);
                         couponDescTextView.setClickable(true);
                     }
@@ -470,7 +470,7 @@ public class OzelTarotFali extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
                 couponImage.setClickable(true);
                 couponDescTextView.setClickable(true);
             }
@@ -518,8 +518,8 @@ public class OzelTarotFali extends AppCompatActivity {
             View row = inflater.inflate(R.layout.adapter_su_fali, null);
             CardHolder holder = new CardHolder();
             holder.cover = (ImageView) row.findViewById(R.id.gizlikapat);
-            holder.cover.getLayoutParams().height = appHelper.dp(60);
-            holder.cover.getLayoutParams().width = appHelper.dp(40);
+            holder.cover.getLayoutParams().height = appHelper.convertDpToPx(60);
+            holder.cover.getLayoutParams().width = appHelper.convertDpToPx(40);
             holder.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
             holder.cover.setImageResource(R.drawable.tarot_cover);
             holder.cover.setVisibility(cardVisibilities.get(arg0));
@@ -596,8 +596,8 @@ public class OzelTarotFali extends AppCompatActivity {
 
         }
         appHelper = new AppHelper(this);
-        appHelper.attach(this);
-        appHelper.loadTopImage(ustFoto, this, false);
+        appHelper.setActivity(this);
+        appHelper.loadBadgeImage(ustFoto, this, false);
 
         try {
             if (MainActivity.getInstance() != null) {
@@ -621,15 +621,15 @@ public class OzelTarotFali extends AppCompatActivity {
             }
         }
 
-        appHelper.setupActionBar(getSupportActionBar(),getResources().getString(R.string.title_activity_ozel_tarot_fali));
+        appHelper.styleActionBar(getSupportActionBar(),getResources().getString(R.string.title_activity_ozel_tarot_fali));
 
 
 
         try {
             NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(this);
             if (!notificationManagerCompat.areNotificationsEnabled()) {
-                if (!appHelper.getPref("alertfalgosterbildirim").equals("gostermebirdaha")) {
-                    appHelper.requestNotificationPermission();
+                if (!appHelper.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")) {
+                    appHelper.showAppUpdateNotice();
                 }
             }
         } catch (Exception e) {
@@ -648,7 +648,7 @@ public class OzelTarotFali extends AppCompatActivity {
             e.printStackTrace();
         }
         niyet = (EditText) findViewById(R.id.niyet);
-        appHelper.setupMenuItem("ozeltarottanit3",getResources().getString(R.string.otf_1),R.drawable.yenimenu_ozeltarot,0);
+        appHelper.showOnceDialog("ozeltarottanit3",getResources().getString(R.string.otf_1),R.drawable.yenimenu_ozeltarot,0);
         falAcilimlar = new String[]{
                 getResources().getString(R.string.otf_n_1),
                 getResources().getString(R.string.otf_n_2),
@@ -695,10 +695,10 @@ public class OzelTarotFali extends AppCompatActivity {
                         break;
                     case 4:
                         revealCard(cfoto4);
-                        appHelper.showAlert(getResources().getString(R.string.ozelt_1), "Tamam", 1);
+                        appHelper.showMessage(getResources().getString(R.string.ozelt_1), "Tamam", 1);
                         break;
                     default:
-                        appHelper.showAlert(getResources().getString(R.string.ozelt_1), "Tamam", 1);
+                        appHelper.showMessage(getResources().getString(R.string.ozelt_1), "Tamam", 1);
                         break;
                 }
             }
@@ -728,7 +728,7 @@ public class OzelTarotFali extends AppCompatActivity {
 
         bilgiHead.setOnClickListener(v -> showFormDialog(v));
 
-        appHelper.setupViews(bilgiHead,baslik,niyet,tamam);
+        appHelper.applySegoeFont(bilgiHead,baslik,niyet,tamam);
 
         dialogTamam.setOnClickListener(v -> onFormConfirm(ad, medenihalspin, cinsspin, yasspin, v));
 
@@ -747,7 +747,7 @@ public class OzelTarotFali extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                appHelper.openBasket("ozeltarot");
+                appHelper.openStore("ozeltarot");
             }
         });
         return true;
@@ -760,10 +760,10 @@ public class OzelTarotFali extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            appHelper.showMessage(getResources().getString(R.string.ozelt_4),"",1,0,false);
+            appHelper.showAlert(getResources().getString(R.string.ozelt_4),"",1,0,false);
         } else if (id == R.id.magazamenuitem) {
 
-            appHelper.openBasket("ozeltarot");
+            appHelper.openStore("ozeltarot");
 
         }
 
@@ -790,7 +790,7 @@ public class OzelTarotFali extends AppCompatActivity {
                     tarotsecBolge.setVisibility(View.VISIBLE);
                     anaBolge.setVisibility(View.GONE);
                 } else if (resultCode == Activity.RESULT_CANCELED) {
-                    appHelper.showAlert(getResources().getString(R.string.o_kf_7), "", 2);
+                    appHelper.showMessage(getResources().getString(R.string.o_kf_7), "", 2);
                 }
                 break;
 

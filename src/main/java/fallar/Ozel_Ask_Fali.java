@@ -57,9 +57,9 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.EventLogger;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class Ozel_Ask_Fali extends AppCompatActivity
@@ -205,7 +205,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             catch (Exception e1)
             {
                 e1.printStackTrace();
-                dialogs.showError(getResources().getString(R.string.satin_error), 2);
+                dialogs.showCustomToast(getResources().getString(R.string.satin_error), 2);
                 billingManager.resetPurchase(fortune_type);
             }
             if (resultCode == RESULT_OK)
@@ -221,7 +221,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                 }
                 catch (JSONException e)
                 {
-                    dialogs.showAlert(getResources().getString(R.string.anlik_13), "Tamam", 3);
+                    dialogs.showMessage(getResources().getString(R.string.anlik_13), "Tamam", 3);
                     e.printStackTrace();
                     return;
                 }
@@ -393,8 +393,8 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             {
                 if(!NotificationManagerCompat.from(this).areNotificationsEnabled())
                 {
-                    if (!dialogs.getPreference("alertfalgosterbildirim").equals("gostermebirdaha")) {
-                        dialogs.showNotificationAlert();
+                    if (!dialogs.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")) {
+                        dialogs.showAppUpdateNotice();
                     }
                 }
             }catch (Exception e) {e.printStackTrace();}
@@ -412,7 +412,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
 
             kredi_yukle("ozelask");
 
-            dialogs.showIntro("ozelasktanit2", getResources().getString(R.string.oaf_2), R.drawable.yenimenu_askfali, 0);
+            dialogs.showOnceDialog("ozelasktanit2", getResources().getString(R.string.oaf_2), R.drawable.yenimenu_askfali, 0);
 
             ozelask_couponlink.setOnClickListener(view -> couponLinkTextClicked(view));
 
@@ -431,9 +431,9 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                                     freeFortune = true;
                                     sendFortune();
                                 }
-                                else if (dialogs.getCredit() < kredi)
+                                else if (dialogs.getCreditCount() < kredi)
                                 {
-                                    dialogs.showInsufficientCredit("ozelask");
+                                    dialogs.showInsufficientCreditDialog("ozelask");
                                 }
                                 else
                                 {
@@ -444,12 +444,12 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                             }
                         } else
                         {
-                            dialogs.showAlert(getResources().getString(R.string.ask_1), "Tamam", 2);
+                            dialogs.showMessage(getResources().getString(R.string.ask_1), "Tamam", 2);
                         }
                     }
                     else
                     {
-                        dialogs.showAlert(getResources().getString(R.string.ask_1), "Tamam", 2);
+                        dialogs.showMessage(getResources().getString(R.string.ask_1), "Tamam", 2);
                     }
                 }
             });
@@ -467,7 +467,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             @Override
             public void onClick(View v)
             {
-                dialogs.openShop("ozelask");
+                dialogs.openStore("ozelask");
             }
         });
         return true;
@@ -532,18 +532,18 @@ public class Ozel_Ask_Fali extends AppCompatActivity
 
     public void kredi_yukle(String bolge)
     {
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
         RequestParams params = new RequestParams();
-        params.a("kullanici", new UserInfo(this).username);
-        params.a("islem", "falacikmi");
-        params.a("bolge", bolge);
-        params.a("token", dialogs.getPushToken());
+        params.put("kullanici", new UserInfo(this).username);
+        params.put("islem", "falacikmi");
+        params.put("bolge", bolge);
+        params.put("token", dialogs.getFcmToken(Ozel_Ask_Fali.this));
 
-        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new ResponseHandler()
+        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>()
         {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String body, Object parsedResponse)
+            public void onSuccess(int statusCode, Header[] headers, String body, Object parsedResponse)
             {
                 try
                 {
@@ -562,7 +562,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedErrorResponse) {}
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object parsedErrorResponse) {}
 
             @Override
             public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable
@@ -580,21 +580,21 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             couponCodeTextView.setClickable(false);
         }
 
-        HttpClient httpClient = new HttpClient(true,80,443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true,80,443);
 
         RequestParams requestParams = new RequestParams();
-        requestParams.a("user", new UserInfo(this).username);
-        requestParams.a("token", dialogs.getPushToken());
+        requestParams.put("user", new UserInfo(this).username);
+        requestParams.put("token", dialogs.getFcmToken(Ozel_Ask_Fali.this));
         new EventLogger();
-        requestParams.a("type", "ozelask");
-        requestParams.a("couponCode", coupon);
+        requestParams.put("type", "ozelask");
+        requestParams.put("couponCode", coupon);
         new EventLogger();
-        requestParams.a("device", "android");
+        requestParams.put("device", "android");
 
-        httpClient.post(MainActivity.API_URL + "/api/couponCode/control", requestParams, new ResponseHandler()
+        httpClient.post(MainActivity.API_URL + "/api/couponCode/control", requestParams, new BaseJsonHttpResponseHandler<Object>()
         {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String body, Object parsedResponse)
+            public void onSuccess(int statusCode, Header[] headers, String body, Object parsedResponse)
             {
                 try
                 {
@@ -616,7 +616,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     }
                     else
                     {
-                        dialogs.showAlert(message, "Tamam", 3);
+                        dialogs.showMessage(message, "Tamam", 3);
                         couponCodeImage.setClickable(true);
                         couponCodeTextView.setClickable(true);
                     }
@@ -629,7 +629,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedErrorResponse)
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object parsedErrorResponse)
             {
                 couponCodeImage.setClickable(true);
                 couponCodeTextView.setClickable(true);
@@ -645,7 +645,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             {
                 if (!isFinishing())
                 {
-                    dialogs.showAlert(message, "Tamam", 1);
+                    dialogs.showMessage(message, "Tamam", 1);
                 }
             }
         });
@@ -704,7 +704,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
         @Override
         public void onPreExecute()
         {
-            dialogs.showProgress(1, getResources().getString(R.string.oaf_8), true, this, 1);
+            dialogs.handleProgressDialog(1, getResources().getString(R.string.oaf_8), true, this, 1);
         }
 
         @Override
@@ -737,7 +737,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             postDatas.add(new BasicNameValuePair("siparisid", siparis));
             String kullanici = new UserInfo(Ozel_Ask_Fali.this).username;
             postDatas.add(new BasicNameValuePair("kullanici", kullanici));
-            String pushIds = dialogs.getPushToken();
+            String pushIds = dialogs.getFcmToken(Ozel_Ask_Fali.this);
             postDatas.add(new BasicNameValuePair("pushid", pushIds));
             String krediler = String.valueOf(kredi);
             postDatas.add(new BasicNameValuePair("kredi", krediler));
@@ -764,15 +764,15 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                 String url = MainActivity.SITE_URL + "/app/ozelaskgonder2.php";
                 URL connectURL = new URL(url);
                 conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(connectURL.openConnection());
-                conn.setReadTimeout(AppHelper.READ_TIMEOUT);
-                conn.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                conn.setReadTimeout(AppHelper.readTimeout);
+                conn.setConnectTimeout(AppHelper.connectTimeout);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
                 OutputStream os = conn.getOutputStream();
                 OutputStreamWriter osw = new OutputStreamWriter(os, "ISO-8859-9");
                 BufferedWriter writer = new BufferedWriter(osw);
-                writer.write(AppHelper.buildPostData(postDatas));
+                writer.write(AppHelper.buildQuery(postDatas));
                 writer.flush();
                 writer.close();
                 os.close();
@@ -813,11 +813,11 @@ public class Ozel_Ask_Fali extends AppCompatActivity
         public void onPostExecute(String[] message)
         {
             try {
-                dialogs.showProgress(0, "", true, this, 0);
+                dialogs.handleProgressDialog(0, "", true, this, 0);
                 if (Integer.parseInt(message[0]) != 1) {
                     pointsButtonAsk.setText(getResources().getString(R.string.oaf_7));
                     pointsButtonAsk.setClickable(true);
-                    dialogs.showMessageDialog(message[2], "Tamam", 3);
+                    dialogs.showMessage(message[2], "Tamam", 3);
                 } else {
                     String nedenone;
                     if (message[1].equals("2")) {
@@ -827,7 +827,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     }
 
                     if (!freeFortune) {
-                        dialogs.setCredit(dialogs.getCredit() - kredi);
+                        dialogs.setCredits(dialogs.getCreditCount() - kredi);
                     }
                     freeFortune = false;
                     dialogs.showInfoDialog(String.format(getResources().getString(R.string.oaf_6), nedenone), "", 1, 0, true);
@@ -837,7 +837,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                 errorKind = 1;
             }
             if (errorKind == 1) {
-                dialogs.showAlert(getResources().getString(R.string.ask_8), "Tamam", 3);
+                dialogs.showMessage(getResources().getString(R.string.ask_8), "Tamam", 3);
                 errorKind = 0;
             }
         }
@@ -849,7 +849,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
 
         @Override
         public void onPreExecute() {
-            if (userSession.connectionState != 1)
+            if (userSession.status != 1)
             {
                 cancel(true);
             }
@@ -873,15 +873,15 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                 try {
                     URL url = new URL(MainActivity.SITE_URL + "/app/ozelaskgonder.php");
                     conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    conn.setReadTimeout(AppHelper.READ_TIMEOUT);
-                    conn.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                    conn.setReadTimeout(AppHelper.readTimeout);
+                    conn.setConnectTimeout(AppHelper.connectTimeout);
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(AppHelper.buildPostData(nameValuePairs));
+                    writer.write(AppHelper.buildQuery(nameValuePairs));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -927,7 +927,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             {
                 if(info.get(0).toString().equals("1"))
                 {
-                    dialogs.showMessageDialog(info.get(2).toString() + " sonra gönderebilirsiniz. Nedeni : " +"\n " + info.get(1).toString(), "", 2);
+                    dialogs.showMessage(info.get(2).toString() + " sonra gönderebilirsiniz. Nedeni : " +"\n " + info.get(1).toString(), "", 2);
                 }
             }catch (Exception e)
             {
@@ -937,7 +937,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
 
             if(errorKind == 1)
             {
-                dialogs.showAlert(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
+                dialogs.showMessage(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
                 errorKind = 0;
             }
         }

@@ -130,7 +130,7 @@ public class Ozel_Fal_Hazir_Foto extends AppCompatActivity {
                             new OutputStreamWriter(os, "ISO-8859-9"));
 
 
-                    String query = AppHelper.buildQueryString(
+                    String query = AppHelper.buildQuery(
                             postDataArray
                     );
 

@@ -55,11 +55,11 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import unnamed.KatinaCard;
 import unnamed.KatinaResult;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
@@ -109,7 +109,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
         if(network.status==1){
             new FalSonuclariAsync().execute();
         }else{
-            helper.showNoConnection(this);
+            helper.showNoInternetDialog(this);
         }
         try {
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -217,7 +217,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                             currentResult.setReadLabel("");
                         }else{
                             currentResult.setReadLabel(getResources().getString(R.string.ot_a2));
-                            helper.putBoolean("ozelkatina",false);
+                            helper.setBooleanPref("ozelkatina",false);
                         }
 
                         currentResult.setElementCard(resultJsonObject.getString("element_kart"));
@@ -419,12 +419,12 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
         // Sends the delete request for the given result
         private void markSeenDeleted(KatinaResult item) {
             loading = true;
-            HttpClient httpClient = new HttpClient(false,80,443);
+            AsyncHttpClient httpClient = new AsyncHttpClient(false,80,443);
             RequestParams params = new RequestParams();
-            params.a("id", item.getId());
-            httpClient.send(deleteUrl, params, new ResponseHandler() {
+            params.put("id", item.getId());
+            httpClient.post(deleteUrl, params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onSuccess(int i, HttpHeader[] headers, String json, Object o) {
+                public void onSuccess(int i, Header[] headers, String json, Object o) {
                     try{
                         loading = false;
                         JSONArray jsonArray = new JSONArray(json);
@@ -436,7 +436,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int i, HttpHeader[] headers, Throwable throwable, String s, Object o) {
+                public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
                     loading =false;
                 }
 
@@ -563,7 +563,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                 }
             });
 
-            helper.styleTextViews(viewHolder.resultText1,viewHolder.resultText2,viewHolder.resultText3,viewHolder.resultText4,viewHolder.resultText5,
+            helper.applySegoeFont(viewHolder.resultText1,viewHolder.resultText2,viewHolder.resultText3,viewHolder.resultText4,viewHolder.resultText5,
                     viewHolder.resultText6,viewHolder.resultText7,viewHolder.resultText8,viewHolder.resultText9,viewHolder.resultText10,
                     viewHolder.info,viewHolder.intention,viewHolder.seenText,viewHolder.elementInfo,viewHolder.elementResult,viewHolder.packResult);
             // The opening code decides how many card slots show: "uc_kart" shows 3, "iliski" and
@@ -700,7 +700,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
             // A non-empty "yeniyil" preference switches the row to the new-year background and
             // white text. Rows bound without it do not reset these, so the style stays on recycled
             // views.
-            if(!helper.getString("yeniyil").equals("")){
+            if(!helper.getPrefOrEmpty("yeniyil").equals("")){
                 viewHolder.root.setBackground(getResources().getDrawable(R.drawable.yeni_yil_ozel_fal_sonuc_bg));
                 viewHolder.newYearIce.setVisibility(View.VISIBLE);
                 viewHolder.newYearTreeImage.setVisibility(View.VISIBLE);
@@ -763,12 +763,12 @@ public final void requestMarkSeen(String id) {
  */
 private void markSeen (String id){
     requesting = true;
-    HttpClient httpClient = new HttpClient(false,80,443);
+    AsyncHttpClient httpClient = new AsyncHttpClient(false,80,443);
     RequestParams params = new RequestParams();
-    params.a("id", id);
-    httpClient.send(seenUrl, params, new ResponseHandler() {
+    params.put("id", id);
+    httpClient.post(seenUrl, params, new BaseJsonHttpResponseHandler<Object>() {
         @Override
-        public void onSuccess(int i, HttpHeader[] headers, String json, Object o) {
+        public void onSuccess(int i, Header[] headers, String json, Object o) {
             try{
                 // The flag is cleared before parsing, so a malformed response still ends the
                 // pending state.
@@ -782,7 +782,7 @@ private void markSeen (String id){
         }
 
         @Override
-        public void onFailure(int i, HttpHeader[] headers, Throwable throwable, String s, Object o) {
+        public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object o) {
             requesting =false;
         }
 

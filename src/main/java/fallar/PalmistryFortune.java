@@ -76,13 +76,13 @@ import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.EventLogger;
 import unnamed.GalleryPicker;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.PermissionRequester;
-import unnamed.PermissionUtil;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import unnamed.PhotoLoader;
 import unnamed.PickContract;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.ResultCallback;
 import unnamed.ResultLauncher;
 import unnamed.TokenHelper;
@@ -178,7 +178,7 @@ public class PalmistryFortune extends AppCompatActivity {
         fortuneTellerPhoto.setOnClickListener(v -> onChooseFortunerClick(v));
         fortuneTellerName.setOnClickListener(v -> onChooseFortunerClick(v));
         inflater=(LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        helper.setupViews(userInfoText, photoDescription, fortuneTitleText, extraInfoEdit, sendFortuneButton);
+        helper.applySegoeFont(userInfoText, photoDescription, fortuneTitleText, extraInfoEdit, sendFortuneButton);
         new EventLogger();
         checkFortunerAvailability("ozelelfali");
         try{
@@ -195,25 +195,25 @@ public class PalmistryFortune extends AppCompatActivity {
                 }
             }
 
-            helper.setActionBarTitle(getSupportActionBar(), getResources().getString(R.string.special_palmistry_fortune_title));
+            helper.styleActionBar(getSupportActionBar(), getResources().getString(R.string.special_palmistry_fortune_title));
         }catch(Exception e){
             e.printStackTrace();
         }
         connectionChecker = new ConnectionChecker(this);
         // Registration uses the helper created here. onResume creates a new AppHelper, and that
         // new one is not registered.
-        helper.registerListener(this);
+        helper.setActivity(this);
         couponLink.setOnClickListener(v -> onCouponLinkClick(v));
         // The example dialog is shown until the helper reports that the tutorial has been seen.
-        if(!helper.isTutorialShown()){
+        if(!helper.hasPalmistryShown()){
             showExampleDialog();
         }
         sendFortuneButton.setOnClickListener(v -> onSendClick(v));
-        helper.showShowcase("elfalitanit", getResources().getString(R.string.palmistry_show_case_txt), R.drawable.palmistry_showcase_alert, 0);
+        helper.showOnceDialog("elfalitanit", getResources().getString(R.string.palmistry_show_case_txt), R.drawable.palmistry_showcase_alert, 0);
     }
 
     public final void loadProfileInfo() {
-        helper.loadImage(topImage, this, false);
+        helper.loadBadgeImage(topImage, this, false);
         try {
             if (MainActivity.getInstance() != null) {
                 if (!MainActivity.getInstance().username.equals("")) {
@@ -246,19 +246,19 @@ public class PalmistryFortune extends AppCompatActivity {
      */
     private void loadProfilePhoto(Activity activity, ImageView imageView) {
         profilePhotoLoading = true;
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
-        params.a("kullanici", new UserInfo(activity).username);
-        params.a("islem", "profilfoto");
-        params.a("token", TokenHelper.getToken(activity, helper));
-        client.post(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new ResponseHandler() {
+        params.put("kullanici", new UserInfo(activity).username);
+        params.put("islem", "profilfoto");
+        params.put("token", TokenHelper.getToken(activity, helper));
+        client.post(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object callbackContext) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object callbackContext) {
                 profilePhotoLoading = false;
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object callbackContext) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object callbackContext) {
                 try {
                     profilePhotoLoading = false;
                     // The response is expected to be a JSON array whose first object holds
@@ -308,8 +308,8 @@ public class PalmistryFortune extends AppCompatActivity {
      */
     public final void checkNotificationsEnabled() {
         try {
-            if((!NotificationManagerCompat.from(this).areNotificationsEnabled()) && (!helper.getPreference("alertfalgosterbildirim").equals("gostermebirdaha")))
-                helper.showNotificationPrompt();
+            if((!NotificationManagerCompat.from(this).areNotificationsEnabled()) && (!helper.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")))
+                helper.showAppUpdateNotice();
         }
         catch (Exception e) {
             e.printStackTrace();
@@ -391,7 +391,7 @@ public class PalmistryFortune extends AppCompatActivity {
      * the initial value for each spinner.
      */
     public final void initSpinners() {
-        helper.loadOptions(ageList, maritalStatusList, genderList);
+        helper.fillPickerLists(ageList, maritalStatusList, genderList);
         ageAdapter = new ArrayAdapter<>(this, R.layout.adapter_spin, R.id.listetext, ageList);
         maritalStatusAdapter = new ArrayAdapter<>(this, R.layout.adapter_spin, R.id.listetext, maritalStatusList);
         genderAdapter = new ArrayAdapter<>(this, R.layout.adapter_spin, R.id.listetext, genderList);
@@ -411,7 +411,7 @@ public class PalmistryFortune extends AppCompatActivity {
                 .y("Tamam", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        helper.closeDialog();
+                        helper.setPalmistryShown();
                     }
                 })
                 .s();
@@ -461,10 +461,10 @@ public class PalmistryFortune extends AppCompatActivity {
      */
     private void onSendClick(View v) {
         if (photoCount < 3) {
-            helper.showDialog(getResources().getString(R.string.palmistry_required_three_photos), "Tamam", 2);
+            helper.showMessage(getResources().getString(R.string.palmistry_required_three_photos), "Tamam", 2);
         }
         else if (nameEdit.getText().length() < 2) {
-            helper.showDialog(getResources().getString(R.string.anlik_3), "Tamam", 2);
+            helper.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
         }
         else if (fortuneTellerId.equals("")) {
             Intent intent = new Intent(PalmistryFortune.this, FalciSec.class);
@@ -481,10 +481,10 @@ public class PalmistryFortune extends AppCompatActivity {
                 // If there is not enough credit, the purchase flow opens instead. The button is
                 // disabled and relabelled only when a paid request is actually sent.
                 // sendFortuneRequest re-enables it on every non-success result.
-                if (helper.getCredit() < fortuneCredit) {
+                if (helper.getCreditCount() < fortuneCredit) {
                     AppHelper appHelper = helper;
                     new EventLogger();
-                    appHelper.purchase("ozelelfali");
+                    appHelper.openStore("ozelelfali");
                 }
                 else {
                     sendFortuneButton.setText(getResources().getString(R.string.wait_pls));
@@ -745,22 +745,22 @@ public class PalmistryFortune extends AppCompatActivity {
      * server's message is shown. Failures are ignored, so a network error never blocks the form.
      */
     public final void checkFortunerAvailability(final String kimlik) {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         final RequestParams params = new RequestParams();
         UserInfo user = new UserInfo(this);
-        params.a("kullanici", user.username);
-        params.a("islem", "falacikmi");
-        params.a("bolge", kimlik);
-        params.a("token", helper.getToken());
-        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new ResponseHandler() {
+        params.put("kullanici", user.username);
+        params.put("islem", "falacikmi");
+        params.put("bolge", kimlik);
+        params.put("token", helper.getToken());
+        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object callbackContext) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object callbackContext) {
                 try {
                     JSONArray result = new JSONArray(response);
                     JSONObject jsonObject = (JSONObject) result.get(0);
                     if (jsonObject.getString("kapali").equals("1")) {
-                        helper.showMessage(jsonObject.getString("mesaj"), "", 2, 0, true);
+                        helper.showAlert(jsonObject.getString("mesaj"), "", 2, 0, true);
                     }
                 }
                 catch (JSONException e) {
@@ -774,7 +774,7 @@ public class PalmistryFortune extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object callbackContext) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object callbackContext) {
             }
         });
     }
@@ -789,19 +789,19 @@ public class PalmistryFortune extends AppCompatActivity {
             couponImage.setClickable(false);
             couponText.setClickable(false);
         }
-        HttpClient coupon = new HttpClient(true, 80, 443);
+        AsyncHttpClient coupon = new AsyncHttpClient(true, 80, 443);
         final RequestParams couponCodeParams = new RequestParams();
         UserInfo u = new UserInfo(this);
-        couponCodeParams.a("user", u.username);
-        couponCodeParams.a("token", helper.getToken());
+        couponCodeParams.put("user", u.username);
+        couponCodeParams.put("token", helper.getToken());
         new EventLogger();
-        couponCodeParams.a("type", "ozelfal");
-        couponCodeParams.a("couponCode", couponCode);
+        couponCodeParams.put("type", "ozelfal");
+        couponCodeParams.put("couponCode", couponCode);
         new EventLogger();
-        couponCodeParams.a("device", "android");
-        coupon.post(MainActivity.API_URL + "/api/couponCode/control", couponCodeParams, new ResponseHandler() {
+        couponCodeParams.put("device", "android");
+        coupon.post(MainActivity.API_URL + "/api/couponCode/control", couponCodeParams, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object callbackContext) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object callbackContext) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     boolean status = jsonObject.getBoolean("status");
@@ -831,13 +831,13 @@ public class PalmistryFortune extends AppCompatActivity {
                             @Override
                             public void run() {
                                 if (!isFinishing()) {
-                                    helper.showDialog(message, "Tamam", 1);
+                                    helper.showMessage(message, "Tamam", 1);
                                 }
                             }
                         });
                     }
                     else {
-                        helper.showDialog(message, "Tamam", 3);
+                        helper.showMessage(message, "Tamam", 3);
                         couponImage.setClickable(true);
                         couponText.setClickable(true);
                     }
@@ -857,7 +857,7 @@ public class PalmistryFortune extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object callbackContext) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object callbackContext) {
                 couponImage.setClickable(true);
                 couponText.setClickable(true);
             }
@@ -922,7 +922,7 @@ public class PalmistryFortune extends AppCompatActivity {
                 photoLoader.showStep(1, welcomeRelative, choosePhotoRelative, fortuneInfoRelative, sendFortuneButton);
             }
             else if (resultCode == RESULT_CANCELED) {
-                helper.showDialog(getResources().getString(R.string.o_kf_7), "", 2);
+                helper.showMessage(getResources().getString(R.string.o_kf_7), "", 2);
             }
         }
         // Single-slot results add one to photoCount each time rather than marking the slot as
@@ -942,8 +942,8 @@ public class PalmistryFortune extends AppCompatActivity {
                         // In slot 1, only a photo taken through photoUri sets the send button tag.
                         // The 100 path does not call photoLoader.
                         sendFortuneButton.setTag("falresimdolu");
-                        palmPhoto1.getLayoutParams().width = helper.dpToPx(50);
-                        palmPhoto1.getLayoutParams().height = helper.dpToPx(50);
+                        palmPhoto1.getLayoutParams().width = helper.convertDpToPx(50);
+                        palmPhoto1.getLayoutParams().height = helper.convertDpToPx(50);
                     }
                     catch (Exception e) {
                     }
@@ -955,8 +955,8 @@ public class PalmistryFortune extends AppCompatActivity {
                         options.inSampleSize = 5;
                         photoBitmap2 = BitmapFactory.decodeFile(photoUri.getPath(), options);
                         palmPhoto2.setImageBitmap(photoBitmap2);
-                        palmPhoto2.getLayoutParams().width = helper.dpToPx(50);
-                        palmPhoto2.getLayoutParams().height = helper.dpToPx(50);
+                        palmPhoto2.getLayoutParams().width = helper.convertDpToPx(50);
+                        palmPhoto2.getLayoutParams().height = helper.convertDpToPx(50);
                     }
                     catch (Exception e) {
                     }
@@ -969,8 +969,8 @@ public class PalmistryFortune extends AppCompatActivity {
                         options.inSampleSize = 5;
                         photoBitmap3 = BitmapFactory.decodeFile(photoUri.getPath(), options);
                         palmPhoto3.setImageBitmap(photoBitmap3);
-                        palmPhoto3.getLayoutParams().width = helper.dpToPx(50);
-                        palmPhoto3.getLayoutParams().height = helper.dpToPx(50);
+                        palmPhoto3.getLayoutParams().width = helper.convertDpToPx(50);
+                        palmPhoto3.getLayoutParams().height = helper.convertDpToPx(50);
                     }
                     catch (Exception e) {
                     }
@@ -991,8 +991,8 @@ public class PalmistryFortune extends AppCompatActivity {
                     options.inSampleSize = 5;
                     photoBitmap1 = BitmapFactory.decodeFile(picturePath, options);
                     palmPhoto1.setImageBitmap(photoBitmap1);
-                    palmPhoto1.getLayoutParams().width = helper.dpToPx(50);
-                    palmPhoto1.getLayoutParams().height = helper.dpToPx(50);
+                    palmPhoto1.getLayoutParams().width = helper.convertDpToPx(50);
+                    palmPhoto1.getLayoutParams().height = helper.convertDpToPx(50);
                     sendFortuneButton.setTag("falresimdolu");
                     photoLoader.load(this, palmPhoto1);
                     photoCount += 1;
@@ -1009,8 +1009,8 @@ public class PalmistryFortune extends AppCompatActivity {
                     options2.inSampleSize = 5;
                     photoBitmap2 = BitmapFactory.decodeFile(picturePath2, options2);
                     palmPhoto2.setImageBitmap(photoBitmap2);
-                    palmPhoto2.getLayoutParams().width = helper.dpToPx(50);
-                    palmPhoto2.getLayoutParams().height = helper.dpToPx(50);
+                    palmPhoto2.getLayoutParams().width = helper.convertDpToPx(50);
+                    palmPhoto2.getLayoutParams().height = helper.convertDpToPx(50);
                     photoLoader.load(this, palmPhoto2);
                     sendFortuneButton.setTag("falresimdolu");
                     photoCount += 1;
@@ -1027,8 +1027,8 @@ public class PalmistryFortune extends AppCompatActivity {
                     options3.inSampleSize = 5;
                     photoBitmap3 = BitmapFactory.decodeFile(picturePath3, options3);
                     palmPhoto3.setImageBitmap(photoBitmap3);
-                    palmPhoto3.getLayoutParams().width = helper.dpToPx(50);
-                    palmPhoto3.getLayoutParams().height = helper.dpToPx(50);
+                    palmPhoto3.getLayoutParams().width = helper.convertDpToPx(50);
+                    palmPhoto3.getLayoutParams().height = helper.convertDpToPx(50);
                     photoLoader.load(this, palmPhoto3);
                     sendFortuneButton.setTag("falresimdolu");
                     photoCount += 1;
@@ -1061,21 +1061,21 @@ public class PalmistryFortune extends AppCompatActivity {
     public boolean hasPermission(int permissionCode) {
         switch (permissionCode) {
             case 154:
-                if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? PermissionUtil.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
-                        : PermissionUtil.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
+                if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
+                        : ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
                 else {
                     return false;
                 }
             case 155:
-                int readPermission = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? PermissionUtil.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
-                        : PermissionUtil.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE));
-                int cameraPermission = PermissionUtil.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+                int readPermission = ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
+                        : ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE));
+                int cameraPermission = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
                 return readPermission == PackageManager.PERMISSION_GRANTED && cameraPermission == PackageManager.PERMISSION_GRANTED;
             case 159:
-                if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? PermissionUtil.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
-                        : PermissionUtil.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE))
+                if (((Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) ? ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_MEDIA_IMAGES)
+                        : ContextCompat.checkSelfPermission(this, android.Manifest.permission.READ_EXTERNAL_STORAGE))
                         == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
@@ -1096,49 +1096,49 @@ public class PalmistryFortune extends AppCompatActivity {
 
         switch (permissionCode) {
             case 154:
-                if (PermissionRequester.shouldShowRationale(this, android.Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 154);
                     }
                     else {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                     }
                 }
                 else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 154);
                     }
                     else {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                     }
                 }
                 break;
             case 155:
-                if (PermissionRequester.shouldShowRationale(this, android.Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
                 }
                 else {
-                    PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
+                    ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
                 }
                 break;
             case 159:
-                if (PermissionRequester.shouldShowRationale(this, android.Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
                     Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 159);
                     }
                     else {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                     }
                 }
                 else {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_MEDIA_IMAGES}, 159);
                     }
                     else {
-                        PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                        ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                     }
                 }
                 break;
@@ -1158,9 +1158,9 @@ public class PalmistryFortune extends AppCompatActivity {
      */
     public void sendFortuneRequest() {
         if (connectionChecker.status == 1) {
-            AppHelper.showProgress(getResources().getString(R.string.hkf_5), true, this);
+            AppHelper.showLoading(getResources().getString(R.string.hkf_5), true, this);
 
-            HttpClient client = new HttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
             final UserInfo user = new UserInfo(this);
             final RequestParams params = new RequestParams();
 
@@ -1168,10 +1168,10 @@ public class PalmistryFortune extends AppCompatActivity {
             // same test onSendClick uses to set freeFortune. The label's visibility is set by the
             // EkstraFalKontrol task started in onCreate.
             if (freeFortuneInfo.getVisibility() == View.VISIBLE) {
-                params.a("sipid", "ucretsizfal");
+                params.put("sipid", "ucretsizfal");
             }
             else {
-                params.a("sipid", "");
+                params.put("sipid", "");
             }
 
             ByteArrayOutputStream bytePhoto = new ByteArrayOutputStream();
@@ -1193,45 +1193,45 @@ public class PalmistryFortune extends AppCompatActivity {
             String photoString2 = Base64.encodeToString(byteArray2, Base64.DEFAULT);
             String photoString3 = Base64.encodeToString(byteArray3, Base64.DEFAULT);
 
-            params.a("photo1", photoString);
-            params.a("photo2", photoString2);
-            params.a("photo3", photoString3);
-            params.a("user", user.username);
-            params.a("token", helper.getToken());
-            params.a("extra_info", extraInfoEdit.getText().toString());
-            params.a("name", nameEdit.getText().toString());
+            params.put("photo1", photoString);
+            params.put("photo2", photoString2);
+            params.put("photo3", photoString3);
+            params.put("user", user.username);
+            params.put("token", helper.getToken());
+            params.put("extra_info", extraInfoEdit.getText().toString());
+            params.put("name", nameEdit.getText().toString());
             // Each spinner must have a selected item, which requires its list to be non-empty.
             // Otherwise getSelectedItem returns null and toString throws.
-            params.a("gender", genderSpinner.getSelectedItem().toString());
-            params.a("age", ageSpinner.getSelectedItem().toString());
-            params.a("marital_status", maritalStatusSpinner.getSelectedItem().toString());
-            params.a("fortuneTeller", fortuneTellerId);
-            params.a("fortuneTellerPhoto", fortuneTellerPhotoUrl);
-            params.a("rumuz", fortuneTellerNick);
-            params.a("isBusy", fortuneTellerBusy);
+            params.put("gender", genderSpinner.getSelectedItem().toString());
+            params.put("age", ageSpinner.getSelectedItem().toString());
+            params.put("marital_status", maritalStatusSpinner.getSelectedItem().toString());
+            params.put("fortuneTeller", fortuneTellerId);
+            params.put("fortuneTellerPhoto", fortuneTellerPhotoUrl);
+            params.put("rumuz", fortuneTellerNick);
+            params.put("isBusy", fortuneTellerBusy);
             // This sends the credit price after any coupon discount, because applyCoupon rewrites
             // fortuneCredit in place.
-            params.a("credit", String.valueOf(fortuneCredit));
-            params.a("device", String.valueOf(0));
+            params.put("credit", String.valueOf(fortuneCredit));
+            params.put("device", String.valueOf(0));
             try {
                 // PackageInfo.versionCode is the legacy int version. When the package lookup
                 // fails, the versionCode field is left out of the request rather than sent empty.
-                params.a("versionCode", String.valueOf(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode));
+                params.put("versionCode", String.valueOf(getApplicationContext().getPackageManager().getPackageInfo(getApplicationContext().getPackageName(), 0).versionCode));
             }
             catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
-            params.a("isCouponUsed", String.valueOf(couponUsed));
-            params.a("couponCode", appliedCouponCode);
-            params.a("couponRate", couponRate);
+            params.put("isCouponUsed", String.valueOf(couponUsed));
+            params.put("couponCode", appliedCouponCode);
+            params.put("couponRate", couponRate);
             new EventLogger();
-            params.a("couponType", "ozelelfali");
-            params.a("isGeneralCoupon", String.valueOf(generalCoupon));
-            client.post(MainActivity.SITE_URL + "/app/palmistryFortune.php", params, new ResponseHandler() {
+            params.put("couponType", "ozelelfali");
+            params.put("isGeneralCoupon", String.valueOf(generalCoupon));
+            client.post(MainActivity.SITE_URL + "/app/palmistryFortune.php", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object callbackContext) {
+                public void onSuccess(int statusCode, Header[] headers, String response, Object callbackContext) {
                     try {
-                        AppHelper.showProgress("", false, PalmistryFortune.this);
+                        AppHelper.showLoading("", false, PalmistryFortune.this);
                         JSONArray jsonArray = new JSONArray(response);
                         JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                         int status = jsonObject.getInt("status");
@@ -1243,15 +1243,15 @@ public class PalmistryFortune extends AppCompatActivity {
                         if (status == 1) {
                             fortuneSent = true;
                             if (!freeFortune) {
-                                helper.setCredit(helper.getCredit() - fortuneCredit);
+                                helper.setCredits(helper.getCreditCount() - fortuneCredit);
                             }
                             freeFortune = false;
-                            helper.showMessage(message, "", 1, 0, true);
+                            helper.showAlert(message, "", 1, 0, true);
                             YoYo.with(Techniques.SlideOutUp).duration(3000).playOn(contentLayout);
                             sendFortuneButton.setClickable(false);
                         }
                         else if (status == 2) {
-                            helper.showMessage(message, "", 2, 0, false);
+                            helper.showAlert(message, "", 2, 0, false);
                             sendFortuneButton.setClickable(true);
                             sendFortuneButton.setText(getResources().getString(R.string.palmistry_fortune_send));
                         }
@@ -1268,7 +1268,7 @@ public class PalmistryFortune extends AppCompatActivity {
                             sendFortuneButton.setText(getResources().getString(R.string.palmistry_fortune_send));
                         }
                         else {
-                            helper.showMessage(message, "", 3, 0, false);
+                            helper.showAlert(message, "", 3, 0, false);
                             sendFortuneButton.setClickable(true);
                             sendFortuneButton.setText(getResources().getString(R.string.palmistry_fortune_send));
                         }
@@ -1286,20 +1286,20 @@ public class PalmistryFortune extends AppCompatActivity {
                 // Network or HTTP failure hides the progress indicator and gives the button back,
                 // so the user can send again.
                 @Override
-                public void onFailure(final int statusCode, final HttpHeader[] headers, final Throwable throwable, final String errorResponse, final Object callbackContext) {
-                    AppHelper.showProgress("", false, PalmistryFortune.this);
-                    helper.showDialog(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
+                public void onFailure(final int statusCode, final Header[] headers, final Throwable throwable, final String errorResponse, final Object callbackContext) {
+                    AppHelper.showLoading("", false, PalmistryFortune.this);
+                    helper.showMessage(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
                     sendFortuneButton.setClickable(true);
                     sendFortuneButton.setText(getResources().getString(R.string.palmistry_fortune_send));
                 }
 
                 private void onOkClick(View v) {
-                    helper.closeDialog();
+                    helper.setPalmistryShown();
                 }
             });
         }
         else {
-            helper.showDialog(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
+            helper.showMessage(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
         }
     }
 
@@ -1385,7 +1385,7 @@ public class PalmistryFortune extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            helper.showMessage(getResources().getString(R.string.palmistry_settings_text), "", 1, 0, false);
+            helper.showAlert(getResources().getString(R.string.palmistry_settings_text), "", 1, 0, false);
         }
 
         return super.onOptionsItemSelected(item);

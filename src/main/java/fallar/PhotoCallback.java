@@ -6,10 +6,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-public class PhotoCallback extends ResponseHandler {
+public class PhotoCallback extends BaseJsonHttpResponseHandler<Object> {
 
     public final PhotoLoader loader;
 
@@ -18,7 +18,7 @@ public class PhotoCallback extends ResponseHandler {
     }
 
     @Override
-    public void onSuccess(int i, HttpHeader[] headers, String result, Object extra) {
+    public void onSuccess(int i, Header[] headers, String result, Object extra) {
         try {
             // The flag is cleared as soon as any response arrives, before parsing, so a malformed
             // body still lets a new load start.
@@ -31,7 +31,7 @@ public class PhotoCallback extends ResponseHandler {
 
             //resmi buluyoruz
             String photo = json_data.getString("profilfoto");
-            loader.owner.utils.saveProfilePhoto(photo); //kayit
+            loader.owner.utils.setProfilePhoto(photo); //kayit
 
             // The file name from "profilfoto" is appended to the small-avatar path and loaded
             // straight into the owner's ImageView.
@@ -43,7 +43,7 @@ public class PhotoCallback extends ResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object extra) {
+    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object extra) {
         //başarısız, bayrağı sıfırla
         loader.owner.profileLoaded = false;
     }

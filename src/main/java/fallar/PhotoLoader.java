@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.pritera.deryaabla.MainActivity;
 import com.loopj.android.http.RequestParams;
 
-import unnamed.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
 
@@ -30,18 +30,18 @@ public class PhotoLoader implements Runnable {
 
         // The arguments set connection options for the client: a boolean flag plus ports 80 and
         // 443.
-        HttpClient client = new HttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
 
         RequestParams params = new RequestParams();
         UserInfo info = new UserInfo(activity);
-        String userName = info.userName;
+        String userName = info.username;
 
-        params.a("kullanici",userName);
-        params.a("islem","profilfoto");
+        params.put("kullanici",userName);
+        params.put("islem","profilfoto");
         // The token is sent together with the user name; uyeislem.php receives all three
         // parameters.
         String token = TokenHelper.getToken(activity, owner.utils);
-        params.a("token", token);
+        params.put("token", token);
         client.post(MainActivity.SITE_URL + "/app2/uyeislem.php",params,new PhotoCallback(this));
 
     }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.pritera.deryaabla.MainActivity;
 import com.loopj.android.http.RequestParams;
 
-import unnamed.AsyncRequestClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
 
@@ -30,13 +30,13 @@ public class ProfileImageLoader implements Runnable {
         // Set before the request. ProfilePhotoCallback clears it on both success and failure.
         canliFal.isProfileShown = true;
 
-        AsyncRequestClient client = new AsyncRequestClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
-        String userId = new UserInfo(activity).userId;
+        String userId = new UserInfo(activity).username;
 
-        params.a("kullanici", userId);
-        params.a("islem", "profilfoto");
-        params.a("token", TokenHelper.getToken(activity, canliFal.helper));
+        params.put("kullanici", userId);
+        params.put("islem", "profilfoto");
+        params.put("token", TokenHelper.getToken(activity, canliFal.helper));
         client.post(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new ProfilePhotoCallback(this));
     }
 }

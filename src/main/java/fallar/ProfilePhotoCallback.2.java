@@ -6,14 +6,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpHeader;
-import unnamed.JsonResponseCallback;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
  * Handles the profile photo reply. It clears the loading flag on both success and failure, caches
  * the name, then loads the image.
  */
-public class ProfilePhotoCallback extends JsonResponseCallback{
+public class ProfilePhotoCallback extends BaseJsonHttpResponseHandler<Object>{
 
     public final ProfilePhotoLoader loader;
 
@@ -21,7 +21,7 @@ public class ProfilePhotoCallback extends JsonResponseCallback{
         this.loader = loader;
     }
     @Override
-    public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody, Object response) {
+    public void onSuccess(int statusCode, Header[] headers, String responseBody, Object response) {
         try{
             loader.fortune.profileLoading = false;
 
@@ -38,7 +38,7 @@ public class ProfilePhotoCallback extends JsonResponseCallback{
     }
 
     @Override
-    public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseBody, Object response) {
+    public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Object response) {
         loader.fortune.profileLoading = false;
     }
 

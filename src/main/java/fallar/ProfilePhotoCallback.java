@@ -6,14 +6,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpHeader;
-import unnamed.ServerResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
  * Reads "profilfoto" from the first element of the reply, stores it through helper, and loads that
  * image into the loader's view.
  */
-public class ProfilePhotoCallback extends ServerResponseHandler {
+public class ProfilePhotoCallback extends BaseJsonHttpResponseHandler<Object> {
     public final ProfileImageLoader loader;
 
     public ProfilePhotoCallback(ProfileImageLoader loader) {
@@ -27,7 +27,7 @@ public class ProfilePhotoCallback extends ServerResponseHandler {
     }
 
     @Override
-    public void onSuccess(int statusCode, HttpHeader[] headers, String strRes, Object obj) {
+    public void onSuccess(int statusCode, Header[] headers, String strRes, Object obj) {
         try {
             // Cleared before parsing so a malformed reply does not leave isProfileShown set.
             loader.canliFal.isProfileShown = false;
@@ -44,7 +44,7 @@ public class ProfilePhotoCallback extends ServerResponseHandler {
     }
 
     @Override
-    public void onFailure(int statusCode, HttpHeader[] headers, Throwable pThrowable, String strRes, Object obj) {
+    public void onFailure(int statusCode, Header[] headers, Throwable pThrowable, String strRes, Object obj) {
         loader.canliFal.isProfileShown = false;
     }
 }

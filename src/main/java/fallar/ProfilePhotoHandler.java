@@ -6,14 +6,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
  * Response handler for the profile-photo request started by ProfilePhotoLoader; it reports back
  * through the loader's owner and image view.
  */
-public class ProfilePhotoHandler extends ResponseHandler {
+public class ProfilePhotoHandler extends BaseJsonHttpResponseHandler<Object> {
 
     /** Outer instance (provides access to {@link Sesli_Ozel_Fal}/activity state). */
     public final ProfilePhotoLoader loader;
@@ -32,12 +32,12 @@ public class ProfilePhotoHandler extends ResponseHandler {
      * flight, even when it fails.
      */
     @Override
-    public void onFailure(int arg0, HttpHeader[] arg1, Throwable arg2, String arg3, Object arg4) {
+    public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3, Object arg4) {
         loader.owner.isBluetoothReady=false;
     }
 
     @Override
-    public void onSuccess(int arg0, HttpHeader[] arg1, String arg2, Object arg3)
+    public void onSuccess(int arg0, Header[] arg1, String arg2, Object arg3)
     {
         try {
             // Cleared before parsing, so a bad JSON body still resets it.

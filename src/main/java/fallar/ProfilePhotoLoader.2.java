@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.pritera.deryaabla.MainActivity;
 import com.loopj.android.http.RequestParams;
 
-import unnamed.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
 
@@ -28,14 +28,14 @@ public class ProfilePhotoLoader implements Runnable {
     @Override
     public void run() {
         owner.isBluetoothReady=true;
-        HttpClient client = new HttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
         RequestParams params = new RequestParams();
-        params.a("kullanici",new UserInfo(activity).userName);
-        params.a("islem","profilfoto");
+        params.put("kullanici",new UserInfo(activity).username);
+        params.put("islem","profilfoto");
         // The token comes from TokenHelper using the owner's apiClient, so apiClient must be set
         // before run.
-        params.a("token",TokenHelper.getToken(activity, owner.apiClient));
+        params.put("token",TokenHelper.getToken(activity, owner.apiClient));
 
-        client.sendRequest(MainActivity.SITE_URL + "/app2/uyeislem.php",params, new ProfilePhotoHandler(this));
+        client.post(MainActivity.SITE_URL + "/app2/uyeislem.php",params, new ProfilePhotoHandler(this));
     }
 }

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.pritera.deryaabla.MainActivity;
 import com.loopj.android.http.RequestParams;
 
-import unnamed.AppHttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
 
@@ -27,12 +27,12 @@ public class ProfilePhotoLoader implements Runnable{
     @Override
     public void run() {
         fortune.profileLoading = true;
-       // Arguments false, 80 and 443 are passed as given to AppHttpClient.
-       final AppHttpClient client = new AppHttpClient(false,80,443);
+       // Arguments false, 80 and 443 are passed as given to AsyncHttpClient.
+       final AsyncHttpClient client = new AsyncHttpClient(false,80,443);
        final RequestParams params = new RequestParams();
-       params.a("kullanici",new UserInfo(activity).username);
-       params.a("islem","profilfoto");
-        params.a("token", TokenHelper.getToken(activity, fortune.appHelper));
+       params.put("kullanici",new UserInfo(activity).username);
+       params.put("islem","profilfoto");
+        params.put("token", TokenHelper.getToken(activity, fortune.appHelper));
         client.post(MainActivity.SITE_URL+"/app2/uyeislem.php",params,new ProfilePhotoCallback(this));
 
     }

@@ -22,9 +22,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.DatabaseHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 public class SesliFalFotolar extends AppCompatActivity {
     public Button hoparlor;
@@ -87,25 +87,25 @@ public class SesliFalFotolar extends AppCompatActivity {
      */
     public void fotolaricek(){
         Toast.makeText(SesliFalFotolar.this, getResources().getString(R.string.seslif_50), Toast.LENGTH_LONG).show();
-        HttpClient client = new HttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
         RequestParams params = new RequestParams();
-        params.a("id",id);
-        params.a("islem","seslifalfotocek");
+        params.put("id",id);
+        params.put("islem","seslifalfotocek");
 
-        client.sendRequest(MainActivity.SITE_URL + "/app/hazirfoto.php",params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php",params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String t, boolean isBackground) throws Throwable {
                 return null;
             }
 
             @Override
-            public void onFailure(int statusCode,HttpHeader[] headers, Throwable t, String response, Object results)
+            public void onFailure(int statusCode,Header[] headers, Throwable t, String response, Object results)
             {
 
             }
 
             @Override
-            public void onSuccess(int success, HttpHeader[] headers, String response, Object results)
+            public void onSuccess(int success, Header[] headers, String response, Object results)
             {
                 // Only the first element of the response array is read; an empty array or a
                 // missing key throws JSONException, which is printed, and anything not yet set

@@ -45,8 +45,8 @@ import java.util.Map;
 
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
-import unnamed.ItemPopupMenu;
-import unnamed.ReceiverRegistry;
+import android.widget.PopupMenu;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.RingSoundManager;
 
 public class Sesli_Ozel_Fal extends AppCompatActivity {
@@ -221,7 +221,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         // The flag stops a second unregister of the same receiver and is cleared after a
         // successful unregister.
         if (receiverRegistered) {
-            ReceiverRegistry.getInstance(this).unregisterReceiver(callReceiver);
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(callReceiver);
             receiverRegistered = false;
         }
     }
@@ -463,13 +463,13 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     if (!isBluetoothHeadsetConnected()) {
                         AudioManager am = (AudioManager) Sesli_Ozel_Fal.this.getSystemService(Context.AUDIO_SERVICE);
                         am.setMode(AudioManager.MODE_IN_COMMUNICATION);
-                        ItemPopupMenu itemPopupMenu = new ItemPopupMenu(v.getContext(), coverImage);
+                        PopupMenu itemPopupMenu = new PopupMenu(v.getContext(), coverImage);
 
                         //Add menu items
                         itemPopupMenu.getMenu().add(Menu.FIRST, R.id.normal_output, Menu.FIRST, "Telefon");
                         itemPopupMenu.getMenu().add(Menu.FIRST, R.id.hoparlor_output, Menu.FIRST, "Hoparlör");
                         //Assign click event callback on item menu
-                        itemPopupMenu.setOnMenuItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+                        itemPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             //Handle menu item on click
 
                             @Override
@@ -499,14 +499,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
 
                         AudioManager am = (AudioManager) Sesli_Ozel_Fal.this.getSystemService(Context.AUDIO_SERVICE);
                         am.setMode(AudioManager.MODE_IN_COMMUNICATION);
-                        ItemPopupMenu itemPopupMenu = new ItemPopupMenu(v.getContext(), coverImage);
+                        PopupMenu itemPopupMenu = new PopupMenu(v.getContext(), coverImage);
 
                         //Add menu items
                         itemPopupMenu.getMenu().add(Menu.FIRST, R.id.normal_output, Menu.FIRST, "Telefon");
                         itemPopupMenu.getMenu().add(Menu.FIRST, R.id.hoparlor_output, Menu.FIRST, "Hoparlör");
                         itemPopupMenu.getMenu().add(Menu.FIRST, R.id.bt_output, Menu.FIRST, btDeviceName);
                         //Assign click event callback on item menu
-                        itemPopupMenu.setOnMenuItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+                        itemPopupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                             //Handle menu item on click
 
                             @Override

@@ -42,14 +42,14 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.CallListenerDefaults;
 import unnamed.FullScreenIntentHelper;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.PhotoLoader;
 import unnamed.SoundPoolManager;
 import unnamed.UserInfo;
 import unnamed.ImagePicker;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 public class Sesli_Ozel_Fal extends AppCompatActivity {
 
@@ -128,7 +128,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                 // sees the value applyWaitingState left.
                 applyWaitingState(Sesli_Ozel_Fal.this, false);
                 if (!isWaitingForAnswer(Sesli_Ozel_Fal.this)) {
-                    apiClient.showMessage(getResources().getString(R.string.seslif_2), "", 3, 0, false);
+                    apiClient.showAlert(getResources().getString(R.string.seslif_2), "", 3, 0, false);
                     sendFortuneAction("falciacmadi");
                 }
                 pauseFortune();
@@ -269,7 +269,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     return;
                 }
                 if (isAnswered(Sesli_Ozel_Fal.this)) {
-                    apiClient.showAlert(getResources().getString(R.string.seslif_37), "", 2);
+                    apiClient.showMessage(getResources().getString(R.string.seslif_37), "", 2);
                     return;
                 }
                 // The cover is disabled while the request runs so repeated taps do not send
@@ -277,28 +277,28 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                 coverView.setEnabled(false);
                 callInfoText.setText(getResources().getString(R.string.please_wait));
                 updateStartButton(true);
-                HttpClient dostmail = new HttpClient(true, 80, 443);
+                AsyncHttpClient dostmail = new AsyncHttpClient(true, 80, 443);
                 RequestParams requestParams = new RequestParams();
-                requestParams.a("kullanici", new UserInfo(Sesli_Ozel_Fal.this).username);
-                requestParams.a("islem", "seslifalvarmi");
-                requestParams.a("id", getCallerId());
-                requestParams.a("falci", callbackId);
+                requestParams.put("kullanici", new UserInfo(Sesli_Ozel_Fal.this).username);
+                requestParams.put("islem", "seslifalvarmi");
+                requestParams.put("id", getCallerId());
+                requestParams.put("falci", callbackId);
                 // The current plan id is sent once and then reset to "0", so it applies only to
                 // this request and not to the next tap.
-                requestParams.a("tekrarara", activePlanId);
+                requestParams.put("tekrarara", activePlanId);
                 activePlanId = "0";
-                dostmail.post(MainActivity.SITE_URL + "/app/hazirfoto.php", requestParams, new ResponseHandler() {
+                dostmail.post(MainActivity.SITE_URL + "/app/hazirfoto.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String content, boolean isError) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onFailure(int i1, HttpHeader[] headers, Throwable e, String responseBody, Object o1) {
+                    public void onFailure(int i1, Header[] headers, Throwable e, String responseBody, Object o1) {
                     }
 
                     @Override
-                    public void onSuccess(int i, HttpHeader[] headers, String response, Object extra) {
+                    public void onSuccess(int i, Header[] headers, String response, Object extra) {
                         try {
                             // The response must be a JSON array whose first element carries
                             // "veri". "1" starts the call, "-1" offers the choice dialog, and any
@@ -313,7 +313,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                 if (!callbackId.equals(new UserInfo(Sesli_Ozel_Fal.this).username)) {
                                     forwardString(Sesli_Ozel_Fal.this, callbackId);
                                 } else {
-                                    apiClient.showMessage(getResources().getString(R.string.seslif_38), "", 3, 0, false);
+                                    apiClient.showAlert(getResources().getString(R.string.seslif_38), "", 3, 0, false);
                                 }
                                 return;
                             } else if (jsonObject.getString("veri").equals("-1")) {
@@ -360,7 +360,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                 });
                                 errorDialog = dialogOlustur.create();
                             } else {
-                                apiClient.showNotice(getResources().getString(R.string.seslif_41), "", 2);
+                                apiClient.showMessage(getResources().getString(R.string.seslif_41), "", 2);
                                 sendFortuneAction("falbitmis");
                                 return;
                             }
@@ -464,30 +464,30 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             case 154:
                 // On API 33 and above, image access is READ_MEDIA_IMAGES. Below that, it falls
                 // back to READ_EXTERNAL_STORAGE.
-                if ((Build.VERSION.SDK_INT >= 33) ? (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, "android.permission.READ_MEDIA_IMAGES")
-                        == PackageManager.PERMISSION_GRANTED) : (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if ((Build.VERSION.SDK_INT >= 33) ? (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, "android.permission.READ_MEDIA_IMAGES")
+                        == PackageManager.PERMISSION_GRANTED) : (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED)) {
                     return true;
                 }
                 break;
             case 155:
-                if (((Build.VERSION.SDK_INT >= 33) ? (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, "android.permission.READ_MEDIA_IMAGES")
-                        == PackageManager.PERMISSION_GRANTED) : (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if (((Build.VERSION.SDK_INT >= 33) ? (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, "android.permission.READ_MEDIA_IMAGES")
+                        == PackageManager.PERMISSION_GRANTED) : (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED))
-                        && PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.CAMERA)
+                        && ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.CAMERA)
                         == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
                 break;
             case 156:
-                if (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.RECORD_AUDIO)
+                if (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.RECORD_AUDIO)
                         == PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
                 break;
             case 159:
-                if ((Build.VERSION.SDK_INT >= 33) ? (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, "android.permission.READ_MEDIA_IMAGES")
-                        == PackageManager.PERMISSION_GRANTED) : (PermissionChecker.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.READ_EXTERNAL_STORAGE)
+                if ((Build.VERSION.SDK_INT >= 33) ? (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, "android.permission.READ_MEDIA_IMAGES")
+                        == PackageManager.PERMISSION_GRANTED) : (ContextCompat.checkSelfPermission(Sesli_Ozel_Fal.this, Manifest.permission.READ_EXTERNAL_STORAGE)
                         == PackageManager.PERMISSION_GRANTED)) {
                     return true;
                 }

@@ -50,9 +50,9 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.EventLogger;
 import unnamed.GiftBalloonHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class Sesli_Ozel_Fal extends AppCompatActivity {
@@ -229,7 +229,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         params.add(new BasicNameValuePair("falci", fortuneTeller));
         params.add(new BasicNameValuePair("rumuz", nickname));
         params.add(new BasicNameValuePair("ffoto", faceImage));
-        params.add(new BasicNameValuePair("pushid", apiClient.getPushId()));
+        params.add(new BasicNameValuePair("pushid", apiClient.getFcmToken(Sesli_Ozel_Fal.this)));
         params.add(new BasicNameValuePair("sesli", "1"));
         params.add(new BasicNameValuePair("mesgulolduguhalde", busyPreference));
         params.add(new BasicNameValuePair("kredimiktari", String.valueOf(creditAmount)));
@@ -247,11 +247,11 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             e.printStackTrace();
         }
         if (dontSaveCheckBox.isChecked()) {
-            apiClient.putString("info_save", "dont_save");
-            apiClient.putString(AppHelper.INFO_SELECTION_KEY, "selected");
+            apiClient.putStringPref("info_save", "dont_save");
+            apiClient.putStringPref(AppHelper.checkboxTrueValue, "selected");
         } else {
-            apiClient.putString("info_save", "");
-            apiClient.putString(AppHelper.INFO_SELECTION_KEY, "");
+            apiClient.putStringPref("info_save", "");
+            apiClient.putStringPref(AppHelper.checkboxTrueValue, "");
         }
         Runnable sendTask = new Runnable() {
             @Override
@@ -259,14 +259,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                 try {
                     HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(MainActivity.siteBaseUrl
                             + "/app/ozelfalgonder4.php").openConnection());
-                    connection.setReadTimeout(AppHelper.READ_TIMEOUT);
-                    connection.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                    connection.setReadTimeout(AppHelper.readTimeout);
+                    connection.setConnectTimeout(AppHelper.connectTimeout);
                     connection.setRequestMethod("POST");
                     connection.setDoInput(true);
                     connection.setDoOutput(true);
                     OutputStream outputStream = connection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(outputStream, "ISO-8859-9"));
-                    writer.write(AppHelper.encodeParams(params));
+                    writer.write(AppHelper.buildQuery(params));
                     writer.flush();
                     writer.close();
                     outputStream.close();
@@ -295,11 +295,11 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                     fal.fortuneSent = true;
                                     if (!fal.skipCreditDeduction) {
                                         AppHelper client = fal.apiClient;
-                                        client.setCredit(client.getCredit() - Sesli_Ozel_Fal.getSelectedSlot(Sesli_Ozel_Fal.this));
+                                        client.setCredits(client.getCreditCount() - Sesli_Ozel_Fal.getSelectedSlot(Sesli_Ozel_Fal.this));
                                     }
                                     fal.skipCreditDeduction = false;
                                     fal.responseMessage = body.split("-")[0];
-                                    helper.showDialog(Sesli_Ozel_Fal.this.responseMessage, "", 1, 0, false);
+                                    helper.showAlert(Sesli_Ozel_Fal.this.responseMessage, "", 1, 0, false);
                                     YoYo.with(Techniques.SlideOutUp).duration(3000L).playOn(Sesli_Ozel_Fal.this.contentLayout);
                                     Sesli_Ozel_Fal.this.submitButton.setClickable(false);
                                     Sesli_Ozel_Fal.this.successImage.setVisibility(View.VISIBLE);
@@ -317,7 +317,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 } else if (resultCode.equals("4")) {
-                                    helper.showDialog(Sesli_Ozel_Fal.this.responseMessage, "", 2, 0, false);
+                                    helper.showAlert(Sesli_Ozel_Fal.this.responseMessage, "", 2, 0, false);
                                     Sesli_Ozel_Fal.this.submitButton.setClickable(true);
                                     fal.submitButton.setText(fal.getResources()
                                             .getString(com.pritera.deryaabla.R.string.seslif_32));
@@ -331,7 +331,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 } else if (resultCode.equals("6")) {
-                                    helper.showDialog(Sesli_Ozel_Fal.this.responseMessage, "", 2, 0, false);
+                                    helper.showAlert(Sesli_Ozel_Fal.this.responseMessage, "", 2, 0, false);
                                     Sesli_Ozel_Fal.this.submitButton.setClickable(true);
                                     fal.submitButton.setText(fal.getResources()
                                             .getString(com.pritera.deryaabla.R.string.seslif_32));
@@ -344,7 +344,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                         e.printStackTrace();
                                     }
                                 } else {
-                                    helper.showDialog(Sesli_Ozel_Fal.this.responseMessage, "", 3, 0, false);
+                                    helper.showAlert(Sesli_Ozel_Fal.this.responseMessage, "", 3, 0, false);
                                     Sesli_Ozel_Fal.this.submitButton.setClickable(true);
                                     fal.submitButton.setText(fal.getResources()
                                             .getString(com.pritera.deryaabla.R.string.seslif_32));
@@ -400,7 +400,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     @Override
                     public void onClick(View v) {
                         Sesli_Ozel_Fal fal = Sesli_Ozel_Fal.this;
-                        fal.apiClient.showDialog(fal.getResources().getString(com.pritera.deryaabla.R.string.seslif_22), "", 2, 0, false);
+                        fal.apiClient.showAlert(fal.getResources().getString(com.pritera.deryaabla.R.string.seslif_22), "", 2, 0, false);
                     }
                 }).show();
     }
@@ -410,30 +410,30 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             closeButtonView.setClickable(false);
             couponSubmitButton.setClickable(false);
         }
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams requestParams = new RequestParams();
         requestParams.put("user", new UserInfo(this).username);
-        requestParams.put("token", apiClient.getPushId());
+        requestParams.put("token", apiClient.getFcmToken(Sesli_Ozel_Fal.this));
         new EventLogger();
         requestParams.put("type", "seslifal");
         requestParams.put("couponCode", couponCode);
         new EventLogger();
         requestParams.put("device", "android");
-        httpClient.post(MainActivity.apiBaseUrl + "/api/couponCode/control", requestParams, new ResponseHandler() {
+        httpClient.post(MainActivity.apiBaseUrl + "/api/couponCode/control", requestParams, new BaseJsonHttpResponseHandler<Object>() {
             private void showCouponMessage(String message) {
                 if (!Sesli_Ozel_Fal.this.isFinishing()) {
-                    Sesli_Ozel_Fal.this.apiClient.showAlert(message, "Tamam", 1);
+                    Sesli_Ozel_Fal.this.apiClient.showMessage(message, "Tamam", 1);
                 }
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String body, Object response) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String body, Object response) {
                 Sesli_Ozel_Fal.this.closeButtonView.setClickable(true);
                 Sesli_Ozel_Fal.this.couponSubmitButton.setClickable(true);
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String body, Object response) {
+            public void onSuccess(int statusCode, Header[] headers, String body, Object response) {
                 try {
                     JSONObject jObject = new JSONObject(body);
                     boolean status = jObject.getBoolean("status");
@@ -452,7 +452,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                         fal.creditText2.setText(String.valueOf(Sesli_Ozel_Fal.getSelectedSlot(fal)) + " Kredi");
                         fal.runOnUiThread(() -> showCouponMessage(message));
                     } else {
-                        Sesli_Ozel_Fal.this.apiClient.showAlert(message, "Tamam", 3);
+                        Sesli_Ozel_Fal.this.apiClient.showMessage(message, "Tamam", 3);
                         Sesli_Ozel_Fal.this.closeButtonView.setClickable(true);
                         Sesli_Ozel_Fal.this.couponSubmitButton.setClickable(true);
                     }

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.NotificationHelper;
 import unnamed.PhotoLoader;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class Sesli_Ozel_Fal extends AppCompatActivity {
@@ -148,7 +148,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * Failures and parse errors change nothing on screen.
      */
     public void requestRegionStatus(String bolge) {
-        final HttpClient client = new HttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -159,14 +159,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         if (MainActivity.getInstance() != null) {
             params.put("token", fcmToken);
         }
-        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
                 return null;
             }
 
             @Override
-            public void onSuccess(int status, HttpHeader[] headers, String response, Object parsedResponse) {
+            public void onSuccess(int status, Header[] headers, String response, Object parsedResponse) {
                 try {
                     // The response is expected to be a JSON array whose first element is an
                     // object. Any other shape ends in the JSONException branch and is only logged.
@@ -182,7 +182,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int status, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
+            public void onFailure(int status, Header[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
 
             }
         });
@@ -207,16 +207,16 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * fallback loader runs only when the name is empty or "bos" and isBluetoothReady is false.
      */
     public final void loadProfilePhoto(final Activity context, final ImageView imgview) {
-        if (!apiClient.getProfileImageName().equals("bos")) {
-            if (!apiClient.getProfileImageName().equals("")) {
+        if (!apiClient.getProfilePhoto().equals("bos")) {
+            if (!apiClient.getProfilePhoto().equals("")) {
                 Picasso.get()
-                        .load("https://www.fortune-app.example/resimler/uyelerkucuk/" + apiClient.getProfileImageName())
+                        .load("https://www.fortune-app.example/resimler/uyelerkucuk/" + apiClient.getProfilePhoto())
                         .into(imgview);
 
             }
         }
         if (!isBluetoothReady) {
-            if (apiClient.getProfileImageName().equals("") || apiClient.getProfileImageName().equals("bos")) {
+            if (apiClient.getProfilePhoto().equals("") || apiClient.getProfilePhoto().equals("bos")) {
                 // The fallback is posted to the main looper so that it touches the ImageView on
                 // the UI thread, whichever thread calls this method.
                 final Handler handler = new Handler(Looper.getMainLooper());
@@ -492,7 +492,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * before the response is handed on.
      */
     public void checkWaitingFortune() {
-        final HttpClient client = new HttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -505,14 +505,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
                 return null;
             }
 
             @Override
-            public void onSuccess(int status, HttpHeader[] headers, String response, Object parsedResponse) {
+            public void onSuccess(int status, Header[] headers, String response, Object parsedResponse) {
                 try {
                     JSONObject codeJSON = (JSONObject) (new JSONArray(response).get(0));
                     // Kodu kontrol et
@@ -535,7 +535,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int status, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
+            public void onFailure(int status, Header[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
 
             }
         });
@@ -567,7 +567,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         Handler handlerTimer = new Handler();
         handlerTimer.postDelayed(new Runnable() {
             public void run() {
-                final HttpClient client = new HttpClient(true, 80, 443);
+                final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                 RequestParams params = new RequestParams();
                 final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
                 params.put("kullanici", prefs.username);
@@ -581,14 +581,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new ResponseHandler() {
+                client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onSuccess(int status, HttpHeader[] headers, String response, Object parsedResponse) {
+                    public void onSuccess(int status, Header[] headers, String response, Object parsedResponse) {
                         try {
                             JSONObject codeJSON = (JSONObject) (new JSONArray(response).get(0));
                             Picasso.get().load(codeJSON.getString("foto1")).placeholder(R.drawable.fotogonder_placeholder).networkPolicy(NetworkPolicy.NO_CACHE).into(imageFourth);
@@ -604,7 +604,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int status, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
+                    public void onFailure(int status, Header[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
 
                     }
                 });
@@ -679,7 +679,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         // Converts total_time from milliseconds to whole seconds, rounding down. For example,
         // 65400 ms gives 65, and anything under 1000 ms gives 0.
         int dur = (int) Math.floor(total_time / 1000.0);
-        final HttpClient client = new HttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -694,14 +694,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         if (dur > 0) {
             params.put("toplamsaniye", String.valueOf(dur));
         }
-        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
                 return null;
             }
 
             @Override
-            public void onSuccess(int status, HttpHeader[] headers, String response, Object parsedResponse) {
+            public void onSuccess(int status, Header[] headers, String response, Object parsedResponse) {
                 try {
                     JSONObject codeJSON = (JSONObject) (new JSONArray(response).get(0));
                 } catch (JSONException e) {
@@ -710,7 +710,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int status, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
+            public void onFailure(int status, Header[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
 
             }
         });
@@ -730,7 +730,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * Sends the user's text to the server. The response and any failure are both ignored.
      */
     public void sendQuestion(String sorumuz) {
-        final HttpClient client = new HttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -738,18 +738,18 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         params.put("token", fcmToken);
         params.put("sorun", sorumuz);
 
-        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/hazirfoto.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
                 return null;
             }
 
             @Override
-            public void onSuccess(int status, HttpHeader[] headers, String response, Object parsedResponse) {
+            public void onSuccess(int status, Header[] headers, String response, Object parsedResponse) {
             }
 
             @Override
-            public void onFailure(int status, HttpHeader[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
+            public void onFailure(int status, Header[] headers, Throwable throwable, String errorResponse, Object parsedResponse) {
             }
         });
     }

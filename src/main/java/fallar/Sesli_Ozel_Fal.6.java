@@ -103,8 +103,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         callParams.put("to", to);
         callParams.put("caller", new UserInfo(this).username);
         callParams.put("id", fortuneId);
-        if (!appHelper.getPreference("uyefalisim").equals("")) {
-            callParams.put("isim", appHelper.getPreference("uyefalisim"));
+        if (!appHelper.getPrefOrEmpty("uyefalisim").equals("")) {
+            callParams.put("isim", appHelper.getPrefOrEmpty("uyefalisim"));
         } else {
             callParams.put("isim", new UserInfo(this).username);
         }
@@ -265,8 +265,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                                 Bitmap bitmap = bitmap4 = BitmapFactory.decodeFile(string, options);
                                                 photo4.setImageBitmap(bitmap);
                                                 previewPhoto4.setImageBitmap(bitmap4);
-                                                photo4.getLayoutParams().width = appHelper.dpToPx(50);
-                                                photo4.getLayoutParams().height = appHelper.dpToPx(50);
+                                                photo4.getLayoutParams().width = appHelper.convertDpToPx(50);
+                                                photo4.getLayoutParams().height = appHelper.convertDpToPx(50);
                                                 sendButton.setTag("falresimdolu");
                                                 photoCount++;
                                                 photoLoader.refreshPhotos(this, photo1, photo2, photo3, photo4);
@@ -286,8 +286,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                             Bitmap bitmap = bitmap3 = BitmapFactory.decodeFile(string, options);
                                             photo3.setImageBitmap(bitmap);
                                             previewPhoto3.setImageBitmap(bitmap3);
-                                            photo3.getLayoutParams().width = appHelper.dpToPx(50);
-                                            photo3.getLayoutParams().height = appHelper.dpToPx(50);
+                                            photo3.getLayoutParams().width = appHelper.convertDpToPx(50);
+                                            photo3.getLayoutParams().height = appHelper.convertDpToPx(50);
                                             sendButton.setTag("falresimdolu");
                                             photoCount++;
                                             photoLoader.refreshPhotos(this, photo1, photo2, photo3, photo4);
@@ -307,8 +307,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                         Bitmap bitmap = bitmap2 = BitmapFactory.decodeFile(string, options);
                                         photo2.setImageBitmap(bitmap);
                                         previewPhoto2.setImageBitmap(bitmap2);
-                                        photo2.getLayoutParams().width = appHelper.dpToPx(50);
-                                        photo2.getLayoutParams().height = appHelper.dpToPx(50);
+                                        photo2.getLayoutParams().width = appHelper.convertDpToPx(50);
+                                        photo2.getLayoutParams().height = appHelper.convertDpToPx(50);
                                         sendButton.setTag("falresimdolu");
                                         photoCount++;
                                         photoLoader.refreshPhotos(this, photo1, photo2, photo3, photo4);
@@ -328,8 +328,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                     Bitmap bitmap = bitmap1 = BitmapFactory.decodeFile(string, options);
                                     photo1.setImageBitmap(bitmap);
                                     previewPhoto1.setImageBitmap(bitmap1);
-                                    photo1.getLayoutParams().width = appHelper.dpToPx(50);
-                                    photo1.getLayoutParams().height = appHelper.dpToPx(50);
+                                    photo1.getLayoutParams().width = appHelper.convertDpToPx(50);
+                                    photo1.getLayoutParams().height = appHelper.convertDpToPx(50);
                                     sendButton.setTag("falresimdolu");
                                     photoCount++;
                                     photoLoader.refreshPhotos(this, photo1, photo2, photo3, photo4);
@@ -343,8 +343,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                     options.inSampleSize = 15;
                                     Bitmap bitmap = bitmap4 = BitmapFactory.decodeFile(cameraImageUri.getPath(), options);
                                     photo4.setImageBitmap(bitmap);
-                                    photo4.getLayoutParams().width = appHelper.dpToPx(50);
-                                    photo4.getLayoutParams().height = appHelper.dpToPx(50);
+                                    photo4.getLayoutParams().width = appHelper.convertDpToPx(50);
+                                    photo4.getLayoutParams().height = appHelper.convertDpToPx(50);
                                 } catch (Exception e) {}
                                 photoCount++;
                                 photo4.setImageBitmap(bitmap4);
@@ -357,8 +357,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                                 options.inSampleSize = 15;
                                 Bitmap bitmap = bitmap3 = BitmapFactory.decodeFile(cameraImageUri.getPath(), options);
                                 photo3.setImageBitmap(bitmap);
-                                photo3.getLayoutParams().width = appHelper.dpToPx(50);
-                                photo3.getLayoutParams().height = appHelper.dpToPx(50);
+                                photo3.getLayoutParams().width = appHelper.convertDpToPx(50);
+                                photo3.getLayoutParams().height = appHelper.convertDpToPx(50);
                             } catch (Exception e) {}
                             photoCount++;
                             photo3.setImageBitmap(bitmap3);
@@ -371,8 +371,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                             options.inSampleSize = 15;
                             Bitmap bitmap = bitmap2 = BitmapFactory.decodeFile(cameraImageUri.getPath(), options);
                             photo2.setImageBitmap(bitmap);
-                            photo2.getLayoutParams().width = appHelper.dpToPx(50);
-                            photo2.getLayoutParams().height = appHelper.dpToPx(50);
+                            photo2.getLayoutParams().width = appHelper.convertDpToPx(50);
+                            photo2.getLayoutParams().height = appHelper.convertDpToPx(50);
                         } catch (Exception e) {}
                         photoCount++;
                         photo2.setImageBitmap(bitmap2);
@@ -387,8 +387,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                         photo1.setImageBitmap(bitmap);
                         previewPhoto1.setImageBitmap(bitmap1);
                         sendButton.setTag("falresimdolu");
-                        photo1.getLayoutParams().width = appHelper.dpToPx(50);
-                        photo1.getLayoutParams().height = appHelper.dpToPx(50);
+                        photo1.getLayoutParams().width = appHelper.convertDpToPx(50);
+                        photo1.getLayoutParams().height = appHelper.convertDpToPx(50);
                     } catch (Exception e) {}
                     photoCount++;
                 }

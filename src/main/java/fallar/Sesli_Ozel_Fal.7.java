@@ -301,11 +301,11 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
 
         }
         // callState holds the user id from UserInfo rather than a call state.
-        callState = new UserInfo(this).userId;
+        callState = new UserInfo(this).username;
         notificationManager=(NotificationManager)  getSystemService(Context.NOTIFICATION_SERVICE);
         accountState=new ConnectionChecker(this);
         apiClient=new AppHelper(this);
-        apiClient.setupTopImage(avatarView2,this,false);
+        apiClient.loadBadgeImage(avatarView2,this,false);
         try {
             if(MainActivity.getInstance()!=null) {
                 // The profile photo is loaded only when MainActivity is alive and has a non-empty
@@ -318,7 +318,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        apiClient.attach(this);
+        apiClient.setActivity(this);
         fortuneImage =findViewById(R.id.falciresim);
         fortuneTellerName=findViewById(R.id.falciisim);
         creditText2=findViewById(R.id.kredi);
@@ -330,7 +330,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         callFortuneTellerName=findViewById(R.id.falicisimara);
         callCreditText=findViewById(R.id.krediara);
         callFortuneTellerImage=findViewById(R.id.falciara);
-        apiClient.setupActionBar(getSupportActionBar(),getResources().getString(R.string.seslif_12));
+        apiClient.styleActionBar(getSupportActionBar(),getResources().getString(R.string.seslif_12));
         authCode = TokenHelper.getToken(this, apiClient);
 
 
@@ -417,8 +417,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View fal_uyari_onayla = layoutInflater.inflate(R.layout.ozel_fal_alert, null);
         detailText =findViewById(R.id.bilgiler);
-        if(!apiClient.getUserInfo().equals("")){
-            detailText.setText(apiClient.getUserInfo());
+        if(!apiClient.getSpecialFortuneInfo().equals("")){
+            detailText.setText(apiClient.getSpecialFortuneInfo());
         }
         TextView aciklama2, baslik2;
 
@@ -428,8 +428,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             // "gostermebirdaha".
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 //notification are disabled
-                if(!apiClient.getString("alertfalgosterbildirim").equals("gostermebirdaha")){
-                    apiClient.showNotificationAlert();
+                if(!apiClient.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")){
+                    apiClient.showAppUpdateNotice();
                 }
             }
 
@@ -476,8 +476,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         intentInput =findViewById(R.id.niyet);
         submitButton =findViewById(R.id.ozelfalgonder);
 
-        if(!apiClient.getSavedIntent().equals("")){
-            intentInput.setText(apiClient.getSavedIntent());
+        if(!apiClient.getIntention().equals("")){
+            intentInput.setText(apiClient.getIntention());
         }
 
         checkWaitingFortune();
@@ -485,13 +485,13 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
 
         try{
             Bundle params = new Bundle();
-            params.putString("kullanici", new UserInfo(this).userId);
+            params.putString("kullanici", new UserInfo(this).username);
             params.putString("bilgi", "sayfa");
             FirebaseAnalytics.getInstance(this).logEvent("SesliKahveFali", params);
         }catch (Exception e){
             e.printStackTrace();
         }
-        apiClient.showTutorial("seslifaltanit",getResources().getString(R.string.seslif_18),R.drawable.yenimenu_seslifal,0);
+        apiClient.showOnceDialog("seslifaltanit",getResources().getString(R.string.seslif_18),R.drawable.yenimenu_seslifal,0);
 
         View.OnClickListener a1 = new View.OnClickListener() {
             @Override
@@ -530,16 +530,16 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         Spinner mSpinner2 = (Spinner) findViewById(R.id.yasspin);
         Spinner mSpinner4 = (Spinner) findViewById(R.id.cinsspin);
         final EditText edit_felali=(EditText)findViewById(R.id.ad);
-        edit_felali.setText(apiClient.getString("uyefalisim"));
+        edit_felali.setText(apiClient.getPrefOrEmpty("uyefalisim"));
 
         mSpinner.setAdapter(adapter);
         mSpinner2.setAdapter(ageAdapter);
         mSpinner4.setAdapter(genderAdapter);
         //spinner sharedlar
-        mSpinner4.setSelection(apiClient.getInt("ozelfalsharedcinsiyet"));
-        mSpinner2.setSelection(apiClient.getInt("ozelfalsharedyas"));
-        mSpinner.setSelection(apiClient.getInt("ozelfalsharedmedeni"));
-        if(apiClient.getString("info_save").equals("dont_save")){
+        mSpinner4.setSelection(apiClient.getIntPrefSafe("ozelfalsharedcinsiyet"));
+        mSpinner2.setSelection(apiClient.getIntPrefSafe("ozelfalsharedyas"));
+        mSpinner.setSelection(apiClient.getIntPrefSafe("ozelfalsharedmedeni"));
+        if(apiClient.getPrefOrEmpty("info_save").equals("dont_save")){
             mSpinner4.setSelection(0);
             mSpinner2.setSelection(0);
             mSpinner.setSelection(0);
@@ -547,7 +547,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             detailText.setText(getResources().getString(R.string.bilgilr));
         }
 
-        if(apiClient.getString(AppHelper.SAVE_INFO_KEY).equals("selected"))
+        if(apiClient.getPrefOrEmpty(AppHelper.checkboxTrueValue).equals("selected"))
             notifyCheckBox.setChecked(true);
 
 
@@ -561,7 +561,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         requestRegionStatus("seslifal");
 
         try{
-            apiClient.styleFormViews(detailText,aciklama2,baslik2,intentInput,submitButton);
+            apiClient.applySegoeFont(detailText,aciklama2,baslik2,intentInput,submitButton);
         }catch (Exception e) {
             e.printStackTrace();
         }
@@ -572,14 +572,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             public void onClick(View v) {
                 // The name needs at least 2 characters; the same rule is checked again on submit.
                 if(edit_felali.length()<2) {
-                    apiClient.showAlert(getResources().getString(R.string.anlik_3),"Tamam",2);
+                    apiClient.showMessage(getResources().getString(R.string.anlik_3),"Tamam",2);
                 }else{
-                    apiClient.putString("uyefalisim", edit_felali.getText().toString());
+                    apiClient.putStringPref("uyefalisim", edit_felali.getText().toString());
                     confirmDialog.dismiss();
                     // Spinner positions index straight into fortuneList, fortuneTypes and
                     // ageOptions, so each list must stay as long as its adapter's list.
                     detailText.setText(edit_felali.getText()+" "+fortuneList.get(mSpinner.getSelectedItemPosition()).toString()+" "+fortuneTypes.get(mSpinner4.getSelectedItemPosition()).toString()+" "+ageOptions.get(mSpinner2.getSelectedItemPosition()).toString());
-                    apiClient.saveUserInfo(edit_felali.getText()+" "+fortuneList.get(mSpinner.getSelectedItemPosition()).toString()+" "+fortuneTypes.get(mSpinner4.getSelectedItemPosition()).toString()+" "+ageOptions.get(mSpinner2.getSelectedItemPosition()).toString());
+                    apiClient.setSpecialFortuneInfo(edit_felali.getText()+" "+fortuneList.get(mSpinner.getSelectedItemPosition()).toString()+" "+fortuneTypes.get(mSpinner4.getSelectedItemPosition()).toString()+" "+ageOptions.get(mSpinner2.getSelectedItemPosition()).toString());
 
                 }
 
@@ -613,9 +613,9 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
 
                     // All four photo slots must be filled, so photoCount has to reach 4.
                     if (photoCount < 4) {
-                        apiClient.showAlert(getResources().getString(R.string.canli_7), "Tamam", 2);
+                        apiClient.showMessage(getResources().getString(R.string.canli_7), "Tamam", 2);
                     } else if (edit_felali.length() < 2) {
-                        apiClient.showAlert(getResources().getString(R.string.anlik_3), "Tamam", 2);
+                        apiClient.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
 
                     } else if (adminFlag.equals("")) {
                         //next step fortune list screen
@@ -636,33 +636,33 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                             startActivityForResult(yi, 500);
                         }
                     } else if (detailText.getText().toString().equals(getResources().getString(R.string.canli_8))) {
-                        apiClient.showAlert(getResources().getString(R.string.canli_9), "Tamam", 2);
+                        apiClient.showMessage(getResources().getString(R.string.canli_9), "Tamam", 2);
 
 
                     } else if (intentInput.getText().toString().length() < 2) {
-                        apiClient.showAlert(getResources().getString(R.string.canli_10), "Tamam", 2);
+                        apiClient.showMessage(getResources().getString(R.string.canli_10), "Tamam", 2);
 
                     } else {
-                        apiClient.putString("uyefalisim", edit_felali.getText().toString());
-                        apiClient.saveUserInfo(edit_felali.getText() + " " + fortuneList.get(mSpinner.getSelectedItemPosition()).toString() + " " + fortuneTypes.get(mSpinner4.getSelectedItemPosition()).toString() + " " + ageOptions.get(mSpinner2.getSelectedItemPosition()).toString());
+                        apiClient.putStringPref("uyefalisim", edit_felali.getText().toString());
+                        apiClient.setSpecialFortuneInfo(edit_felali.getText() + " " + fortuneList.get(mSpinner.getSelectedItemPosition()).toString() + " " + fortuneTypes.get(mSpinner4.getSelectedItemPosition()).toString() + " " + ageOptions.get(mSpinner2.getSelectedItemPosition()).toString());
                         // Spinner positions are stored so the next visit can restore them.
-                        apiClient.putInt("ozelfalsharedcinsiyet", mSpinner4.getSelectedItemPosition());
-                        apiClient.putInt("ozelfalsharedmedeni", mSpinner.getSelectedItemPosition());
-                        apiClient.putInt("ozelfalsharedyas", mSpinner2.getSelectedItemPosition());
-                        detailText.setText(apiClient.getUserInfo());
+                        apiClient.setIntPref("ozelfalsharedcinsiyet", mSpinner4.getSelectedItemPosition());
+                        apiClient.setIntPref("ozelfalsharedmedeni", mSpinner.getSelectedItemPosition());
+                        apiClient.setIntPref("ozelfalsharedyas", mSpinner2.getSelectedItemPosition());
+                        detailText.setText(apiClient.getSpecialFortuneInfo());
                         // A visible messageText marks the free path: it saves without any credit
                         // check.
                         if(messageText.getVisibility()==View.VISIBLE){
                                     if (agreeCheckBox.isChecked()) {
                                         // The intention is kept for later only when the user
                                         // ticked agreeCheckBox.
-                                        apiClient.saveIntent(intentInput.getText().toString());
+                                        apiClient.setIntention(intentInput.getText().toString());
                                     }
                                     new FortuneSaveTask().execute();
                         }else{
                             try{
                                 Bundle params = new Bundle();
-                                params.putString("kullanici", new UserInfo(Sesli_Ozel_Fal.this).userId);
+                                params.putString("kullanici", new UserInfo(Sesli_Ozel_Fal.this).username);
                                 params.putString("bilgi", "satisekran");
                                 FirebaseAnalytics.getInstance(Sesli_Ozel_Fal.this).logEvent("OzelKahveFali", params);
                             }catch (Exception e){
@@ -671,11 +671,11 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                             try {
                                 // The user is sent to buy credit when the balance is below the
                                 // amount for the selected slot; otherwise the save goes ahead.
-                                if(apiClient.getCredit() < getSelectedSlot(Sesli_Ozel_Fal.this)){
-                                    apiClient.openCreditPurchase("seslifal");
+                                if(apiClient.getCreditCount() < getSelectedSlot(Sesli_Ozel_Fal.this)){
+                                    apiClient.openStore("seslifal");
                                 }else {
                                     if (agreeCheckBox.isChecked()) {
-                                        apiClient.saveIntent(intentInput.getText().toString());
+                                        apiClient.setIntention(intentInput.getText().toString());
                                     }
                                     // The button is disabled and relabeled before the task starts,
                                     // so a second tap cannot start a duplicate save.

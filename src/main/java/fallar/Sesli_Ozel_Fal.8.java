@@ -61,8 +61,8 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
-import unnamed.LocalBroadcaster;
-import unnamed.PermissionRequester;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import androidx.core.app.ActivityCompat;
 import unnamed.ResultLauncher;
 
 import static android.Manifest.permission.CAMERA;
@@ -197,7 +197,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
         {
             // Any account state other than 1 cancels the task, so doInBackground does not run and
             // onPostExecute is not called.
-            if(Sesli_Ozel_Fal.this.accountState.state != 1)
+            if(Sesli_Ozel_Fal.this.accountState.status != 1)
                 this.cancel(true);
         }
 
@@ -216,8 +216,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                 // A null key in params[3] drops this pair, but params[4] must still be present or
                 // indexing it would throw.
                 if(params[3]!=null){requiredValues.add(new BasicNameValuePair(params[3], params[4]));}
-                requiredValues.add(new BasicNameValuePair("pushid",apiClient.getPushId(Sesli_Ozel_Fal.this)));
-                requiredValues.add(new BasicNameValuePair("kullanici",new UserInfo(Sesli_Ozel_Fal.this).userName));
+                requiredValues.add(new BasicNameValuePair("pushid",apiClient.getFcmToken(Sesli_Ozel_Fal.this)));
+                requiredValues.add(new BasicNameValuePair("kullanici",new UserInfo(Sesli_Ozel_Fal.this).username));
                 requiredValues.add(new BasicNameValuePair("cihaz","0"));
                 requiredValues.add(new BasicNameValuePair("bolge","seslifal"));
 
@@ -230,8 +230,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                 {
                     URL url = new URL(MainActivity.SITE_URL + "/app/hazirfoto.php");
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    conn.setReadTimeout(AppHelper.readTimeoutMs); //milliseconds
-                    conn.setConnectTimeout(AppHelper.connectTimeoutMs); // milliseconds
+                    conn.setReadTimeout(AppHelper.readTimeout); //milliseconds
+                    conn.setConnectTimeout(AppHelper.connectTimeout); // milliseconds
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -239,7 +239,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer2 = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    writer2.write(AppHelper.encodePostParams(requiredValues));
+                    writer2.write(AppHelper.buildQuery(requiredValues));
                     writer2.flush();
                     writer2.close();
                     os.close();
@@ -400,7 +400,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
         if (id == R.id.action_settings)
         {
             //prepare explanation page
-            apiClient.showInfoPage(getResources().getString(R.string.seslif_42), getResources().getString(R.string.seslif_18),R.drawable.yenimenu_seslifal,"",false);
+            apiClient.showInfoDialog(getResources().getString(R.string.seslif_42), getResources().getString(R.string.seslif_18),R.drawable.yenimenu_seslifal,"",false);
         }
 
         return super.onOptionsItemSelected(item);
@@ -631,7 +631,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
             intentFilter.addAction("ACTION_INCOMING_CALL");
             intentFilter.addAction("ACTION_CANCEL_CALL");
             intentFilter.addAction("ACTION_FCM_TOKEN");
-            LocalBroadcaster.getInstance(this).registerReceiver(callReceiver, intentFilter);
+            LocalBroadcastManager.getInstance(this).registerReceiver(callReceiver, intentFilter);
             receiverRegistered = true;
         }
     }
@@ -648,17 +648,17 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
 
                 // The storage request codes check the camera rationale, not the storage one, so
                 // the toast follows the camera state.
-                if (PermissionRequester.shouldShowRationale(this, CAMERA))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA))
                 {
                     Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, REQUEST_IMAGE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, REQUEST_IMAGE);
                     }
                     else
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, REQUEST_IMAGE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, REQUEST_IMAGE);
                     }
 
                 }
@@ -666,11 +666,11 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, REQUEST_IMAGE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, REQUEST_IMAGE);
                     }
                     else
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, REQUEST_IMAGE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, REQUEST_IMAGE);
                     }
                 }
 
@@ -678,40 +678,40 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
 
             case REQUEST_IMAGE_CAMERA:
 
-                if (PermissionRequester.shouldShowRationale(this, CAMERA))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA))
                 {
                     Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(this,new String[]{CAMERA},REQUEST_IMAGE_CAMERA);
+                    ActivityCompat.requestPermissions(this,new String[]{CAMERA},REQUEST_IMAGE_CAMERA);
                 }
                 else
                 {
-                    PermissionRequester.requestPermissions(this,new String[]{CAMERA},REQUEST_IMAGE_CAMERA);
+                    ActivityCompat.requestPermissions(this,new String[]{CAMERA},REQUEST_IMAGE_CAMERA);
                 }
                 break;
 
             case SAVE_REQUEST_PERMISSION_EXTERNAL_CODE:
-                if (PermissionRequester.shouldShowRationale(this,CAMERA ))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this,CAMERA ))
                 {
                     Toast.makeText(this,getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
                     }
                     else
                         {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
                     }
                 }
                 else
                 {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_MEDIA_IMAGES}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
                     }
                     else
                     {
-                        PermissionRequester.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
+                        ActivityCompat.requestPermissions(this, new String[]{READ_EXTERNAL_STORAGE}, SAVE_REQUEST_PERMISSION_EXTERNAL_CODE);
                     }
                 }
 
@@ -719,14 +719,14 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
 
             case REQUEST_PERMISSION_MICROPHONE_CODE:
 
-                if (PermissionRequester.shouldShowRationale(this, RECORD_AUDIO))
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, RECORD_AUDIO))
                 {
                     Toast.makeText(this, getResources().getString(R.string.seslif_44), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(this, new String[]{RECORD_AUDIO}, REQUEST_PERMISSION_MICROPHONE_CODE);
+                    ActivityCompat.requestPermissions(this, new String[]{RECORD_AUDIO}, REQUEST_PERMISSION_MICROPHONE_CODE);
                 }
                 else
                 {
-                    PermissionRequester.requestPermissions(this,new String[]{RECORD_AUDIO},REQUEST_PERMISSION_MICROPHONE_CODE);
+                    ActivityCompat.requestPermissions(this,new String[]{RECORD_AUDIO},REQUEST_PERMISSION_MICROPHONE_CODE);
                 }
 
                 break;
@@ -743,7 +743,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
         @Override
         public void onPreExecute()
         {
-            if(Sesli_Ozel_Fal.this.accountState.state != 1)
+            if(Sesli_Ozel_Fal.this.accountState.status != 1)
                 this.cancel(true);
         }
 
@@ -765,8 +765,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                 {
                     URL url = new URL(MainActivity.SITE_URL + "/app/hazirfoto.php");
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    conn.setReadTimeout(AppHelper.readTimeoutMs); //milliseconds
-                    conn.setConnectTimeout(AppHelper.connectTimeoutMs); // milliseconds
+                    conn.setReadTimeout(AppHelper.readTimeout); //milliseconds
+                    conn.setConnectTimeout(AppHelper.connectTimeout); // milliseconds
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
@@ -774,7 +774,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os));
-                    writer.write(AppHelper.encodePostParams(requiredValues));
+                    writer.write(AppHelper.buildQuery(requiredValues));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -839,7 +839,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
                 // sets errorFlag, which shows the error dialog.
                 if(result.get(0).toString().equals("1"))
                 {
-                    apiClient.showNotice(result.get(2).toString()+ " sonra gönderebilirsiniz. Nedeni : \n "+result.get(1).toString(), "", 2);
+                    apiClient.showMessage(result.get(2).toString()+ " sonra gönderebilirsiniz. Nedeni : \n "+result.get(1).toString(), "", 2);
                 }
             }
             catch(Exception e)
@@ -849,7 +849,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity
 
             if(errorFlag==1)
             {
-                apiClient.showDialog(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
+                apiClient.showMessage(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
                 // Reset after showing the dialog, so the next run starts clean; network errors
                 // from OzelFalIslem also surface here.
                 errorFlag=0;

@@ -751,18 +751,18 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         // The flag is scoped per user by prefixing the user name, so different accounts on one
         // device do not share it. The value "1" marks the fortune as sent, and clearFortuneSent
         // resets it to "".
-        editor.putString(new UserInfo(this).userName + key, "1");
+        editor.putString(new UserInfo(this).username + key, "1");
         editor.apply();
         askButton.setText(getResources().getString(R.string.seslif_47));
         new FortuneSaveTask().execute(new Void[0]);
     }
 
     public final void clearFortuneSent(String key) {
-        prefs.getString(new UserInfo(this).userName + key, "");
+        prefs.getString(new UserInfo(this).username + key, "");
         SharedPreferences.Editor editor = prefs.edit();
         // The flag is cleared by writing an empty string, not by removing the key, so it stays
         // present with the value "".
-        editor.putString(new UserInfo(this).userName + key, "");
+        editor.putString(new UserInfo(this).username + key, "");
         editor.apply();
     }
 }

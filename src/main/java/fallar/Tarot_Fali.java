@@ -139,7 +139,7 @@ public class Tarot_Fali extends AppCompatActivity {
         keys.add("islem");
 
         // Fetches this user's tarot limit; gonder is passed so that task can change the button.
-        new UyeTekilFalVeriAsync(this, 1, keys, "tarot", gonder).execute(new UserInfo(Tarot_Fali.this).userName, "tarotlimit");
+        new UyeTekilFalVeriAsync(this, 1, keys, "tarot", gonder).execute(new UserInfo(Tarot_Fali.this).username, "tarotlimit");
 
 
 
@@ -224,7 +224,7 @@ public class Tarot_Fali extends AppCompatActivity {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<>();
                 String islem = strings[0];
                 nameValuePairs.add(new BasicNameValuePair("islem", islem));
-                String uyeadi = new UserInfo(Tarot_Fali.this).userName;
+                String uyeadi = new UserInfo(Tarot_Fali.this).username;
                 nameValuePairs.add(new BasicNameValuePair("kullanici", uyeadi));
                 // "4" marks the bonus as offered and "0" as not; only the extra limit flag is ever
                 // set to true, by grantExtraLimit.

@@ -66,6 +66,6 @@ public class Ugurlu_Sayi extends AppCompatActivity {
         // The listener keeps the progress bar, the result view and the message list; the timer it
         // starts reads them through the listener's fields.
         spinner.setOnItemSelectedListener(new SpinnerListener(Ugurlu_Sayi.this,sonucprogres,sayiyorumyazi,samplelist));
-        appHelper.applyTextStyle(sayiyorumyazi,sayibaslikyazi);
+        appHelper.applySegoeFont(sayiyorumyazi,sayibaslikyazi);
     }
 }

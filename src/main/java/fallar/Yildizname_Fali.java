@@ -87,7 +87,7 @@ public class Yildizname_Fali extends AppCompatActivity {
         birthYear = year;
 
         appHelper.saveString(dateKey,resultText.getText().toString());
-        appHelper.saveInt(yearKey,birthYear);
+        appHelper.setIntPref(yearKey,birthYear);
     }
     private void showDatePicker(View v) {
 
@@ -156,11 +156,11 @@ public class Yildizname_Fali extends AppCompatActivity {
     @Override
     public void onResume() {
 
-        // Once the earned limit reaches 4 after returning to this screen, sending is re-enabled
+        // Once the credit count reaches 4 after returning to this screen, sending is re-enabled
         // and the extra limit is flagged for the next request.
         if(waitingForLimit)
         {
-            if(appHelper.getEarnedLimit() >= 4)
+            if(appHelper.getCreditCount() >= 4)
             {
                 waitingForLimit = false;
                 try
@@ -196,7 +196,7 @@ public class Yildizname_Fali extends AppCompatActivity {
         adHelper = new AdHelper(Yildizname_Fali.this,getApplicationContext());
         adHelper.loadAd();
         appHelper = new AppHelper(this);
-        appHelper.setupActivity(Yildizname_Fali.this);
+        appHelper.setActivity(Yildizname_Fali.this);
 
         // 49 cards, all starting visible (0 is View.VISIBLE). cardVisibility is indexed by grid
         // position.
@@ -212,12 +212,12 @@ public class Yildizname_Fali extends AppCompatActivity {
         resultText = (TextView) findViewById(R.id.burcyorumu);
         // Restoring saved values may throw; any failure only leaves the empty defaults in place.
         try{
-            resultText.setText(appHelper.readString(dateKey));
+            resultText.setText(appHelper.getPrefOrEmpty(dateKey));
         }catch (Exception e){
             e.printStackTrace();
         }
         try{
-            birthYear = appHelper.readInt(yearKey);
+            birthYear = appHelper.getIntPrefSafe(yearKey);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class Yildizname_Fali extends AppCompatActivity {
         sendButton = (Button) findViewById(R.id.gonderme);
         cardsHelper = new CardsHelper(Yildizname_Fali.this,"yildiznamefali",appHelper,inflater);
         UyeTekilFalVeriAsync remainingLimitAsync = new UyeTekilFalVeriAsync(Yildizname_Fali.this, 1,userParams,"yildizname",sendButton);
-        remainingLimitAsync.execute(new UserInfo(Yildizname_Fali.this).userId, "yildiznamelimit");
+        remainingLimitAsync.execute(new UserInfo(Yildizname_Fali.this).username, "yildiznamelimit");
 
 
         final GridView cardsGrid = findViewById(R.id.tarotkartlari);
@@ -258,7 +258,7 @@ public class Yildizname_Fali extends AppCompatActivity {
                     cardSelected = true;
                 }
                 else{
-                    appHelper.showMessage(getResources().getString(R.string.iska_2),"",1,0,false);
+                    appHelper.showAlert(getResources().getString(R.string.iska_2),"",1,0,false);
 
                 }
             }
@@ -273,7 +273,7 @@ public class Yildizname_Fali extends AppCompatActivity {
 
                 }
                 else{
-                    appHelper.showMessage(getResources().getString(R.string.iska_3),"",1,0,false);
+                    appHelper.showAlert(getResources().getString(R.string.iska_3),"",1,0,false);
                 }
             }
         });
@@ -284,13 +284,13 @@ public class Yildizname_Fali extends AppCompatActivity {
             public void onClick(View v) {
 
                 if(nameText.getText().length() < 2) {
-                    appHelper.showAlertDialog(getResources().getString(R.string.ylf_2),"Tamam",2);
+                    appHelper.showMessage(getResources().getString(R.string.ylf_2),"Tamam",2);
                 }
                 else if(birthYear > 2008  || birthYear == 0){
-                    appHelper.showAlertDialog(getResources().getString(R.string.ylf_3),"Tamam",2);
+                    appHelper.showMessage(getResources().getString(R.string.ylf_3),"Tamam",2);
                 }
                 else if(!cardSelected){
-                    appHelper.showAlertDialog(getResources().getString(R.string.ylf_4),"Tamam",2);
+                    appHelper.showMessage(getResources().getString(R.string.ylf_4),"Tamam",2);
                 }
                 else{
 
@@ -344,8 +344,8 @@ public class Yildizname_Fali extends AppCompatActivity {
             gridView = inflater.inflate(R.layout.adapter_su_fali, null);
             cardHolder = new CardHolder();
             cardHolder.image = gridView.findViewById(R.id.gizlikapat);
-            cardHolder.image.getLayoutParams().height = appHelper.dpToPx(60);
-            cardHolder.image.getLayoutParams().width = appHelper.dpToPx(40);
+            cardHolder.image.getLayoutParams().height = appHelper.convertDpToPx(60);
+            cardHolder.image.getLayoutParams().width = appHelper.convertDpToPx(40);
             cardHolder.image.setImageResource(R.drawable.menu_yildiz);
             cardHolder.image.setVisibility(cardVisibility.get(position));
             return gridView;
@@ -364,7 +364,7 @@ public class Yildizname_Fali extends AppCompatActivity {
         @Override
         public void onPreExecute() {
 
-            appHelper.setProgressDialog(1,getResources().getString(R.string.ylf_8),true,this,1);
+            appHelper.handleProgressDialog(1,getResources().getString(R.string.ylf_8),true,this,1);
         }
         @Override
         public String doInBackground(String... args) {
@@ -395,7 +395,7 @@ public class Yildizname_Fali extends AppCompatActivity {
                 else{
                     liste.add(new BasicNameValuePair("ekstralimit", "0"));
                 }
-                String kullanici = new UserInfo(Yildizname_Fali.this).userId;
+                String kullanici = new UserInfo(Yildizname_Fali.this).username;
                 liste.add(new BasicNameValuePair("kullanici", kullanici));
 
                 InputStream is = null;
@@ -464,12 +464,12 @@ public class Yildizname_Fali extends AppCompatActivity {
         public void onPostExecute(String result) {
             try {
 
-                appHelper.setProgressDialog(0,"",true,this,1);
+                appHelper.handleProgressDialog(0,"",true,this,1);
                 // Only the first character selects the outcome. A null or empty result throws here
                 // and ends in the generic error alert below.
                 switch (Integer.parseInt(result.substring(0, 1))) {
                     case 0:
-                        appHelper.showResultDialog(getResources().getString(R.string.ylf_5),"Tamam",2);
+                        appHelper.showMessage(getResources().getString(R.string.ylf_5),"Tamam",2);
 
                         break;
                     case 1:
@@ -484,11 +484,11 @@ public class Yildizname_Fali extends AppCompatActivity {
                         int delayTime = 2;
                         if(twoMinuteBonus){
 
-                            appHelper.showResultDialog(getResources().getString(R.string.ylf_6),"Tamam",1);
+                            appHelper.showMessage(getResources().getString(R.string.ylf_6),"Tamam",1);
                         }
                         else{
 
-                            appHelper.showResultDialog(getResources().getString(R.string.ylf_7),"Tamam",1);
+                            appHelper.showMessage(getResources().getString(R.string.ylf_7),"Tamam",1);
                             delayTime = 30;
                         }
                         cardsHelper.onSendComplete();
@@ -496,8 +496,8 @@ public class Yildizname_Fali extends AppCompatActivity {
                             try {
                                 // Lowers the stored local limit by one after a successful send. A
                                 // non-numeric stored value leaves the limit unchanged.
-                                int prefloginnumber = Integer.parseInt(appHelper.readLimit("yildiznamelimit")) - 1;
-                                appHelper.saveLimit(String.valueOf(prefloginnumber),"","yildiznamelimit");
+                                int prefloginnumber = Integer.parseInt(appHelper.getPrefOrDefault("yildiznamelimit")) - 1;
+                                appHelper.setDailyLimitFlag(String.valueOf(prefloginnumber),"","yildiznamelimit");
 
                             } catch (NumberFormatException e) {
                                 e.printStackTrace();
@@ -510,15 +510,15 @@ public class Yildizname_Fali extends AppCompatActivity {
 
                         break;
                     case 2:
-                        appHelper.showResultDialog(getResources().getString(R.string.ask_8),"Tamam",3);
+                        appHelper.showMessage(getResources().getString(R.string.ask_8),"Tamam",3);
                         break;
                     case 3:
-                        appHelper.showResultDialog(getResources().getString(R.string.ask_5),"Tamam",2);
-                        appHelper.showMessage(getResources().getString(R.string.ask_4),"",3,0,false);
+                        appHelper.showMessage(getResources().getString(R.string.ask_5),"Tamam",2);
+                        appHelper.showAlert(getResources().getString(R.string.ask_4),"",3,0,false);
 
                         break;
                     case 6:
-                        appHelper.showMessage(getResources().getString(R.string.ask_4),"",3,0,false);
+                        appHelper.showAlert(getResources().getString(R.string.ask_4),"",3,0,false);
                         break;
                 }
             } catch (Exception e) {
@@ -528,7 +528,7 @@ public class Yildizname_Fali extends AppCompatActivity {
             // then the flag is reset for the next send.
             if (errorFlag == 1) {
 
-                appHelper.showAlertDialog(getResources().getString(R.string.ask_8),"Tamam",3);
+                appHelper.showMessage(getResources().getString(R.string.ask_8),"Tamam",3);
                 errorFlag = 0;
             }
         }

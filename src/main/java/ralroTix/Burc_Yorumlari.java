@@ -83,7 +83,7 @@ public class Burc_Yorumlari extends AppCompatActivity {
 
         burcgrid.setAdapter(new BurcAdapter());
         new StartupHelper();
-        adHelper.showAd(this , "burcyorumu" , topLayout);
+        adHelper.waitForLayout(this , "burcyorumu" , topLayout);
     }
 
     public static class BurcViewHolder {
@@ -118,7 +118,7 @@ public class Burc_Yorumlari extends AppCompatActivity {
             View view = inflater.inflate(R.layout.adapter_burcyorum_simgeler, null);
             // Each cell is fixed at 100 dp high and fills the column width, whatever the inflated
             // layout asks for.
-            view.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, adHelper.dpToPx(100)));
+            view.setLayoutParams(new GridView.LayoutParams(GridView.LayoutParams.MATCH_PARENT, adHelper.convertDpToPx(100)));
             BurcViewHolder viewHolder = new BurcViewHolder();
 
             viewHolder.image = view.findViewById(R.id.burcimge);

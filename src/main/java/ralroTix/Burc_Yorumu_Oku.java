@@ -96,7 +96,7 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
         @Override
         public void onPreExecute()
         {
-            appHelper.setProgressDialog(1,getResources().getString(R.string.gunluk_burc_ykle),true,BurcYukle.this,1);
+            appHelper.handleProgressDialog(1,getResources().getString(R.string.gunluk_burc_ykle),true,BurcYukle.this,1);
         }
 
         @Override
@@ -124,7 +124,7 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "ISO-8859-9"));
-                    writer.write(AppHelper.getPostDataString(postData));
+                    writer.write(AppHelper.buildQuery(postData));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -192,7 +192,7 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
         public void onPostExecute(ArrayList<String> result)
         {
             try {
-                appHelper.setProgressDialog(0,"",true,BurcYukle.this,1);
+                appHelper.handleProgressDialog(0,"",true,BurcYukle.this,1);
                 burcImage.setImageResource(imageRes);
                 // Any missing index or a non-numeric chart value throws here, lands in the catch
                 // below and turns into the error message.
@@ -241,8 +241,8 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
                 actionBar.F(burcName + " Burcu Yorumu");
                 actionBar.E(burcName + " burcu " + result.get(4).toString() + " yorumu");
 
-                appHelper.applyFont(nameView,datesView,foreignNameView,commentView,traitsView,goodMatchView,badMatchView);
-                nameView.setTextSize(appHelper.dpToPx(8));
+                appHelper.applySegoeFont(nameView,datesView,foreignNameView,commentView,traitsView,goodMatchView,badMatchView);
+                nameView.setTextSize(appHelper.convertDpToPx(8));
             } catch (Exception e) {
                 Log.e("ZodiacAppLog" , "Haber Sonucu Array Gelmedi");
                 errorFlag = 1;

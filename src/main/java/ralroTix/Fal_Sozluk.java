@@ -75,7 +75,7 @@ public class Fal_Sozluk extends AppCompatActivity {
         searchView.setIconified(false);
         searchView.requestFocusFromTouch();
         resultList=findViewById(R.id.ruyatabiriliste);
-        dialogHelper.showIntro("kahvesozluktanit", getResources().getString(R.string.aranacak_bilgilendirme), android.R.drawable.ic_menu_search, 0);
+        dialogHelper.showOnceDialog("kahvesozluktanit", getResources().getString(R.string.aranacak_bilgilendirme), android.R.drawable.ic_menu_search, 0);
 
         //(ara) butonunda en az iki harf ile arama yapılır, arama metni silindiğinde
         //boş kelime ile sorgu çalışır
@@ -87,7 +87,7 @@ public class Fal_Sozluk extends AppCompatActivity {
                 if (query.length() > 1) {
                     new RuyaArama().execute("sozlukara",query);
                 } else {
-                    dialogHelper.showMessage(getResources().getString(R.string.at_least_two_letters),"",2,0,false);
+                    dialogHelper.showAlert(getResources().getString(R.string.at_least_two_letters),"",2,0,false);
                 }
                 return false;
             }
@@ -111,7 +111,7 @@ public class Fal_Sozluk extends AppCompatActivity {
         public void onPreExecute() {
             // Shows the progress dialog before the request starts, and passes this task so the
             // helper can refer to it.
-            dialogHelper.toggleProgress(1, getResources().getString(R.string.araniyor), true, RuyaArama.this,0);
+            dialogHelper.handleProgressDialog(1, getResources().getString(R.string.araniyor), true, RuyaArama.this,0);
         }
 
         @Override
@@ -144,7 +144,7 @@ public class Fal_Sozluk extends AppCompatActivity {
                     // Request and response both use ISO-8859-9 so Turkish letters survive. The
                     // response reader must use the same charset.
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
-                    writer.write(AppHelper.buildPostData(nameValuePairs));
+                    writer.write(AppHelper.buildQuery(nameValuePairs));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -203,7 +203,7 @@ public class Fal_Sozluk extends AppCompatActivity {
         @Override
         public void onPostExecute(ArrayList<String> list) {
             try {
-                dialogHelper.toggleProgress(0, "", true, RuyaArama.this,1);
+                dialogHelper.handleProgressDialog(0, "", true, RuyaArama.this,1);
                 // With zero results the adapter is not replaced, so the previous search's list
                 // stays visible.
                 if (totalPages >= 1) {   // sonucseti
@@ -215,7 +215,7 @@ public class Fal_Sozluk extends AppCompatActivity {
             }
                 // Shows the alert once and then clears the flag, so the next search starts clean.
                 if (errorFlag==1) {
-                    dialogHelper.showAlert(getResources().getString(R.string.sonuc_hata_ykle),"Tamam", 3);
+                    dialogHelper.showMessage(getResources().getString(R.string.sonuc_hata_ykle),"Tamam", 3);
                     errorFlag = 0;
                 }
 
@@ -229,7 +229,7 @@ public class Fal_Sozluk extends AppCompatActivity {
                 // from the current entries.
                 DictionaryEntry entry = (DictionaryEntry)entries.get(itemPosition); //seçtiği kaydın bilgilerini getir
                 String mesaj="Kahve Falında " + entry.getTitle() + " Simgesi" +" \n" + entry.getContent();
-                dialogHelper.showMessage(mesaj,"" , R.drawable.not_kahve,0,false);
+                dialogHelper.showInfoDialog(mesaj,"" , R.drawable.not_kahve,"",false);
             }
         });
         }

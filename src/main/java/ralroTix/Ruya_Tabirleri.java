@@ -75,7 +75,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
         searchView.setIconified(false);
         searchView.requestFocusFromTouch();
         resultList=findViewById(R.id.ruyatabiriliste);
-        dialogHelper.showIntro("ruyatabiritanit", getResources().getString(R.string.ruya_tabir_bilgi), android.R.drawable.ic_menu_search, 0);
+        dialogHelper.showOnceDialog("ruyatabiritanit", getResources().getString(R.string.ruya_tabir_bilgi), android.R.drawable.ic_menu_search, 0);
 
         //(ara) butonunda en az iki harf ile arama yapılır, arama metni silindiğinde
         //boş kelime ile sorgu çalışır
@@ -87,7 +87,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
                 if (query.length() > 1) {
                     new RuyaArama().execute("ruyatabiriara",query);
                 } else {
-                    dialogHelper.showMessage(getResources().getString(R.string.at_least_two_letters),"",2,0,false);
+                    dialogHelper.showAlert(getResources().getString(R.string.at_least_two_letters),"",2,0,false);
                 }
                 return false;
             }
@@ -109,7 +109,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            dialogHelper.toggleProgress(1, getResources().getString(R.string.araniyor), true, RuyaArama.this,0);
+            dialogHelper.handleProgressDialog(1, getResources().getString(R.string.araniyor), true, RuyaArama.this,0);
         }
 
         @Override
@@ -138,7 +138,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
                     OutputStream os = conn.getOutputStream();
                     // ISO-8859-9 is used in both directions to keep Turkish characters intact.
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
-                    writer.write(AppHelper.buildPostData(nameValuePairs));
+                    writer.write(AppHelper.buildQuery(nameValuePairs));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -195,7 +195,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
         public void onPostExecute(ArrayList<String> list) {
             try {
                 // The last argument is 0 here, while the coffee dictionary screen passes 1.
-                dialogHelper.toggleProgress(0, "", true, RuyaArama.this,0);
+                dialogHelper.handleProgressDialog(0, "", true, RuyaArama.this,0);
                 // A zero or unset total leaves the old adapter in place.
                 if (totalPages >= 1) {   // sonucseti
                     ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(Ruya_Tabirleri.this, android.R.layout.simple_list_item_1, list);
@@ -205,7 +205,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
                 errorFlag = 1;
             }
                 if (errorFlag==1) {
-                    dialogHelper.showAlert(getResources().getString(R.string.sonuc_hata_ykle),"Tamam", 3);
+                    dialogHelper.showMessage(getResources().getString(R.string.sonuc_hata_ykle),"Tamam", 3);
                     errorFlag = 0;
                 }
 
@@ -217,7 +217,7 @@ public class Ruya_Tabirleri extends AppCompatActivity {
                 // rebuilt on every search.
                 DictionaryEntry entry = (DictionaryEntry)entries.get(itemPosition); //seçtiği kaydın bilgilerini getir
                 String mesaj="Rüyada " + entry.getTitle() + " Görmek" +" \n" + entry.getContent();
-                dialogHelper.showMessage(mesaj,"" , R.drawable.menu_ruya,0,false);
+                dialogHelper.showInfoDialog(mesaj,"" , R.drawable.menu_ruya,"",false);
             }
         });
         }

@@ -28,7 +28,7 @@ public class AnswerClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         AppHelper appHelper = new AppHelper(this.adapter.activity);
-        appHelper.showProgress(1, this.adapter.activity.getResources().getString(R.string.d_abla_cevap_bekle), false, null, 0);
+        appHelper.handleProgressDialog(1, this.adapter.activity.getResources().getString(R.string.d_abla_cevap_bekle), false, null, 0);
         // 8 is GONE. It is stored on the item so the buttons stay hidden after the refresh.
         this.result.setAnswerButtonsVisibility(8);
         this.adapter.activity.runOnUiThread(new NotifyRunnable(this));

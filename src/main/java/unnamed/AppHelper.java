@@ -52,9 +52,11 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.pritera.deryaabla.AutoResizeEditText;
 import com.pritera.deryaabla.LoginYeni;
@@ -77,6 +79,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.http.NameValuePair;
@@ -131,8 +134,28 @@ public  class  AppHelper  {
             }
             this.prefs = this.activity.getApplicationContext().getSharedPreferences(packageName, Context.MODE_PRIVATE);
             UserInfo userInfo = new UserInfo(this.activity);
-            creditKey = userInfo.userId + "kredi";
+            creditKey = userInfo.username + "kredi";
         }
+    }
+
+    /**
+     * Binds the helper to activity again the way the constructor does: a new progressDialog on it
+     * and the prefs file of its package. creditKey is left as the constructor set it. Screens call
+     * this right after building the helper.
+     */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+        if (this.activity != null) {
+            progressDialog = new ProgressDialog(this.activity);
+            this.prefs = this.activity.getApplicationContext().getSharedPreferences(this.activity.getApplicationContext().getPackageName(), Context.MODE_PRIVATE);
+        }
+    }
+
+    /**
+     * Empties pendingText; the comment task calls it once it has taken the text it sends.
+     */
+    public void reset() {
+        this.pendingText = "";
     }
 
     /**
@@ -418,7 +441,7 @@ public  class  AppHelper  {
     }
 
     // Form-encodes the pairs as key=value joined with '&'
-    public static String buildQuery(ArrayList<NameValuePair> list) throws UnsupportedEncodingException {
+    public static String buildQuery(List<? extends NameValuePair> list) throws UnsupportedEncodingException {
         StringBuilder builder = new StringBuilder();
         boolean first = true;
         for (NameValuePair pair : list) {
@@ -496,6 +519,15 @@ public  class  AppHelper  {
     }
 
     /**
+     * Starts serviceClass on the activity unless isServiceRunning finds it already running.
+     */
+    public void startService(Class<?> serviceClass) {
+        if (!isServiceRunning(serviceClass)) {
+            this.activity.startService(new Intent(this.activity, serviceClass));
+        }
+    }
+
+    /**
      * Overwrites the count under the current creditKey with the given value, without the -1
      * starting point that addCredits inherits.
      */
@@ -512,14 +544,14 @@ public  class  AppHelper  {
      */
     public void showInsufficientCreditDialog(final String from) {
         new LovelyStandardDialog(this.activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .o(this.activity.getResources().getColor(R.color.ana_mor_acik)).i(R.drawable.uzgunsurat)
-                .n(String.format(this.activity.getResources().getString(R.string.kredi_ytrsz), getCreditCountString()))
-                .y("Evet", new View.OnClickListener() {
+                .setTopColor(this.activity.getResources().getColor(R.color.ana_mor_acik)).setIcon(R.drawable.uzgunsurat)
+                .setTitle(String.format(this.activity.getResources().getString(R.string.kredi_ytrsz), getCreditCountString()))
+                .setPositiveButton("Evet", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         AppHelper.this.openStore(from);
                     }
-                }).w(this.activity.getResources().getString(R.string.no_string), null).s();
+                }).setNegativeButton(this.activity.getResources().getString(R.string.no_string), null).show();
     }
 
     public void openMembershipAgreement() {
@@ -570,20 +602,20 @@ public  class  AppHelper  {
         try {
             int sdkInt = Build.VERSION.SDK_INT;
             if (sdkInt >= 27) {
-                this.activity.getWindow().setStatusBarColor(ColorCompat.getColor(this.activity, R.color.ana_mor_koyu));
-                this.activity.getWindow().setNavigationBarColor(ColorCompat.getColor(this.activity, R.color.white));
+                this.activity.getWindow().setStatusBarColor(ContextCompat.getColor(this.activity, R.color.ana_mor_koyu));
+                this.activity.getWindow().setNavigationBarColor(ContextCompat.getColor(this.activity, R.color.white));
             }
             if (sdkInt >= 27) {
                 this.activity.getWindow().getDecorView().setSystemUiVisibility(-2147483632);
             }
-            actionBar.F(title);
-            actionBar.t(new ColorDrawable(this.activity.getResources().getColor(R.color.ana_mor)));
+            actionBar.setTitle(title);
+            actionBar.setBackgroundDrawable(new ColorDrawable(this.activity.getResources().getColor(R.color.ana_mor)));
             // Recolor the title text white
-            Spannable spannable = new SpannableString(actionBar.l());
+            Spannable spannable = new SpannableString(actionBar.getTitle());
             // The span covers the whole title text.
             spannable.setSpan(new ForegroundColorSpan(-1), 0, spannable.length(), 18);
-            actionBar.F(spannable);
-            actionBar.w(true);
+            actionBar.setTitle(spannable);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -621,12 +653,12 @@ public  class  AppHelper  {
     public void showForumWaitDialog(Activity activity, AdLoader adLoader) {
         AppHelper appHelper = this;
         new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .p(R.color.acikportakal).v(R.color.kirmizi).i(R.drawable.forumyeni2)
-                .n(activity.getResources().getString(R.string.fl_yrm_bkle_zmn))
-                .m(activity.getResources().getString(R.string.fl_yrm_2_zmn))
-                .y(activity.getResources().getString(R.string.no_string), view -> onNoClicked(adLoader, view))
-                .w("TAMAM", view -> onConfirmClicked(adLoader, activity, view))
-                .x(activity.getResources().getString(R.string.gstrme_bir_dh), view -> appHelper.onForumRecommendClicked(view)).s();
+                .setTopColorRes(R.color.acikportakal).setButtonsColorRes(R.color.kirmizi).setIcon(R.drawable.forumyeni2)
+                .setTitle(activity.getResources().getString(R.string.fl_yrm_bkle_zmn))
+                .setMessage(activity.getResources().getString(R.string.fl_yrm_2_zmn))
+                .setPositiveButton(activity.getResources().getString(R.string.no_string), view -> onNoClicked(adLoader, view))
+                .setNegativeButton("TAMAM", view -> onConfirmClicked(adLoader, activity, view))
+                .setNeutralButton(activity.getResources().getString(R.string.gstrme_bir_dh), view -> appHelper.onForumRecommendClicked(view)).show();
     }
 
     /**
@@ -853,7 +885,7 @@ public  class  AppHelper  {
 
 
         ImageView dialogImage = dialogView.findViewById(R.id.dialog_image);
-        Button dismissButton = dialogView.findViewById(com.inmobi.ads.R.id.dialog_button);
+        Button dismissButton = dialogView.findViewById(R.id.dialog_button);
         TextView dialogText = dialogView.findViewById(R.id.dialog_text);
 
         dialogText.setText(title);
@@ -888,7 +920,7 @@ public  class  AppHelper  {
 
 
         ImageView dialogImage = dialogView.findViewById(R.id.dialog_image);
-        Button dismissButton = dialogView.findViewById(com.inmobi.ads.R.id.dialog_button);
+        Button dismissButton = dialogView.findViewById(R.id.dialog_button);
         TextView dialogText = dialogView.findViewById(R.id.dialog_text);
 
         dialogText.setText(message);
@@ -920,20 +952,20 @@ public  class  AppHelper  {
         String str = "1";
         if (!notificationPrefs.value.equals(str) && getIntPref("mesajbildirimhatirlatma") == 0) {
             LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(this.activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-            lovelyStandardDialog.p(R.color.ana_mor_acik).v(R.color.kirmizi).i(R.drawable.zilacik).n(this.activity.getResources().getString(R.string.msj_bild_kapali)).m(this.activity.getResources().getString(R.string.msj_2_2)).y("Evet", new View.OnClickListener() {
+            lovelyStandardDialog.setTopColorRes(R.color.ana_mor_acik).setButtonsColorRes(R.color.kirmizi).setIcon(R.drawable.zilacik).setTitle(this.activity.getResources().getString(R.string.msj_bild_kapali)).setMessage(this.activity.getResources().getString(R.string.msj_2_2)).setPositiveButton("Evet", new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     new NotificationPrefs(AppHelper.this.activity, "mesajbildirimleri").enable();
                     Toast.makeText(AppHelper.this.activity, AppHelper.this.activity.getResources().getString(R.string.msj_bld_acildi), Toast.LENGTH_LONG).show();
                 }
-            }).w(this.activity.getResources().getString(R.string.no_string),null).x(this.activity.getResources().getString(R.string.htrlatma),new View.OnClickListener() {
+            }).setNegativeButton(this.activity.getResources().getString(R.string.no_string),null).setNeutralButton(this.activity.getResources().getString(R.string.htrlatma),new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
                     putStringPref("mesajbildirimhatirlatma", str);
                 }
-            }).s();
+            }).show();
         }
     }
 
@@ -1087,7 +1119,7 @@ public  class  AppHelper  {
     @SuppressLint("NewApi")
     public void setActionBarTitle(String str_title) {
         try {
-            ((AppCompatActivity) this.activity).getSupportActionBar().F(str_title);
+            ((AppCompatActivity) this.activity).getSupportActionBar().setTitle(str_title);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1236,24 +1268,24 @@ public  class  AppHelper  {
      */
     public void showInfoDialog(String title, String message, int iconRes, String buttonText, final boolean finishOnClick) {
         LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(this.activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-        lovelyStandardDialog.n(title);
+        lovelyStandardDialog.setTitle(title);
         try {
             if (!message.equals("")) {
-                lovelyStandardDialog.m(message);
+                lovelyStandardDialog.setMessage(message);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (iconRes!=0) {
-            lovelyStandardDialog.i(iconRes);
+            lovelyStandardDialog.setIcon(iconRes);
         } else {
-            lovelyStandardDialog.i(R.drawable.icon_derya);
+            lovelyStandardDialog.setIcon(R.drawable.icon_derya);
         }
-        lovelyStandardDialog.o(this.activity.getResources().getColor(R.color.ana_mor_acik));
+        lovelyStandardDialog.setTopColor(this.activity.getResources().getColor(R.color.ana_mor_acik));
         if (buttonText.equals("")) {
             buttonText = "Tamam";
         }
-        lovelyStandardDialog.y(buttonText, new View.OnClickListener() {
+        lovelyStandardDialog.setPositiveButton(buttonText, new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -1264,7 +1296,7 @@ public  class  AppHelper  {
             }
         });
         try {
-            lovelyStandardDialog.s();
+            lovelyStandardDialog.show();
         } catch (Exception e2) {
             e2.printStackTrace();
         }
@@ -1301,15 +1333,15 @@ public  class  AppHelper  {
             edit.putString(str_logPrefName, "1");
             edit.apply();
             final LovelyStandardDialog dialog = new LovelyStandardDialog(this.activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-            dialog.v(R.color.com_facebook_button_background_color).i(rawResImg).o(this.activity.getResources().getColor(R.color.ana_mor_acik)).m(title).y("Tamam", new View.OnClickListener() {
+            dialog.setButtonsColorRes(R.color.com_facebook_button_background_color).setIcon(rawResImg).setTopColor(this.activity.getResources().getColor(R.color.ana_mor_acik)).setMessage(title).setPositiveButton("Tamam", new View.OnClickListener() {
 
                 public void onClick(View view) {
-                    dialog.c();
+                    dialog.dismiss();
                 }
-            }).s();
+            }).show();
             if (!this.activity.isFinishing()) {
                 try {
-                    dialog.s();
+                    dialog.show();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -1508,7 +1540,7 @@ public  class  AppHelper  {
         list_kategori.add(this.activity.getResources().getString(R.string.eger_sa));
         list_kategori.add(this.activity.getResources().getString(R.string.tavsiye_oneri));
         list_kategori.add(this.activity.getResources().getString(R.string.iyiki));
-        list_kategori.add(this.activity.getResources().getString(R.string.bugün_dgm_gnm));
+        list_kategori.add(this.activity.getResources().getString(R.string.bugun_dgm_gnm));
         list_kategori.add(this.activity.getResources().getString(R.string.siirler));
         list_kategori.add(this.activity.getResources().getString(R.string.ymk_tarif));
         list_kategori.add(this.activity.getResources().getString(R.string.platonik_ask));
@@ -1605,12 +1637,12 @@ public  class  AppHelper  {
      */
     public void showLiveFortuneNotice(){
         LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(this.activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-        lovelyStandardDialog.p(R.color.ana_mor_acik).v(R.color.kirmizi).i(R.drawable.appikonyenikucuk).n(this.activity.getResources().getString(R.string.canli_fal_bild_title)).m(this.activity.getResources().getString(R.string.canli_fal_bild_content)).w(this.activity.getResources().getString(R.string.up), new View.OnClickListener() {
+        lovelyStandardDialog.setTopColorRes(R.color.ana_mor_acik).setButtonsColorRes(R.color.kirmizi).setIcon(R.drawable.appikonyenikucuk).setTitle(this.activity.getResources().getString(R.string.canli_fal_bild_title)).setMessage(this.activity.getResources().getString(R.string.canli_fal_bild_content)).setNegativeButton(this.activity.getResources().getString(R.string.up), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 activity.finish();
             }
-        }).x(this.activity.getResources().getString(R.string.uygulama_bld_allow), new View.OnClickListener() {
+        }).setNeutralButton(this.activity.getResources().getString(R.string.uygulama_bld_allow), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1633,7 +1665,7 @@ public  class  AppHelper  {
                 }}
         });
 
-        lovelyStandardDialog.s();
+        lovelyStandardDialog.show();
     }
 
     /**
@@ -1641,12 +1673,12 @@ public  class  AppHelper  {
      */
     public void showAppUpdateNotice() {
         LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(this.activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-        lovelyStandardDialog.p(R.color.ana_mor_acik).v(R.color.kirmizi).i(R.drawable.appikonyenikucuk).n(this.activity.getResources().getString(R.string.uygulama_bld_title)).m(this.activity.getResources().getString(R.string.uygulama_bld_content)).w(this.activity.getResources().getString(R.string.gstrme_bir_dh), new View.OnClickListener() {
+        lovelyStandardDialog.setTopColorRes(R.color.ana_mor_acik).setButtonsColorRes(R.color.kirmizi).setIcon(R.drawable.appikonyenikucuk).setTitle(this.activity.getResources().getString(R.string.uygulama_bld_title)).setMessage(this.activity.getResources().getString(R.string.uygulama_bld_content)).setNegativeButton(this.activity.getResources().getString(R.string.gstrme_bir_dh), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 saveString("alertfalgosterbildirim","gostermebirdaha");
             }
-        }).x(this.activity.getResources().getString(R.string.uygulama_bld_allow), new View.OnClickListener() {
+        }).setNeutralButton(this.activity.getResources().getString(R.string.uygulama_bld_allow), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 try {
@@ -1668,14 +1700,14 @@ public  class  AppHelper  {
                 } catch (ActivityNotFoundException e) {
                 }}
         });
-        lovelyStandardDialog.y(this.activity.getResources().getString(R.string.uyg_simdi_degil), new View.OnClickListener() {
+        lovelyStandardDialog.setPositiveButton(this.activity.getResources().getString(R.string.uyg_simdi_degil), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
             }
         });
 
-        lovelyStandardDialog.s();
+        lovelyStandardDialog.show();
 
     }
 
@@ -2279,6 +2311,6 @@ public  class  AppHelper  {
     }
 
     public void reportException(final Exception exceptionError) {
-        ErrorReporter.getInstance().recordException(exceptionError);
+        FirebaseCrashlytics.getInstance().recordException(exceptionError);
     }
 }

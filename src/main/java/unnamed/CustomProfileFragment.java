@@ -109,11 +109,11 @@ public class CustomProfileFragment extends Fragment {
 		super.onResume();
 		// An empty user name is treated as logged out, and the hosting Activity is closed instead
 		// of loading a profile.
-		if(new UserInfo(activity).userName.equals("")) {
+		if(new UserInfo(activity).username.equals("")) {
 			activity.finish();
 		} else {
 			try {
-				nameText.setText(new UserInfo(activity).userName);
+				nameText.setText(new UserInfo(activity).username);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -138,7 +138,7 @@ public class CustomProfileFragment extends Fragment {
 		View containerView = inflater.inflate(R.layout.fragment_banaozel, container, false);
 
 		if ( activity != null && isAdded() ) {
-			appHelper.showIntro("banaozeltanitim2", getActivity().getResources().getString(R.string.size_ozel_syf), R.drawable.ruhhali_mutlu, 0);
+			appHelper.showOnceDialog("banaozeltanitim2", getActivity().getResources().getString(R.string.size_ozel_syf), R.drawable.ruhhali_mutlu, 0);
 		}
 
 		nameText = containerView.findViewById(R.id.kullaniciaditext);
@@ -146,7 +146,7 @@ public class CustomProfileFragment extends Fragment {
 		pointsText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				appHelper.showPointsInfo();
+				appHelper.showKftInfo();
 			}
 		});
 		infoImage = containerView.findViewById(R.id.kisiinfo);
@@ -162,7 +162,7 @@ public class CustomProfileFragment extends Fragment {
 
 		// The stored flag is inverted: "sadecefal" = 0 means the switch is on. setChecked runs
 		// before the listener is attached, so restoring the value saves nothing.
-		if ( appHelper.getIntSetting("sadecefal") == 0 ) {
+		if ( appHelper.getIntPref("sadecefal") == 0 ) {
 			onlyFortuneSwitch.setChecked(true);
 		} else {
 			onlyFortuneSwitch.setChecked(false);
@@ -172,9 +172,9 @@ public class CustomProfileFragment extends Fragment {
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				ArrayList<String> items = new ArrayList<>();
 				if (isChecked) {
-					appHelper.saveSetting("sadecefal", "0");
+					appHelper.putStringPref("sadecefal", "0");
 				} else {
-					appHelper.saveSetting("sadecefal", "1");
+					appHelper.putStringPref("sadecefal", "1");
 				}
 			}
 		});
@@ -209,7 +209,7 @@ public class CustomProfileFragment extends Fragment {
 
 		// Inverted like "sadecefal": 0 means the reminder is on, and any non-zero value turns it
 		// off.
-		if ( appHelper.getIntSetting("kftbalahatirlat") != 0 ) {
+		if ( appHelper.getIntPref("kftbalahatirlat") != 0 ) {
 			reminderSwitch.setChecked(false);
 		} else {
 			reminderSwitch.setChecked(true);
@@ -219,9 +219,9 @@ public class CustomProfileFragment extends Fragment {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if ( isChecked ) {
-					appHelper.saveSetting("kftbalahatirlat", "0");
+					appHelper.putStringPref("kftbalahatirlat", "0");
 				} else {
-					appHelper.saveSetting("kftbalahatirlat", "1");
+					appHelper.putStringPref("kftbalahatirlat", "1");
 				}
 			}
 		});
@@ -290,7 +290,7 @@ public class CustomProfileFragment extends Fragment {
 									break;
 								case 3:
 									if ( activity != null && isAdded() ) {
-										appHelper.showMessage(getActivity().getResources().getString(R.string.bilgi_bna_ozel), "", 1, 0, false);
+										appHelper.showAlert(getActivity().getResources().getString(R.string.bilgi_bna_ozel), "", 1, 0, false);
 									}
 									break;
 							}
@@ -301,7 +301,7 @@ public class CustomProfileFragment extends Fragment {
 			}
 		});
 
-		appHelper.styleViews(nameText, pointsText, moodText, dilaveb, banaozel);
+		appHelper.applySegoeFont(nameText, pointsText, moodText, dilaveb, banaozel);
 
 		chatSwitch = containerView.findViewById(R.id.sohbetswitch);
 		// The listener is attached before the saved state is applied further down. When that
@@ -339,7 +339,7 @@ public class CustomProfileFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent fotoinfi = new Intent(activity, Fotolar.class);
-				fotoinfi.putExtra("arkadas", new UserInfo(activity).userName);
+				fotoinfi.putExtra("arkadas", new UserInfo(activity).username);
 				activity.startActivity(fotoinfi);
 			}
 		});
@@ -506,7 +506,7 @@ public class CustomProfileFragment extends Fragment {
 		});
 
 		// Placeholder text and images stay until the onResume fetch replaces them.
-		nameText.setText(new UserInfo(activity).userName);
+		nameText.setText(new UserInfo(activity).username);
 		pointsText.setText("Puan...");
 
 		infoImage.setImageResource(R.drawable.fotoonizle);

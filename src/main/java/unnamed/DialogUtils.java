@@ -16,6 +16,9 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+
+import com.pritera.deryaabla.R;
 
 /**
  * Builds styled toasts. The public static fields are shared defaults read on each call, so
@@ -122,7 +125,7 @@ public class DialogUtils {
         if (backgroundDrawable != null) {
             ToastViewUtils.setBackground(layout, ToastViewUtils.tint(backgroundDrawable, color, PorterDuff.Mode.MULTIPLY));
         } else {
-            ToastViewUtils.setBackground(layout, ToastViewUtils.tint(ContextDrawables.getDrawable(context, R.drawable.adt_toast_background), color, PorterDuff.Mode.MULTIPLY));
+            ToastViewUtils.setBackground(layout, ToastViewUtils.tint(ContextCompat.getDrawable(context, R.drawable.adt_toast_background), color, PorterDuff.Mode.MULTIPLY));
         }
 
         toast.setDuration(duration);
@@ -135,13 +138,13 @@ public class DialogUtils {
     public static Toast makeErrorToast(@NonNull Context context, @Nullable CharSequence message) {
         // A set errorIcon replaces the bundled one; the text uses the contrast color of
         // errorColor.
-        Drawable icon = errorIcon == null ? ContextDrawables.getDrawable(context, R.drawable.adt_ic_error) : errorIcon;
+        Drawable icon = errorIcon == null ? ContextCompat.getDrawable(context, R.drawable.adt_ic_error) : errorIcon;
         return DialogUtils.makeToastWithIcon(context, message, icon, ToastColors.contrastColor(errorColor), errorColor);
     }
 
     @NonNull
     public static Toast makeSuccessToast(@NonNull Context context, @Nullable CharSequence message) {
-        Drawable icon = successIcon == null ? ContextDrawables.getDrawable(context, R.drawable.adt_ic_success) : successIcon;
+        Drawable icon = successIcon == null ? ContextCompat.getDrawable(context, R.drawable.adt_ic_success) : successIcon;
         return DialogUtils.makeToastWithIcon(context, message, icon, ToastColors.contrastColor(successColor), successColor);
     }
 

@@ -4,6 +4,7 @@ import cz.msebera.android.httpclient.cookie.MalformedCookieException;
 
 import java.util.Collections;
 import java.util.List;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * This cookie spec ignores cookies: parsing yields nothing, formatting emits no headers, and there
@@ -12,18 +13,18 @@ import java.util.List;
 public class EmptyCookieSpec extends CookieSpecBase {
 
     @Override
-    public List<HttpCookieEntry> parse(final HttpHeader header, final CookieOriginInfo origin)
+    public List<HttpCookieEntry> parse(final Header header, final CookieOriginInfo origin)
             throws MalformedCookieException {
         return Collections.emptyList();
     }
 
     @Override
-    public List<HttpHeader> format(final List<HttpCookieEntry> cookies) {
+    public List<Header> format(final List<HttpCookieEntry> cookies) {
         return Collections.emptyList();
     }
 
     @Override
-    public HttpHeader getVersionHeader() {
+    public Header getVersionHeader() {
         return null;
     }
 

@@ -39,6 +39,7 @@ import fallar.Ozel_Fal;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Random;
+import android.widget.PopupMenu;
 
 /**
  * List adapter for fortune result rows. viewType picks the row layout and binder (1 to 7, with 6
@@ -214,12 +215,12 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						.findViewById(R.id.bahtfalitablo);
 				holder.bahtTableLayout2 = (LinearLayout) rowView
 						.findViewById(R.id.bahtfalitablo2);
-				this.prefs.applyFont(holder.result1, holder.result2, holder.result3,
+				this.prefs.applySegoeFont(holder.result1, holder.result2, holder.result3,
 						holder.result4, holder.result5, holder.extraInfoText);
 
 				// A non-empty "yeniyil" preference switches on the seasonal background and white
 				// text.
-				if (!this.prefs.getPreference("yeniyil").equals("")) {
+				if (!this.prefs.getPrefOrEmpty("yeniyil").equals("")) {
 					holder.fortuneLayout.setBackground(this.activity
 							.getResources().getDrawable(
 									R.drawable.yeni_yil_ozel_fal_sonuc_bg));
@@ -331,13 +332,13 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						.findViewById(R.id.seshayirbuton);
 				holder.shareButton = (ImageView) rowView
 						.findViewById(R.id.paylasbutton);
-				this.prefs.applyFont(holder.resultTitle1, holder.resultTitle2,
+				this.prefs.applySegoeFont(holder.resultTitle1, holder.resultTitle2,
 						holder.questionText, holder.answerText,
 						holder.readStatusText, holder.extraInfoText,
 						holder.fortuneTitle, holder.yesVoiceButton,
 						holder.noVoiceButton);
 
-				if (!this.prefs.getPreference("yeniyil").equals("")) {
+				if (!this.prefs.getPrefOrEmpty("yeniyil").equals("")) {
 					genelLayout.setBackground(this.activity.getResources()
 							.getDrawable(R.drawable.yeni_yil_ozel_fal_sonuc_bg));
 					holder.newYearIce.setVisibility(View.VISIBLE);
@@ -382,7 +383,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			if (this.prefs.getPreference("yeniyil").equals("")) {
+			if (this.prefs.getPrefOrEmpty("yeniyil").equals("")) {
 			}
 		}
 		try {
@@ -512,17 +513,17 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				holder.settingsButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ItemPopupMenu menu = new ItemPopupMenu(FortuneAdapter.this.activity, v);
+						PopupMenu menu = new PopupMenu(FortuneAdapter.this.activity, v);
 						// Group 50, item 0. Both ids are sent as strings ("0", "50") with the
 						// delete request.
 						menu.getMenu().add(50, 0, 0, "Bu Falı Sil");
 						menu.show();
-						menu.setOnMenuItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+						menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 							@Override
 							public boolean onMenuItemClick(MenuItem item) {
 								// The delete is sent only when the connection state is 1.
 								// Otherwise only a toast is shown.
-								if (FortuneAdapter.this.network.state == 1) {
+								if (FortuneAdapter.this.network.status == 1) {
 									new PaylasimPopMenuAsync(FortuneAdapter.this.activity, null).execute(
 											"falsil",
 											Integer.toString(item.getItemId()),
@@ -565,7 +566,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				});
 				// This runs after all listeners are set, so a throw in it still leaves the row
 				// clickable.
-				if (!this.prefs.getPreference("yeniyil").equals("")) {
+				if (!this.prefs.getPrefOrEmpty("yeniyil").equals("")) {
 					genelLayout.setBackground(this.activity.getResources().getDrawable(R.drawable.yeni_yil_ozel_fal_sonuc_bg));
 					holder.newYearIce.setVisibility(View.VISIBLE);
 					holder.newYearTree.setVisibility(View.VISIBLE);
@@ -647,7 +648,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// getView catches.
 		if (result.isRewardPending() && result.getRewardState().equals("0")) {
 			FalSonuclari.getInstance().showCreditReward(result.getRewardAmount());
-			this.prefs.setCredits(this.prefs.getCredits() + Integer.parseInt(result.getRewardAmount()));
+			this.prefs.setCredits(this.prefs.getCreditCount() + Integer.parseInt(result.getRewardAmount()));
 			result.setRewardPending(false);
 		}
 
@@ -660,12 +661,12 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// when the connection state is 1.
 		if (result.getVoiceFlag().equals("1")) {
 			holder.resultTitle1.setText(result.getResultText());
-			if (this.network.state == 1) {
+			if (this.network.status == 1) {
 				setupPlayControls(holder.playButton, holder.yesVoiceButton, holder.noVoiceButton, holder.stopButton,
 						holder.voiceButtonsLayout, result.getAudioParts(), result.getFifthResult(), holder.readingText,
 						result.getThirdResult(), result.getQuestionId(), result);
 			} else {
-				this.prefs.showMessage(this.activity.getResources().getString(R.string.couldnt_read_fal), "", 2, 0, false);
+				this.prefs.showAlert(this.activity.getResources().getString(R.string.couldnt_read_fal), "", 2, 0, false);
 			}
 			// Kept for onCompletion, which walks these parts in order.
 			this.fortuneParts = result.getAudioParts();
@@ -746,7 +747,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// this fortune.
 		if (soundFlag.equals("1") && answerState.equals("1")) {
 			statusText.setText(this.activity.getResources().getString(R.string.fal_soru_sorulmus));
-			this.prefs.applyFont(statusText);
+			this.prefs.applySegoeFont(statusText);
 		}
 
 		stopButton.setOnClickListener(new View.OnClickListener() {
@@ -795,7 +796,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 					FortuneAdapter.this.mediaPlayer.stop();
 					FortuneAdapter.this.mediaPlayer.reset();
 
-					FortuneAdapter.this.prefs.applyFont(statusText);
+					FortuneAdapter.this.prefs.applySegoeFont(statusText);
 
 					// Playback is prepared synchronously on the main thread
 					StrictMode.setThreadPolicy(FortuneAdapter.this.threadPolicy);
@@ -809,7 +810,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						FortuneAdapter.this.mediaPlayer.seekTo(FortuneAdapter.this.playPosition);
 						FortuneAdapter.this.mediaPlayer.start();
 						statusText.setText("Falınız okunuyor...");
-						FortuneAdapter.this.prefs.applyFont(statusText);
+						FortuneAdapter.this.prefs.applySegoeFont(statusText);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -838,7 +839,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			this.controlLayout.setVisibility(this.currentItem.getControlsVisibility());
 			yesButton.setText("Evet");
 			noButton.setText("Hayır");
-			this.prefs.applyFont(yesButton, noButton);
+			this.prefs.applySegoeFont(yesButton, noButton);
 			yesButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -854,14 +855,14 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 							FortuneAdapter.this.notifyDataSetChanged();
 						}
 					});
-					FortuneAdapter.this.prefs.showProgress(1, FortuneAdapter.this.activity.getResources().getString(R.string.d_abla_cevap_bekle), false, null, 0);
+					FortuneAdapter.this.prefs.handleProgressDialog(1, FortuneAdapter.this.activity.getResources().getString(R.string.d_abla_cevap_bekle), false, null, 0);
 					// Waits 7 seconds in a single tick before playing the answer clip, while the
 					// progress dialog is shown.
 					new CountDownTimer(7000, 7000) {
 						@Override
 						public void onFinish() {
 							try {
-								FortuneAdapter.this.prefs.showProgress(0, "", false, null, 0);
+								FortuneAdapter.this.prefs.handleProgressDialog(0, "", false, null, 0);
 
 								FortuneAdapter.this.mediaPlayer.reset();
 								if (FortuneAdapter.this.currentItem.getQuestionId()
@@ -920,12 +921,12 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 							FortuneAdapter.this.notifyDataSetChanged();
 						}
 					});
-					FortuneAdapter.this.prefs.showProgress(1, FortuneAdapter.this.activity.getResources().getString(R.string.d_abla_cevap_bekle), false, null, 0);
+					FortuneAdapter.this.prefs.handleProgressDialog(1, FortuneAdapter.this.activity.getResources().getString(R.string.d_abla_cevap_bekle), false, null, 0);
 					new CountDownTimer(7000, 7000) {
 						@Override
 						public void onFinish() {
 							try {
-								FortuneAdapter.this.prefs.showProgress(0, "", false, null, 0);
+								FortuneAdapter.this.prefs.handleProgressDialog(0, "", false, null, 0);
 								FortuneAdapter.this.mediaPlayer.reset();
 								if (FortuneAdapter.this.currentItem.getQuestionId()
 										.equals("1")) {
@@ -1025,7 +1026,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						.getDrawable(R.drawable.onayson));
 				playButton.setClickable(false);
 				statusText.setText("Falınız Bitti");
-				this.prefs.applyFont(statusText);
+				this.prefs.applySegoeFont(statusText);
 
 				this.playPosition = 0;
 				this.questionIndex = 0;
@@ -1038,7 +1039,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	public void onCompletion(MediaPlayer mp) {
 		// Without a connection the chain stops, and the player and index are reset to the first
 		// part.
-		if (this.network.state == 1) {
+		if (this.network.status == 1) {
 			playFalAudio(this.playButton, this.yesButton, this.noButton,
 					this.soundFlag, this.fortuneParts, this.statusText);
 		} else {
@@ -1048,7 +1049,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			this.mediaPlayer.reset();
 			this.questionIndex = 0;
 			this.playPosition = 0;
-			this.prefs.showMessage(this.activity.getResources().getString(R.string.couldnt_read_fal), "", 2, 0, false);
+			this.prefs.showAlert(this.activity.getResources().getString(R.string.couldnt_read_fal), "", 2, 0, false);
 		}
 	}
 

@@ -76,14 +76,14 @@ public class FortuneGridAdapter extends RecyclerView.Adapter<FortuneGridAdapter.
     private void openItem(int position, FortuneCard item, View v) {
         try {
             Intent intent;
-            if ((preferences.getAdValue("reklamdurum").equals("1")) && position == 1 && !new UserInfo(activity).userName.equals("BOSCH KAHVE FALI")) {
+            if ((preferences.getAdValue("reklamdurum").equals("1")) && position == 1 && !new UserInfo(activity).username.equals("BOSCH KAHVE FALI")) {
                 intent = new Intent(Intent.ACTION_VIEW, Uri.parse(preferences.getAdValue("url")));
                 activity.startActivity(intent);
                 return;
             }
 
             if (item.getTitle().equals("Paylaşımlar")) {
-                if (!new UserInfo(activity).userName.equals(""))
+                if (!new UserInfo(activity).username.equals(""))
                     MainActivity.getInstance().pager.setCurrentItem(4);
             } else {
                 if (!item.requiresLogin()) {
@@ -92,7 +92,7 @@ public class FortuneGridAdapter extends RecyclerView.Adapter<FortuneGridAdapter.
                         intent.putExtra("newyear", "newyear");
                     activity.startActivity(intent);
                 } else {
-                    if (!new UserInfo(activity).userName.equals("")) {
+                    if (!new UserInfo(activity).username.equals("")) {
                         intent = new Intent(activity, item.getActivityClass());
                         if (!(preferences.getPrefOrEmpty("yeniyil").equals("")) && position == 0)
                             intent.putExtra("newyear", "newyear");

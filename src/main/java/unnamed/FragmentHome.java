@@ -75,7 +75,7 @@ public class FragmentHome extends Fragment {
 
     // Reloads the current category only when a user id is present
     private void reload() {
-        String id = new UserInfo(activity).id;
+        String id = new UserInfo(activity).username;
         if (!id.equals("")) {
             sharedSectionTask = new PaylasimHotBolumAsync(activity, listView, fragmentManager, items, 1, null, tags);
             sharedSectionTask.execute(category);
@@ -189,7 +189,7 @@ public class FragmentHome extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && MainActivity.getInstance() != null) {
             try {
-                if (!preferences.getValue("remove_ad").equals("1")) {
+                if (!preferences.getPrefOrEmpty("remove_ad").equals("1")) {
                     MainActivity.getInstance().bannerLayout.setVisibility(View.VISIBLE);
                     MainActivity.getInstance().bannerAd = new AdHelper(activity, activity);
                     MainActivity.getInstance().bannerAd.load(MainActivity.getInstance().bannerLayout);

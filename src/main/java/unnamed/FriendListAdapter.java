@@ -29,6 +29,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 import static android.graphics.Typeface.BOLD;
+import android.widget.PopupMenu;
 
 /**
  * List adapter for the friends screen with three row styles picked by mode: "engelliler", "takip",
@@ -237,11 +238,11 @@ public class FriendListAdapter extends BaseAdapter {
 
     //Arkadaş menü
     private void showFriendMenu(ViewHolder holder,int position,View view) {
-        ItemPopupMenu popup = new ItemPopupMenu(activity, view);
+        PopupMenu popup = new PopupMenu(activity, view);
 
-        if ((new UserInfo(activity)).token.equals("")) {
+        if ((new UserInfo(activity)).username.equals("")) {
             dialogs.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
-        } else if (connection.state == 0) {
+        } else if (connection.status == 0) {
             dialogs.showMessage(activity.getResources().getString(R.string.no_int_connect), "Tamam", 2);
         } else {
             // Captured once when the menu opens, so a later status change only shows up the next
@@ -263,7 +264,7 @@ public class FriendListAdapter extends BaseAdapter {
             // The listener is attached right after showing; both run on the UI thread, so it is in
             // place before any click can arrive.
             popup.show();
-            popup.setItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     final ArrayList<String> gelenler = new ArrayList<>();
@@ -423,16 +424,16 @@ public class FriendListAdapter extends BaseAdapter {
 
     //Engellilerin menüsü
     private void showBlockedMenu(ViewHolder holder,int position,View view){
-        ItemPopupMenu popup = new ItemPopupMenu(activity, view);
+        PopupMenu popup = new PopupMenu(activity, view);
 
-        if ((new UserInfo(activity)).token.equals("")) {
+        if ((new UserInfo(activity)).username.equals("")) {
             dialogs.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
-        } else if (connection.state == 0) {
+        } else if (connection.status == 0) {
             dialogs.showMessage(activity.getResources().getString(R.string.no_int_connect), "Tamam", 2);
         } else {
 
             popup.getMenu().add(0, 0, 0, holder.nameView.getText() + " Engelini Kaldır");
-            popup.setItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     final ArrayList<String> gelenler = new ArrayList<>();
@@ -468,17 +469,17 @@ public class FriendListAdapter extends BaseAdapter {
 
     //Takip edilen menüsü
     private void showFollowingMenu(ViewHolder holder,int position,View view){
-        ItemPopupMenu popup = new ItemPopupMenu(activity, view);
+        PopupMenu popup = new PopupMenu(activity, view);
 
-        if ((new UserInfo(activity)).token.equals("")) {
+        if ((new UserInfo(activity)).username.equals("")) {
             dialogs.showMessage(activity.getResources().getString(R.string.must_be_member_of_transaction), "Tamam", 2);
-        } else if (connection.state == 0) {
+        } else if (connection.status == 0) {
             dialogs.showMessage(activity.getResources().getString(R.string.no_int_connect), "Tamam", 2);
         } else {
 
             popup.getMenu().add(1, 1, 0, holder.nameView.getText() + " Tüm Paylaşımlarını Gör");
             popup.getMenu().add(0, 0, 0, holder.nameView.getText() + " Takibi Bırak");
-            popup.setItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem item) {
                     if (item.getItemId() == 0) {

@@ -43,6 +43,7 @@ import com.pritera.deryaabla.UyeAra;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Fragment for the friends screen: a spinner picks which list is loaded, and story strips sit
@@ -177,11 +178,11 @@ import java.util.ArrayList;
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
   {
     View view = inflater.inflate(R.layout.fragment_arkadaslar, container, false);
-    // With no MainActivity alive, permissions are requested and MainActivity is started. Building
+    // With no MainActivity alive, the task's activities are closed and MainActivity is started. Building
     // the view still carries on with a possibly null activity.
     if (MainActivity.getInstance() == null)
     {
-      PermissionRequester.request(requireActivity());
+      ActivityCompat.finishAffinity(requireActivity());
       startActivity(new Intent(getActivity(), MainActivity.class));
     }
     if (this.activity == null) {
@@ -241,14 +242,14 @@ import java.util.ArrayList;
     this.hiddenText.setVisibility(8);
     this.storyAdd.setVisibility(8);
     this.storySeenCircle.setVisibility(8);
-    if (!new UserInfo(this.activity).userId.equals("")) {
+    if (!new UserInfo(this.activity).username.equals("")) {
       this.friendsList.setVisibility(0);
       this.listInfo.setVisibility(0);
     } else {
       this.friendsList.setVisibility(8);
       this.listInfo.setVisibility(8);
     }
-    if (!new UserInfo(this.activity).userId.equals(""))
+    if (!new UserInfo(this.activity).username.equals(""))
     {
       this.storyPhotoUser.setVisibility(0);
       this.hiddenText.setVisibility(0);
@@ -266,7 +267,7 @@ import java.util.ArrayList;
         @Override
         public void onRefresh()
         {
-          if (!new UserInfo(FriendsFragment.this.activity).userId.equals(""))
+          if (!new UserInfo(FriendsFragment.this.activity).username.equals(""))
           {
             FriendsFragment fragment = FriendsFragment.this;
             fragment.storyFriendsAsync = new User_Story_Friends_Async(fragment.activity, fragment.fragmentManager, fragment.storyFriends);
@@ -278,7 +279,7 @@ import java.util.ArrayList;
             fragment.userStoriesAsync.execute(new String[0]);
             fragment.currentUserStoryAsync = new Current_User_Story_Async(fragment.activity, fragment.userStoryRecycler, fragment.fragmentManager, fragment.myStories, null, fragment.hiddenText, fragment.storyPhotoUser, fragment.storyAdd, fragment.storySeenCircle);
             fragment.currentUserStoryAsync.execute(new String[0]);
-            if (!new UserInfo(fragment.activity).userId.equals("")) {
+            if (!new UserInfo(fragment.activity).username.equals("")) {
               fragment.friendsList.setVisibility(0);
               fragment.listInfo.setVisibility(0);
             } else {
@@ -428,7 +429,7 @@ import java.util.ArrayList;
     this.userStoriesAsync.execute(new String[0]);
     this.currentUserStoryAsync = new Current_User_Story_Async(this.activity, this.userStoryRecycler, this.fragmentManager, this.myStories, null, this.hiddenText, this.storyPhotoUser, this.storyAdd, this.storySeenCircle);
     this.currentUserStoryAsync.execute(new String[0]);
-    if (!new UserInfo(this.activity).userId.equals("")) {
+    if (!new UserInfo(this.activity).username.equals("")) {
       this.friendsList.setVisibility(0);
       this.listInfo.setVisibility(0);
     } else {
@@ -478,7 +479,7 @@ import java.util.ArrayList;
         }
         try
         {
-          if (this.appHelper.getPreference("remove_ad").equals("1"))
+          if (this.appHelper.getPrefOrEmpty("remove_ad").equals("1"))
           {
             MainActivity.getInstance().adContainer.setVisibility(8);
             return;

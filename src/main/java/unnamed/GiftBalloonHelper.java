@@ -264,7 +264,7 @@ public class GiftBalloonHelper {
             container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     container.animate().y(container.getY() +
-                            AppHelper.convertDpToPixels(150, activity));
+                            AppHelper.dpToPx(150, activity));
 
                     RelativeLayout.LayoutParams lp2 =
                             (RelativeLayout.LayoutParams) listFrame.getLayoutParams();
@@ -280,11 +280,11 @@ public class GiftBalloonHelper {
                 public void onFinish() {
                     RelativeLayout.LayoutParams lp2 =
                             (RelativeLayout.LayoutParams) listFrame.getLayoutParams();
-                    lp2.setMargins(0, 0, 0, (int) AppHelper.convertDpToPixels(150, activity));
+                    lp2.setMargins(0, 0, 0, (int) AppHelper.dpToPx(150, activity));
                     listFrame.setLayoutParams(lp2);
 
                     container.animate().y(container.getY() -
-                            AppHelper.convertDpToPixels(145, activity));
+                            AppHelper.dpToPx(145, activity));
                 }
             }.start();
 
@@ -298,7 +298,7 @@ public class GiftBalloonHelper {
                 public void onClick(View v) {
                     prefs.openStore("hediyebalon");
                     container.animate().translationY(container.getY() +
-                            AppHelper.convertDpToPixels(150, activity));
+                            AppHelper.dpToPx(150, activity));
                     RelativeLayout.LayoutParams lp2 =
                             (RelativeLayout.LayoutParams) listFrame.getLayoutParams();
                     lp2.setMargins(0, 0, 0, 0);

@@ -71,6 +71,9 @@ import org.json.JSONObject;
 
 import zenvorix.KFTBala;
 import zenvorix.SlotGameActivity;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Fragment for the home screen: a horizontal strip of server-driven top items above a three-column
@@ -177,7 +180,7 @@ public class HomeFragment extends Fragment {
                 // A stored "sadecefal" of 0 selects the four-entry fortune menu; any other value
                 // selects the seven-entry social menu. The switch positions below must stay in
                 // step with the order in which the titles are added.
-                if (prefs.getIntSetting("sadecefal") == 0) {
+                if (prefs.getIntPref("sadecefal") == 0) {
                     ArrayAdapter<String> arrayAdapter =
                             new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, fortuneMenuTitles);
 
@@ -290,7 +293,7 @@ public class HomeFragment extends Fragment {
         // The shortcut tooltip appears once per install: the flag is set to 1 only after a
         // signed-in user has been shown it. Guests never set it, so they will see it later once
         // they log in.
-        if (prefs.getInt(shortcutTipKey) == 0) {
+        if (prefs.getIntPrefSafe(shortcutTipKey) == 0) {
             if (!new UserInfo(activity).username.equals("")) {
                 try {
                     ViewTooltip.l(activity, quickMenuButton)
@@ -308,7 +311,7 @@ public class HomeFragment extends Fragment {
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
-                prefs.putInt(shortcutTipKey, 1);
+                prefs.setIntPref(shortcutTipKey, 1);
             }
         }
 
@@ -337,7 +340,7 @@ public class HomeFragment extends Fragment {
                 if (i == 0) {
                     // the first card is only shown while the new year campaign is active
                     if (MainActivity.getInstance() != null) {
-                        if (!prefs.getString("yeniyil").equals("")) {
+                        if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                             card.setSubtitle(fortuneData.subtitles[i]);
                             card.setTitle(fortuneData.titles[i]);
                             card.setImage(fortuneData.images[i]);
@@ -389,7 +392,7 @@ public class HomeFragment extends Fragment {
         try {
             loadSpecialFortunes();
         } catch (Exception e) {
-            prefs.logError(e);
+            prefs.reportException(e);
         }
 
 
@@ -411,7 +414,7 @@ public class HomeFragment extends Fragment {
         // Nothing changes while MainActivity is absent, so the button keeps whatever visibility it
         // had before.
         if (MainActivity.getInstance() != null) {
-            if (!prefs.getString("yeniyil").equals("")) {
+            if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                 christButton.setVisibility(View.VISIBLE);
                 // Loads the raw animation into the button through Glide with full disk caching.
                 com.bumptech.glide.a.t(activity)
@@ -450,7 +453,7 @@ public class HomeFragment extends Fragment {
                 try {
                     // Any value other than "1" for "remove_ad", including an empty one, counts as
                     // ads enabled.
-                    if (!prefs.getString("remove_ad").equals("1")) {
+                    if (!prefs.getPrefOrEmpty("remove_ad").equals("1")) {
                         MainActivity.getInstance().bannerLayout.setVisibility(View.VISIBLE);
                         MainActivity.getInstance().bannerAd = new AdHelper(activity, activity);
                         MainActivity.getInstance().bannerAd.attachTo(MainActivity.getInstance().bannerLayout);
@@ -471,7 +474,7 @@ public class HomeFragment extends Fragment {
      */
     public void loadSpecialFortunes() {
         if (!requestInFlight) {
-            HttpClient httpClient = new HttpClient(true, 80, 443);
+            AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
             RequestParams params = new RequestParams();
             String username = "";
             // A failure to read the user leaves username empty, and the request is still sent.
@@ -482,22 +485,22 @@ public class HomeFragment extends Fragment {
 
             }
 
-            params.a("cihaz", "android");
-            params.a("kullanici", username);
+            params.put("cihaz", "android");
+            params.put("kullanici", username);
             try {
                 AppHelper prefs = new AppHelper(activity);
-                if (!prefs.getString("remove_ad").equals("1")) {
+                if (!prefs.getPrefOrEmpty("remove_ad").equals("1")) {
                     // Sent only while ads are enabled; the parameter is omitted entirely
                     // otherwise.
-                    params.a("isAdSubsActive", "1");
+                    params.put("isAdSubsActive", "1");
                 }
             } catch (Exception e) {
 
             }
 
-            httpClient.get(MainActivity.API_URL + "/api/specialFortuneControl", params, new ResponseHandler() {
+            httpClient.get(MainActivity.API_URL + "/api/specialFortuneControl", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String msg, Object obj) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String msg, Object obj) {
                     requestInFlight = false;
                     // Callbacks may arrive off the main thread, so view changes are posted to the
                     // UI thread.
@@ -505,7 +508,7 @@ public class HomeFragment extends Fragment {
                 }
 
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String msg, Object obj) {
+                public void onSuccess(int statusCode, Header[] headers, String msg, Object obj) {
                     try {
 
                         // The strip is shown before parsing. If the body is not a JSON array, it
@@ -773,7 +776,7 @@ public class HomeFragment extends Fragment {
                         FortuneCard card = new FortuneCard(activity);
                         if (i == 0) {
                             if (MainActivity.getInstance() != null) {
-                                if (!prefs.getString("yeniyil").equals("")) {
+                                if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                                     card.setSubtitle(fortuneData.subtitles[i]);
                                     card.setTitle(fortuneData.titles[i]);
                                     card.setImage(fortuneData.images[i]);
@@ -825,7 +828,7 @@ public class HomeFragment extends Fragment {
         if (visible) {
             // Showing also requires a non-empty "yeniyil"; otherwise the button stays hidden even
             // when visible is true.
-            if (!prefs.getString("yeniyil").equals("")) {
+            if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                 christButton.setVisibility(View.VISIBLE);
                 com.bumptech.glide.a.t(activity)
                         .l()
@@ -834,8 +837,8 @@ public class HomeFragment extends Fragment {
                         .v0(christButton);
                 // The tooltip is shown only once: the flag is stored before the tooltip is
                 // displayed, so a failure while showing it still marks it as shown.
-                if (!prefs.getString("tooltipyeniyil").equals("1")) {
-                    prefs.putString("tooltipyeniyil", "1");
+                if (!prefs.getPrefOrEmpty("tooltipyeniyil").equals("1")) {
+                    prefs.putStringPref("tooltipyeniyil", "1");
                     ViewTooltip.l(activity, christButton)
                             .f(true)
                             .m(ViewTooltip.Position.TOP)

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
+import com.pritera.deryaabla.R;
 import com.yarolegovich.lovelydialog.AbsLovelyDialog;
 
 /**
@@ -23,8 +24,8 @@ public class ListDialogBuilder extends AbsLovelyDialog<ListDialogBuilder> {
     public ListDialogBuilder(Context context) {
         super(context);
         // Looked up only once here, so the layout from getLayout must contain
-        // DialogViewIds.ld_choices for setChoices to work.
-        choicesList = findView(DialogViewIds.ld_choices);
+        // R.id.ld_choices for setChoices to work.
+        choicesList = findView(R.id.ld_choices);
     }
 
     /**
@@ -32,7 +33,7 @@ public class ListDialogBuilder extends AbsLovelyDialog<ListDialogBuilder> {
      */
     @Override
     public int getLayout() {
-        return DialogLayouts.dialog_choice;
+        return R.layout.dialog_choice;
     }
 
     /**

@@ -21,7 +21,7 @@ public class NoAnswerTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        this.appHelper.showProgress(0, "", true, null, 0);
+        this.appHelper.handleProgressDialog(0, "", true, null, 0);
         (new FalSoruCevapAsync(this.listener.adapter.activity, 0, this.listener.paramKeys, this.listener.responseKeys, this.listener.holder.answerText)).execute("sorucevabi", this.listener.result.getId(), "2", this.listener.result.getQuestionId());
         this.listener.holder.answerText.setTypeface(Typeface.DEFAULT_BOLD);
         this.listener.adapter.delayTimer.start();

@@ -39,6 +39,9 @@ import org.json.JSONObject;
 import tools.TextArcClass;
 
 import utility.URLImageParser;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Binds PalmistryResult entries to rows and sends delete and rating requests for them. The list
@@ -309,14 +312,14 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
      * printed.
      */
     private void deleteFortune(String id, int deletePosition) {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
 
-        params.a("id", id);
+        params.put("id", id);
 
-        client.post(MainActivity.API_URL + "/api/palmFortune/delete", params, new ResponseHandler() {
+        client.post(MainActivity.API_URL + "/api/palmFortune/delete", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object responseObject) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object responseObject) {
                 try {
                     JSONObject result = new JSONObject(response);
                     boolean status = result.getBoolean("status");
@@ -343,7 +346,7 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseString, Object responseObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, Object responseObject) {
 
             }
 
@@ -365,7 +368,7 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
                 null);
         confirmDialog.setPositiveButton("Evet",
                 (dialogInterface, i) -> {
-                    if (networkChecker.connectionType == 1) {
+                    if (networkChecker.status == 1) {
                         postDelete(result.getId(), deletePosition);
                     } else {
                         Toast.makeText(context, context.getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
@@ -420,15 +423,15 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
      */
     private void submitRating(final PalmistryResult result, final float rating,
                               PalmistryResultHolder holder) {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
 
-        params.a("id", result.getId());
-        params.a("point", String.valueOf(Math.round(rating)));
+        params.put("id", result.getId());
+        params.put("point", String.valueOf(Math.round(rating)));
 
-        client.post(MainActivity.API_URL + "/api/palmFortune/point", params, new ResponseHandler() {
+        client.post(MainActivity.API_URL + "/api/palmFortune/point", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object responseObject) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object responseObject) {
                 try {
                     JSONObject getResponse = new JSONObject(response);
                     boolean status = getResponse.getBoolean("status");
@@ -449,7 +452,7 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseString, Object responseObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, Object responseObject) {
 
             }
 

@@ -133,26 +133,26 @@ public class PostListFragment extends Fragment {
         // genel sets its title even when not added. Any region not matched below gets the comments
         // title.
         if (this.region.equals("genel")) {
-            actionBar.setTitle("Forum");
+            actionBar.setActionBarTitle("Forum");
 
         } else if (this.region.equals("paylasimlarim")) {
             if (isAdded()) {
-                actionBar.setTitle(activity.getResources().getString(R.string.pylsmlrinz));
-                actionBar.showInfoTip("banaozelpaylasimtanit", activity.getResources().getString(R.string.pylsm_tanit),
+                actionBar.setActionBarTitle(activity.getResources().getString(R.string.pylsmlrinz));
+                actionBar.showOnceDialog("banaozelpaylasimtanit", activity.getResources().getString(R.string.pylsm_tanit),
                         R.drawable.info, 0);
             }
 
         } else if (this.region.equals("takipettiklerim")) {
             if (isAdded()) {
-                actionBar.setTitle("Takip Ettikleriniz");
-                actionBar.showInfoTip("banaozelpaylasimtanit", activity.getResources().getString(R.string.pylsm_tanit),
+                actionBar.setActionBarTitle("Takip Ettikleriniz");
+                actionBar.showOnceDialog("banaozelpaylasimtanit", activity.getResources().getString(R.string.pylsm_tanit),
                         R.drawable.info, 0);
             }
 
         } else {
             if (isAdded()) {
-                actionBar.setTitle(activity.getResources().getString(R.string.yrmlarnz));
-                actionBar.showInfoTip("banaozelpaylasimtanit", activity.getResources().getString(R.string.pylsm_tanit),
+                actionBar.setActionBarTitle(activity.getResources().getString(R.string.yrmlarnz));
+                actionBar.showOnceDialog("banaozelpaylasimtanit", activity.getResources().getString(R.string.pylsm_tanit),
                         R.drawable.info, 0);
             }
         }

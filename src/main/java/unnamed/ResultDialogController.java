@@ -14,6 +14,9 @@ import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  * Posts name/value pairs to a server script and reads the first object of the JSON array reply.
@@ -150,27 +153,27 @@ public class ResultDialogController {
             toaster.showMessage(activity.getResources().getString(R.string.islm_cant_dn),"",2);
             return;
         }
-        HttpClient httpClient;
-        httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient;
+        httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
 
         UserInfo info = new UserInfo(activity);
         // Fixed fields are added before the caller's pairs on every request.
-        params.a("kullanici",info.username );
-        params.a("token",token);
-        params.a("telmodel",phoneModel);
-        params.a("cihaz","1");
+        params.put("kullanici",info.username );
+        params.put("token",token);
+        params.put("telmodel",phoneModel);
+        params.put("cihaz","1");
 
         // Holds the value of the first pair.
         selectedKey = keys[1];
         for ( int x =0;x<keys.length;x=x+2){
-            params.a(keys[x], keys[x+1]);
+            params.put(keys[x], keys[x+1]);
         }
 
-        httpClient.post(MainActivity.SITE_URL + "/app2/" + scriptName, params, new ResponseHandler() {
+        httpClient.post(MainActivity.SITE_URL + "/app2/" + scriptName, params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object userData) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object userData) {
                 JSONArray json = null;
                 try {
                     json = new JSONArray(response);
@@ -209,7 +212,7 @@ public class ResultDialogController {
                     if(updateCounter) {
                         // A non-numeric value throws NumberFormatException, which the catch below
                         // does not handle.
-                        toaster.setCreditCount(Integer.parseInt(obj.getString(key)));
+                        toaster.setCredits(Integer.parseInt(obj.getString(key)));
                         if(MainActivity.getInstance() !=null)
                             MainActivity.getInstance().refreshCreditViews();
                     }
@@ -230,7 +233,7 @@ public class ResultDialogController {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String response, Object userData) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object userData) {
 
             }
 

@@ -47,6 +47,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tools.KullaniciKontrol;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 @SuppressLint({"NewApi", "ValidFragment"})
 public class SignUpFragment extends Fragment {
@@ -119,27 +122,27 @@ public class SignUpFragment extends Fragment {
                 // The address is remembered so that a rejected attempt reopens the dialog with it
                 // already filled in.
                 lastEmail=name;
-                final HttpClient client = new HttpClient(true, 80, 443);
+                final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                 RequestParams params = new RequestParams();
-                params.a("islem", "emailkayit");
-                params.a("email", name);
-                params.a("token", token);
+                params.put("islem", "emailkayit");
+                params.put("email", name);
+                params.put("token", token);
                 try {
                     // If the device model cannot be read, an empty model is sent instead.
-                    params.a("telmodel", DeviceInfo.getPhoneModel());
+                    params.put("telmodel", DeviceInfo.getPhoneModel());
                 } catch (Exception e) {
-                    params.a("telmodel", "");
+                    params.put("telmodel", "");
                 }
-                params.a("deviceid", sessionManager.getAndroidId());
+                params.put("deviceid", sessionManager.getAndroidId());
                 String requesUrl = MainActivity.SITE_URL+"/app2/json/emailkayit.php";
-                client.post(requesUrl, params, new ResponseHandler() {
+                client.post(requesUrl, params, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String responseBody, boolean isFailure) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onSuccess(int paramInt, HttpHeader[] header, String resonse, Object responseObj) {
+                    public void onSuccess(int paramInt, Header[] header, String resonse, Object responseObj) {
                         try {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
@@ -188,7 +191,7 @@ public class SignUpFragment extends Fragment {
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseString, Object data) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, Object data) {
 
                     }
 

@@ -23,6 +23,7 @@ import com.squareup.picasso.Picasso;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.ArrayList;
+import android.widget.PopupMenu;
 
 /**
  * Shows a user's stories as one circular entry that opens a menu to view them or to add a new one.
@@ -106,9 +107,9 @@ public class StoryAdapter extends RecyclerView.Adapter<StoryAdapter.StoryViewHol
     }
 
     private void showStoryMenu(StoryViewHolder holder,View view) {
-        ItemPopupMenu popupMenu = new ItemPopupMenu(view.getContext(), holder.storyPhoto);
+        PopupMenu popupMenu = new PopupMenu(view.getContext(), holder.storyPhoto);
         popupMenu.inflate(R.menu.popup_story);
-        popupMenu.setOnMenuItemClickCallback(new ItemPopupMenu.MenuItemClickCallback() {
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 int id = item.getItemId();

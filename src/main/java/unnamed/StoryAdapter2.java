@@ -34,6 +34,9 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import cz.msebera.android.httpclient.Header;
 
 /**
  *
@@ -169,13 +172,13 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
             public void run() {
 
                 StoryAdapter2.this.storyRequestPending = true;
-                HttpClient httpClient2 = new HttpClient(true, 80, 443);
+                AsyncHttpClient httpClient2 = new AsyncHttpClient(true, 80, 443);
                 RequestParams params2 = new RequestParams();
                 params2.put("sahip", owner);
                 params2.put("gonderen", sender);
-                httpClient2.request(URL_LASTSTORY, params2, new ResponseHandler() {
+                httpClient2.post(URL_LASTSTORY, params2, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody, Object handler) {
+                    public void onSuccess(int statusCode, Header[] headers, String responseBody, Object handler) {
                         try {
                             // The flag is cleared before parsing, so it is reset even when the
                             // body is not valid JSON.
@@ -195,7 +198,7 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
                     }
 
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseBody, Object handler) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Object handler) {
                         StoryAdapter2.this.storyRequestPending = false;
                     }
 
@@ -238,13 +241,13 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
 
 
         StoryAdapter2.this.seenRequestPending = true;
-        HttpClient httpClient2 = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient2 = new AsyncHttpClient(true, 80, 443);
         RequestParams params2 = new RequestParams();
         params2.put("sahip", owner);
         params2.put("gonderen", sender);
-        httpClient2.request(URL_SEEN, params2, new ResponseHandler() {
+        httpClient2.post(URL_SEEN, params2, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody, Object handler) {
+            public void onSuccess(int statusCode, Header[] headers, String responseBody, Object handler) {
                 try {
                     StoryAdapter2.this.seenRequestPending = false;
                     JSONArray array = new JSONArray(responseBody);
@@ -261,7 +264,7 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String responseBody, Object handler) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String responseBody, Object handler) {
                 StoryAdapter2.this.seenRequestPending = false;
             }
 
@@ -330,7 +333,7 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
             showStoryDetail(story_friendsArray, i, v);
         });
         UserInfo userInfo = new UserInfo(activity);
-        String user = userInfo.userName;
+        String user = userInfo.username;
         // Both requests are sent again on every bind, including rebinds of recycled rows.
         checkSeenStatus(story_friendsArray.getName(), user, storyViewHolder);
         fetchSeenOwners(story_friendsArray.getName(), user);

@@ -17,7 +17,7 @@ public class TooltipRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (adapter.preferences.getIntPref(adapter.activity.getResources().getString(R.string.falla_beni_tooltip_shared)) == 0 && !(new UserInfo(adapter.activity).userName.equals(""))) {
+        if (adapter.preferences.getIntPref(adapter.activity.getResources().getString(R.string.falla_beni_tooltip_shared)) == 0 && !(new UserInfo(adapter.activity).username.equals(""))) {
             new TooltipTimer(this, 1500, 1500).start();
         }
 

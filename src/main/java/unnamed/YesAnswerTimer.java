@@ -21,7 +21,7 @@ public class YesAnswerTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        this.appHelper.showProgress(0, "", true, null, 0);
+        this.appHelper.handleProgressDialog(0, "", true, null, 0);
         (new FalSoruCevapAsync(this.listener.adapter.activity, 0, this.listener.paramKeys, this.listener.responseKeys, this.listener.holder.answerText)).execute("sorucevabi", this.listener.result.getId(), "1", this.listener.result.getQuestionId());
         this.listener.holder.answerText.setTypeface(Typeface.DEFAULT_BOLD);
         // The adapter's delayTimer must already be set, and AnswerClickListener sets it before

@@ -120,7 +120,7 @@ public class AskFaliBildirimServis extends Service {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(prefsKey, MODE_PRIVATE);
         // The key is built from the user id, so each user has a separate countdown; a missing key
         // reads as 0.
-        return preferences.getInt(new UserInfo(this).userId + "asksaniye", 0);
+        return preferences.getInt(new UserInfo(this).username + "asksaniye", 0);
     }
 
     @SuppressLint("NewApi")
@@ -129,7 +129,7 @@ public class AskFaliBildirimServis extends Service {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(prefsKey, MODE_PRIVATE);
 
         SharedPreferences.Editor wEditor = preferences.edit();
-        wEditor.putInt(new UserInfo(this).userId + "asksaniye", seconds);
+        wEditor.putInt(new UserInfo(this).username + "asksaniye", seconds);
 
         wEditor.apply();
     }
@@ -138,7 +138,7 @@ public class AskFaliBildirimServis extends Service {
         String prefsKey = getPackageName();
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(prefsKey, MODE_PRIVATE);
         SharedPreferences.Editor wEditor = preferences.edit();
-        wEditor.remove(new UserInfo(this).userId + "asksaniye");
+        wEditor.remove(new UserInfo(this).username + "asksaniye");
         wEditor.apply();
     }
 

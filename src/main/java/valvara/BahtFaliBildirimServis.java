@@ -127,7 +127,7 @@ public class BahtFaliBildirimServis extends Service {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(prefsKey, MODE_PRIVATE);
         // The key is built from the user id, so each user has a separate countdown; a missing key
         // reads as 0.
-        return preferences.getInt(new UserInfo(this).userId + "bahtsaniye", 0);
+        return preferences.getInt(new UserInfo(this).username + "bahtsaniye", 0);
     }
 
     @SuppressLint("NewApi")
@@ -136,7 +136,7 @@ public class BahtFaliBildirimServis extends Service {
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(prefsKey, MODE_PRIVATE);
 
         SharedPreferences.Editor wEditor = preferences.edit();
-        wEditor.putInt(new UserInfo(this).userId + "bahtsaniye", seconds);
+        wEditor.putInt(new UserInfo(this).username + "bahtsaniye", seconds);
         wEditor.apply();
     }
 
@@ -144,7 +144,7 @@ public class BahtFaliBildirimServis extends Service {
         String prefsKey = getPackageName();
         SharedPreferences preferences = getApplicationContext().getSharedPreferences(prefsKey, MODE_PRIVATE);
         SharedPreferences.Editor wEditor = preferences.edit();
-        wEditor.remove(new UserInfo(this).userId + "bahtsaniye");
+        wEditor.remove(new UserInfo(this).username + "bahtsaniye");
         wEditor.apply();
     }
 

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 import unnamed.NotificationPrefs;
 import unnamed.UserInfo;
 
@@ -386,9 +386,9 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                 }
             };
             Thread thread = new Thread(runnable);
-            // The thread is created every time, but it is started only when NetworkStatus reports
+            // The thread is created every time, but it is started only when ConnectionChecker reports
             // 1.
-            if (new NetworkStatus(context).status == 1) {
+            if (new ConnectionChecker(context).status == 1) {
                 thread.start();
             }
         } catch (Exception ignored) {}

@@ -37,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 import unnamed.NotificationPrefs;
 
 /**
@@ -108,7 +108,7 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
                             // The last posted id is kept in NotificationPrefs under
                             // "duyurubildirim". A matching id, or the id "0", means there is
                             // nothing new to show.
-                            if(!new NotificationPrefs(context,"duyurubildirim").readValue().equals(duyuruId) && !duyuruId.equals("0")){
+                            if(!new NotificationPrefs(context,"duyurubildirim").value.equals(duyuruId) && !duyuruId.equals("0")){
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
                                 builder.A(R.drawable.yenipushicon);
@@ -157,7 +157,7 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
                 }
             };
             Thread thread = new Thread(runnable);
-            if (new NetworkStatus(context).status == 1) {
+            if (new ConnectionChecker(context).status == 1) {
                 thread.start();
             }
         } catch (Exception ignored) {}

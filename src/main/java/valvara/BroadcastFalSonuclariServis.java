@@ -39,7 +39,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.BannerHelper;
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 import unnamed.NotificationPrefs;
 import unnamed.UserInfo;
 
@@ -80,7 +80,7 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
         serviceIntent = new Intent(context,KahveFaliBildirimServis.class);
 
         try{
-            if (new NetworkStatus(context).status == 1) {
+            if (new ConnectionChecker(context).status == 1) {
 
                 // Unlike the other receivers, the request runs on the thread that called
                 // onReceive.

@@ -42,7 +42,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 import unnamed.NotificationPrefs;
 import unnamed.UserInfo;
 
@@ -60,7 +60,7 @@ public String su3,sayi;
     // Bildirim kontrol listesini string listesi alır ve mevcutsa 1 yoksa 0 döner
     public int mesajbildirimkontrolu(String havale) {
         UserInfo userInfo = new UserInfo(this.context);
-        String kullaniciAdi = userInfo.userName; // kullanıcı adı
+        String kullaniciAdi = userInfo.username; // kullanıcı adı
         String packageName = this.context.getPackageName();
         SharedPreferences prefs = this.context.getApplicationContext().getSharedPreferences(packageName,
                 Context.MODE_PRIVATE);
@@ -95,7 +95,7 @@ public String su3,sayi;
                     final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                     nameValuePairs.add(new BasicNameValuePair("islem", "mesajsayi2"));
                     UserInfo userInfo = new UserInfo(c);
-                    String kullaniciAdi = userInfo.userName;
+                    String kullaniciAdi = userInfo.username;
                     nameValuePairs.add(new BasicNameValuePair("kullaniciadi", kullaniciAdi));
                     String response = null;
                     InputStream is = null;
@@ -205,9 +205,9 @@ public String su3,sayi;
                 }
             };
             Thread t = new Thread(yenile);
-            NetworkStatus networkStatus = new NetworkStatus(c);
+            ConnectionChecker networkStatus = new ConnectionChecker(c);
             int durum = networkStatus.status;
-            // The worker thread starts only when NetworkStatus reports 1; otherwise this broadcast
+            // The worker thread starts only when ConnectionChecker reports 1; otherwise this broadcast
             // does nothing.
             if (durum == 1) {
 

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
 
 public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
@@ -69,7 +69,7 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
         try {
 
 
-            NetworkStatus networkStatus = new NetworkStatus(context);
+            ConnectionChecker networkStatus = new ConnectionChecker(context);
             int durum = networkStatus.status;
             InputStream is=null;
             if (durum == 1) {
@@ -79,7 +79,7 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
 
                 final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("islem", neresi));
-                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).userName));
+                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).username));
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelaskyorumlari.php");

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
 
 public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
@@ -72,7 +72,7 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
         try {
 
 
-            NetworkStatus networkStatus = new NetworkStatus(context);
+            ConnectionChecker networkStatus = new ConnectionChecker(context);
             int durum = networkStatus.status;
             InputStream is=null;
             if (durum == 1) {
@@ -82,7 +82,7 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
 
                 final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("islem", neresi));
-                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).userName));
+                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).username));
                 try {
                     HttpClient httpclient = new DefaultHttpClient();
                     HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelruyayorumlari.php");

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.UserInfo;
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 
 /**
  * Polls the server for a result count and posts a notification when it is above zero; requestType
@@ -76,8 +76,8 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 		service.setPackage(context.getPackageName());
 		try {
 			int internetext = 0;
-			NetworkStatus ns = new NetworkStatus(context);
-			internetext = ns.internet;
+			ConnectionChecker ns = new ConnectionChecker(context);
+			internetext = ns.status;
 
 			if (internetext == 1) {
 				// Lets the blocking HTTP call below run on the receiver's main thread instead of
@@ -86,7 +86,7 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("islem", requestType));
 				UserInfo ui = new UserInfo(context);
-				String user = ui.userInfo;
+				String user = ui.username;
 				nameValuePairs.add(new BasicNameValuePair("user", user));
 
 				InputStream is = null;

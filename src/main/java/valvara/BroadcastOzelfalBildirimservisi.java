@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.UserInfo;
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 
 /**
  * Same flow as the star receiver but for the coffee result endpoint; requestType picks the title
@@ -76,8 +76,8 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 		service.setPackage(context.getPackageName());
 		try {
 			int internetext = 0;
-			NetworkStatus ns = new NetworkStatus(context);
-			internetext = ns.internet;
+			ConnectionChecker ns = new ConnectionChecker(context);
+			internetext = ns.status;
 
 			if (internetext == 1) {
 				// Permits the synchronous network call below on the main thread, where a broadcast
@@ -86,7 +86,7 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("islem", requestType));
 				UserInfo ui = new UserInfo(context);
-				String user = ui.userInfo;
+				String user = ui.username;
 				nameValuePairs.add(new BasicNameValuePair("user", user));
 
 				InputStream is = null;

@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 import unnamed.UserInfo;
-import unnamed.NetworkStatus;
+import unnamed.ConnectionChecker;
 
 /**
  * Tarot variant of the result poller; it reads no extras, always asks for "sonucsayi" and uses one
@@ -66,8 +66,8 @@ public class BroadcastOzeltarotBildirimservisi extends BroadcastReceiver {
 		service.setPackage(context.getPackageName());
 		try {
 			int internetext = 0;
-			NetworkStatus ns = new NetworkStatus(context);
-			internetext = ns.internet;
+			ConnectionChecker ns = new ConnectionChecker(context);
+			internetext = ns.status;
 
 			if (internetext == 1) {
 				// Needed because the HTTP call below blocks on the receiver's main thread.
@@ -75,7 +75,7 @@ public class BroadcastOzeltarotBildirimservisi extends BroadcastReceiver {
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("islem", "sonucsayi"));
 				UserInfo ui = new UserInfo(context);
-				String user = ui.userInfo;
+				String user = ui.username;
 				// The user goes under "kullaniciadi" here, not "user" as in the sibling receivers;
 				// the tarot script expects this key.
 				nameValuePairs.add(new BasicNameValuePair("kullaniciadi", user));

@@ -67,13 +67,13 @@ public class HazirKahveFaliBildirimServis extends Service {
 	public void clearTimerState() {
 		String dil = getPackageName();
 		SharedPreferences prefs= getApplicationContext().getSharedPreferences(dil,Context.MODE_PRIVATE);
-		prefs.edit().remove(new UserInfo(this).userInfo + "kahvesaniye").apply();
+		prefs.edit().remove(new UserInfo(this).username + "kahvesaniye").apply();
 	}
 
 	public int getKTimer() {
 		String dil = getPackageName();
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences(dil,Context.MODE_PRIVATE);
-		return prefs.getInt(new UserInfo(this).userInfo + "kahvesaniye",0);
+		return prefs.getInt(new UserInfo(this).username + "kahvesaniye",0);
 
 	}
 	
@@ -82,7 +82,7 @@ public class HazirKahveFaliBildirimServis extends Service {
 		String dil = getPackageName();
 		SharedPreferences prefs = getApplicationContext().getSharedPreferences(dil,Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = prefs.edit();
-		editor.putInt(new UserInfo(this).userInfo+ "kahvesaniye", zaman);
+		editor.putInt(new UserInfo(this).username+ "kahvesaniye", zaman);
 		editor.apply();
 	}
 

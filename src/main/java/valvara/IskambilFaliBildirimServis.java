@@ -126,7 +126,7 @@ public class IskambilFaliBildirimServis extends Service {
 		SharedPreferences mps = getApplicationContext().getSharedPreferences(patern, 0);// mode
 
 		// The key is per user via the UserInfo prefix; 0 is returned when nothing was saved.
-		flag = mps.getInt(new UserInfo(this).prefix+ "iskambilsaniye", flag);
+		flag = mps.getInt(new UserInfo(this).username+ "iskambilsaniye", flag);
 
 		return flag;
 	}
@@ -138,7 +138,7 @@ public class IskambilFaliBildirimServis extends Service {
 
 		SharedPreferences.Editor Ed = mps.edit();
 
-		Ed.putInt(new UserInfo(this).prefix+"iskambilsaniye", a);
+		Ed.putInt(new UserInfo(this).username+"iskambilsaniye", a);
 
 		Ed.apply();
 
@@ -147,7 +147,7 @@ public class IskambilFaliBildirimServis extends Service {
 		String patern = getPackageName();
 	    SharedPreferences mps=getApplicationContext().getSharedPreferences(patern, 0);// mode
 	    SharedPreferences.Editor Ed=mps.edit();
-	    Ed.remove(new UserInfo(this).prefix+"iskambilsaniye");
+	    Ed.remove(new UserInfo(this).username+"iskambilsaniye");
 	    Ed.apply();
 	}
 }

@@ -129,7 +129,7 @@ public class MelekFaliBildirimServis extends Service {
 		SharedPreferences mps = getApplicationContext().getSharedPreferences(patern, 0);// mode
 
 		// Defaults to 0 when no countdown is stored for this user prefix.
-		flag = mps.getInt(new UserInfo(this).prefix+ "meleksaniye", flag);
+		flag = mps.getInt(new UserInfo(this).username+ "meleksaniye", flag);
 
 		return flag;
 	}
@@ -141,7 +141,7 @@ public class MelekFaliBildirimServis extends Service {
 
 		SharedPreferences.Editor Ed = mps.edit();
 
-		Ed.putInt(new UserInfo(this).prefix+"meleksaniye", a);
+		Ed.putInt(new UserInfo(this).username+"meleksaniye", a);
 		
 		Ed.apply();
 
@@ -150,7 +150,7 @@ public class MelekFaliBildirimServis extends Service {
 		String patern = getPackageName();
 	    SharedPreferences mps=getApplicationContext().getSharedPreferences(patern, 0);// mode
 	    SharedPreferences.Editor Ed=mps.edit();
-	    Ed.remove(new UserInfo(this).prefix+"meleksaniye");
+	    Ed.remove(new UserInfo(this).username+"meleksaniye");
 	    Ed.apply();
 	}
 

@@ -109,7 +109,7 @@ public class TarotFaliBildirimServis extends Service {
 		SharedPreferences mps = getApplicationContext().getSharedPreferences(patern, 0);// mode
 
 		// Per-user key; 0 when absent.
-		flag = mps.getInt(new UserInfo(this).prefix+ "tarotsaniye", flag);
+		flag = mps.getInt(new UserInfo(this).username+ "tarotsaniye", flag);
 
 		return flag;
 	}
@@ -121,7 +121,7 @@ public class TarotFaliBildirimServis extends Service {
 
 		SharedPreferences.Editor Ed = mps.edit();
 
-		Ed.putInt(new UserInfo(this).prefix+"tarotsaniye", a);
+		Ed.putInt(new UserInfo(this).username+"tarotsaniye", a);
 
 		Ed.apply();
 
@@ -130,7 +130,7 @@ public class TarotFaliBildirimServis extends Service {
 		String patern = getPackageName();
 	    SharedPreferences mps=getApplicationContext().getSharedPreferences(patern, 0);// mode
 	    SharedPreferences.Editor Ed=mps.edit();
-	    Ed.remove(new UserInfo(this).prefix+"tarotsaniye");
+	    Ed.remove(new UserInfo(this).username+"tarotsaniye");
 	    Ed.apply();
 	}
 

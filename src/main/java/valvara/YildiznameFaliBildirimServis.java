@@ -107,7 +107,7 @@ public class YildiznameFaliBildirimServis extends Service {
 		String patern = getPackageName();
 		SharedPreferences mps = getApplicationContext().getSharedPreferences(patern, 0);// mode
 
-		flag = mps.getInt(new UserInfo(this).prefix+ "yildizsaniye", flag);
+		flag = mps.getInt(new UserInfo(this).username+ "yildizsaniye", flag);
 
 		return flag;
 	}
@@ -120,7 +120,7 @@ public class YildiznameFaliBildirimServis extends Service {
 
 		SharedPreferences.Editor Ed = mps.edit();
 
-		Ed.putInt(new UserInfo(this).prefix+"yildizsaniye", a);
+		Ed.putInt(new UserInfo(this).username+"yildizsaniye", a);
 		
 		Ed.apply();
 
@@ -129,7 +129,7 @@ public class YildiznameFaliBildirimServis extends Service {
 		String patern = getPackageName();
 	    SharedPreferences mps=getApplicationContext().getSharedPreferences(patern, 0);// mode
 	    SharedPreferences.Editor Ed=mps.edit();
-	    Ed.remove(new UserInfo(this).prefix+"yildizsaniye");
+	    Ed.remove(new UserInfo(this).username+"yildizsaniye");
 	    Ed.apply();
 	}
 

@@ -66,7 +66,7 @@ import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
 import unnamed.CommentItem;
 import unnamed.NotificationAdapter;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 import unnamed.AdHelper;
 
 @SuppressLint({"NewApi", "ValidFragment"})
@@ -113,7 +113,7 @@ public class Bildirim_Fragment extends Fragment {
             }
         } else {
             try {
-                if (!s.getSetting("remove_ad").equals("1")) {
+                if (!s.getPrefOrEmpty("remove_ad").equals("1")) {
                     MainActivity.getInstance().bannerLayout.setVisibility(View.VISIBLE);
                     MainActivity.getInstance().bannerAd = new AdHelper(mActivity, mActivity);
                     MainActivity.getInstance().bannerAd.loadInto(MainActivity.getInstance().bannerLayout);
@@ -210,10 +210,10 @@ public class Bildirim_Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_bildirimler, container, false);
 
         list = (ListView) rootView.findViewById(R.id.yenilistebildirim);
-        // Without a MainActivity instance, permissions are requested and MainActivity is started
+        // Without a MainActivity instance, the task's activities are closed and MainActivity is started
         // again, since the code below and the banner logic depend on it.
         if (MainActivity.getInstance() == null) {
-            PermissionRequester.request(requireActivity());
+            ActivityCompat.finishAffinity(requireActivity());
             Intent yenilestir = new Intent(getActivity(), MainActivity.class);
             startActivity(yenilestir);
         }
@@ -262,7 +262,7 @@ public class Bildirim_Fragment extends Fragment {
                 s = new AppHelper(mActivity);
             }
             // onTaskStart is paired with the onTaskEnd call in onPostExecute.
-            s.onTaskStart(0, this, 1);
+            s.scheduleTaskTimeout(0, this, 1);
             // Page 1 starts from an empty list and a zeroed scroll state. Later pages keep the
             // rows already loaded, and doInBackground appends to them.
             if (sayfa == 1) {
@@ -439,7 +439,7 @@ public class Bildirim_Fragment extends Fragment {
 
             try {
 
-                s.onTaskEnd(0, "", true, this, 0);
+                s.handleProgressDialog(0, "", true, this, 0);
                 if (result.size() < 1) {
                     showadi = "0";
                 } else {
@@ -550,7 +550,7 @@ public class Bildirim_Fragment extends Fragment {
                             else if (item.getKind().equals("56") || item.getKind().equals("57") || item.getKind().equals("58")) {
                                 // These kinds carry their own link, which is opened through the
                                 // shared helper.
-                                s.openLink(item.getLink(), "", 1, 0, false);
+                                s.showAlert(item.getLink(), "", 1, 0, false);
                             }
                             else if (item.getKind().equals("901")) {
                                 // These kinds switch the main pager to page 2 instead of opening a

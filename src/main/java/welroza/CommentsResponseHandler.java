@@ -1,13 +1,13 @@
 package welroza;
 
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
  * Handles the comment list request. parseResponse returns null, so onSuccess works only from the
  * raw body string.
  */
-public class CommentsResponseHandler extends ResponseHandler
+public class CommentsResponseHandler extends BaseJsonHttpResponseHandler<Object>
     {
 
         public final PaylasimOku_Fragment fragment;
@@ -21,7 +21,7 @@ public class CommentsResponseHandler extends ResponseHandler
         }
 
         @Override
-        public void onFailure(int statusCode, HttpHeader headers[], Throwable throwable, String s, Object obj)
+        public void onFailure(int statusCode, Header headers[], Throwable throwable, String s, Object obj)
         {
         }
 
@@ -37,7 +37,7 @@ public class CommentsResponseHandler extends ResponseHandler
          * whichever thread delivers this callback.
          */
         @Override
-        public void onSuccess(int statusCode, HttpHeader headers[], String s, Object obj)
+        public void onSuccess(int statusCode, Header headers[], String s, Object obj)
         {
             // Handle the response from the server
             fragment.activity.runOnUiThread(new ShowCommentsDialogTask(this, s));

@@ -32,7 +32,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The action runs only when connectionState is 1. Any other value shows the connection
         // toast and sends nothing.
-        if (menuListener.shareMenu.fragment.cacheHelper.connectionState == 1) {
+        if (menuListener.shareMenu.fragment.cacheHelper.status == 1) {
             // Arguments in order: action key, item id, share id, owner user name, group id. They
             // match the unconfirmed calls in MenuItemClickListener.
             new PaylasimPopMenuAsync(menuListener.shareMenu.fragment.activity, menuListener.shareMenu.fragment.fragmentManager).execute("paylasimmenuislem", Integer.toString(menuItem.getItemId()), menuListener.shareMenu.fragment.currentComment.getShareId(),
@@ -45,7 +45,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
                     // notify other clients that commenting on this share was closed
                     JSONObject mesaj = new JSONObject();
                     try {
-                        mesaj.put("kimden", new UserInfo(menuListener.shareMenu.fragment.activity).userId);
+                        mesaj.put("kimden", new UserInfo(menuListener.shareMenu.fragment.activity).username);
                         mesaj.put("id", PaylasimOku.currentUserId);
                         mesaj.put("yenitip", "1");
                         mesaj.put("kimlik", "paylasimyorumakapandi");

@@ -14,14 +14,14 @@ import android.widget.Toast;
 import com.pritera.deryaabla.ArkadasListe;
 import com.pritera.deryaabla.R;
 
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.UserInfo;
 
 /**
  * Handles a pick from the share popup menu. It updates the local post model first, then either
  * sends the action at once, copies the id, or asks for confirmation by group.
  */
-public class MenuItemClickListener implements ItemPopupMenu.MenuItemClickCallback {
+public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final ShareMenuClickListener shareMenu;
     public final AlertDialog.Builder builder;
 
@@ -39,7 +39,7 @@ public class MenuItemClickListener implements ItemPopupMenu.MenuItemClickCallbac
         // The owner or a member gets the full action set. Others only get follow, tracking, send,
         // phone and comment-list items. The item ids must match those added in
         // ShareMenuClickListener.
-        if (shareMenu.fragment.currentComment.getUserName().equals(new UserInfo(shareMenu.fragment.activity).userId) || shareMenu.fragment.isMember) {
+        if (shareMenu.fragment.currentComment.getUserName().equals(new UserInfo(shareMenu.fragment.activity).username) || shareMenu.fragment.isMember) {
 
             switch (item.getItemId()) {
                 case 3:
@@ -194,7 +194,7 @@ public class MenuItemClickListener implements ItemPopupMenu.MenuItemClickCallbac
                     }
 
 
-                    if (shareMenu.fragment.cacheHelper.connectionState == 1) {
+                    if (shareMenu.fragment.cacheHelper.status == 1) {
                         // Item 10 has already opened the friend picker locally, so there is
                         // nothing to send to the server.
                         if (item.getItemId() != 10) {

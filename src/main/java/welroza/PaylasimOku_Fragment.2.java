@@ -55,9 +55,9 @@ import unnamed.CommentItem;
 import unnamed.AttachmentHandler;
 import unnamed.SocketClient;
 import unnamed.ActionListener;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 @SuppressLint({"NewApi","ValidFragment"})
 public class PaylasimOku_Fragment extends Fragment implements
@@ -171,7 +171,7 @@ public class PaylasimOku_Fragment extends Fragment implements
         try{
             // The sound plays only when the "yorumlarmute" setting is 0. The playing check stops a
             // reaction that is already sounding from being restarted.
-            if(creditManager.getIntSetting("yorumlarmute")==0){
+            if(creditManager.getIntPref("yorumlarmute")==0){
                 try {
                     if (commentSound2 != null && !commentSound2.isPlaying()) {
                         commentSound2.start();
@@ -406,22 +406,22 @@ public class PaylasimOku_Fragment extends Fragment implements
         alertDialog = dialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog.show();
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams requestParams = new RequestParams();
         // The server takes the username, post id and device id along with the operation name, so
         // purchase state comes back per user.
-        requestParams.a("kullanici", new UserInfo(activity).username);
-        requestParams.a("islem", "giflistesi");
-        requestParams.a("id", postId);
-        requestParams.a("deviceid", deviceId);
-        httpClient.post(MainActivity.SITE_URL+"/app2/genelislem.php", requestParams, new ResponseHandler() {
+        requestParams.put("kullanici", new UserInfo(activity).username);
+        requestParams.put("islem", "giflistesi");
+        requestParams.put("id", postId);
+        requestParams.put("deviceid", deviceId);
+        httpClient.post(MainActivity.SITE_URL+"/app2/genelislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int s, HttpHeader[] headers, String responseString, Object response) {
+            public void onSuccess(int s, Header[] headers, String responseString, Object response) {
                 // The response is parsed on the UI thread because the adapter and grid are created
                 // from it.
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        AppHelper.showMessage(getActivity(),getActivity().getResources().getString(R.string.new_sticker_upcomng));
+                        AppHelper.showToast(getActivity(),getActivity().getResources().getString(R.string.new_sticker_upcomng));
                         // Both lists are replaced on every load. Any downloads still running from
                         // a previous load append to the new bitmaps list.
                         gifList = new ArrayList<>();
@@ -487,8 +487,8 @@ public class PaylasimOku_Fragment extends Fragment implements
                                     commentEditor.setText(fk.getGifUrl());
                                     iconView1.performClick();
                                     alertDialog.dismiss();
-                                }else if(creditManager.getCredits()<fk.getCredit() && !fk.isPurchased() && fk.getCredit()<1){
-                                    creditManager.showNotEnoughCredits("Sticker");
+                                }else if(creditManager.getCreditCount()<fk.getCredit() && !fk.isPurchased() && fk.getCredit()<1){
+                                    creditManager.showInsufficientCreditDialog("Sticker");
                                 }else{
                                     String openString;
                                     if(fk.getCredit()==0)
@@ -531,7 +531,7 @@ public class PaylasimOku_Fragment extends Fragment implements
 
             // A failed request leaves the dialog open with an empty grid.
             @Override
-            public void onFailure(int s, HttpHeader[] headers, Throwable throwable, String responseString, Object o) {
+            public void onFailure(int s, Header[] headers, Throwable throwable, String responseString, Object o) {
 
             }
 

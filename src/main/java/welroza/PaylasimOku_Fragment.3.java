@@ -154,7 +154,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     // The code taken at the clicked position is what gets broadcast as the comment
                     // text.
                     e.put("yorum",smilekod[position]);
-                    e.put("kimden",new UserInfo(activity).nickname);
+                    e.put("kimden",new UserInfo(activity).username);
 
                 } catch (JSONException ex) { ex.printStackTrace();}
 
@@ -485,7 +485,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                         // All three must stay in the same order as imageIDs and keep the same
                         // length (15), or a click sends the wrong smiley or goes out of bounds.
                         e.put("yorum", smilekod[position]);
-                        e.put("kimden", new UserInfo(activity).nickname);
+                        e.put("kimden", new UserInfo(activity).username);
                         e.put("alici", userNick);
                         e.put("icon", smileicon[position]);
                         e.put("aciklama", smiletitleDetail[position]);

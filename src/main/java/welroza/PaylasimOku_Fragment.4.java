@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import unnamed.AppHelper;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.UserInfo;
 import unnamed.GifItem;
 import unnamed.FragmentEventListener;
@@ -46,9 +46,9 @@ import unnamed.Comment;
 import unnamed.AttachmentHandler;
 import unnamed.SocketClient;
 import unnamed.ActionListener;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.DeviceInfo;
 
 @SuppressLint({"NewApi", "ValidFragment"})
@@ -77,7 +77,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     public SocketClient socketClient;
     public AppHelper creditManager;
     public ArrayList<Comment> comments2;
-    public ItemPopupMenu chatService;
+    public PopupMenu chatService;
     public SlidingDrawer drawer;
     public SwipyRefreshLayout refreshLayout;
     public GridView stickerGrid;
@@ -135,10 +135,10 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             jsonObject.put("ekveri", messagesKey);
             jsonObject.put("kimlik", "yeniyorum");
             jsonObject.put("tarih", createdAt2);
-            jsonObject.put("deviceid", creditManager.getDeviceId());
+            jsonObject.put("deviceid", creditManager.getAndroidId());
             jsonObject.put("id", postId);
             jsonObject.put("yenitip", "1");
-            jsonObject.put("pfoto", MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + creditManager.getPhotoName());
+            jsonObject.put("pfoto", MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + creditManager.getProfilePhoto());
             jsonObject.put("yorum", commentText);
             jsonObject.put("kimden", new UserInfo(activity).username);
             jsonObject.put("addedImageUrl", sticker);
@@ -157,7 +157,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
     // Returns "1" unless the counter is zero or a multiple of the tier derived from the points.
     public String checkPriceTier() {
-        String kredi = creditManager.getPoints();
+        String kredi = creditManager.getPrefOrEmpty("kftpuan");
         if (kredi.equals("")) {
             kredi = "0";
         }
@@ -201,7 +201,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     JSONObject jsonObject2 = new JSONObject();
                     try {
                         jsonObject2.put("kimden", new UserInfo(activity).username);
-                        jsonObject2.put("pfoto", creditManager.getPhotoName());
+                        jsonObject2.put("pfoto", creditManager.getProfilePhoto());
                         jsonObject2.put("id", postId);
                         jsonObject2.put("bilgi", "katildi");
                         jsonObject2.put("yenitip", "1");
@@ -223,7 +223,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("kimden", new UserInfo(activity).username);
-                jsonObject.put("pfoto", creditManager.getPhotoName());
+                jsonObject.put("pfoto", creditManager.getProfilePhoto());
                 jsonObject.put("id", postId);
                 jsonObject.put("yenitip", "1");
                 jsonObject.put("kimlik", "katildi");
@@ -238,22 +238,22 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 e.printStackTrace();
             }
         }
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
-        requestParams.a("user", new UserInfo(activity).username);
-        requestParams.a("islem", "paykatilma");
-        requestParams.a("katildi", "1");
-        requestParams.a("id", postId);
-        requestParams.a("token", creditManager.getToken());
-        requestParams.a("aktif", activeState);
-        httpClient.post(MainActivity.API_URL + "/app/uyeislem.php", requestParams, new ResponseHandler() {
+        requestParams.put("user", new UserInfo(activity).username);
+        requestParams.put("islem", "paykatilma");
+        requestParams.put("katildi", "1");
+        requestParams.put("id", postId);
+        requestParams.put("token", creditManager.getToken());
+        requestParams.put("aktif", activeState);
+        httpClient.post(MainActivity.API_URL + "/app/uyeislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onFailure(int i, HttpHeader[] headers, Throwable throwable, String s, Object obj) {
+            public void onFailure(int i, Header[] headers, Throwable throwable, String s, Object obj) {
 
             }
 
             @Override
-            public void onSuccess(int i, HttpHeader[]headers, String s, Object obj) {
+            public void onSuccess(int i, Header[]headers, String s, Object obj) {
 
             }
 
@@ -281,7 +281,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 JSONObject jsonObject2 = new JSONObject();
                 try {
                     jsonObject2.put("kimden", new UserInfo(activity).username);
-                    jsonObject2.put("pfoto", creditManager.getPhotoName());
+                    jsonObject2.put("pfoto", creditManager.getProfilePhoto());
                     jsonObject2.put("id", postId);
                     jsonObject2.put("bilgi", "ayrildi");
                     jsonObject2.put("yenitip", "1");
@@ -297,19 +297,19 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     e3.printStackTrace();
                 }
             }
-            HttpClient httpClient = new HttpClient(true, 80, 443);
+            AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
             com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
-            requestParams.a("user", new UserInfo(activity).username);
-            requestParams.a("islem", "paykatilma");
-            requestParams.a("katildi", "0");
-            requestParams.a("id", postId);
-            requestParams.a("token", creditManager.getToken());
-            httpClient.post(MainActivity.API_URL + "/app/uyeislem.php", requestParams, new ResponseHandler() {
+            requestParams.put("user", new UserInfo(activity).username);
+            requestParams.put("islem", "paykatilma");
+            requestParams.put("katildi", "0");
+            requestParams.put("id", postId);
+            requestParams.put("token", creditManager.getToken());
+            httpClient.post(MainActivity.API_URL + "/app/uyeislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String content, Object tag) {}
+                public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object tag) {}
 
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonData, Object tag) {
+                public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Object tag) {
                     hasLeft = false;
                 }
 
@@ -331,31 +331,31 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         // anything is sent.
         GifItem gifItem = (GifItem) gifList.get(position);
 
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
-        requestParams.a("kullanici", new UserInfo(activity).username);
-        requestParams.a("islem", "stickersatinal");
-        requestParams.a("id", REQID);
-        requestParams.a("token", creditManager.getToken());
-        requestParams.a("cihaz", "0");
+        requestParams.put("kullanici", new UserInfo(activity).username);
+        requestParams.put("islem", "stickersatinal");
+        requestParams.put("id", REQID);
+        requestParams.put("token", creditManager.getToken());
+        requestParams.put("cihaz", "0");
         String amountPaid = String.valueOf(cameonyHangiKredi);
-        requestParams.a("kredi", amountPaid);
+        requestParams.put("kredi", amountPaid);
         try {
             String model = DeviceInfo.getModel();
-            requestParams.a("telmodel", model);
+            requestParams.put("telmodel", model);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", requestParams, new ResponseHandler() {
+        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String content, Object tag) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object tag) {
                 stickerGrid.setVisibility(View.VISIBLE);
                 Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.error_occurence_please_try_again), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String rawJsonData, Object tag) {
+            public void onSuccess(int statusCode, Header[] headers, String rawJsonData, Object tag) {
                 stickerGrid.setVisibility(View.VISIBLE);
                 try {
                     JSONArray jsonArray = new JSONArray(rawJsonData);
@@ -368,9 +368,9 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     // marks the item purchased without changing credits, and "3" opens the
                     // purchase page.
                     if (deger.equals("1")) {
-                        creditManager.showMessage(jsonObject.getString("mesaj"), "", R.drawable.onayson, "", false);
+                        creditManager.showInfoDialog(jsonObject.getString("mesaj"), "", R.drawable.onayson, "", false);
                         // Example: a balance of 500 and a returned price of 120 leaves 380 stored.
-                        int ykredi = creditManager.getCredits();
+                        int ykredi = creditManager.getCreditCount();
                         int fiyatKredi = Integer.parseInt(jsonObject.getString("kredi"));
                         int odenecekfiyat = ykredi - fiyatKredi;
                         creditManager.setCredits(odenecekfiyat);
@@ -380,14 +380,14 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
                         stickerAdapter.notifyDataSetChanged();
                     } else if (deger.equals("2")) {
-                        creditManager.showMessage(jsonObject.getString("mesaj"), "", R.drawable.onayson, "", false);
+                        creditManager.showInfoDialog(jsonObject.getString("mesaj"), "", R.drawable.onayson, "", false);
                         gifItem.setPurchased(true);
                         gifItem.setStatusText(getActivity().getResources().getString(R.string.aa_lindi));
                         stickerAdapter.notifyDataSetChanged();
                     } else if (deger.equals("3")) {
-                        creditManager.openPurchasePage("sticker");
+                        creditManager.openStore("sticker");
                     } else {
-                        creditManager.showMessage(jsonObject.getString("mesaj"), "", R.drawable.onayson, "", false);
+                        creditManager.showInfoDialog(jsonObject.getString("mesaj"), "", R.drawable.onayson, "", false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -442,7 +442,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     // The sound plays only when the "yorumlarmute" setting is 0. Failures are
                     // swallowed so that playback problems never stop the comment from being
                     // counted.
-                    if ((creditManager.getSetting("yorumlarmute") == 0)) {
+                    if ((creditManager.getIntPref("yorumlarmute") == 0)) {
                         try {
                             commentSoundPlayer.start();
                         } catch (IllegalStateException e) {

@@ -43,7 +43,7 @@ import unnamed.Comment;
 import unnamed.CommentItem;
 import unnamed.AttachmentHandler;
 import unnamed.ActionListener;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 @SuppressLint({"NewApi", "ValidFragment"})
 public class PaylasimOku_Fragment extends Fragment implements FragmentEventListener, MentionSuggestionSource, ActionListener, AttachmentHandler, EventListener {
@@ -122,11 +122,11 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
             FragmentActivity vccc = getActivity();
 
-            // If no MainActivity instance exists, permissions are requested and MainActivity is
+            // If no MainActivity instance exists, the task's activities are closed and MainActivity is
             // started again before the event is handled.
             if(MainActivity.getInstance() ==null) {
 
-                PermissionRequester.request(requireActivity());
+                ActivityCompat.finishAffinity(requireActivity());
 
                 Intent intent = new Intent(getActivity(), MainActivity.class);
                 startActivity(intent);
@@ -304,7 +304,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                 activity.runOnUiThread(new Runnable() {
                                     public void run() {
 
-                                        if(appHelper.getInt("yorumlarmute") == 0){
+                                        if(appHelper.getIntPref("yorumlarmute") == 0){
                                             try {
                                                 mentionSound.start();
                                             } catch (IllegalStateException e) {
@@ -382,7 +382,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                     nesne.setQuoteText(Html.fromHtml("<b>" + veri.getString("cevapyazilankisi") + "</b><br>" + veri.getString("cevapyazilanyorum")));
                                 } else {
                                     nesne.setQuotePadding(0);
-                                    nesne.setQuoteMargin(-appHelper.dpToPx(10));
+                                    nesne.setQuoteMargin(-appHelper.convertDpToPx(10));
                                     nesne.setQuoteVisibility(4);
                                     nesne.setQuoteText(Html.fromHtml(""));
                                 }
@@ -428,7 +428,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
                         }
 
-                        if(appHelper.getInt("yorumlarmute") == 0){
+                        if(appHelper.getIntPref("yorumlarmute") == 0){
                             try {
                                 clickSound.start();
                             } catch (IllegalStateException e) {

@@ -73,10 +73,10 @@ import unnamed.AttachmentHandler;
 import unnamed.SocketClient;
 import unnamed.ActionListener;
 import unnamed.PermissionHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
-import unnamed.SharedPrefs;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import unnamed.NotificationPrefs;
 
 @SuppressLint({ "NewApi", "ValidFragment" })
 public class PaylasimOku_Fragment extends Fragment implements FragmentEventListener, MentionSuggestionSource, ActionListener, AttachmentHandler, EventListener {
@@ -172,7 +172,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             newItem.setHtmlContent(Html.fromHtml(""));
             newItem.setLayoutParams(new RelativeLayout.LayoutParams(-1, 10));
             newItem.setPaddingTop(0);
-            newItem.setPaddingBottom(-appHelper.dpToPx(10));
+            newItem.setPaddingBottom(-appHelper.convertDpToPx(10));
         } else {
             newItem.setPaddingTop(5);
             newItem.setPaddingBottom(0);
@@ -197,7 +197,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         newItem.setAuthorTag("");
         newItem.setDate(currentComment.getUserId());
         newItem.setAvatarUrl(postId);
-        newItem.setTimeText(MainActivity.siteUrl + "/resimler/uyelerkucuk/" + appHelper.getAvatarName());
+        newItem.setTimeText(MainActivity.siteUrl + "/resimler/uyelerkucuk/" + appHelper.getProfilePhoto());
         newItem.setAttachedBitmap(attachedBitmap);
         if (attachedBitmap != null) {
             newItem.setMediaVisibility(View.VISIBLE);
@@ -245,9 +245,9 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                if (new SharedPrefs(activity, "yorumses").value.equals("1")) {
+                if (new NotificationPrefs(activity, "yorumses").value.equals("1")) {
                     if (!chimePlayer.equals(null)) {
-                        if (appHelper.getIntSetting("yorumlarmute") == 0)
+                        if (appHelper.getIntPref("yorumlarmute") == 0)
                             chimePlayer.start();
                     }
                 }
@@ -261,13 +261,13 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // Asks the server for the commenters of this post. lastValue goes out as "yasaklilar" and is
     // also handed to the response handler.
     public void fetchCommenters(String lastValue) {
-        HttpClient gClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient gClient = new AsyncHttpClient(true, 80, 443);
         RequestParams loginRequestParams = new RequestParams();
-        loginRequestParams.a("kullanici", new UserInfo(activity).username);
-        loginRequestParams.a("islem", "payyorumculari");
-        loginRequestParams.a("yasaklilar", lastValue);
-        loginRequestParams.a("id", this.postId);
-        loginRequestParams.a("deviceid", this.deviceId);
+        loginRequestParams.put("kullanici", new UserInfo(activity).username);
+        loginRequestParams.put("islem", "payyorumculari");
+        loginRequestParams.put("yasaklilar", lastValue);
+        loginRequestParams.put("id", this.postId);
+        loginRequestParams.put("deviceid", this.deviceId);
 
         gClient.post(MainActivity.siteUrl + "/app2/paylasim.php", loginRequestParams, new PaylasimOku_Fragment.CommentsResponseHandler(this, lastValue));
     }
@@ -276,13 +276,13 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // array element's "satirsayisi" gives the row count. A count below 1 shows the "nobody"
     // message.
     public void showCommenters() {
-        HttpClient gClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient gClient = new AsyncHttpClient(true, 80, 443);
         RequestParams loginRequestParams = new RequestParams();
-        loginRequestParams.a("kullanici", new UserInfo(activity).username);
-        loginRequestParams.a("islem", "paydakiyorumcular");
-        loginRequestParams.a("id", this.postId);
-        loginRequestParams.a("deviceid", this.deviceId);
-        gClient.post(MainActivity.apiUrl + "/app/uyeislem.php", loginRequestParams, new ResponseHandler() {
+        loginRequestParams.put("kullanici", new UserInfo(activity).username);
+        loginRequestParams.put("islem", "paydakiyorumcular");
+        loginRequestParams.put("id", this.postId);
+        loginRequestParams.put("deviceid", this.deviceId);
+        gClient.post(MainActivity.apiUrl + "/app/uyeislem.php", loginRequestParams, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
             public Object parseResponse(String rawJsonData, boolean debug) throws Throwable {
@@ -290,7 +290,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             }
 
             @Override
-            public void onSuccess(final int statusCode, final HttpHeader[] headers, final String rawJsonResponse, final Object parsedObject) {
+            public void onSuccess(final int statusCode, final Header[] headers, final String rawJsonResponse, final Object parsedObject) {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         try {
@@ -368,7 +368,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String rawJsonData, Object errorObject) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawJsonData, Object errorObject) {
 
             }
 
@@ -441,7 +441,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                         this.deviceId,
                         replyText,
                         getDeviceName(),
-                        appHelper.getAvatarName());
+                        appHelper.getProfilePhoto());
                 // This must run before the editors are cleared below, because addLocalComment
                 // reads the text straight from the editor again.
                 addLocalComment(source);
@@ -452,12 +452,12 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 JSONObject newData = new JSONObject();
                 try {
                     newData.put("yorum", TextEncoder.encode(textOut));
-                    newData.put("tarih", appHelper.getTimestamp());
+                    newData.put("tarih", appHelper.getCurrentDate());
                     newData.put("kimden", new UserInfo(activity).username);
-                    newData.put("pfoto", MainActivity.siteUrl + "/resimler/uyelerkucuk/" + appHelper.getAvatarName());
+                    newData.put("pfoto", MainActivity.siteUrl + "/resimler/uyelerkucuk/" + appHelper.getProfilePhoto());
                     newData.put("gonderen", new UserInfo(activity).username);
                     newData.put("id", this.postId);
-                    newData.put("ekveri", appHelper.getExtraData());
+                    newData.put("ekveri", appHelper.getEmptyValue(false));
                     newData.put("kimlik", "yeniyorum");
                 } catch (JSONException e) {
                     e.printStackTrace();

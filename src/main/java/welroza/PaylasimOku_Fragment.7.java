@@ -74,14 +74,14 @@ import unnamed.ConnectionChecker;
 import unnamed.FragmentEventListener;
 import unnamed.EventListener;
 import unnamed.HtmlUtils;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import unnamed.ImagePicker;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.MentionSuggestionSource;
 import unnamed.NotificationPrefs;
-import unnamed.PermissionRequester;
-import unnamed.ResponseHandler;
+import androidx.core.app.ActivityCompat;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.SocketClient;
 import unnamed.SocketListeners;
 import unnamed.TokenHelper;
@@ -116,7 +116,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     public CountDownTimer notifyTimer;
     public AuthManager session;
     public EditText commentInput;
-    public ItemPopupMenu chatService;
+    public PopupMenu chatService;
     public String commentText, campaignPostId, postId, currentUser, pendingComment, commentId, deviceId;
     public boolean commentsLoaded = false, commentsLocked, typingSent, isSticker;
     public AutoResizeEditText commentEditor, commentEdit;
@@ -183,10 +183,10 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // When the fragment has no activity yet, it requests permissions and starts MainActivity;
+        // When the fragment has no activity yet, it closes the task's activities and starts MainActivity;
         // everything after this still assumes activity is non-null.
         if (getActivity() == null) {
-            PermissionRequester.request(requireActivity());
+            ActivityCompat.finishAffinity(requireActivity());
             this.startActivity(new Intent(getActivity(), MainActivity.class));
         }
         if (this.activity == null) {
@@ -260,7 +260,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 // The mention-notification prompt appears while the "mentionhatirlatma" flag is 0
                 // and mention notifications are not on. Yes and No both set the flag to 1; the
                 // third button has no listener, so the prompt returns next time.
-                if (creditManager.getInt("mentionhatirlatma") == 0 && !new NotificationPrefs(getActivity(), "bahsetbildirimleri").value.equals("1")) {
+                if (creditManager.getIntPrefSafe("mentionhatirlatma") == 0 && !new NotificationPrefs(getActivity(), "bahsetbildirimleri").value.equals("1")) {
                     new LovelyStandardDialog(getActivity(), LovelyStandardDialog.ButtonLayout.VERTICAL)
                             .p(R.color.ana_mor_acik)
                             .v(R.color.kirmizi)
@@ -279,14 +279,14 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                     // entries name the request fields matching the two execute
                                     // arguments.
                                     new ProfilVeriDuzeltAsync(getActivity(), fragmentManager, args, 0).execute("etiketbildirim", "bildirimac");
-                                    creditManager.putInt("mentionhatirlatma", 1);
+                                    creditManager.setIntPref("mentionhatirlatma", 1);
                                 }
 
                             })
                             .w(getActivity().getResources().getString(R.string.no_open_t), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    creditManager.putInt("mentionhatirlatma", 1);
+                                    creditManager.setIntPref("mentionhatirlatma", 1);
 
                                 }
                             })
@@ -302,7 +302,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 creditManager = new AppHelper(getActivity());
             }
             // Shown once: the flag is set to 1 only when the user taps the button.
-            if (creditManager.getInt("slidehatirlatma") == 0) {
+            if (creditManager.getIntPref("slidehatirlatma") == 0) {
                 new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
                         .p(R.color.portakal)
                         .v(R.color.kirmizi)
@@ -312,7 +312,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                         .y("Tamam", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                creditManager.putInt("slidehatirlatma", 1);
+                                creditManager.putStringPref("slidehatirlatma", "1");
                             }
 
                         })
@@ -516,7 +516,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         avatarPreview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                creditManager.showKeyboard(commentEdit);
+                creditManager.showSmileyPickerAuto(commentEdit);
             }
         });
 
@@ -589,16 +589,16 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     public void run() {
 
 
-                        HttpClient httpClient = new HttpClient(true, 80, 443);
+                        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
                         RequestParams params = new RequestParams();
-                        params.a("kullanici", new UserInfo(activity).username);
-                        params.a("islem", "profilfoto");
+                        params.put("kullanici", new UserInfo(activity).username);
+                        params.put("islem", "profilfoto");
 
                         String requestUrl = MainActivity.SITE_URL + "/app2/uyeislem.php";
-                        httpClient.get(requestUrl, params, new ResponseHandler() {
+                        httpClient.get(requestUrl, params, new BaseJsonHttpResponseHandler<Object>() {
 
                             @Override
-                            public void onSuccess(int statusCode, HttpHeader[] headers, String responseBody, Object parsedResult) {
+                            public void onSuccess(int statusCode, Header[] headers, String responseBody, Object parsedResult) {
                                 JSONArray jsonArray = null;
                                 JSONObject jsonObj = null;
                                 try {
@@ -615,7 +615,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                             }
 
                             @Override
-                            public void onFailure(int statusCode, HttpHeader[] headers, Throwable exception, String responseBody, Object parsedResult) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable exception, String responseBody, Object parsedResult) {
 
                             }
 
@@ -728,7 +728,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         try {
             if (currentComment.getState().equals("0")) {
                 if (isAdded())
-                    creditManager.showMessage(activity.getResources().getString(R.string.ony_bekleniyor), "", 2, 0, false);
+                    creditManager.showAlert(activity.getResources().getString(R.string.ony_bekleniyor), "", 2, 0, false);
 
             }
         } catch (Exception e) {
@@ -741,10 +741,10 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
                 // The campaign dialog is shown only when the stored campaign id already equals
                 // this post's campaign id, and then the same id is stored again.
-                if (currentComment.isLocked().equals("1") && creditManager.getInt("PaylasimKampanyaId") == Integer.parseInt(currentComment.getCampaignId())) {
+                if (currentComment.isLocked().equals("1") && creditManager.getIntPrefSafe("PaylasimKampanyaId") == Integer.parseInt(currentComment.getCampaignId())) {
 
-                    creditManager.showDialog(currentComment.getCampaignTitle(), "", R.drawable.y_emoji1, "", false);
-                    creditManager.putInt("PaylasimKampanyaId", Integer.parseInt(currentComment.getCampaignId()));
+                    creditManager.showInfoDialog(currentComment.getCampaignTitle(), "", R.drawable.y_emoji1, "", false);
+                    creditManager.setIntPref("PaylasimKampanyaId", Integer.parseInt(currentComment.getCampaignId()));
                 }
             }
         } catch (NumberFormatException nfe) {
@@ -752,7 +752,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         }
         // One-time sticker tooltip; the flag is set even when a resource is missing and the
         // tooltip fails.
-        if (isAdded() && creditManager.getInt("PaylasimStickerTanitim") == 0) {
+        if (isAdded() && creditManager.getIntPref("PaylasimStickerTanitim") == 0) {
             try {
                 ViewTooltip.on(activity, optionsButton)
                         .m(ViewTooltip.Position.TOP)
@@ -770,7 +770,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             } catch (Resources.NotFoundException nfe) {
                 nfe.printStackTrace();
             }
-            creditManager.putInt("PaylasimStickerTanitim", 1);
+            creditManager.putStringPref("PaylasimStickerTanitim", "1");
         }
 
 
@@ -780,15 +780,15 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         // outside state "3" for owners or state "1" for others.
         if (currentComment != null && currentComment.getState() != null) {
             if (!(currentComment.getState().equals("1")) && !(currentComment.getOwner().equals(new UserInfo(activity).username))) {
-                creditManager.showInfo(getActivity().getResources().getString(R.string.share_discontunied), "Tamam", 2);
+                creditManager.showMessage(getActivity().getResources().getString(R.string.share_discontunied), "Tamam", 2);
             } else {
                 if (currentComment.getState().equals("3")) {
-                    creditManager.showAlert(getResources().getString(R.string.share_delete), "Tamam", 2);
+                    creditManager.showMessage(getResources().getString(R.string.share_delete), "Tamam", 2);
                     overlayLayout.setVisibility(View.INVISIBLE);
 
                 } else {
                     if (currentComment.getState().equals("2") && currentComment.getOwner().equals(new UserInfo(activity).username)) {
-                        creditManager.showAlert(getResources().getString(R.string.share_not_published), "Tamam", 2);
+                        creditManager.showMessage(getResources().getString(R.string.share_not_published), "Tamam", 2);
 
                     }
 
@@ -875,7 +875,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                         public void onClick(View v) {
 
                             if (new UserInfo(activity).username.equals("")) {
-                                creditManager.showMessage("" + (getResources().getString(R.string.member_information)), "", 2, 0, false);
+                                creditManager.showAlert("" + (getResources().getString(R.string.member_information)), "", 2, 0, false);
 
                             } else {
                                 UyeBilgiAsync task = new UyeBilgiAsync(activity, fragmentManager);
@@ -994,7 +994,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     holder.likeIcon2.setImageResource((currentComment.getLikeIconRes()));
                     holder.lastSenderText.setText(currentComment.getOwner());
 
-                    creditManager.applyTextStyle(holder.contentText, holder.title, holder.dateText);
+                    creditManager.applySegoeFont(holder.contentText, holder.title, holder.dateText);
                     // Compares Drawable instances by reference; getDrawable returns a new object,
                     // so this is normally true and hides the star.
                     if (!(holder.likeIcon.getDrawable() == (getActivity().getResources().getDrawable(R.drawable.paylasim_yildiz2)))) {
@@ -1048,12 +1048,12 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                         @Override
                         public void onClick(final View v) {
 
-                            // Requires cacheHelper.state == 1 (connected). cacheHelper is never
+                            // Requires cacheHelper.status == 1 (connected). cacheHelper is never
                             // assigned in this method, so it must be set elsewhere first.
-                            if (cacheHelper.state == 1) {
+                            if (cacheHelper.status == 1) {
 
                                 if (new UserInfo(activity).username.equals("")) {
-                                    creditManager.showAlert("" + (getActivity().getResources().getString(R.string.internet_connection)), "Tamam", 2);
+                                    creditManager.showMessage("" + (getActivity().getResources().getString(R.string.internet_connection)), "Tamam", 2);
 
                                 } else {
 
@@ -1095,7 +1095,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                     holder.likeCountText.setText(currentComment.getLikeCount());
                                 }
                             } else {
-                                AppHelper.showNoInternet(activity);
+                                AppHelper.showNoInternetAlert(activity);
                             }
                         }
                     });
@@ -1108,12 +1108,12 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                         @Override
                         public void onRefresh(SwipyRefreshLayoutDirection direction) {
                             {
-                                if (cacheHelper.state == 1) {
+                                if (cacheHelper.status == 1) {
                                     loadComments();
 
                                 } else {
                                     refreshLayout.setRefreshing(false);
-                                    AppHelper.showNoInternet(activity);
+                                    AppHelper.showNoInternetAlert(activity);
                                 }
 
                             }
@@ -1132,7 +1132,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                     socketClient.connect();
                                 }
                             }
-                            if (creditManager.getFlag("yorumyazuyari") == 0) {
+                            if (creditManager.getIntPref("yorumyazuyari") == 0) {
                                 new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
                                         .p(R.color.white)
                                         .v(R.color.siyah)
@@ -1146,13 +1146,13 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                                 // The flag is read with getFlag but written with
                                                 // setString; the dialog keeps appearing unless those
                                                 // two share storage.
-                                                creditManager.setString("yorumyazuyari", "1");
+                                                creditManager.putStringPref("yorumyazuyari", "1");
                                             }
 
                                         })
                                         .s();
                             }
-                            creditManager.showTip("Cevapyaz3", getActivity().getResources().getString(R.string.pylasim_o_anda), R.drawable.onlineusericon2, 0);
+                            creditManager.showOnceDialog("Cevapyaz3", getActivity().getResources().getString(R.string.pylasim_o_anda), R.drawable.onlineusericon2, 0);
                             // The first page is fetched only on the first open while online.
                             // pageIndex2 is set to 1 only after a successful start, so an offline
                             // open retries on the next open.
@@ -1160,12 +1160,12 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
                                 commentInput.setVisibility(View.VISIBLE);
                                 Toast.makeText(activity, "" + getActivity().getResources().getString(R.string.drag_dawn_to_refresh), Toast.LENGTH_LONG).show();
-                                if (cacheHelper.state == 1) {
+                                if (cacheHelper.status == 1) {
                                     PaylasimYorumlarAsync task = new PaylasimYorumlarAsync(activity, listView, fragmentManager, comments, 1, refreshLayout, sendButton, null, PaylasimOku_Fragment.this);
                                     task.execute(postId, currentComment.getOwner(), "");
                                     pageIndex2 = 1;
                                 } else {
-                                    AppHelper.showNoInternet(activity);
+                                    AppHelper.showNoInternetAlert(activity);
                                 }
 
 
@@ -1207,7 +1207,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 public void onClick(View view) {
 
 
-                    if (cacheHelper.state == 1) {
+                    if (cacheHelper.status == 1) {
                         comments.clear();
                         listView.setAdapter(null);
                         PaylasimYorumlarAsync task = new PaylasimYorumlarAsync(activity, listView, fragmentManager, comments, 1, refreshLayout, sendButton, null, PaylasimOku_Fragment.this);
@@ -1271,7 +1271,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             // it must be set elsewhere before this point.
             if (post.isPrivate().equals("1")) {
                 if (!isOwner && !isMember) {
-                    creditManager.showAlert(getActivity().getResources().getString(R.string.just_py_owner_see), "", 2);
+                    creditManager.showMessage(getActivity().getResources().getString(R.string.just_py_owner_see), "", 2);
                     optionsButton.setVisibility(View.INVISIBLE);
                     sendIcon.setVisibility(View.INVISIBLE);
                     smileButton.setVisibility(View.INVISIBLE);
@@ -1283,7 +1283,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
 
                 } else {
-                    creditManager.showAlert(getActivity().getResources().getString(R.string.just_py_owner_see), "", 2);
+                    creditManager.showMessage(getActivity().getResources().getString(R.string.just_py_owner_see), "", 2);
                 }
             }
 
@@ -1298,7 +1298,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     attachButton.setVisibility(View.INVISIBLE);
                 }
                 if (!((new UserInfo(activity).username).equals(post.getOwner()))) {
-                    creditManager.showAlert(getActivity().getResources().getString(R.string.just_py_owner_see), "", 2);
+                    creditManager.showMessage(getActivity().getResources().getString(R.string.just_py_owner_see), "", 2);
                 }
             }
         }

@@ -223,7 +223,7 @@ public class PaylasimOku_Fragment extends Fragment
 
                 // Comments load only when the connection state is 1; otherwise the user gets a
                 // no-connection message and commentsLoaded stays as it was.
-                if (cacheHelper.connectionState == 1) {
+                if (cacheHelper.status == 1) {
                     new PaylasimYorumlarAsync(activity, commentListView, fragmentManager,
                             comments, 1, refreshLayout, sendButton, null, this)
                             .execute(postId, currentComment.getId(), "");
@@ -233,7 +233,7 @@ public class PaylasimOku_Fragment extends Fragment
                     this.pageIndex2 = 1;
                     commentsLoaded = true;
                 } else {
-                    AppHelper.showNoConnection(activity);
+                    AppHelper.showNoInternetAlert(activity);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -582,7 +582,7 @@ public class PaylasimOku_Fragment extends Fragment
                     // With exit flag "1" the user is logged out right away, before the dialog is
                     // confirmed.
                     if (donen.get(2).toString().equals("1")) {
-                        new UserInfo(activity).logout();
+                        new UserInfo(activity).clear();
                     }
                 }
 
@@ -637,7 +637,7 @@ public class PaylasimOku_Fragment extends Fragment
                     OutputStream os = connection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(AppHelper.encodeParams(nameValuePairs));
+                    writer.write(AppHelper.buildQuery(nameValuePairs));
 
                     writer.flush();
                     writer.close();

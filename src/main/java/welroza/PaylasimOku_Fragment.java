@@ -63,7 +63,7 @@ import org.json.JSONObject;
 
 import unnamed.NotificationBuilder;
 import unnamed.AppHelper;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
 import unnamed.FragmentEventListener;
@@ -189,7 +189,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     public AlertDialog alertDialog;
     public ImageView coversheetImage;
     public StickerAdapter stickerAdapter;
-    public ItemPopupMenu itemPopupMenu;
+    public PopupMenu itemPopupMenu;
     public LovelyStandardDialog standardDialog;
     public ConnectionChecker cacheHelper;
     public Button likeButton;
@@ -359,7 +359,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
             // Events addressed to another user are ignored; only events whose "alan" equals the
             // logged-in user name go further.
-            if (gelen_alan.equals(new UserInfo(activity).userName)) {
+            if (gelen_alan.equals(new UserInfo(activity).username)) {
                 String kimlik = data.getString("kimlik");
 
 
@@ -395,7 +395,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                                         // A stored value of 0 for "mesajlarmute" means sound is
                                         // on. The isPlaying check keeps overlapping events from
                                         // restarting the clip.
-                                        if (creditManager.getInt("mesajlarmute") == 0) {
+                                        if (creditManager.getIntPref("mesajlarmute") == 0) {
 
 
                                             if (messageSound != null) {
@@ -485,7 +485,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         JSONObject jsnobject = new JSONObject();
         try {
 
-            jsnobject.put("gonderen", new UserInfo(activity).userName);
+            jsnobject.put("gonderen", new UserInfo(activity).username);
             jsnobject.put("paylasim", "1");
 
 
@@ -540,7 +540,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
         // An empty user name is treated as not logged in. The dialog cannot be cancelled, and its
         // only button closes the activity.
-        if (new UserInfo(activity).userName.equals("")) {
+        if (new UserInfo(activity).username.equals("")) {
             new LovelyStandardDialog(activity)
                     .n("" + activity.getResources().getString(R.string.must_be_member))
                     .m("" + activity.getResources().getString(R.string.must_be_member_read_comment))
@@ -555,7 +555,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         } else {
             // Logged-in users get the rating tip under the "paylasimmenu6" key; the trailing 15 is
             // passed through to showMenuTip unchanged.
-            fragment.creditManager.showMenuTip("paylasimmenu6", "" + activity.getResources().getString(R.string.rating_to_any_member), R.drawable.deryaabla_icon, 15);
+            fragment.creditManager.showOnceDialog("paylasimmenu6", "" + activity.getResources().getString(R.string.rating_to_any_member), R.drawable.deryaabla_icon, 15);
 
         }
         fragment.items = items;
@@ -593,7 +593,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // The per-user set is stored under the user name followed by "paylasimidler", so each account
     // on the device keeps its own set.
     public void rememberSharedPost(String paylasimId) {
-        currentUser = new UserInfo(activity).userName;
+        currentUser = new UserInfo(activity).username;
 
         String vLog = activity.getPackageName();
         SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(vLog, 0);
@@ -632,7 +632,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // Returns 1 when the id is in this user's "paylasimidler" set, and 0 otherwise, including when
     // no set has been saved yet.
     public int isSharedPost(String id) {
-        currentUser = new UserInfo(activity).userName;
+        currentUser = new UserInfo(activity).username;
 
         String vLog = activity.getPackageName();
         SharedPreferences prefs = activity.getApplicationContext().getSharedPreferences(vLog, 0);
@@ -662,7 +662,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // Returns 1 when the sender id is in this user's "mesajbildirimkontrol" set. handleNewMessage
     // uses 1 to suppress the banner.
     public int isMessageNotifyBlocked(String id) {
-        String currentUser = new UserInfo(activity).userName;
+        String currentUser = new UserInfo(activity).username;
         String vLog = activity.getPackageName();
         SharedPreferences vSettings = activity.getApplicationContext().getSharedPreferences(vLog, 0);
         Set<String> mPrefs = vSettings.getStringSet(currentUser + "mesajbildirimkontrol", new HashSet<String>());
@@ -683,7 +683,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
         try {
             // A stored value of 0 for "yorumlarmute" means the comment sound is enabled.
-            if (creditManager.getInt("yorumlarmute") == 0) {
+            if (creditManager.getIntPref("yorumlarmute") == 0) {
                 try {
 
                     if (commentSound != null) {
@@ -705,7 +705,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
             // When the current user is the recipient, the recipient name is replaced by a fixed
             // marker. The same literal is checked later to add the shake, so both strings must
             // stay identical.
-            if (alici.equals(new UserInfo(activity).userName)) {
+            if (alici.equals(new UserInfo(activity).username)) {
                 alici = "S?ZE";
             }
             String aciklama = data.getString("aciklama");

@@ -63,9 +63,9 @@ import unnamed.AppHelper;
 import unnamed.UserInfo;
 import unnamed.AlertPopup;
 import unnamed.TokenHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 @SuppressLint({"NewApi", "ValidFragment"})
 public  class Profil_Fragment extends Fragment {
@@ -147,26 +147,26 @@ public  class Profil_Fragment extends Fragment {
                 builder.setItems(cancelReasons,  new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, final int which) {
-                        appUtils.setLoading( activity, contentLayout, true);
+                        appUtils.showProgressBar( activity, contentLayout, true);
                         Handler profile = new Handler(Looper.getMainLooper());
                         profile.post(new Runnable() {
                             @Override
                             public void run() {
-                                HttpClient httpClient = new HttpClient(true, 80, 443);
+                                AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
                                 RequestParams params = new RequestParams();
-                                params.a("kullanici", new UserInfo(activity).username);
-                                params.a("islem", "uyelikdondur");
-                                params.a("neden", cancelReasons[which]);
+                                params.put("kullanici", new UserInfo(activity).username);
+                                params.put("islem", "uyelikdondur");
+                                params.put("neden", cancelReasons[which]);
 
                                 if (MainActivity.getInstance() != null)
-                                    params.a("token", appUtils.getToken());
+                                    params.put("token", appUtils.getToken());
                                 else
-                                    params.a("token", TokenHelper.getToken(activity, appUtils));
-                                httpClient.post(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new ResponseHandler() {
+                                    params.put("token", TokenHelper.getToken(activity, appUtils));
+                                httpClient.post(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
                                     @Override
-                                    public void onSuccess(int rc, HttpHeader[] headers, String response, Object rawData) {
+                                    public void onSuccess(int rc, Header[] headers, String response, Object rawData) {
                                         try {
-                                            appUtils.setLoading( activity, contentLayout, false);
+                                            appUtils.showProgressBar( activity, contentLayout, false);
                                             JSONArray jar = new JSONArray(response);
                                             final JSONObject object = (JSONObject)jar.get(0);
                                             if (object.getString("veri").equals("1")) {
@@ -202,7 +202,7 @@ public  class Profil_Fragment extends Fragment {
                                                 if (MainActivity.getInstance() != null)
                                                     MainActivity.getInstance().logout();
                                             } else {
-                                                appUtils.showNotice(object.getString("bilgi"), "", 3);
+                                                appUtils.showMessage(object.getString("bilgi"), "", 3);
                                             }
                                         } catch (JSONException ex) {
                                             ex.printStackTrace();
@@ -210,7 +210,7 @@ public  class Profil_Fragment extends Fragment {
                                     }
 
                                     @Override
-                                    public void onFailure(int rc, HttpHeader[] headers, Throwable throwable, String message, Object rawData) {
+                                    public void onFailure(int rc, Header[] headers, Throwable throwable, String message, Object rawData) {
 
                                     }
 
@@ -244,7 +244,7 @@ public  class Profil_Fragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_profilayar, container, false);
 
         try {
-            appUtils.showIntro("profiltanitim2", activity.getResources().getString(R.string.you_change_profile),
+            appUtils.showOnceDialog("profiltanitim2", activity.getResources().getString(R.string.you_change_profile),
                     R.drawable.fotoyok2, 0);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -277,7 +277,7 @@ public  class Profil_Fragment extends Fragment {
         saveButton = (Button)rootView.findViewById(R.id.profil_onaybutton);
         birthDatePicker = (DatePicker)rootView.findViewById(R.id.ekbilgi);
 
-        appUtils.styleViews(helpTextView, usernameText, nicknameText, emailText, label3, label4, label5, label6, label8, label12, label9, label10, label11, saveButton);
+        appUtils.applySegoeFont(helpTextView, usernameText, nicknameText, emailText, label3, label4, label5, label6, label8, label12, label9, label10, label11, saveButton);
         oldPasswordField = (EditText)rootView.findViewById(R.id.profil_eskiparola);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         emailField = (EditText)rootView.findViewById(R.id.profil_email_text);
@@ -527,7 +527,7 @@ public  class Profil_Fragment extends Fragment {
         @Override
         public void onPostExecute(String result){
             Profil.getInstance().busy = true;
-            appUtils.toggleProgressDialog(getActivity(), 0, "", false, this, 0, false);
+            appUtils.showTaskProgress(getActivity(), 0, "", false, this, 0, false);
             try {
                 if (result.equals("0")) {
                     Profil.getInstance().busy = false;
@@ -582,7 +582,7 @@ public  class Profil_Fragment extends Fragment {
         @Override
         public void onPreExecute(){
             Profil.getInstance().busy = true;
-            appUtils.toggleProgressDialog(getActivity(), 1,
+            appUtils.showTaskProgress(getActivity(), 1,
                     activity.getResources().getString(R.string.process_can_be_long_pls_wait), true, this, 0, false);
         }
     }
@@ -678,7 +678,7 @@ public  class Profil_Fragment extends Fragment {
 
         @Override
         public void onPostExecute(ArrayList<String> profValues){
-            appUtils.toggleProgress(0, "", false, this, 0);
+            appUtils.handleProgressDialog(0, "", false, this, 0);
 
             try {
                 if (profValues.get(6).isEmpty() == false &&
@@ -750,7 +750,7 @@ public  class Profil_Fragment extends Fragment {
 
         @Override
         public void onPreExecute(){
-            appUtils.toggleProgress(1, activity.getResources().getString(R.string.please_wait), true, this, 0);
+            appUtils.handleProgressDialog(1, activity.getResources().getString(R.string.please_wait), true, this, 0);
         }
 
     }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.pritera.deryaabla.R;
 
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.UserInfo;
 
 /**
@@ -29,13 +29,13 @@ public class ShareMenuClickListener implements View.OnClickListener {
 
         // An empty userId means no signed-in user. Such users get a member-only message instead of
         // a menu.
-        if (!info.userId.equals("")) {
+        if (!info.username.equals("")) {
 
 
             ContextThemeWrapper ctw = new ContextThemeWrapper(fragment.activity, R.style.PopupPaylasim);
             // The popup is stored on the fragment so MenuItemClickListener can dismiss it later.
-            fragment.chatService = new ItemPopupMenu(ctw, v);
-            if (fragment.currentComment.getUserName().equals(new UserInfo(fragment.activity).userId) || fragment.isMember) {
+            fragment.chatService = new PopupMenu(ctw, v);
+            if (fragment.currentComment.getUserName().equals(new UserInfo(fragment.activity).username) || fragment.isMember) {
                 // Phone items 777 and 778 use group 999, which sends the action immediately.
                 if (fragment.currentComment.getPhoneFlag().equals("1")) {
                     fragment.chatService.getMenu().add(999, 777, 1, fragment.activity.getResources().getString(R.string.no_bild_phone));

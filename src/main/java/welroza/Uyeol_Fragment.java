@@ -82,7 +82,7 @@ public class Uyeol_Fragment extends Fragment
 
         View rootView = inflater.inflate(R.layout.fragment_uyeolyeni, container, false);
 
-        alertHelper.showMessageDialog(activity.getResources().getString(R.string.uye_ol1), "", 2, 0, false);
+        alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol1), "", 2, 0, false);
 
         phoneEditText = (EditText)rootView.findViewById(R.id.uyelik_ceptext);
         Button reason = (Button)rootView.findViewById(R.id.neden);
@@ -90,7 +90,7 @@ public class Uyeol_Fragment extends Fragment
         reason.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol2), "", 1);
+                alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol2), "", 1);
             }
         });
 
@@ -98,13 +98,13 @@ public class Uyeol_Fragment extends Fragment
         rulesLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertHelper.showTerms();
+                alertHelper.showTermsDialog();
             }
         });
 
         final Spinner genderSpinner = (Spinner)rootView.findViewById(R.id.uyelik_cinsiyetspinner);
         Button submitButton = (Button)rootView.findViewById(R.id.girisbilgihatirlatma);
-        alertHelper.bindInputToButton(phoneEditText, submitButton);
+        alertHelper.applySegoeFont(phoneEditText, submitButton);
 
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this.activity, R.array.cinsiyet2, android.R.layout.simple_spinner_dropdown_item);
@@ -127,19 +127,19 @@ public class Uyeol_Fragment extends Fragment
                 // trimming, and the untrimmed text must start with "5".
                 if(genderSpinner.getSelectedItemPosition() == 0)
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol3), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol3), "Tamam", 2);
                 }
                 else if(phoneEditText.getText().toString().trim().length() < 10)
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol4), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol4), "Tamam", 2);
                 }
                 else if(phoneEditText.getText().toString().trim().length() < 1)
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_gr9), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_gr9), "Tamam", 2);
                 }
                 else if(!phoneEditText.getText().toString().substring(0, 1).equals("5"))
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol5), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol5), "Tamam", 2);
                 }
                 else {
                     // The first two values are empty, so kullaniciadi and email are posted blank.
@@ -235,19 +235,19 @@ public class Uyeol_Fragment extends Fragment
         public void onPostExecute(String s)
         {
             // Hides the progress indicator shown in onPreExecute before any result is reported.
-            alertHelper.toggleProgress(0, "", false, this, 0);
+            alertHelper.handleProgressDialog(0, "", false, this, 0);
             // "0" and "3" each have their own failure message. Any other value is treated as
             // success.
             if(membershipResult.equals("0"))
             {
-                alertHelper.showMessageDialog(activity.getResources().getString(R.string.uye_ol6), "", 1, 0, false);
+                alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol6), "", 1, 0, false);
             } else
                 if(membershipResult.equals("3"))
                 {
-                    alertHelper.showMessageDialog(activity.getResources().getString(R.string.uye_ol7), "", 1, 0, false);
+                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol7), "", 1, 0, false);
                 } else
                 {
-                    alertHelper.showMessageDialog((new StringBuilder()).append("Mavi Fincan Ailesine Ho\u015f Geldiniz ").append(serverUsername).append(" Parolan\u0131z Hemen Cep Telefonunuza G\u00f6nderilecek.").toString(), "Giri? Yap", 1, 0, false);
+                    alertHelper.showAlert((new StringBuilder()).append("Mavi Fincan Ailesine Ho\u015f Geldiniz ").append(serverUsername).append(" Parolan\u0131z Hemen Cep Telefonunuza G\u00f6nderilecek.").toString(), "Giri? Yap", 1, 0, false);
                     ((AppCompatActivity)activity).getSupportActionBar().C(0);
                     new MembershipLauncher();
                     MembershipLauncher.create(activity, fragmentManager, serverUsername).launch();
@@ -259,7 +259,7 @@ public class Uyeol_Fragment extends Fragment
         {
             // Shows progress before the post starts. The last argument differs from the hide call
             // in onPostExecute.
-            alertHelper.toggleProgress(1, activity.getResources().getString(R.string.uye_ol8), false, this, 1);
+            alertHelper.handleProgressDialog(1, activity.getResources().getString(R.string.uye_ol8), false, this, 1);
         }
     }
 

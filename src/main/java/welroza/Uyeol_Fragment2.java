@@ -89,14 +89,14 @@ public class Uyeol_Fragment2 extends Fragment
         rulesLink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertHelper.showTerms();
+                alertHelper.showTermsDialog();
             }
         });
 
         final Spinner genderSpinner = (Spinner)rootView.findViewById(R.id.uyelik_cinsiyetspinner);
         Button submitButton = (Button)rootView.findViewById(R.id.girisbilgihatirlatma);
-        // All four inputs are tied to the submit button through AppHelper.
-        alertHelper.bindInputsToButton(usernameEditText, passwordEditText, passwordRepeatEditText, emailEditText, submitButton);
+        // All four inputs and the submit button get the app font through AppHelper.
+        alertHelper.applySegoeFont(usernameEditText, passwordEditText, passwordRepeatEditText, emailEditText, submitButton);
         ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
                 this.activity, R.array.cinsiyet2, android.R.layout.simple_spinner_dropdown_item);
         genderSpinner.setAdapter(adapter);
@@ -117,15 +117,15 @@ public class Uyeol_Fragment2 extends Fragment
                 // untrimmed.
                 if(genderSpinner.getSelectedItemPosition() == 0)
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol3), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol3), "Tamam", 2);
                 }
                 else if(usernameEditText.getText().toString().trim().length() < 1 || passwordEditText.getText().toString().trim().length() < 1 || passwordRepeatEditText.getText().toString().trim().length() < 1 || emailEditText.getText().toString().trim().length() < 1)
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_gr9), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_gr9), "Tamam", 2);
                 }
                 else if(!passwordEditText.getText().toString().trim().equals(passwordRepeatEditText.getText().toString().trim()))
                 {
-                    alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol9), "Tamam", 2);
+                    alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol9), "Tamam", 2);
                 }
                 else {
                     // The order matters: doInBackground maps indexes 0 to 3 onto kullaniciadi,
@@ -220,7 +220,7 @@ public class Uyeol_Fragment2 extends Fragment
         @Override
         public void onPostExecute(String s)
         {
-            alertHelper.toggleProgress(0, "", false, this, 0);
+            alertHelper.handleProgressDialog(0, "", false, this, 0);
             // A null field, such as when no reply was read, throws here and ends in the generic
             // uye_ol13 alert.
             try
@@ -231,22 +231,22 @@ public class Uyeol_Fragment2 extends Fragment
                 {
                     if(!passwordResult.equals("0"))
                     {
-                        alertHelper.showAlert(activity.getResources().getString(R.string.kl_st2), "Tamam", 3);
+                        alertHelper.showMessage(activity.getResources().getString(R.string.kl_st2), "Tamam", 3);
                         usernameEditText.requestFocus();
                     }
                     else if(!emailResult.equals("0"))
                     {
-                        alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol10), "Tamam", 3);
+                        alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol10), "Tamam", 3);
                         emailEditText.requestFocus();
                     }
                     else if(usernameInvalid.equals("1"))
                     {
-                        alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol11), "Tamam", 3);
+                        alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol11), "Tamam", 3);
                         usernameEditText.requestFocus();
                     }
                     else if(emailInvalid.equals("1"))
                     {
-                        alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol12), "Tamam", 3);
+                        alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol12), "Tamam", 3);
                         emailEditText.requestFocus();
                     }
                 }
@@ -267,7 +267,7 @@ public class Uyeol_Fragment2 extends Fragment
             }
             catch(Exception e)
             {
-                alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol13), "Tamam", 3);
+                alertHelper.showMessage(activity.getResources().getString(R.string.uye_ol13), "Tamam", 3);
             }
         }
 
@@ -275,7 +275,7 @@ public class Uyeol_Fragment2 extends Fragment
         public void onPreExecute()
         {
             // Shows progress before the post starts; onPostExecute hides it first.
-            alertHelper.toggleProgress(1, activity.getResources().getString(R.string.uye_gr18), false, this, 1);
+            alertHelper.handleProgressDialog(1, activity.getResources().getString(R.string.uye_gr18), false, this, 1);
         }
     }
 

@@ -86,7 +86,7 @@ public class KFTBala extends AppCompatActivity {
 
     private void showInfo(View view) {
         String message = String.format(getResources().getString(R.string.kft_aciklama), countText);
-        uiHelper.showMessage(message, "", 1, 0, false);
+        uiHelper.showAlert(message, "", 1, 0, false);
     }
 
     private void onPreviousWinnersClick(View view) {
@@ -156,9 +156,9 @@ public class KFTBala extends AppCompatActivity {
         adLoader = new AdHelper(this, getApplicationContext());
         adLoader.load();
 
-        uiHelper.attachActivity(this);
+        uiHelper.setActivity(this);
         String message = String.format(getResources().getString(R.string.kft_aciklama), countText);
-        uiHelper.showIntro("kftbalatanit", message, R.drawable.kftlogo, 0);
+        uiHelper.showOnceDialog("kftbalatanit", message, R.drawable.kftlogo, 0);
 
 
         gridView = (GridView) findViewById(R.id.kftbalagrid);
@@ -169,7 +169,7 @@ public class KFTBala extends AppCompatActivity {
 
         AppHelper uiHelper = this.uiHelper;
         new SessionTracker();
-        uiHelper.setupPage(KFTBala.this, "kftbala", topLayout);
+        uiHelper.waitForLayout(KFTBala.this, "kftbala", topLayout);
     }
 
 
@@ -387,7 +387,7 @@ public class KFTBala extends AppCompatActivity {
                         new kftislem().execute("kftbala");
                     }
 
-                    uiHelper.showMessage(messages.get(0).toString(), "", 1, 0, false);
+                    uiHelper.showAlert(messages.get(0).toString(), "", 1, 0, false);
 
                 }
 

@@ -70,7 +70,7 @@ public class Kutu_Bulma extends AppCompatActivity
 			@Override
 			public void onClick(View v)
 			{
-				uiHelper.showMessage(getResources().getString(R.string.kutu_blma_acklama), "", R.drawable.menu_kutubulma, 0, false);
+				uiHelper.showInfoDialog(getResources().getString(R.string.kutu_blma_acklama), "", R.drawable.menu_kutubulma, "", false);
 
 			}
 

@@ -50,9 +50,9 @@ import unnamed.AppHelper;
 import unnamed.UserInfo;
 import unnamed.Tracker;
 import unnamed.ReelController;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.AdHelper;
 
 /**
@@ -135,12 +135,12 @@ public class SlotGameActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        if (!appHelper.isSlotInfoShown()) {
+        if (!appHelper.hasSlotGameAlert()) {
             showInfoAlertBox();
         }
 
         // The trial button is shown only until the trial has been used once.
-        boolean slot_try = appHelper.isSlotTrialUsed();
+        boolean slot_try = appHelper.hasSlotTrial();
         if (slot_try == false) {
             testIt.setVisibility(View.VISIBLE);
         }
@@ -167,7 +167,7 @@ public class SlotGameActivity extends AppCompatActivity {
         testIt.setOnClickListener(this::testClick);
 
         new Tracker();
-        appHelper.setupSection(this, "fallabeni", topLayout);
+        appHelper.waitForLayout(this, "fallabeni", topLayout);
 
 
     }
@@ -210,19 +210,19 @@ public class SlotGameActivity extends AppCompatActivity {
      * no limit or delay.
      */
     private void getWinners() {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         AppHelper appHelper = new AppHelper(this);
         UserInfo userInfo = new UserInfo(this);
         RequestParams params = new RequestParams();
-        params.a("kullanici", userInfo.username);
-        params.a("cihaz", "1");
-        params.a("token", appHelper.getToken());
-        params.a("slotgame", "slotwinners");
+        params.put("kullanici", userInfo.username);
+        params.put("cihaz", "1");
+        params.put("token", appHelper.getToken());
+        params.put("slotgame", "slotwinners");
 
-        client.post(MainActivity.SITE_URL + "/app/slotgame", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/slotgame", params, new BaseJsonHttpResponseHandler<Object>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object extra) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object extra) {
                 try {
                     ArrayList<String> list = new ArrayList<>();
                     JSONArray resultsArray = new JSONArray(response);
@@ -241,7 +241,7 @@ public class SlotGameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String extra, Object scope) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
                 try {
                     getWinners();
                 } catch (Exception e) {
@@ -348,9 +348,9 @@ public class SlotGameActivity extends AppCompatActivity {
                 if (direction == 1) {
                     runItSecond();
                 } else {
-                    int credit = appHelper.getCredit();
+                    int credit = appHelper.getCreditCount();
                     if (credit < requiredPrice) {
-                        appHelper.showNotEnoughCredit("slotgame");
+                        appHelper.showInsufficientCreditDialog("slotgame");
                     } else {
                         runItSecond();
                     }
@@ -368,7 +368,7 @@ public class SlotGameActivity extends AppCompatActivity {
                 .y("Tamam", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        appHelper.setSlotInfoShown();
+                        appHelper.setSlotGameAlertShown();
                     }
                 }).s();
 
@@ -391,7 +391,7 @@ public class SlotGameActivity extends AppCompatActivity {
         alert.setPositiveButton("3", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 testIt.setVisibility(View.GONE);
-                appHelper.setSlotTrialUsed();
+                appHelper.incrementSlotTrial();
                 // Read by the reel3 stop handler to skip getWheelValue() and only play the win
                 // animation.
                 autoStart = true;
@@ -484,18 +484,18 @@ public class SlotGameActivity extends AppCompatActivity {
         if (isImagesSet == false) {
 
 
-            HttpClient client = new HttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
             AppHelper appHelper = new AppHelper(this);
             UserInfo userInfo = new UserInfo(this);
             RequestParams params = new RequestParams();
-            params.a("kullanici", userInfo.username);
-            params.a("cihaz", "1");
-            params.a("token", appHelper.getToken());
-            params.a("slotgame", "init");
-            client.post(MainActivity.SITE_URL + "/app/slotgame", params, new ResponseHandler() {
+            params.put("kullanici", userInfo.username);
+            params.put("cihaz", "1");
+            params.put("token", appHelper.getToken());
+            params.put("slotgame", "init");
+            client.post(MainActivity.SITE_URL + "/app/slotgame", params, new BaseJsonHttpResponseHandler<Object>() {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
-                public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object extra) {
+                public void onSuccess(int statusCode, Header[] headers, String response, Object extra) {
                     try {
                         JSONArray resultsArray = new JSONArray(response);
                         JSONObject res = resultsArray.getJSONObject(0);
@@ -617,7 +617,7 @@ public class SlotGameActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String extra, Object scope) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
                     isImagesSet = false;
                     try {
                         getInitInShort();
@@ -642,21 +642,21 @@ public class SlotGameActivity extends AppCompatActivity {
      */
     private void getWheelValue() {
 
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         AppHelper appHelper = new AppHelper(this);
         UserInfo userInfo = new UserInfo(this);
         RequestParams params = new RequestParams();
-        params.a("kullanici", userInfo.username);
-        params.a("cihaz", "1");
-        params.a("index", String.valueOf(setWinIndex));
-        params.a("credit", String.valueOf(requiredPrice));
-        params.a("token", appHelper.getToken());
-        params.a("slotgame", "result");
+        params.put("kullanici", userInfo.username);
+        params.put("cihaz", "1");
+        params.put("index", String.valueOf(setWinIndex));
+        params.put("credit", String.valueOf(requiredPrice));
+        params.put("token", appHelper.getToken());
+        params.put("slotgame", "result");
 
-        client.post(MainActivity.SITE_URL + "/app/slotgame", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/slotgame", params, new BaseJsonHttpResponseHandler<Object>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object extra) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object extra) {
                 try {
                     JSONArray resultsArray = new JSONArray(response);
                     JSONObject res = resultsArray.getJSONObject(0);
@@ -670,7 +670,7 @@ public class SlotGameActivity extends AppCompatActivity {
                         int isGift = res.getInt("isCreditGift");
 
                         if (isGift == 1) {
-                            appHelper.setCredit((appHelper.getCredit() + giftCount));
+                            appHelper.setCredits((appHelper.getCreditCount() + giftCount));
                             try {
                                 // MainActivity may be gone; the exception is swallowed so the
                                 // prize dialog still shows.
@@ -719,7 +719,7 @@ public class SlotGameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String extra, Object scope) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
 
             }
 
@@ -737,20 +737,20 @@ public class SlotGameActivity extends AppCompatActivity {
      * Any other status, bad JSON or a network failure leaves the reels idle.
      */
     private void runItSecond() {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         AppHelper appHelper = new AppHelper(this);
         UserInfo userInfo = new UserInfo(this);
         RequestParams params = new RequestParams();
-        params.a("kullanici", userInfo.username);
-        params.a("cihaz", "1");
-        params.a("credit", String.valueOf(requiredPrice));
-        params.a("token", appHelper.getToken());
-        params.a("slotgame", "start");
+        params.put("kullanici", userInfo.username);
+        params.put("cihaz", "1");
+        params.put("credit", String.valueOf(requiredPrice));
+        params.put("token", appHelper.getToken());
+        params.put("slotgame", "start");
 
-        client.post(MainActivity.SITE_URL + "/app/slotgame", params, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app/slotgame", params, new BaseJsonHttpResponseHandler<Object>() {
             @RequiresApi(api = Build.VERSION_CODES.M)
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object extra) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object extra) {
                 try {
                     JSONArray resultsArray = new JSONArray(response);
                     JSONObject res = resultsArray.getJSONObject(0);
@@ -761,7 +761,7 @@ public class SlotGameActivity extends AppCompatActivity {
                         // Uses the free-run flag from before this response, so a free spin is not
                         // charged. It must run before direction is overwritten below.
                         if (direction != 1) {
-                            SlotGameActivity.this.appHelper.setCredit((SlotGameActivity.this.appHelper.getCredit() - requiredPrice));
+                            SlotGameActivity.this.appHelper.setCredits((SlotGameActivity.this.appHelper.getCreditCount() - requiredPrice));
                         }
 
                         direction = res.getInt("right");
@@ -814,7 +814,7 @@ public class SlotGameActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String extra, Object scope) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
 
             }
 

@@ -26,12 +26,12 @@ import java.util.List;
 
 import unnamed.AppHelper;
 import unnamed.EventLogger;
-import unnamed.HttpRequestClient;
-import unnamed.HttpHeader;
-import unnamed.JsonResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.BillingClientWrapper;
 import unnamed.BillingStateListener;
-import unnamed.LoginSession;
+import unnamed.UserInfo;
 import unnamed.SignatureVerifier;
 import unnamed.SubscriptionAdapter;
 import unnamed.SubscriptionItem;
@@ -172,24 +172,24 @@ startBillingConnection();
             @Override
             public void onFinish() {
                 if(!purchaseInProgress) {
-                    HttpRequestClient client = new HttpRequestClient(true, 80, 443);
+                    AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                     RequestParams params = new RequestParams();
                     String username = "";
                     try {
-                        username = new LoginSession(ActivityNoAds.this).username;
+                        username = new UserInfo(ActivityNoAds.this).username;
                     } catch (Exception e) {
 
                     }
-                    params.a("device", "android");
-                    params.a("purchase_id", a.a());
-                    params.a("user", username);
-                    client.post(MainActivity.API_URL + "/api/addFreeSubscription", params, new JsonResponseHandler() {
+                    params.put("device", "android");
+                    params.put("purchase_id", a.a());
+                    params.put("user", username);
+                    client.post(MainActivity.API_URL + "/api/addFreeSubscription", params, new BaseJsonHttpResponseHandler<Object>() {
                         @Override
-                        public void onFailure(int statusCode, HttpHeader[] httpHeaders, Throwable throwable, String rawResponse, Object errorResponse) {
+                        public void onFailure(int statusCode, Header[] httpHeaders, Throwable throwable, String rawResponse, Object errorResponse) {
                             purchaseInProgress = false;
                         }
                         @Override
-                        public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object obj) {
+                        public void onSuccess(int statusCode, Header[] headers, String response, Object obj) {
                             try {
                                 Log.d("geldi", "finishing");
                                 runOnUiThread(new Runnable() {

@@ -30,7 +30,7 @@ import unnamed.AppLifecycleObserver;
 import unnamed.AppOpenListener;
 import unnamed.BillingClientWrapper;
 import unnamed.BillingStateListener;
-import unnamed.LoginSession;
+import unnamed.UserInfo;
 import unnamed.SignatureVerifier;
 
 public class AppOpenManager implements Application.ActivityLifecycleCallbacks, AppLifecycleObserver, MaxAdListener, AppOpenListener {
@@ -77,7 +77,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, A
                 }
             }
         });
-        LoginSession session = new LoginSession(MyAppAnalytics.getApplicationContext());
+        UserInfo session = new UserInfo(MyAppAnalytics.getApplicationContext());
         if (!session.username.equals("")) {
             showAppOpenAd();
 

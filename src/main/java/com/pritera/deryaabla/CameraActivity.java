@@ -31,8 +31,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class CameraActivity extends AppCompatActivity implements Camera.PictureCallback, SurfaceHolder.Callback {
 
@@ -125,7 +125,7 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     }
 
     public boolean hasCameraPermission() {
-        return PermissionChecker.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(this, CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     public void configureCamera(final Camera.Parameters parameters, final boolean portrait) {
@@ -177,14 +177,14 @@ public class CameraActivity extends AppCompatActivity implements Camera.PictureC
     }
 
     public void requestCameraPermission() {
-        if (PermissionRequester.shouldShowRequestPermissionRationale(this, CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, CAMERA)) {
 
             Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
             // Request code 155 must match the case in onRequestPermissionsResult.
-            PermissionRequester.requestPermissions(this, new String[]{CAMERA}, 155);
+            ActivityCompat.requestPermissions(this, new String[]{CAMERA}, 155);
 
         } else {
-            PermissionRequester.requestPermissions(this, new String[]{CAMERA}, 155);
+            ActivityCompat.requestPermissions(this, new String[]{CAMERA}, 155);
         }
     }
 

@@ -74,8 +74,8 @@ import org.json.JSONException;
 
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.PreviewProcessor;
 import unnamed.UserInfo;
 
@@ -344,7 +344,7 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
      * Utility
      */
     public boolean hasCameraPermission() { // kamera için izin var mı kontrol et
-        if (PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
@@ -597,11 +597,11 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
     public void requestCameraPermission() {
         // Both branches send the same request; the rationale case only adds a toast. 155 must
         // match the case in onRequestPermissionsResult.
-        if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Toast.makeText(this, getResources().getString(R.string.anlik_fal_kamera_gerek), Toast.LENGTH_LONG).show();
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
         } else
-            PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
     }
 
     @Override
@@ -1133,7 +1133,7 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    String params = AppHelper.buildQueryString(nameValuePairs);
+                    String params = AppHelper.buildQuery(nameValuePairs);
                     writer.write(params);
                     writer.flush();
                     writer.close();

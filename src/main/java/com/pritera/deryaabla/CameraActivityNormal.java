@@ -35,8 +35,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.AppHelper;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 public class CameraActivityNormal extends AppCompatActivity implements SurfaceHolder.Callback, Camera.PictureCallback {
     public Button captureButton;
@@ -281,7 +281,7 @@ public class CameraActivityNormal extends AppCompatActivity implements SurfaceHo
     }
 
     public boolean hasCameraPermission() {
-        int result = PermissionChecker.checkSelfPermission(this, android.Manifest.permission.CAMERA);
+        int result = ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA);
         if (result == PackageManager.PERMISSION_GRANTED) {
             return true;
         }
@@ -290,11 +290,11 @@ public class CameraActivityNormal extends AppCompatActivity implements SurfaceHo
 
     public void requestCameraPermission() {
         // 155 is the camera permission request code
-        if (PermissionRequester.shouldShowRationale(this, android.Manifest.permission.CAMERA)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, android.Manifest.permission.CAMERA)) {
             Toast.makeText(CameraActivityNormal.this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
-            PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
         } else {
-            PermissionRequester.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
+            ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.CAMERA}, 155);
         }
     }
 

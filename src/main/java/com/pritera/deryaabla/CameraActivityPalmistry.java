@@ -35,8 +35,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Captures three palm photos one after another and returns them as PNG byte arrays in the result
@@ -114,7 +114,7 @@ public class CameraActivityPalmistry extends AppCompatActivity implements Surfac
      * @return izin verilmisse 'true' aksi taktirde 'false'
      */
     public boolean hasCameraPermission() {
-        return PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA)
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
                 == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -189,13 +189,13 @@ public class CameraActivityPalmistry extends AppCompatActivity implements Surfac
      * in onRequestPermissionsResult under PERM_CAMERA.
      */
     public void requestCameraPermission() {
-        if(PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+        if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
             Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek),
                     Toast.LENGTH_LONG).show();
-            PermissionRequester.requestPermissions
+            ActivityCompat.requestPermissions
                     (this, new String[] {Manifest.permission.CAMERA}, PERM_CAMERA);
         } else {
-            PermissionRequester.requestPermissions
+            ActivityCompat.requestPermissions
                     (this, new String[] {Manifest.permission.CAMERA}, PERM_CAMERA);
         }
     }

@@ -2,7 +2,7 @@ package com.pritera.deryaabla;
 
 import com.loopj.android.http.RequestParams;
 
-import unnamed.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 
 public class DeleteRequestTask implements Runnable {
     final DeleteConfirmListener confirmListener;
@@ -14,11 +14,11 @@ public class DeleteRequestTask implements Runnable {
     @Override
     public void run() {
         confirmListener.optionsListener.activity.deleting = true;
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
 
-        params.a("id", confirmListener.optionsListener.activity.storyIdList.get(confirmListener.optionsListener.position));
+        params.put("id", confirmListener.optionsListener.activity.storyIdList.get(confirmListener.optionsListener.position));
 
-        client.request(confirmListener.optionsListener.activity.deleteUrl, params, new DeleteResponseHandler(this));
+        client.post(confirmListener.optionsListener.activity.deleteUrl, params, new DeleteResponseHandler(this));
     }
 }

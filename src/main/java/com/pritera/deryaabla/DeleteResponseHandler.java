@@ -4,10 +4,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
-public class DeleteResponseHandler extends ResponseHandler {
+public class DeleteResponseHandler extends BaseJsonHttpResponseHandler<Object> {
     final DeleteRequestTask requestTask;
 
     public DeleteResponseHandler(DeleteRequestTask deleteRequestTask) {
@@ -15,12 +15,12 @@ public class DeleteResponseHandler extends ResponseHandler {
     }
 
     @Override
-    public void onFailure(int id, HttpHeader[] headers, Throwable t, String err, Object errObj) {
+    public void onFailure(int id, Header[] headers, Throwable t, String err, Object errObj) {
         requestTask.confirmListener.optionsListener.activity.deleting = false;
     }
 
     @Override
-    public void onSuccess(int id, HttpHeader[] headers, String result, Object respObj) {
+    public void onSuccess(int id, Header[] headers, String result, Object respObj) {
         try {
             requestTask.confirmListener.optionsListener.activity.deleting = false;
             JSONObject items = (JSONObject) new JSONArray(result).get(0);

@@ -84,7 +84,7 @@ public class Duvar extends AppCompatActivity {
 
         app = new AppHelper(Duvar.this);
 
-        app.setupToolbar(getResources().getString(R.string.derya_abla_duvar), getResources().getString(R.string.derya_abla_duvar_yaz), R.drawable.icon_derya, 0);
+        app.showOnceDialog(getResources().getString(R.string.derya_abla_duvar), getResources().getString(R.string.derya_abla_duvar_yaz), R.drawable.icon_derya, 0);
 
         // Grid position i maps to the same index here, and that name is what is sent to the server
         // as "arkaplan".

@@ -41,12 +41,12 @@ import org.json.JSONObject;
 
 import unnamed.Announcement;
 import unnamed.AppHelper;
-import unnamed.AsyncWebClient;
-import unnamed.ConnectionDetector;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import unnamed.ConnectionChecker;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.TextDecoder;
-import unnamed.UserSession;
+import unnamed.UserInfo;
 
 /**
  * Lists announcements fetched page by page from the server. Each finished page is appended to
@@ -60,7 +60,7 @@ public class Duyurular extends AppCompatActivity {
      */
     public ArrayList items = new ArrayList();
     public StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-    public ConnectionDetector connectionState;
+    public ConnectionChecker connectionState;
     public LayoutInflater layoutInflater;
     public DuyurularAdapter adapter;
     public ListView listView;
@@ -98,7 +98,7 @@ public class Duyurular extends AppCompatActivity {
 
         listView = (ListView) findViewById(R.id.duyuruliste);
 
-        connectionState = new ConnectionDetector(this);
+        connectionState = new ConnectionChecker(this);
         layoutInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         DuyurularAsync duyurularAsync = new DuyurularAsync();
         duyurularAsync.execute();
@@ -106,8 +106,8 @@ public class Duyurular extends AppCompatActivity {
         getSupportActionBar().F(Html.fromHtml("<font color=\"black\">Duyurular</font>"));
         try {
             Bundle params = new Bundle();
-            UserSession session = new UserSession(this);
-            params.putString("kullanici", session.userName);
+            UserInfo session = new UserInfo(this);
+            params.putString("kullanici", session.username);
             params.putString("bilgi", "sayfa");
             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
             mFirebaseAnalytics.logEvent("Duyurular", params);
@@ -130,7 +130,7 @@ public class Duyurular extends AppCompatActivity {
                 // A task cancelled here skips onPostExecute. Loading therefore stays true and no
                 // adapter or listeners are set.
                 cancel(true);
-                dialogHelper.showNoConnectionError(Duyurular.this);
+                dialogHelper.showNoInternetDialog(Duyurular.this);
             }
         }
 
@@ -143,7 +143,7 @@ public class Duyurular extends AppCompatActivity {
                 HttpURLConnection urlConnection = null;
                 ArrayList urlParams = new ArrayList<>();
                 urlParams.add(new BasicNameValuePair("islem", "duyurular"));
-                urlParams.add(new BasicNameValuePair("user", new UserSession(Duyurular.this).userName));
+                urlParams.add(new BasicNameValuePair("user", new UserInfo(Duyurular.this).username));
                 String result = null;
                 try {
                     // Only the page number goes in the query string; the other fields go in the
@@ -159,7 +159,7 @@ public class Duyurular extends AppCompatActivity {
                     OutputStream os = urlConnection.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(
                             new OutputStreamWriter(os, "UTF-8"));
-                    writer.write(AppHelper.buildPostData(urlParams));
+                    writer.write(AppHelper.buildQuery(urlParams));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -248,7 +248,7 @@ public class Duyurular extends AppCompatActivity {
                         // The id is saved only when it equals MainActivity's current
                         // announcementId.
                         if (duyuru.getId().equals(MainActivity.getInstance().announcementId))
-                            dialogHelper.saveValue("duyuruid", duyuru.getId());
+                            dialogHelper.putStringPref("duyuruid", duyuru.getId());
                         View hook = layoutInflater.inflate(R.layout.adapter_duyuru_alert2, null);
                         final TextView oku = (TextView) hook.findViewById(R.id.kredi_alert_satinal);
                         final TextView tamam = (TextView) hook.findViewById(R.id.kredi_alert_tamam);
@@ -270,8 +270,8 @@ public class Duyurular extends AppCompatActivity {
                         });
                         try {
                             Bundle params = new Bundle();
-                            UserSession session = new UserSession(Duyurular.this);
-                            params.putString("kullanici", session.userName);
+                            UserInfo session = new UserInfo(Duyurular.this);
+                            params.putString("kullanici", session.username);
                             params.putString("bilgi", "duyuruoku");
                             FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(Duyurular.this);
                             mFirebaseAnalytics.logEvent("Duyurular", params);
@@ -280,20 +280,20 @@ public class Duyurular extends AppCompatActivity {
                         }
                         // Reports the announcement as read. The response is ignored, so the dialog
                         // does not depend on it.
-                        AsyncWebClient asyncHttpClient = new AsyncWebClient(true, 80, 443);
+                        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(true, 80, 443);
                         RequestParams params = new RequestParams();
-                        params.a("user", new UserSession(Duyurular.this).userName);
-                        params.a("id", duyuru.getId());
-                        params.a("islem", "duyurular");
-                        params.a("is", "okunduyap");
-                        asyncHttpClient.post(MainActivity.BASE_URL + "/app/uyeislem.php", params, new ResponseHandler() {
+                        params.put("user", new UserInfo(Duyurular.this).username);
+                        params.put("id", duyuru.getId());
+                        params.put("islem", "duyurular");
+                        params.put("is", "okunduyap");
+                        asyncHttpClient.post(MainActivity.BASE_URL + "/app/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
                             @Override
-                            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object parsedResponse) {
+                            public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
 
                             }
 
                             @Override
-                            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object errorResponse2) {
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponse2) {
 
                             }
 
@@ -395,13 +395,13 @@ public class Duyurular extends AppCompatActivity {
 
             try {
                 // Shows decoded content. If decoding throws, the raw content is formatted instead.
-                holder.contentText.setText(dialogHelper.formatText(TextDecoder.decode(duyuru.getContent()), 1));
+                holder.contentText.setText(dialogHelper.buildSmileySpannable(TextDecoder.decode(duyuru.getContent()), 1));
 
             } catch (Exception e) {
                 e.printStackTrace();
-                holder.contentText.setText(dialogHelper.formatText(duyuru.getContent(), 1));
+                holder.contentText.setText(dialogHelper.buildSmileySpannable(duyuru.getContent(), 1));
             }
-            dialogHelper.applyTextStyle(holder.senderText, holder.dateText, holder.contentText);
+            dialogHelper.applySegoeFont(holder.senderText, holder.dateText, holder.contentText);
 
 
             holder.senderText.setTypeface(null, Typeface.BOLD);

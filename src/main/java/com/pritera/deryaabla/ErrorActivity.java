@@ -15,10 +15,10 @@ import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
 
-import unnamed.AsyncWebClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
-import unnamed.UserSession;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
+import unnamed.UserInfo;
 
 /**
  * Screen shown after a crash, as set in ErrorListenerActivity. It returns to MainActivity after
@@ -33,15 +33,15 @@ public class ErrorActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_error);
         Bundle b = new Bundle();
-        b.putString("kullanici", new UserSession(getApplicationContext()).userName);
+        b.putString("kullanici", new UserInfo(getApplicationContext()).username);
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         mFirebaseAnalytics.logEvent("HataSayfasi", b);
         // Sends "paykatilma" with katildi set to 0. The response handler ignores the outcome.
-        AsyncWebClient client = new AsyncWebClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams r = new RequestParams();
-        r.a("user", new UserSession(getApplicationContext()).userName);
-        r.a("islem", "paykatilma");
-        r.a("katildi", "0");
+        r.put("user", new UserInfo(getApplicationContext()).username);
+        r.put("islem", "paykatilma");
+        r.put("katildi", "0");
         tekrar = (Button) findViewById(R.id.tekrarac);
         tekrar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -61,15 +61,15 @@ public class ErrorActivity extends AppCompatActivity {
                 openMainActivity();
             }
         }.start();
-        client.post(MainActivity.BASE_URL + "/app/uyeislem.php", r, new ResponseHandler() {
+        client.post(MainActivity.BASE_URL + "/app/uyeislem.php", r, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object parsedResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
 
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String errorResponse, Object errorResponse2) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String errorResponse, Object errorResponse2) {
 
             }
 

@@ -96,10 +96,10 @@ public class FalSonuclari extends AppCompatActivity
     @Override
     public void onBackPressed()
     {
-        // Back while results are still loading only cancels the task and keeps the screen open; a
-        // second press then leaves.
+        // Back while results are still loading only asks to cancel the task and keeps the screen
+        // open; a second press then leaves.
         if (mFalTask.getStatus()== AsyncTask.Status.RUNNING){
-            yardimciclas.cancelTask(mFalTask);
+            yardimciclas.showCancelConfirm(mFalTask);
         }
         else {
             // When MainActivity has no live instance, a bare finish() would leave the user with no
@@ -459,14 +459,14 @@ public class FalSonuclari extends AppCompatActivity
         mFalTask = new FalVerileriAsync(this,1,kolonlar,kolonlar2,falList,id,baslik,sesKurabiye,callbackManager);
         // The task is built either way, so onBackPressed can always read its status. It is only
         // executed when connectionState is 1.
-        if (session.connectionState==1)
+        if (session.status==1)
         {
             // The first argument is the type string set by the switch; the second is the user id.
-            mFalTask.execute(type,new UserInfo(this).userId);
+            mFalTask.execute(type,new UserInfo(this).username);
         }
         else
         {
-            yardimciclas.showConnectionError(this);
+            yardimciclas.showNoInternetDialog(this);
         }
 
     }

@@ -131,7 +131,7 @@ public class FalciSec extends AppCompatActivity
         new FalciListeCek().execute();
 
         //Yeni yil
-        if (!appHelper.getValue("yeniyil").equals("")) {
+        if (!appHelper.getPrefOrEmpty("yeniyil").equals("")) {
             // Each kind of reading has its own stored flag, so the confetti is launched at most
             // once per kind while the "yeniyil" value is non-empty.
             if (type.equals("ozelfal")) {
@@ -139,8 +139,8 @@ public class FalciSec extends AppCompatActivity
                     if (!getIntent().getStringExtra("yeniyilfali").equals("")) {
                         // The flag is set before launching, so a failed launch is not retried on a
                         // later visit.
-                        if (!appHelper.getValue("newYearFalRain").equals("1")) {
-                            appHelper.setValue("newYearFalRain", "1");
+                        if (!appHelper.getPrefOrEmpty("newYearFalRain").equals("1")) {
+                            appHelper.putStringPref("newYearFalRain", "1");
                             try {
                                 launchConfetti();
                             } catch (Exception e) {
@@ -149,8 +149,8 @@ public class FalciSec extends AppCompatActivity
                         }
                     }
                 } else {
-                    if (!appHelper.getValue("ozelFalRain").equals("1")) {
-                        appHelper.setValue("ozelFalRain", "1");
+                    if (!appHelper.getPrefOrEmpty("ozelFalRain").equals("1")) {
+                        appHelper.putStringPref("ozelFalRain", "1");
                         try {
                             launchConfetti();
                         } catch (Exception e) {
@@ -159,8 +159,8 @@ public class FalciSec extends AppCompatActivity
                     }
                 }
             } else if (type.equals("canlifal")) {
-                if (!appHelper.getValue("canliFalRain").equals("1")) {
-                    appHelper.setValue("canliFalRain", "1");
+                if (!appHelper.getPrefOrEmpty("canliFalRain").equals("1")) {
+                    appHelper.putStringPref("canliFalRain", "1");
                     try {
                         launchConfetti();
                     } catch (Exception e) {
@@ -172,7 +172,7 @@ public class FalciSec extends AppCompatActivity
         }
 
         new ScreenSetup();
-        appHelper.setupScreen(this, "falcisec", topLayout);
+        appHelper.waitForLayout(this, "falcisec", topLayout);
 
     }
 
@@ -226,7 +226,7 @@ public class FalciSec extends AppCompatActivity
 
         @Override
         public void onPreExecute() {
-            appHelper.toggleProgress(1, getResources().getString(R.string.yorumcular_ykleniyor), false, this, 0);
+            appHelper.handleProgressDialog(1, getResources().getString(R.string.yorumcular_ykleniyor), false, this, 0);
         }
 
         @Override
@@ -236,7 +236,7 @@ public class FalciSec extends AppCompatActivity
                 // Favorites are appended, not rebuilt, so running this task twice would add
                 // duplicates to favoriteFortunes.
                 pageIndex = 0;
-                appHelper.toggleProgress(0, "", false, this, 0);
+                appHelper.handleProgressDialog(0, "", false, this, 0);
                 shownFortunes = allFortunes;
                 adapter = new FalciSec.FortuneAdapter();
                 recyclerView.setAdapter(adapter);
@@ -269,7 +269,7 @@ public class FalciSec extends AppCompatActivity
                 // Form fields sent with the POST; "tip" chooses which kind of reading's tellers
                 // the server returns.
                 cp.add(new BasicNameValuePair("cihaz", "0"));
-                cp.add(new BasicNameValuePair("kullanici", new UserInfo(FalciSec.this).userId));
+                cp.add(new BasicNameValuePair("kullanici", new UserInfo(FalciSec.this).username));
 
                 String gelen = null;
                 InputStream gelendatabinary = null;

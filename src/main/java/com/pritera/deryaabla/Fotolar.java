@@ -70,9 +70,9 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.BitmapDecoder;
-import unnamed.PermissionChecker;
+import androidx.core.content.ContextCompat;
 import unnamed.UserInfo;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 public class Fotolar extends AppCompatActivity {
     public ArrayList<String> ProfilFotolar = new ArrayList<>();
@@ -108,9 +108,9 @@ public class Fotolar extends AppCompatActivity {
             case 154: {
                 // Check for read media/storage permissions
                 if ((Build.VERSION.SDK_INT >= 33
-                        ? PermissionChecker.checkSelfPermission(this,
+                        ? ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.READ_MEDIA_IMAGES)
-                        : PermissionChecker.checkSelfPermission(this,
+                        : ContextCompat.checkSelfPermission(this,
                         android.Manifest.permission.READ_EXTERNAL_STORAGE)) == 0) {
                     return true;
                 }
@@ -122,12 +122,12 @@ public class Fotolar extends AppCompatActivity {
 
                         (
                                 (Build.VERSION.SDK_INT >= 33
-                                        ? PermissionChecker.checkSelfPermission(this,
+                                        ? ContextCompat.checkSelfPermission(this,
                                         android.Manifest.permission.READ_MEDIA_IMAGES)
-                                        : PermissionChecker.checkSelfPermission(this,
+                                        : ContextCompat.checkSelfPermission(this,
                                         android.Manifest.permission.READ_EXTERNAL_STORAGE)) == 0)
                                 &&
-                                (PermissionChecker.checkSelfPermission(this,
+                                (ContextCompat.checkSelfPermission(this,
                                         android.Manifest.permission.CAMERA)
                                         == 0)
                         ) {
@@ -142,9 +142,9 @@ public class Fotolar extends AppCompatActivity {
 
                 if (
                         ( (Build.VERSION.SDK_INT >= 33
-                                ? PermissionChecker.checkSelfPermission(this,
+                                ? ContextCompat.checkSelfPermission(this,
                                 android.Manifest.permission.READ_MEDIA_IMAGES)
-                                : PermissionChecker.checkSelfPermission(this,
+                                : ContextCompat.checkSelfPermission(this,
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE)) == 0)
 
                 ) {
@@ -200,7 +200,7 @@ public class Fotolar extends AppCompatActivity {
         postParameters.add(new BasicNameValuePair("image", encodedImage));
         postParameters.add(new BasicNameValuePair("islem", "fotogonder"));
         postParameters.add(new BasicNameValuePair("onay", "1"));
-        postParameters.add(new BasicNameValuePair("kullanici", new UserInfo(this).kullanici));
+        postParameters.add(new BasicNameValuePair("kullanici", new UserInfo(this).username));
         //Creating a Thread
         new Thread(new Runnable() {
             public void run() {
@@ -222,7 +222,7 @@ public class Fotolar extends AppCompatActivity {
                     // charset does not reach the server intact.
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
 
-                    writer.write(AppHelper.getPostDataString(postParameters));
+                    writer.write(AppHelper.buildQuery(postParameters));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -243,14 +243,14 @@ public class Fotolar extends AppCompatActivity {
                         public void run() {
                             // The progress shown by UploadPhotoTask is closed here, only after the
                             // server answer arrives, not when the task itself ends.
-                            yardımcı.showProgress(0, "", true, null,1);
+                            yardımcı.handleProgressDialog(0, "", true, null,1);
 
                             // The server replies "1" when the photo is accepted and awaits
                             // approval, "2" when the upload limit is reached; any other text,
                             // including an empty body, counts as an upload error.
                             if(response.trim().equals("1"))
                             {
-                                yardımcı.showMessage(getResources().getString(R.string.onaylanacak_photo), "", 1,0, true);
+                                yardımcı.showAlert(getResources().getString(R.string.onaylanacak_photo), "", 1,0, true);
                                 // Restarting reloads the grid so the newly uploaded photo appears
                                 // with its pending-approval marker.
                                 restartActivity();
@@ -259,19 +259,19 @@ public class Fotolar extends AppCompatActivity {
 
                             else if(response.trim().equals("2")){
 
-                                yardımcı.showMessage(getResources().getString(R.string.limit_photo_upload_txt), "", 3,0, false);
+                                yardımcı.showAlert(getResources().getString(R.string.limit_photo_upload_txt), "", 3,0, false);
                             }
 
                             else
                             {
 
-                                yardımcı.showMessage(getResources().getString(R.string.photo_upload_error), "", 3,0, false);
+                                yardımcı.showAlert(getResources().getString(R.string.photo_upload_error), "", 3,0, false);
                                 try{
 
 
 
                                     Bundle params = new Bundle();
-                                    params.putString("kullanici", new UserInfo(Fotolar.this).kullanici);
+                                    params.putString("kullanici", new UserInfo(Fotolar.this).username);
                                     params.putString("bilgi", "yuklemehatasi");
 
 
@@ -476,17 +476,17 @@ public class Fotolar extends AppCompatActivity {
     public void requestPermission(int permission) {
         switch (permission) {
             case 154: {
-                if (PermissionRequester.shouldShowRationale(Fotolar.this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Fotolar.this,
                         Manifest.permission.CAMERA)) {
 
                     Toast.makeText(Fotolar.this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
 
                     if (Build.VERSION.SDK_INT >= 33) {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 154);
                     } else {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 154);
                     }
@@ -496,11 +496,11 @@ public class Fotolar extends AppCompatActivity {
                     // No explanation needed, we can request the permission.
 
                     if (Build.VERSION.SDK_INT >= 33) {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 154);
                     } else {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 154);
                     }
@@ -510,18 +510,18 @@ public class Fotolar extends AppCompatActivity {
                 break;
             }
             case 155: {
-                if (PermissionRequester.shouldShowRationale(Fotolar.this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Fotolar.this, Manifest.permission.CAMERA)) {
 
                     Toast.makeText(Fotolar.this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
 
-                    PermissionRequester.requestPermissions(Fotolar.this,
+                    ActivityCompat.requestPermissions(Fotolar.this,
                             new String[]{Manifest.permission.CAMERA},
                             155);
 
 
                 } else {
                     // No explanation needed, we can request the permission.
-                    PermissionRequester.requestPermissions(Fotolar.this,
+                    ActivityCompat.requestPermissions(Fotolar.this,
                             new String[]{Manifest.permission.CAMERA},
                             155
                     );
@@ -531,17 +531,17 @@ public class Fotolar extends AppCompatActivity {
                 break;
             }
             case 159: {
-                if (PermissionRequester.shouldShowRationale(Fotolar.this,
+                if (ActivityCompat.shouldShowRequestPermissionRationale(Fotolar.this,
                         Manifest.permission.CAMERA)) {
 
                     Toast.makeText(Fotolar.this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
 
                     if (Build.VERSION.SDK_INT >= 33) {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 159);
                     } else {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 159);
                     }
@@ -550,11 +550,11 @@ public class Fotolar extends AppCompatActivity {
                     // No explanation needed, we can request the permission.
 
                     if (Build.VERSION.SDK_INT >= 33) {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_MEDIA_IMAGES},
                                 159);
                     } else {
-                        PermissionRequester.requestPermissions(Fotolar.this,
+                        ActivityCompat.requestPermissions(Fotolar.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 159);
                     }
@@ -597,8 +597,8 @@ public class Fotolar extends AppCompatActivity {
                     }
                     bitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
                     image.setImageBitmap(bitmap);
-                    image.getLayoutParams().width=yardımcı.dpToPx(200);
-                    image.getLayoutParams().height=yardımcı.dpToPx(200);
+                    image.getLayoutParams().width=yardımcı.convertDpToPx(200);
+                    image.getLayoutParams().height=yardımcı.convertDpToPx(200);
 
 
 
@@ -618,8 +618,8 @@ public class Fotolar extends AppCompatActivity {
                 } else {
                     image.setImageBitmap(bitmap);
                 }
-                image.getLayoutParams().width=yardımcı.dpToPx(200);
-                image.getLayoutParams().height=yardımcı.dpToPx(200);
+                image.getLayoutParams().width=yardımcı.convertDpToPx(200);
+                image.getLayoutParams().height=yardımcı.convertDpToPx(200);
                 break;
             case 5:
                 // Camera capture: rotate, save to the gallery and open the next screen
@@ -710,7 +710,7 @@ public class Fotolar extends AppCompatActivity {
 
             // Only the owner gets the context menu. Item id 2 removes the profile photo, 0 makes
             // this photo the profile photo, 1 deletes it.
-            if (gelenkullanici.equals(new UserInfo(getApplicationContext()).kullanici)) {
+            if (gelenkullanici.equals(new UserInfo(getApplicationContext()).username)) {
 
                 gridView = (GridView) v;
                 AdapterView.AdapterContextMenuInfo info =(AdapterView.AdapterContextMenuInfo) menuInfo;
@@ -764,7 +764,7 @@ public class Fotolar extends AppCompatActivity {
         // onaybekliyor holds visibility values, 0 meaning VISIBLE; 0 therefore marks a photo still
         // awaiting approval, which cannot be made the profile photo.
         if (item.getItemId() == 0 && onaybekliyor.get(位置) == 0) {
-            yardımcı.showMessage(getResources().getString(R.string.not_identified_before_pp), "", 2,0, false);
+            yardımcı.showAlert(getResources().getString(R.string.not_identified_before_pp), "", 2,0, false);
 
         }
         else {
@@ -813,7 +813,7 @@ public class Fotolar extends AppCompatActivity {
             // correct even though the profile badge is added to the frame dynamically.
             convertView = inf.inflate(R.layout.adapter_resimler, null);
 
-            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, yardımcı.dpToPx(100));
+            AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, yardımcı.convertDpToPx(100));
             convertView.setLayoutParams(params);
 
 
@@ -830,7 +830,7 @@ public class Fotolar extends AppCompatActivity {
             Picasso.get().load(MainActivity.SİTE_URL + "/resimler/uyelerkucuk/"+ProfilFotolar.get(position).toString()).placeholder(R.drawable.fotoonizle).error(R.drawable.hata).
                     into(viewHolder.photo);
 
-            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(yardımcı.dpToPx(20),yardımcı.dpToPx(20));
+            LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(yardımcı.convertDpToPx(20),yardımcı.convertDpToPx(20));
             viewHolder.kırpılanpp = new ImageView(Fotolar.this);
 
 
@@ -867,7 +867,7 @@ public class Fotolar extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            yardımcı.showProgress(1, Fotolar.this.getResources().getString(R.string.fotos_ykle_bekle), true, FotoAsync.this,1);
+            yardımcı.handleProgressDialog(1, Fotolar.this.getResources().getString(R.string.fotos_ykle_bekle), true, FotoAsync.this,1);
 
         }
 
@@ -884,7 +884,7 @@ public class Fotolar extends AppCompatActivity {
                 ArrayList<NameValuePair> postDataParams = new ArrayList<NameValuePair>();
                 postDataParams.add(new BasicNameValuePair("islem", "arkfotolari"));
                 postDataParams.add(new BasicNameValuePair("ark", params[0]));
-                postDataParams.add(new BasicNameValuePair("kullanici", new UserInfo(Fotolar.this).kullanici));
+                postDataParams.add(new BasicNameValuePair("kullanici", new UserInfo(Fotolar.this).username));
                 try {
 
 
@@ -897,7 +897,7 @@ public class Fotolar extends AppCompatActivity {
                     OutputStream os = con.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
 
-                    writer.write(AppHelper.getPostDataString(postDataParams));
+                    writer.write(AppHelper.buildQuery(postDataParams));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -977,17 +977,17 @@ public class Fotolar extends AppCompatActivity {
 
 
             try {
-                yardımcı.showProgress(0, "", false, FotoAsync.this,1);
+                yardımcı.handleProgressDialog(0, "", false, FotoAsync.this,1);
                 // The first item's "veri" code decides the screen: 0 no photos, 1 show the grid, 2
                 // to 5 various refusals. An empty list throws here and shows the generic error.
                 int kontrol = Integer.parseInt(veriList.get(0).toString());
                 switch (kontrol) {
                     case 0:
-                        if(gelenkullanici.equals(new UserInfo(Fotolar.this).kullanici))
-                        yardımcı.showMessage(Fotolar.this.getResources().getString(R.string.no_photos), "", 2,0, false);
+                        if(gelenkullanici.equals(new UserInfo(Fotolar.this).username))
+                        yardımcı.showAlert(Fotolar.this.getResources().getString(R.string.no_photos), "", 2,0, false);
 
                         else
-                            yardımcı.showAlert(String.format(Fotolar.this.getResources().getString(R.string.ark_with_no_photos),gelenkullanici), "Tamam",2);
+                            yardımcı.showMessage(String.format(Fotolar.this.getResources().getString(R.string.ark_with_no_photos),gelenkullanici), "Tamam",2);
 
                         break;
                     case 1:
@@ -1010,24 +1010,24 @@ public class Fotolar extends AppCompatActivity {
                         break;
                     case 2:
 
-                        yardımcı.showAlert(Fotolar.this.getResources().getString(R.string.not_uye_photos), "Tamam", 2);
+                        yardımcı.showMessage(Fotolar.this.getResources().getString(R.string.not_uye_photos), "Tamam", 2);
 
                         break;
                     case 3:
 
 
-                        yardımcı.showAlert(Fotolar.this.getResources().getString(R.string.dont_want_see_photos), "Tamam", 2);
+                        yardımcı.showMessage(Fotolar.this.getResources().getString(R.string.dont_want_see_photos), "Tamam", 2);
 
                         break;
                     case 4:
 
-                        yardımcı.showAlert(Fotolar.this.getResources().getString(R.string.just_friends_see_photos), "Tamam", 2);
+                        yardımcı.showMessage(Fotolar.this.getResources().getString(R.string.just_friends_see_photos), "Tamam", 2);
 
                         break;
                     case 5:
 
 
-                        yardımcı.showAlert(Fotolar.this.getResources().getString(R.string.couldnt_see_photos), "Tamam", 2);
+                        yardımcı.showMessage(Fotolar.this.getResources().getString(R.string.couldnt_see_photos), "Tamam", 2);
 
                         break;
                     default:
@@ -1035,7 +1035,7 @@ public class Fotolar extends AppCompatActivity {
 
                 }
             }catch (Exception e){
-                yardımcı.showWarning(Fotolar.this.getResources().getString(R.string.photo_upload_an_error), "Tamam", 3);
+                yardımcı.showMessage(Fotolar.this.getResources().getString(R.string.photo_upload_an_error), "Tamam", 3);
             }
 
 
@@ -1079,7 +1079,7 @@ public class Fotolar extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            yardımcı.showProgress(1, getResources().getString(R.string.bkle_photo_upload), true, UploadPhotoTask.this,1);
+            yardımcı.handleProgressDialog(1, getResources().getString(R.string.bkle_photo_upload), true, UploadPhotoTask.this,1);
         }
 
         @Override
@@ -1229,13 +1229,13 @@ public class Fotolar extends AppCompatActivity {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         yardımcı=new AppHelper(this);
-        yardımcı.initActivity(this);
+        yardımcı.setActivity(this);
         gridAdapter=new GridAdapter();
         ActionBar ab = getSupportActionBar();
 
-        if(gelenkullanici.equals(new UserInfo(Fotolar.this).kullanici)) {
+        if(gelenkullanici.equals(new UserInfo(Fotolar.this).username)) {
             ab.F(getResources().getString(R.string.fotolariniz));
-            yardımcı.showIntro("fototanit", getResources().getString(R.string.fotolariniz_bilgilendirme), R.drawable.fotoyok2, 0);
+            yardımcı.showOnceDialog("fototanit", getResources().getString(R.string.fotolariniz_bilgilendirme), R.drawable.fotoyok2, 0);
 
             kontrol_foto = 1;
         }

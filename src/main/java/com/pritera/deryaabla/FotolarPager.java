@@ -246,7 +246,7 @@ public class FotolarPager extends Activity {
                     OutputStream os = con.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));
                     // Form-encoded body built from the four pairs, in this order.
-                    String str = AppHelper.buildQueryString(nameValuePairs);
+                    String str = AppHelper.buildQuery(nameValuePairs);
                     writer.write(str);
                     writer.flush();
                     writer.close();

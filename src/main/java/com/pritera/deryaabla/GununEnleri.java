@@ -92,7 +92,7 @@ public class GununEnleri extends AppCompatActivity
 	
 		tvbegenilen = (TextView) findViewById(R.id.encoksevilenisim);
 		tvimgbegenilen = (ImageView) findViewById(R.id.encoksevilenfoto);
-		helper.setupPage("gununenleri", getResources().getString(R.string.ge_1),0,0);
+		helper.showOnceDialog("gununenleri", getResources().getString(R.string.ge_1),0,0);
     	Sonuclar sonuclar=new Sonuclar();
 		sonuclar.execute();
 		
@@ -144,7 +144,7 @@ public class GununEnleri extends AppCompatActivity
 			{
 				ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 				params.add(new BasicNameValuePair("islem", "gununenleri"));
-				params.add(new BasicNameValuePair("kullanici",(new UserInfo(GununEnleri.this)).userName));
+				params.add(new BasicNameValuePair("kullanici",(new UserInfo(GununEnleri.this)).username));
 
 				try 
 				{
@@ -159,7 +159,7 @@ public class GununEnleri extends AppCompatActivity
 		            OutputStream os = conn.getOutputStream();
 		            BufferedWriter writer = new BufferedWriter(
 		                    new OutputStreamWriter(os));
-		            writer.write(AppHelper.buildPostData(params));
+		            writer.write(AppHelper.buildQuery(params));
 		            writer.flush();
 		            writer.close();
 		            os.close();

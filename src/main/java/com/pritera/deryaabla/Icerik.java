@@ -29,9 +29,9 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ContentItem;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.DeviceInfo;
 import unnamed.UserInfo;
 
@@ -59,7 +59,7 @@ public class Icerik extends AppCompatActivity
 		try
 		{
 			Bundle bundle = new Bundle();
-			bundle.putString("kullanici",(new UserInfo(Icerik.this)).userName);
+			bundle.putString("kullanici",(new UserInfo(Icerik.this)).username);
 			bundle.putString("bilgi", "sayfa");
 			FirebaseAnalytics.getInstance(Icerik.this).logEvent("IcerikListe",bundle);
 		} 
@@ -160,27 +160,27 @@ public class Icerik extends AppCompatActivity
 	public final void loadItems(String region_id)
 	{
 		if(page==1)
-			AppHelper.showProgress(getResources().getString(R.string.icrk_6), true, Icerik.this);
+			AppHelper.showLoading(getResources().getString(R.string.icrk_6), true, Icerik.this);
 		else
-			AppHelper.showProgress(getResources().getString(R.string.icrk_7), true, Icerik.this);
+			AppHelper.showLoading(getResources().getString(R.string.icrk_7), true, Icerik.this);
 
 		// Ports 80 and 443 are given for plain and TLS connections.
-		HttpClient client= new HttpClient(true, 80, 443);
+		AsyncHttpClient client= new AsyncHttpClient(true, 80, 443);
 		RequestParams params=new RequestParams();
-		params.a("kullanici",(new UserInfo(Icerik.this)).userName);
-		params.a("islem", "icerikliste");
-		params.a("bolge",region_id);
-		params.a("sira", String.valueOf(page));
-		params.a("token",helper.getToken());
-		params.a("telmodel", DeviceInfo.getPhoneModel());
-		client.post(MainActivity.SITE_URL+"/app2/icerik.php", params, new ResponseHandler()
+		params.put("kullanici",(new UserInfo(Icerik.this)).username);
+		params.put("islem", "icerikliste");
+		params.put("bolge",region_id);
+		params.put("sira", String.valueOf(page));
+		params.put("token",helper.getToken());
+		params.put("telmodel", DeviceInfo.getPhoneModel());
+		client.post(MainActivity.SITE_URL+"/app2/icerik.php", params, new BaseJsonHttpResponseHandler<Object>()
 		{
 			@Override
-			public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object errorResponse) 
+			public void onSuccess(int statusCode, Header[] headers, String response, Object errorResponse) 
 			{
 					try
 					{
-						AppHelper.showProgress("", false, Icerik.this);
+						AppHelper.showLoading("", false, Icerik.this);
 						JSONArray jArray=new JSONArray(response);
 						JSONObject json_data=null;
 						// loading is only cleared on a successful parse; a JSON error or onFailure
@@ -240,7 +240,7 @@ public class Icerik extends AppCompatActivity
 	
 			// Failures do nothing: the progress dialog stays open and loading stays true.
 			@Override
-			public void onFailure(int statusCode, HttpHeader[] headers, Throwable error,String content, Object errorResponse) 
+			public void onFailure(int statusCode, Header[] headers, Throwable error,String content, Object errorResponse) 
 			{
 
 			}

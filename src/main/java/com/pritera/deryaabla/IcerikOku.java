@@ -48,9 +48,9 @@ import unnamed.AppHelper;
 import unnamed.ContentItem;
 import unnamed.DeviceInfo;
 import unnamed.HtmlUtil;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
@@ -273,25 +273,25 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
 
 
     private void toggleLike(){
-        HttpClient httpClient=new HttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
         RequestParams params=new RequestParams();
-        params.a("kullanici",new UserInfo(this).username);
-        params.a("islem","icerikbegen");
-        params.a("token",util.getToken());
-        params.a("telmodel", DeviceInfo.getPhoneModel());
-        params.a("id",contentId);
+        params.put("kullanici",new UserInfo(this).username);
+        params.put("islem","icerikbegen");
+        params.put("token",util.getToken());
+        params.put("telmodel", DeviceInfo.getPhoneModel());
+        params.put("id",contentId);
         if(liked) {
-            params.a("begen","0");
+            params.put("begen","0");
             likeButton.setImageResource(R.drawable.begen2);
         }
         else {
-            params.a("begen","1");
+            params.put("begen","1");
             likeButton.setImageResource(R.drawable.deryaabla_begen);
 
         }
-        httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new ResponseHandler() {
+        httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object additionalData){
+            public void onSuccess(int statusCode, Header[] headers, String response, Object additionalData){
                 try{
                     AppHelper.showLoading("",false,IcerikOku.this);
                     JSONArray jsonArray=new JSONArray(response);
@@ -304,7 +304,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers,Throwable error, String response, Object additionalData) {
+            public void onFailure(int statusCode, Header[] headers,Throwable error, String response, Object additionalData) {
 
 
             }
@@ -319,17 +319,17 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
 
     private void loadList(String tip){
 
-        HttpClient httpClient=new HttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
         RequestParams params=new RequestParams();
-        params.a("kullanici",new UserInfo(this).username);
-        params.a("islem","icerikliste");
-        params.a("bolge",tip);
-        params.a("sira","1");
-        params.a("token",util.getToken());
-        params.a("telmodel", DeviceInfo.getPhoneModel());
-        httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new ResponseHandler() {
+        params.put("kullanici",new UserInfo(this).username);
+        params.put("islem","icerikliste");
+        params.put("bolge",tip);
+        params.put("sira","1");
+        params.put("token",util.getToken());
+        params.put("telmodel", DeviceInfo.getPhoneModel());
+        httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object additionalData){
+            public void onSuccess(int statusCode, Header[] headers, String response, Object additionalData){
                 try{
                     JSONArray jsonArray=new JSONArray(response);
                     loading=false;
@@ -366,7 +366,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers,Throwable error, String response, Object additionalData) {
+            public void onFailure(int statusCode, Header[] headers,Throwable error, String response, Object additionalData) {
 
 
             }
@@ -384,16 +384,16 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
     private void loadContent(){
         loading=true;
         AppHelper.showLoading(getResources().getString(R.string.icrk_9),true,this);
-        HttpClient httpClient=new HttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
         RequestParams params=new RequestParams();
-        params.a("kullanici",new UserInfo(this).username);
-        params.a("islem","icerikoku");
-        params.a("token",util.getToken());
-        params.a("telmodel", DeviceInfo.getPhoneModel());
-        params.a("id",contentId);
-        httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new ResponseHandler() {
+        params.put("kullanici",new UserInfo(this).username);
+        params.put("islem","icerikoku");
+        params.put("token",util.getToken());
+        params.put("telmodel", DeviceInfo.getPhoneModel());
+        params.put("id",contentId);
+        httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object additionalData){
+            public void onSuccess(int statusCode, Header[] headers, String response, Object additionalData){
                 try{
                     AppHelper.showLoading("",false,IcerikOku.this);
 
@@ -459,7 +459,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers,Throwable error, String response, Object additionalData) {
+            public void onFailure(int statusCode, Header[] headers,Throwable error, String response, Object additionalData) {
 
 
             }

@@ -24,9 +24,9 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ContentItem;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class KrediGecmisi extends AppCompatActivity {
@@ -97,15 +97,15 @@ public class KrediGecmisi extends AppCompatActivity {
     public void loadPage(int pg){
         loading=true;
         AppHelper.showLoading(getResources().getString(R.string.please_wait),true,this);
-        HttpClient httpClient=new HttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
         RequestParams params=new RequestParams();
-        params.a("kullanici",new UserInfo(this).username);
-        params.a("islem","kredigecmisi");
-        params.a("bolge", region);
-        params.a("sira",String.valueOf(pg));
-        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new ResponseHandler() {
+        params.put("kullanici",new UserInfo(this).username);
+        params.put("islem","kredigecmisi");
+        params.put("bolge", region);
+        params.put("sira",String.valueOf(pg));
+        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String response, Object additionalData){
+            public void onSuccess(int statusCode, Header[] headers, String response, Object additionalData){
                 try{
                     AppHelper.showLoading("",false,KrediGecmisi.this);
                     JSONArray jsonArray=new JSONArray(response);
@@ -128,7 +128,7 @@ public class KrediGecmisi extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers,Throwable error, String response, Object additionalData) {
+            public void onFailure(int statusCode, Header[] headers,Throwable error, String response, Object additionalData) {
 
 
             }

@@ -137,7 +137,7 @@ public class LikeListActivity extends AppCompatActivity {
             apiHelper = new AppHelper(activity);
             // Registers the task with the helper under index 0 so the helper can refer back to it,
             // for example when it reports a connection error.
-            apiHelper.attachTask(0, this, 1);
+            apiHelper.scheduleTaskTimeout(0, this, 1);
 
             if (page == 1) {
 
@@ -187,8 +187,8 @@ public class LikeListActivity extends AppCompatActivity {
                     url = new URL(MainActivity.SITE_URL+"/app2/paylasim.php?sira=" + page);
 
                     urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    urlConnection.setReadTimeout(AppHelper.READ_TIMEOUT);
-                    urlConnection.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                    urlConnection.setReadTimeout(AppHelper.readTimeout);
+                    urlConnection.setConnectTimeout(AppHelper.connectTimeout);
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoInput(true);
                     urlConnection.setDoOutput(true);
@@ -318,7 +318,7 @@ public class LikeListActivity extends AppCompatActivity {
 
             progressBar.setVisibility(View.GONE);
 
-            if (connectionChecker.connectionStatus == 1) {
+            if (connectionChecker.status == 1) {
 
                 try {
 
@@ -386,7 +386,7 @@ public class LikeListActivity extends AppCompatActivity {
             } else {
                 // With no connection, the error goes to the helper with this task, and a short
                 // toast is shown as well.
-                apiHelper.onConnectionError(0, "", true, this, 0);
+                apiHelper.handleProgressDialog(0, "", true, this, 0);
                 Toast.makeText(activity, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
             }
         }

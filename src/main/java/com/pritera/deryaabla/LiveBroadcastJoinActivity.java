@@ -32,11 +32,11 @@ import unnamed.AdLoader;
 import unnamed.AppHelper;
 import unnamed.DiskCachePolicy;
 import unnamed.DrawableTarget;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import unnamed.ImageRequestOptions;
 import unnamed.ImageTransition;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 /**
@@ -93,16 +93,16 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
         // once more.
         if(!statusChecked){
 
-            HttpClient client = new HttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
             RequestParams params = new RequestParams();
 
             UserInfo userInfo = new UserInfo(this);
-            params.a("username", userInfo.userName);
-            params.a("token", apiHelper.getToken());
+            params.put("username", userInfo.username);
+            params.put("token", apiHelper.getToken());
 
-            client.sendRequest(MainActivity.API_URL+"/api/checkLiveBroadcast", params, new ResponseHandler() {
+            client.post(MainActivity.API_URL+"/api/checkLiveBroadcast", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String response, Object tag) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object tag) {
                     // Each failure requests again right away with no delay or limit, so a server
                     // that keeps failing gives an endless loop of requests.
                     statusChecked = false;
@@ -115,7 +115,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statuscode, HttpHeader[] headers, String response, Object object) {
+                public void onSuccess(int statuscode, Header[] headers, String response, Object object) {
                     JSONObject jsonObject = null;
                     String broadcastImageImageUrl ="";
                     int status = 0;
@@ -243,7 +243,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                         // Unlike the other branches, this alert runs in the callback thread rather
                         // than through runOnUiThread.
                         if (!isFinishing()) { // <- Activity is not being destroyed
-                            apiHelper.showAlert(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
+                            apiHelper.showMessage(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
                         }
                     }
                     statusChecked = true;
@@ -268,17 +268,17 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
         if (!joinInProgress) {
             liveBroadcastButton.setClickable(false);
 
-            HttpClient client = new HttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
             RequestParams params = new RequestParams();
 
             UserInfo userInfo = new UserInfo(this);
-            params.a("username", userInfo.userName);
-            params.a("token", apiHelper.getToken());
+            params.put("username", userInfo.username);
+            params.put("token", apiHelper.getToken());
 
 
-            client.sendRequest(MainActivity.API_URL+"/api/joinBroadcast", params, new ResponseHandler() {
+            client.post(MainActivity.API_URL+"/api/joinBroadcast", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String response, Object tag) {
+                public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object tag) {
                     // Only a network failure re-enables the button; a reply with status false
                     // leaves it disabled.
                     liveBroadcastButton.setClickable(true);
@@ -287,7 +287,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(int statuscode, HttpHeader[] headers, String response, Object object) {
+                public void onSuccess(int statuscode, Header[] headers, String response, Object object) {
                     JSONObject jsonObject = null;
                     String broadcastImageImageUrl ="";
                     boolean status = false;
@@ -316,7 +316,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                                             bottomTitleText.setText(finalMessage);
                                             Picasso.get().load(finalBroadcastImageImageUrl).fit().memoryPolicy(MemoryPolicy.NO_CACHE ).networkPolicy(NetworkPolicy.NO_CACHE ).into(broadcastImage);
 
-                                            apiHelper.showAlert(getResources().getString(R.string.success_live_code), "Tamam", 1);
+                                            apiHelper.showMessage(getResources().getString(R.string.success_live_code), "Tamam", 1);
 
                                             try {
                                                 // After a successful join the current session is
@@ -335,7 +335,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                         } else {
 
                             if (!isFinishing()) { // <- Activity is not being destroyed
-                                apiHelper.showAlert(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
+                                apiHelper.showMessage(getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
                             }
                         }
 

@@ -48,8 +48,8 @@ public class LoginInit extends AppCompatActivity  {
                 } else {
                     // If the fetch fails, the stored token is used instead. If that is empty too,
                     // an info dialog is shown and the link is not handled.
-                    if (!TokenHelper.getStoredToken(LoginInit.this, sessionHelper).equals("")) {
-                        token = TokenHelper.getStoredToken(LoginInit.this, sessionHelper);
+                    if (!TokenHelper.getToken(LoginInit.this, sessionHelper).equals("")) {
+                        token = TokenHelper.getToken(LoginInit.this, sessionHelper);
                         LoginInit.this.handleDeepLink();
                     } else {
                         sessionHelper.showInfoDialog(getResources().getString(R.string.logg_1), getResources().getString(R.string.logg_2), R.drawable.hata, "", false);

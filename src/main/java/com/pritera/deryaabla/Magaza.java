@@ -72,10 +72,10 @@ import unnamed.CreditHistoryItem;
 import unnamed.CreditInfoDialog;
 import unnamed.DeviceInfo;
 import unnamed.GiftBalloonHelper;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
 import unnamed.ProductDetailsListener;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.RewardedAds;
 import unnamed.ServerRequest;
 import unnamed.ServiceDetector;
@@ -182,7 +182,7 @@ public class Magaza extends AppCompatActivity {
             e.printStackTrace();
         }
         isLoadingHistory = true;
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams requestParams = new RequestParams();
         requestParams.put("kullanici",
                 new UserInfo(this).username);
@@ -190,14 +190,14 @@ public class Magaza extends AppCompatActivity {
         requestParams.put("bolge", this.region);
         requestParams.put("sira", String.valueOf(pageIndex));
         httpClient.post(MainActivity.serverUrl + "/app2/genelislem.php", requestParams,
-                new ResponseHandler() {
+                new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String str, boolean z) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onSuccess(int i, HttpHeader[] headers, String str,
+                    public void onSuccess(int i, Header[] headers, String str,
                                           Object obj) {
                         try {
                             JSONArray jSONArray = new JSONArray(str);
@@ -261,7 +261,7 @@ public class Magaza extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, HttpHeader[] headers, Throwable th,
+                    public void onFailure(int i, Header[] headers, Throwable th,
                                           String str, Object obj) {
                     }
                 });
@@ -282,7 +282,7 @@ public class Magaza extends AppCompatActivity {
                 productDetails = list;
                 if (productDetails.size() <= 0) {
                     try {
-                        AppHelper.showError(Magaza.this, getResources().getString(R.string.logg_10));
+                        AppHelper.showToast(Magaza.this, getResources().getString(R.string.logg_10));
                     } catch (Resources.NotFoundException e) {
                         e.printStackTrace();
                     }
@@ -367,7 +367,7 @@ public class Magaza extends AppCompatActivity {
         }
         final String phoneModel2 = phoneModel;
 
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams requestParams = new RequestParams();
         requestParams.put("kullanici",
                 new UserInfo(this).username);
@@ -399,14 +399,14 @@ public class Magaza extends AppCompatActivity {
         requestParams.put("cihaz", "1");
 
         httpClient.post(MainActivity.serverUrl
-                + "/app2/genelislem.php", requestParams, new ResponseHandler() {
+                + "/app2/genelislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String str, boolean z) throws Throwable {
                 return null;
             }
 
             @Override
-            public void onSuccess(int i, HttpHeader[] headers, String str,
+            public void onSuccess(int i, Header[] headers, String str,
                                   Object obj) {
                 try {
                     runOnUiThread(new Runnable() {
@@ -433,8 +433,8 @@ public class Magaza extends AppCompatActivity {
                     if (jSONObject.getString("veri").equals("1")) {
                         if (hasGift) {
                             stopService(new Intent(Magaza.this, HediyeKrediTimerServis.class));
-                            preferences.putInt("hediyekredisharedyuzde", 0);
-                            preferences.putInt("hediyekredisharedtimer", 0);
+                            preferences.setIntPref("hediyekredisharedyuzde", 0);
+                            preferences.setIntPref("hediyekredisharedtimer", 0);
                         }
                         normalCredit = 0;
                         campaignCredit = 0;
@@ -446,8 +446,8 @@ public class Magaza extends AppCompatActivity {
                         productAdapter.notifyDataSetChanged();
                         updatedCredit = Integer.parseInt(jSONObject.getString("kredi"));
                         selectedCredit = updatedCredit;
-                        preferences.playSound(Magaza.this, R.raw.cashregister);
-                        preferences.setServerCredit(updatedCredit);
+                        preferences.playMediaOnce(Magaza.this, R.raw.cashregister);
+                        preferences.setCredits(updatedCredit);
                         updateCreditLabel();
                         if (hasGift) {
                             hasGift = false;
@@ -457,7 +457,7 @@ public class Magaza extends AppCompatActivity {
                         }
                         if (MainActivity.getInstance() != null) {
                             MainActivity.getInstance().onCreditPurchased();
-                            MainActivity.getInstance().creditText.setText(preferences.getCreditText());
+                            MainActivity.getInstance().creditText.setText(preferences.getCreditCountString());
                         }
 
                         Bundle bundleMunun = new Bundle();
@@ -525,7 +525,7 @@ public class Magaza extends AppCompatActivity {
                                         public void onFinish() {
                                             try {
                                                 if (!Magaza.this.isFinishing()) {
-                                                    preferences.showBadgeDialog(Magaza.this, message, badgeName);
+                                                    preferences.showBadgeMarketDialog(Magaza.this, message, badgeName);
                                                 }
                                             } catch (Resources.NotFoundException e) {
                                                 e.printStackTrace();
@@ -549,7 +549,7 @@ public class Magaza extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int i, HttpHeader[] headers, Throwable th,
+            public void onFailure(int i, Header[] headers, Throwable th,
                                   String str, Object obj) {
             }
         });
@@ -566,7 +566,7 @@ public class Magaza extends AppCompatActivity {
 
             runOnUiThread(() -> scheduleCreditSubmit(orderId));
         } else {
-            preferences.showInfo(getResources().getString(R.string.logg_12), "", 2);
+            preferences.showMessage(getResources().getString(R.string.logg_12), "", 2);
         }
     }
 
@@ -695,7 +695,7 @@ public class Magaza extends AppCompatActivity {
     }
 
     public final void loadGiftPercent() {
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams requestParams = new RequestParams();
         requestParams.put("kullanici",
                 new UserInfo(this).username);
@@ -703,14 +703,14 @@ public class Magaza extends AppCompatActivity {
         requestParams.put("bolge", "hediyeyuzdelikredisivarmi");
         requestParams.put("token", preferences.getToken());
         httpClient.post(MainActivity.serverUrl + "/app2/genelislem.php",
-                requestParams, new ResponseHandler() {
+                requestParams, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String str, boolean z) throws Throwable {
                         return null;
                     }
 
                     @Override
-                    public void onSuccess(int i, HttpHeader[] headers, String str,
+                    public void onSuccess(int i, Header[] headers, String str,
                                           Object obj) {
                         try {
                             JSONArray jSONArray = new JSONArray(str);
@@ -767,7 +767,7 @@ public class Magaza extends AppCompatActivity {
                     }
 
                     @Override
-                    public void onFailure(int i, HttpHeader[] headers, Throwable th,
+                    public void onFailure(int i, Header[] headers, Throwable th,
                                           String str, Object obj) {
                     }
                 });
@@ -897,7 +897,7 @@ public class Magaza extends AppCompatActivity {
 
     private void hidePhonePrompt(View view) {
         pageIndex = 0;
-        preferences.saveSetting(hideKey, "1");
+        preferences.putStringPref(hideKey, "1");
     }
 
     public void showPhoneDialog() {
@@ -928,7 +928,7 @@ public class Magaza extends AppCompatActivity {
     }
 
     public final void sendPhoneRequest(String number, String phase) {
-        HttpClient httpClient = new HttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
         RequestParams requestParams = new RequestParams();
         requestParams
                 .put("user",
@@ -941,7 +941,7 @@ public class Magaza extends AppCompatActivity {
         }
         requestParams.put("bolge", phase);
         httpClient.post(MainActivity.accountUrl + "/app/uyeislem.php",
-                requestParams, new ResponseHandler() {
+                requestParams, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String str, boolean z)
                             throws Throwable {
@@ -950,7 +950,7 @@ public class Magaza extends AppCompatActivity {
 
                     @Override
                     public void onSuccess(int i,
-                                          HttpHeader[] headers, String str,
+                                          Header[] headers, String str,
                                           Object obj) {
                         try {
                             JSONObject jSONObject = (JSONObject) new JSONArray(
@@ -1027,8 +1027,8 @@ public class Magaza extends AppCompatActivity {
                                         .with(Magaza.this)
                                         .params("islem", "krediyukle2",
                                                 "kredi", "5").send();
-                                preferences.setCredit(
-                                        preferences.getCredit() + 5);
+                                preferences.setCredits(
+                                        preferences.getCreditCount() + 5);
                                 updateCreditLabel();
                                 try {
                                     MainActivity.getInstance().refreshCredit();
@@ -1043,7 +1043,7 @@ public class Magaza extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int i,
-                                          HttpHeader[] headers, Throwable th,
+                                          Header[] headers, Throwable th,
                                           String str, Object obj) {
                     }
                 });
@@ -1059,7 +1059,7 @@ public class Magaza extends AppCompatActivity {
     }
 
     public final void updateCreditLabel() {
-        String maxText = String.format(getResources().getString(R.string.magaza_kredi_miktari), preferences.getCreditText());
+        String maxText = String.format(getResources().getString(R.string.magaza_kredi_miktari), preferences.getCreditCountString());
         creditInfoButton.setText(maxText);
     }
 
@@ -1083,21 +1083,21 @@ public class Magaza extends AppCompatActivity {
     public final void checkAdsStatus() throws Exception {
         String accessKey = md5Hash(new UserInfo(this).username + "ACCESS_KEY_SALT");
         try {
-            HttpClient httpClient = new HttpClient(true, 80, 443);
+            AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("username", new UserInfo(this).username);
             requestParams.put("access_key", accessKey);
 
             httpClient.post(MainActivity.apiUrl
-                    + "/api/ads/check", requestParams, new ResponseHandler() {
+                    + "/api/ads/check", requestParams, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
                 public Object parseResponse(String str, boolean z) throws Throwable {
                     return null;
                 }
 
                 @Override
-                public void onSuccess(int i, HttpHeader[] headers, String str,
+                public void onSuccess(int i, Header[] headers, String str,
                                       Object obj) {
                     try {
                         JSONObject obj2 = new JSONObject(str);
@@ -1109,7 +1109,7 @@ public class Magaza extends AppCompatActivity {
                 }
 
                 @Override
-                public void onFailure(int i, HttpHeader[] headers, Throwable th,
+                public void onFailure(int i, Header[] headers, Throwable th,
                                       String str, Object obj) {
                 }
             });
@@ -1321,9 +1321,9 @@ public class Magaza extends AppCompatActivity {
                 if (!MainActivity.getInstance()
                         .generalCampaign.equals("") && !MainActivity
                         .getInstance().generalCampaign.equals("0")) {
-                    if (preferences.getInt("MAGAZA_KAMPANYA_GENERAL_ID") != Integer.parseInt(MainActivity.getInstance().generalCampaignId)) {
+                    if (preferences.getIntPrefSafe("MAGAZA_KAMPANYA_GENERAL_ID") != Integer.parseInt(MainActivity.getInstance().generalCampaignId)) {
                         showMessageDialog(MainActivity.getInstance().generalCampaignMessage);
-                        preferences.putInt("MAGAZA_KAMPANYA_GENERAL_ID",
+                        preferences.setIntPref("MAGAZA_KAMPANYA_GENERAL_ID",
                                 Integer.parseInt(MainActivity.getInstance().generalCampaignId));
                     }
 
@@ -1338,9 +1338,9 @@ public class Magaza extends AppCompatActivity {
                     .singleCampaignMessage.equals("")
                     && !MainActivity.getInstance()
                     .singleCampaignCredit.equals("")) {
-                if (preferences.getInt("MAGAZA_KAMPANYA_SINGLE_ID") != Integer.parseInt(MainActivity.getInstance().singleCampaignId)) {
+                if (preferences.getIntPrefSafe("MAGAZA_KAMPANYA_SINGLE_ID") != Integer.parseInt(MainActivity.getInstance().singleCampaignId)) {
                     showMessageDialog(MainActivity.getInstance().singleCampaignMessage);
-                    preferences.putInt("MAGAZA_KAMPANYA_SINGLE_ID",
+                    preferences.setIntPref("MAGAZA_KAMPANYA_SINGLE_ID",
                             Integer.parseInt(MainActivity.getInstance().singleCampaignId));
                 }
 
@@ -1352,7 +1352,7 @@ public class Magaza extends AppCompatActivity {
         productGrid = (GridView) findViewById(R.id.magazalist);
         footerLayout = (RelativeLayout) findViewById(R.id.footerViewMain);
         noAdsImage = (ImageView) findViewById(R.id.noAdsRelative);
-        if (!(preferences.getString("remove_ad").equals("1"))) {
+        if (!(preferences.getPrefOrEmpty("remove_ad").equals("1"))) {
             noAdsImage.setVisibility(View.VISIBLE);
         } else {
             noAdsImage.setVisibility(View.GONE);
@@ -1417,7 +1417,7 @@ public class Magaza extends AppCompatActivity {
                 historyTab.setBackgroundColor(
                         getResources().getColor(R.color.white));
                 productGrid.setVisibility(View.VISIBLE);
-                if (!(preferences.getString("remove_ad").equals("1"))) {
+                if (!(preferences.getPrefOrEmpty("remove_ad").equals("1"))) {
                     noAdsImage.setVisibility(View.VISIBLE);
                 } else {
                     noAdsImage.setVisibility(View.GONE);
@@ -1472,8 +1472,8 @@ public class Magaza extends AppCompatActivity {
         earnCreditButton.setOnClickListener((View view) -> {
             showCreditDialog(view);
         });
-        if (preferences.getInt("hediyekredisharedyuzde") != 0) {
-            showGiftBanner(preferences.getInt("hediyekredisharedyuzde"),
+        if (preferences.getIntPrefSafe("hediyekredisharedyuzde") != 0) {
+            showGiftBanner(preferences.getIntPrefSafe("hediyekredisharedyuzde"),
                     getResources().getString(R.string.logg_8));
         }
         Bundle param2 = new Bundle();
@@ -1499,8 +1499,8 @@ public class Magaza extends AppCompatActivity {
         }
 
         if (MainActivity.getInstance() != null && MainActivity.getInstance().marketRain) {
-            if (!preferences.getString("marketRain").equals("1")) {
-                preferences.putString("marketRain", "1");
+            if (!preferences.getPrefOrEmpty("marketRain").equals("1")) {
+                preferences.putStringPref("marketRain", "1");
                 try {
                     DisplayMetrics displayMetrics = new DisplayMetrics();
                     getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -1558,7 +1558,7 @@ public class Magaza extends AppCompatActivity {
     public final void addAdCredit(int adCredit) {
         rewardAdPending = false;
         try {
-            HttpClient httpClient = new HttpClient(true, 80, 443);
+            AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
             RequestParams requestParams = new RequestParams();
             requestParams.put("username", new UserInfo(this).username);
@@ -1566,14 +1566,14 @@ public class Magaza extends AppCompatActivity {
             requestParams.put("token", preferences.getToken());
 
             httpClient.post(MainActivity.apiUrl + "/api/ads/add",
-                    requestParams, new ResponseHandler() {
+                    requestParams, new BaseJsonHttpResponseHandler<Object>() {
                         @Override
                         public Object parseResponse(String str, boolean z) throws Throwable {
                             return null;
                         }
 
                         @Override
-                        public void onSuccess(int i, HttpHeader[] headers, String str,
+                        public void onSuccess(int i, Header[] headers, String str,
                                               Object obj) {
                             new LovelyStandardDialog(Magaza.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
                                     .setIcon(R.drawable.coins)
@@ -1581,8 +1581,8 @@ public class Magaza extends AppCompatActivity {
                                     .setPositiveButton(getResources().getString(R.string.tamam_str), null)
                                     .setTopColor(getResources().getColor(R.color.md_red_400))
                                     .show();
-                            preferences.setCredit(
-                                    preferences.getCredit() + adCredit);
+                            preferences.setCredits(
+                                    preferences.getCreditCount() + adCredit);
                             updateCreditLabel();
                             try {
                                 MainActivity.getInstance().refreshCredit();
@@ -1597,7 +1597,7 @@ public class Magaza extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int i, HttpHeader[] headers, Throwable th,
+                        public void onFailure(int i, Header[] headers, Throwable th,
                                               String str, Object obj) {
                         }
                     });
@@ -1654,7 +1654,7 @@ public class Magaza extends AppCompatActivity {
                 viewHolder.idView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        preferences.showInfo(String.format(getResources().getString(R.string.logg_13), historys.getOrderNumber()), "", 1);
+                        preferences.showMessage(String.format(getResources().getString(R.string.logg_13), historys.getOrderNumber()), "", 1);
                     }
                 });
             } else {
@@ -1708,7 +1708,7 @@ public class Magaza extends AppCompatActivity {
             }
 
             if (!isHuawei) {
-                if (!preferences.getString("yeniyil").equals("")) {
+                if (!preferences.getPrefOrEmpty("yeniyil").equals("")) {
                     productViewHolder.backgroundLayout.setBackground(getResources()
                             .getDrawable(R.drawable.magaza_item_background_new_year));
                     productViewHolder.newYearView.setVisibility(View.VISIBLE);

@@ -12,13 +12,13 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import unnamed.CommentItem;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 
 /**
  * Dispatches popup items by id. 5 loads member info, 3 copies the text, 0 deletes the message, 1
  * confirms a block and 2 confirms a report. Id 88 has no branch and does nothing.
  */
-public class MenuItemClickListener implements ItemPopupMenu.MenuItemClickCallback {
+public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
     public final MessageLongClickListener longClickListener;
     public final AlertDialog.Builder builder;
     public MenuItemClickListener(MessageLongClickListener messageLongClickListener, AlertDialog.Builder builder)

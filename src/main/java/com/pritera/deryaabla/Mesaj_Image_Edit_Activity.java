@@ -15,7 +15,7 @@ import unnamed.AppHelper;
 import unnamed.BaseFragment;
 import unnamed.FragmentUtils;
 import unnamed.ImageCompressor;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Crop-and-edit screen. It reads "selected_image" as a Uri string and returns the edited file path
@@ -71,7 +71,7 @@ public class Mesaj_Image_Edit_Activity extends imagedit.BaseImageEditActivity im
     public void onBackPressed() {
         super.onBackPressed();
         // Runs after the default back handling, then opens MesajlarOku.
-        PermissionRequester.release(Mesaj_Image_Edit_Activity.this);
+        ActivityCompat.finishAffinity(Mesaj_Image_Edit_Activity.this);
         Intent i = new Intent(this, MesajlarOku.class);
         startActivity(i);
     }

@@ -119,14 +119,14 @@ import unnamed.EmojiSupport;
 import unnamed.EventEmitter;
 import unnamed.GifItem;
 import unnamed.HtmlDecoder;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ItemPopupMenu;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import android.widget.PopupMenu;
 import unnamed.NotificationBanner;
 import unnamed.NotificationPrefs;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
-import unnamed.ResponseHandler;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.SocketClient;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
@@ -286,7 +286,7 @@ public class MesajlarOku extends AppCompatActivity {
 
     public String computeTierFlag() {
         // the interval depends on the user's points
-        String power = helper.getUserPower();
+        String power = helper.getPrefOrEmpty("kftpuan");
         int userPower = Integer.parseInt(power.equals("") ? "0" : power);
         if (userPower < 2000) defaltCard = 3;
         else if (userPower >= 2000 && userPower < 5000) defaltCard = 3;
@@ -303,14 +303,14 @@ public class MesajlarOku extends AppCompatActivity {
     }
 
     public void setupMenuItems(Menu menu) {
-        if (helper.getIntFromString("mesajlarmute") == 0) {
+        if (helper.getIntPref("mesajlarmute") == 0) {
             menu.findItem(R.id.muteon).setVisible(false);
         } else {
             menu.findItem(R.id.muteoff).setVisible(false);
         }
 
         optionsBell = menu.findItem(R.id.nightModeItem);
-        String modeCurrent = helper.getSetting(getResources().getString(R.string.night_mode_messages));
+        String modeCurrent = helper.getPrefOrEmpty(getResources().getString(R.string.night_mode_messages));
         if (!modeCurrent.equals(getResources().getString(R.string.night_mode_on_messages)))
             toggleNightMode(false);
         else
@@ -382,19 +382,19 @@ public class MesajlarOku extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                HttpClient client = new HttpClient(true, 80, 443);
+                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                 RequestParams rq = new RequestParams();
-                rq.a("kullaniciadi", new UserInfo(MesajlarOku.this).username);
-                rq.a("kisi", kisi);
-                rq.a("islem", "okunduyap");
+                rq.put("kullaniciadi", new UserInfo(MesajlarOku.this).username);
+                rq.put("kisi", kisi);
+                rq.put("islem", "okunduyap");
 
-                client.post(MainActivity.SITE_URL + "/app2/mesajlaryeni2.php", rq, new ResponseHandler() {
+                client.post(MainActivity.SITE_URL + "/app2/mesajlaryeni2.php", rq, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
-                    public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String responseString, Object object) {
+                    public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object object) {
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, HttpHeader[] headers, String r, Object object) {
+                    public void onSuccess(int statusCode, Header[] headers, String r, Object object) {
                     }
 
                     @Override
@@ -407,7 +407,7 @@ public class MesajlarOku extends AppCompatActivity {
     }
 
     public void playSound(int sound) {
-        if (helper.getIntFromString("mesajlarmute") == 0) {
+        if (helper.getIntPref("mesajlarmute") == 0) {
             try {
                 MediaPlayer player = MediaPlayer.create(getApplicationContext(), sound);
                 mediaPlayer = player;
@@ -659,7 +659,7 @@ public class MesajlarOku extends AppCompatActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        helper.showMessageDialog(data.getString("gonderen") + " sizi şimdi engelledi. Konuşmadan çıkacaksınız", "", 2);
+                                        helper.showMessage(data.getString("gonderen") + " sizi şimdi engelledi. Konuşmadan çıkacaksınız", "", 2);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -841,48 +841,48 @@ public class MesajlarOku extends AppCompatActivity {
         Toast.makeText(this, getResources().getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
         paydakilerGridView.setVisibility(View.INVISIBLE);
         final GifItem selected = gifItemList.get(position);
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams rq = new RequestParams();
-        rq.a("kullanici", new UserInfo(this).username);
-        rq.a("islem", "stickersatinal");
-        rq.a("id", stickerId);
-        rq.a("token", helper.getToken());
-        rq.a("cihaz", "0");
-        rq.a("kredi", String.valueOf(credit));
+        rq.put("kullanici", new UserInfo(this).username);
+        rq.put("islem", "stickersatinal");
+        rq.put("id", stickerId);
+        rq.put("token", helper.getToken());
+        rq.put("cihaz", "0");
+        rq.put("kredi", String.valueOf(credit));
         try {
-            rq.a("telmodel", DeviceInfo.getModel());
+            rq.put("telmodel", DeviceInfo.getModel());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", rq, new ResponseHandler() {
+        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", rq, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String responseString, Object object) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object object) {
                 paydakilerGridView.setVisibility(View.VISIBLE);
                 Toast.makeText(MesajlarOku.this,
                         getResources().getString(R.string.error_occurence_please_try_again), Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String r, Object object) {
+            public void onSuccess(int statusCode, Header[] headers, String r, Object object) {
                 paydakilerGridView.setVisibility(View.VISIBLE);
                 try {
                     JSONObject json = (JSONObject) new JSONArray(r).get(0);
                     String veri = json.getString("veri");
                     if (veri.equals("1")) {
-                        helper.showIconDialog(json.getString("mesaj"), "", R.drawable.onayson, "", false);
-                        helper.setCredit(helper.getCredit() - Integer.parseInt(json.getString("kredi")));
+                        helper.showInfoDialog(json.getString("mesaj"), "", R.drawable.onayson, "", false);
+                        helper.setCredits(helper.getCreditCount() - Integer.parseInt(json.getString("kredi")));
                         gifItemList.get(position).setPurchased(true);
                         gifItemList.get(position).setLabel(getResources().getString(R.string.aa_lindi));
                         gifListArrayAdapter.notifyDataSetChanged();
                     } else if (veri.equals("2")) {
-                        helper.showIconDialog(json.getString("mesaj"), "", R.drawable.onayson, "", false);
+                        helper.showInfoDialog(json.getString("mesaj"), "", R.drawable.onayson, "", false);
                         selected.setPurchased(true);
                         selected.setLabel(getResources().getString(R.string.aa_lindi));
                         gifListArrayAdapter.notifyDataSetChanged();
                     } else if (veri.equals("3")) {
-                        helper.showNoCreditDialog("sticker");
+                        helper.showInsufficientCreditDialog("sticker");
                     } else {
-                        helper.showIconDialog(json.getString("mesaj"), "", R.drawable.onayson, "", false);
+                        helper.showInfoDialog(json.getString("mesaj"), "", R.drawable.onayson, "", false);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -897,7 +897,7 @@ public class MesajlarOku extends AppCompatActivity {
     }
 
     public void showBlockedDialog() {
-        new UserInfo(this).logout();
+        new UserInfo(this).clear();
         new LovelyStandardDialog(this).n(getResources().getString(R.string.msjk_7)).h(false)
                 .y("Tamam", new View.OnClickListener() {
                     @Override
@@ -924,7 +924,7 @@ public class MesajlarOku extends AppCompatActivity {
             pageNumber = 1;
             new MesajGonderenler().execute(kisi);
         } else {
-            helper.checkConnection(this);
+            helper.showNoInternetDialog(this);
         }
     }
 
@@ -942,9 +942,9 @@ public class MesajlarOku extends AppCompatActivity {
         if (permissionCode == 154) {
             int permissionCurrentState = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permissionCurrentState = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+                permissionCurrentState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
             } else {
-                permissionCurrentState = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionCurrentState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
 
             if (permissionCurrentState != 0) {
@@ -955,11 +955,11 @@ public class MesajlarOku extends AppCompatActivity {
         } else if (permissionCode == 155) {
             int permissionCurrentState = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permissionCurrentState = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+                permissionCurrentState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
             } else {
-                permissionCurrentState = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionCurrentState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
-            int camPer = PermissionChecker.checkSelfPermission(this, Manifest.permission.CAMERA);
+            int camPer = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (permissionCurrentState == 0 && camPer == 0) {
                 return true;
             } else {
@@ -968,9 +968,9 @@ public class MesajlarOku extends AppCompatActivity {
         } else if (permissionCode == 159) {
             int permissionCurrentState = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                permissionCurrentState = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
+                permissionCurrentState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_MEDIA_IMAGES);
             } else {
-                permissionCurrentState = PermissionChecker.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+                permissionCurrentState = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             }
             if (permissionCurrentState == 0) {
                 return true;
@@ -1151,8 +1151,8 @@ public class MesajlarOku extends AppCompatActivity {
                         previewBitmap = rotatedBitmap;
 
                         previewImageToast.setImageBitmap(rotatedBitmap);
-                        previewImageToast.getLayoutParams().width = helper.dpToPx(200);
-                        previewImageToast.getLayoutParams().height = helper.dpToPx(200);
+                        previewImageToast.getLayoutParams().width = helper.convertDpToPx(200);
+                        previewImageToast.getLayoutParams().height = helper.convertDpToPx(200);
                     } catch (Exception ex) {
                     }
                     break;
@@ -1174,8 +1174,8 @@ public class MesajlarOku extends AppCompatActivity {
                     } else {
                         previewImageToast.setImageBitmap(previewBitmap);
                     }
-                    previewImageToast.getLayoutParams().width = helper.dpToPx(200);
-                    previewImageToast.getLayoutParams().height = helper.dpToPx(200);
+                    previewImageToast.getLayoutParams().width = helper.convertDpToPx(200);
+                    previewImageToast.getLayoutParams().height = helper.convertDpToPx(200);
                     break;
                 }
                 case 2000: {
@@ -1338,11 +1338,11 @@ public class MesajlarOku extends AppCompatActivity {
         yaziyorgosterge = findViewById(R.id.yaziyorbilgi);
 
         getSupportActionBar().F(kisi);
-        helper.checkConnection(MesajlarOku.this);
+        helper.showNoInternetDialog(MesajlarOku.this);
         kullaniciadi = new UserInfo(MesajlarOku.this).username;
-        helper.initialize();
+        helper.setActivity(MesajlarOku.this);
 
-        helper.showTipOnce("mesajokutanit2", getResources().getString(R.string.msjk_1), R.drawable.alert_cop, 5);
+        helper.showOnceDialog("mesajokutanit2", getResources().getString(R.string.msjk_1), R.drawable.alert_cop, 5);
 
         if (pageNumber == 1) {
             loadingimsj = String.format(getResources().getString(R.string.msjk_2), kisi);
@@ -1368,9 +1368,9 @@ public class MesajlarOku extends AppCompatActivity {
         imekle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ItemPopupMenu popup = new ItemPopupMenu(v.getContext(), imekle);
+                PopupMenu popup = new PopupMenu(v.getContext(), imekle);
                 popup.inflate(R.menu.pop_up_mesajlar_photos);
-                popup.setOnMenuItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+                popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                     @Override
                     public boolean onMenuItemClick(MenuItem item) {
                         switch (item.getItemId()) {
@@ -1427,7 +1427,7 @@ public class MesajlarOku extends AppCompatActivity {
                                 }
                                 break;
                             case R.id.smiley_sec_pop_up:
-                                helper.showEmojiPicker(xmessageText);
+                                helper.showSmileyPicker(xmessageText);
                                 break;
 
                             case R.id.sticker_sec_pop_up:
@@ -1460,13 +1460,13 @@ public class MesajlarOku extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    HttpClient client = new HttpClient(true, 80, 443);
+                    AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                     RequestParams rq = new RequestParams();
-                    rq.a("kullanici", new UserInfo(MesajlarOku.this).username);
-                    rq.a("islem", "profilfoto");
-                    client.post(MainActivity.SITE_URL + "/app2/uyeislem.php", rq, new ResponseHandler() {
+                    rq.put("kullanici", new UserInfo(MesajlarOku.this).username);
+                    rq.put("islem", "profilfoto");
+                    client.post(MainActivity.SITE_URL + "/app2/uyeislem.php", rq, new BaseJsonHttpResponseHandler<Object>() {
                         @Override
-                        public void onSuccess(int statusCode, HttpHeader[] headers, String r, Object object) {
+                        public void onSuccess(int statusCode, Header[] headers, String r, Object object) {
                             try {
                                 JSONObject json = (JSONObject) new JSONArray(r).get(0);
                                 helper.setProfilePhoto(json.getString("profilfoto"));
@@ -1476,7 +1476,7 @@ public class MesajlarOku extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String responseString, Object object) {
+                        public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object object) {
                         }
 
                         @Override
@@ -1536,7 +1536,7 @@ public class MesajlarOku extends AppCompatActivity {
             dialog.i(R.drawable.toast_bilgi_swipe_kaydir);
             dialog.n(getResources().getString(R.string.msjk_3));
             dialog.m(getResources().getString(R.string.msjk_4));
-            dialog.y("Tamam", v -> helper.putIntPref("slidehatirlatma", 1))
+            dialog.y("Tamam", v -> helper.putStringPref("slidehatirlatma", "1"))
                     .s();
         }
 
@@ -1544,10 +1544,10 @@ public class MesajlarOku extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (xmessageText.getText().toString().trim().length() < 1 && !imgViev) {
-                    helper.showWarningDialog(getResources().getString(R.string.msjk_5), "Tamam", 2);
+                    helper.showMessage(getResources().getString(R.string.msjk_5), "Tamam", 2);
                 } else {
                     if (calCon.status == 0)
-                        helper.checkConnection(MesajlarOku.this);
+                        helper.showNoInternetDialog(MesajlarOku.this);
                     else {
                         try {
                             Bundle bundleMsjGonder = new Bundle();
@@ -1629,7 +1629,7 @@ public class MesajlarOku extends AppCompatActivity {
             }
         });
 
-        andTokn = TokenHelper.getDeviceToken(this, helper);
+        andTokn = TokenHelper.getToken(this, helper);
         new MesajGonderenler().execute(kisi);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipyRefreshLayout.OnRefreshListener() {
             @Override
@@ -1676,7 +1676,7 @@ public class MesajlarOku extends AppCompatActivity {
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
-            helper.putIntPref(ONLY_ONCE, 1);
+            helper.putStringPref(ONLY_ONCE, "1");
         }
     }
 
@@ -1771,13 +1771,13 @@ public class MesajlarOku extends AppCompatActivity {
         } else if (id == R.id.mesajokuinfo) {
             helper.showInfoDialog(getResources().getString(R.string.msjk_8), "Tamam", 1, 0, false);
         } else if (id == R.id.muteon) {
-            helper.putStringSetting("mesajlarmute", "0");
+            helper.putStringPref("mesajlarmute", "0");
             item.setVisible(false);
             optionPromptDismiss.setVisible(true);
             Toast.makeText(MesajlarOku.this, getResources().getString(R.string.canli_22), Toast.LENGTH_LONG).show();
         } else if (id == R.id.muteoff) {
             Toast.makeText(MesajlarOku.this, getResources().getString(R.string.canli_23), Toast.LENGTH_LONG).show();
-            helper.putStringSetting("mesajlarmute", "1");
+            helper.putStringPref("mesajlarmute", "1");
             item.setVisible(false);
             optionPromptApply.setVisible(true);
         }
@@ -1921,41 +1921,41 @@ public class MesajlarOku extends AppCompatActivity {
 
     public void requestPermissionFor(int permissionToRequest) {
         if (permissionToRequest == 154) {
-            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                 }
             }
         } else if (permissionToRequest == 155) {
-            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Toast.makeText(this, getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
             } else {
-                PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
+                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 155);
             }
         } else if (permissionToRequest == 159) {
-            if (PermissionRequester.shouldShowRationale(this, Manifest.permission.CAMERA)) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
                 Toast.makeText(this, getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                 }
             } else {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
                 } else {
-                    PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                 }
             }
         }
@@ -1994,7 +1994,7 @@ public class MesajlarOku extends AppCompatActivity {
 
     public final void toggleNightMode(Boolean enabled) {
         if (enabled) {
-            helper.saveSetting(getResources().getString(R.string.night_mode_messages),
+            helper.putStringPref(getResources().getString(R.string.night_mode_messages),
                     getResources().getString(R.string.night_mode_on_messages));
             nigtmod = true;
             optionsBell.setIcon(R.drawable.night_mode_off_icon_messages);
@@ -2006,7 +2006,7 @@ public class MesajlarOku extends AppCompatActivity {
             yaziyorgosterge.setTextColor(Color.WHITE);
             xmessageText.setTextColor(Color.WHITE);
         } else {
-            helper.saveSetting(getResources().getString(R.string.night_mode_messages),
+            helper.putStringPref(getResources().getString(R.string.night_mode_messages),
                     getResources().getString(R.string.night_mode_off_messages));
             nigtmod = false;
             optionsBell.setIcon(R.drawable.night_mode_on_icon);
@@ -2064,15 +2064,15 @@ public class MesajlarOku extends AppCompatActivity {
         gifDialogShow = gifDialog.create();
         gifDialogShow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         gifDialogShow.show();
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams rq = new RequestParams();
-        rq.a("kullanici", new UserInfo(this).username);
-        rq.a("islem", "giflistesi");
-        rq.a("id", "empty");
-        rq.a("deviceid", andTokn);
-        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", rq, new ResponseHandler() {
+        rq.put("kullanici", new UserInfo(this).username);
+        rq.put("islem", "giflistesi");
+        rq.put("id", "empty");
+        rq.put("deviceid", andTokn);
+        client.post(MainActivity.SITE_URL + "/app2/genelislem.php", rq, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, final String r, Object object) {
+            public void onSuccess(int statusCode, Header[] headers, final String r, Object object) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -2127,8 +2127,8 @@ public class MesajlarOku extends AppCompatActivity {
                                     xmessageText.setText(selected.getUrl());
                                     sendMesaj.performClick();
                                     gifDialogShow.dismiss();
-                                } else if (helper.getCredit() < selected.getCredit() && !selected.isPurchased() && selected.getCredit() < 1) {
-                                    helper.showNoCreditDialog("Sticker");
+                                } else if (helper.getCreditCount() < selected.getCredit() && !selected.isPurchased() && selected.getCredit() < 1) {
+                                    helper.showInsufficientCreditDialog("Sticker");
                                 } else {
                                     String sticker_conrol = selected.getCredit() == 0
                                             ? getResources().getString(R.string.ucretsz_olan)
@@ -2163,7 +2163,7 @@ public class MesajlarOku extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String responseString, Object object) {
+            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object object) {
             }
 
             @Override
@@ -2290,7 +2290,7 @@ public class MesajlarOku extends AppCompatActivity {
         public LayoutInflater minf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         private boolean showMessageMenu(final CommentItem model, final int location, View v) {
-            final ItemPopupMenu popup = new ItemPopupMenu(MesajlarOku.this, v);
+            final PopupMenu popup = new PopupMenu(MesajlarOku.this, v);
             popup.getMenu().add(0, 0, 0, getResources().getString(R.string.msjk_13));
             popup.getMenu().add(1, 1, 0, getResources().getString(R.string.msjk_9));
             popup.getMenu().add(88, 88, 1, String.format(getResources().getString(R.string.msjk_10), model.getDate()));
@@ -2301,7 +2301,7 @@ public class MesajlarOku extends AppCompatActivity {
                 }
             });
 
-            popup.setOnMenuItemClickListener(new ItemPopupMenu.MenuItemClickCallback() {
+            popup.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                 @Override
                 public boolean onMenuItemClick(MenuItem menuItem) {
                     if (menuItem.getGroupId() == 0) {
@@ -2410,12 +2410,12 @@ public class MesajlarOku extends AppCompatActivity {
             Picasso.get().load(message.getStatusIcon()).error(R.drawable.okundu).into(holder.readStatus2);
 
             try {
-                holder.messageText.setText(helper.formatMessage(HtmlDecoder.decode(message.getMessage()), 0));
+                holder.messageText.setText(helper.buildSmileySpannable(HtmlDecoder.decode(message.getMessage()), 0));
             } catch (Exception e) {
                 holder.messageText2.setText(HtmlDecoder.decode(message.getMessage()));
             }
             try {
-                holder.messageText2.setText(helper.formatMessage(HtmlDecoder.decode(message.getMessage()), 0));
+                holder.messageText2.setText(helper.buildSmileySpannable(HtmlDecoder.decode(message.getMessage()), 0));
             } catch (Exception e) {
                 holder.messageText2.setText(HtmlDecoder.decode(message.getMessage()));
             }
@@ -2456,7 +2456,7 @@ public class MesajlarOku extends AppCompatActivity {
             holder.timeText2.setText(formatRelativeTime(message.getTime(), getApplicationContext()));
 
             // Yorum alanina katilan emoji resimlerini ekledik
-            helper.addEmojiImages(holder.messageText, holder.timeText);
+            helper.applySegoeFont(holder.messageText, holder.timeText);
 
             // the newest row slides in once after new messages were added
             if (position == messages.size() - 1 && afterSend) {
@@ -2479,7 +2479,7 @@ public class MesajlarOku extends AppCompatActivity {
     public class MesajGonderenler extends AsyncTask<String, Void, ArrayList> {
 
         public MesajGonderenler() {
-            helper.registerTask(0, MesajGonderenler.this, 1);
+            helper.scheduleTaskTimeout(0, MesajGonderenler.this, 1);
         }
 
         @Override
@@ -2503,8 +2503,8 @@ public class MesajlarOku extends AppCompatActivity {
                 URL url = new URL(MainActivity.SITE_URL + "/app2/mesajlaryeni2.php?sira=" + pageNumber);
                 HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 
-                conn.setReadTimeout(AppHelper.READ_TIMEOUT);
-                conn.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                conn.setReadTimeout(AppHelper.readTimeout);
+                conn.setConnectTimeout(AppHelper.connectTimeout);
                 conn.setRequestMethod("POST");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -2627,9 +2627,9 @@ public class MesajlarOku extends AppCompatActivity {
             if (isResetPaging()) loginvisible = 0;
             mSwipeRefreshLayout.setRefreshing(false);
             try {
-                helper.setLoading(0, "", false, MesajGonderenler.this, 1);
+                helper.handleProgressDialog(0, "", false, MesajGonderenler.this, 1);
                 if (rowCount.equals("0")) {
-                    helper.showMessageDialog(String.format(getResources().getString(R.string.msjk_12), kisi), "Tamam", 2);
+                    helper.showMessage(String.format(getResources().getString(R.string.msjk_12), kisi), "Tamam", 2);
                 } else {
                     if (pageNumber == 1) {
                         adapter = new MessageListAdapter();
@@ -2710,14 +2710,14 @@ public class MesajlarOku extends AppCompatActivity {
                     }
                 });
             } catch (Exception e) {
-                helper.showMessageDialog(getResources().getString(R.string.mesajlar_yuklenirken_hata), "Tamam", 3);
+                helper.showMessage(getResources().getString(R.string.mesajlar_yuklenirken_hata), "Tamam", 3);
             }
         }
 
         @Override
         public void onPreExecute() {
             if (calCon.status == 1) {
-                helper.setLoading(1, loadingimsj, true, MesajGonderenler.this, 0);
+                helper.handleProgressDialog(1, loadingimsj, true, MesajGonderenler.this, 0);
             } else {
                 // yenilemeyi iptal et
                 if (mSwipeRefreshLayout.A()) {
@@ -2725,7 +2725,7 @@ public class MesajlarOku extends AppCompatActivity {
                     mSwipeRefreshLayout.setEnabled(false);
                 }
                 cancel(true);
-                helper.checkConnection(MesajlarOku.this);
+                helper.showNoInternetDialog(MesajlarOku.this);
             }
         }
     }

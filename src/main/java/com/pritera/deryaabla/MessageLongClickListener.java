@@ -4,7 +4,7 @@ import android.app.AlertDialog;
 import android.view.View;
 
 import unnamed.CommentItem;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 
 /**
  * Long press on a message row. It builds the action popup for the message at this position.
@@ -21,7 +21,7 @@ public class MessageLongClickListener implements View.OnLongClickListener{
     @Override
     public boolean onLongClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(listAdapter.activity);
-        ItemPopupMenu popupMenuItem = new ItemPopupMenu(listAdapter.activity, view);
+        PopupMenu popupMenuItem = new PopupMenu(listAdapter.activity, view);
         // The second argument to add is the item id that MenuItemClickListener checks.
         popupMenuItem.getMenu().add(0, 5, 0, listAdapter.activity. getResources().getString(R.string.profil_gor));
         popupMenuItem.getMenu().add(3, 3, 1, listAdapter. activity.getResources().getString(R.string.msjk_9));
@@ -34,7 +34,7 @@ public class MessageLongClickListener implements View.OnLongClickListener{
         // Long presses arrive on the UI thread, so the menu is shown at once. The callback is
         // attached right after, before any item can be clicked.
         listAdapter.activity.runOnUiThread(new ShowMenuTask(this, popupMenuItem));
-        popupMenuItem.setCallback(new MenuItemClickListener(this, builder));
+        popupMenuItem.setOnMenuItemClickListener(new MenuItemClickListener(this, builder));
 
         // Returning true consumes the long press, so no ordinary click follows it.
         return true;

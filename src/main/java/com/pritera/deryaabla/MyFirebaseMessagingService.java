@@ -56,9 +56,8 @@ import java.util.Map;
 import java.util.Set;
 
 import unnamed.CommentItem;
-import unnamed.BroadcastHelper;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.NotificationPrefs;
-import unnamed.SoundPrefs;
 import unnamed.UserInfo;
 
 /**
@@ -121,7 +120,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
        */
       public int isInPrefSet(String onComing,String whichArray){
              int result=0;
-             String userIdentity=new UserInfo(this).userId;;
+             String userIdentity=new UserInfo(this).username;;
              SharedPreferences prefs = getSharedPreferences(getPackageName(), MODE_PRIVATE);
 
              // The key is the user id joined directly to the suffix. For example, id "42" with
@@ -140,7 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         */
        public int isInMessageBlockSet(String onComing){
              int result=0;
-             String userIdentity=new UserInfo(this).userId;
+             String userIdentity=new UserInfo(this).username;
              String pack=getPackageName();
              SharedPreferences prefs = getApplicationContext().getSharedPreferences(pack, MODE_PRIVATE);
 
@@ -436,7 +435,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                          }
                          // Only handled when commenter equals the logged-in user's id. Otherwise
                          // it is always hidden.
-                         if(commenter.equals(new UserInfo(getApplicationContext()).userId)){
+                         if(commenter.equals(new UserInfo(getApplicationContext()).username)){
                               extras.putString("kisi",troubleOwner);
                               extras.putString("kimlik",notificationType);
                               extras.putString("bolge","genel");
@@ -534,7 +533,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                 if(getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku")) {
                                      // Other users' comments on the open post are added live. The
                                      // user's own comments fall through with shouldShow unchanged.
-                                     if(actionId.equals(PaylasimOku_Fragment.getInstance().postId) && !new UserInfo(getApplicationContext()).userId.equals(commenter)){
+                                     if(actionId.equals(PaylasimOku_Fragment.getInstance().postId) && !new UserInfo(getApplicationContext()).username.equals(commenter)){
                                           shouldShow=false;
 
                                           if(PaylasimOku_Fragment.getInstance().drawer.isOpened()){
@@ -592,7 +591,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                                   item.setProfilePhoto(profilePhoto);
 
 
-                                                  SoundPrefs prefs_ses=new SoundPrefs(getApplicationContext(),"yorumses");
+                                                  NotificationPrefs prefs_ses=new NotificationPrefs(getApplicationContext(),"yorumses");
                                                   // Plays the comment sound only when the "yorumses"
                                                   // setting is "1".
                                                   if(prefs_ses.value.equals("1")){
@@ -1311,7 +1310,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         super.onNewToken(s);
         // Tells the app that a new token exists. The token itself is not placed in the broadcast.
         Intent intent = new Intent("ACTION_FCM_TOKEN");
-        BroadcastHelper.getInstance(this).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     /**

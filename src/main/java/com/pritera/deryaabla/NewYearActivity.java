@@ -28,9 +28,9 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.ConfettiDrawable;
 import unnamed.ConfettiSize;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class NewYearActivity extends AppCompatActivity {
@@ -82,24 +82,24 @@ public class NewYearActivity extends AppCompatActivity {
         // Once a claim has succeeded, this guard makes later calls do nothing, so the gift can be
         // claimed only once per activity instance.
         if(!giftClaimed) {
-            final HttpClient httpClient = new HttpClient(true, 80, 443);
+            final AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
             RequestParams params = new RequestParams();
             UserInfo userInfo = new UserInfo(NewYearActivity.this);
-            params.a("username", userInfo.username);
-            params.a("token", account.getAuthToken());
-            httpClient.post(MainActivity.API_URL + "/api/newyear", params, new ResponseHandler() {
+            params.put("username", userInfo.username);
+            params.put("token", account.getToken());
+            httpClient.post(MainActivity.API_URL + "/api/newyear", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public Object L(String response, boolean sync) throws Throwable {
+                public Object parseResponse(String response, boolean sync) throws Throwable {
                     return null;
                 }
 
                 @Override
-                public void J(int statusCode, HttpHeader[] headers, Throwable error, String content, Object tag) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object tag) {
                     giftButton.setClickable(true);
                 }
 
                 @Override
-                public void K(int statusCode, HttpHeader[] headers, String content, Object tag) {
+                public void onSuccess(int statusCode, Header[] headers, String content, Object tag) {
                     // The button is hidden as soon as any successful response arrives, even when
                     // the body later fails to parse as JSON.
                     giftButton.setVisibility(View.GONE);
@@ -149,7 +149,7 @@ public class NewYearActivity extends AppCompatActivity {
                         }
                         // The credit is added on the client to the stored value, so applying the
                         // same response twice would count the credit twice.
-                        account.setCredit(account.getCredit() + receivedCredit);
+                        account.setCredits(account.getCreditCount() + receivedCredit);
                         try {
                             // This refreshes the credit display of another screen. Any failure
                             // there is printed and ignored, so it never blocks the happy screen.
@@ -222,23 +222,23 @@ public class NewYearActivity extends AppCompatActivity {
         // Only a response that parses as JSON sets statusChecked. After a failed request or bad
         // JSON, a later call will check again.
         if(!statusChecked) {
-            final HttpClient httpClient = new HttpClient(true, 80, 443);
+            final AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
             RequestParams params = new RequestParams();
             UserInfo userInfo = new UserInfo(NewYearActivity.this);
-            params.a("username", userInfo.username);
-            httpClient.post(MainActivity.API_URL + "/api/newyear/check", params, new ResponseHandler() {
+            params.put("username", userInfo.username);
+            httpClient.post(MainActivity.API_URL + "/api/newyear/check", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
-                public Object L(String response, boolean sync) throws Throwable {
+                public Object parseResponse(String response, boolean sync) throws Throwable {
                     return null;
                 }
 
                 @Override
-                public void J(int statusCode, HttpHeader[] headers, Throwable error, String content, Object tag) {
+                public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object tag) {
 
                 }
 
                 @Override
-                public void K(int statusCode, HttpHeader[] headers, String content, Object tag) {
+                public void onSuccess(int statusCode, Header[] headers, String content, Object tag) {
                     try{
                         JSONObject jsonObject = new JSONObject(content);
                         // A false status means no gift is available. The screen then shows only

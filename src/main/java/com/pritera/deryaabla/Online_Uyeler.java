@@ -319,7 +319,7 @@ public class Online_Uyeler extends AppCompatActivity {
 
                 try {
                     holder.name.setText(users.get(position).getUsername());
-                    utils.styleTextView(holder.name);
+                    utils.applySegoeFont(holder.name);
                     holder.name.setTypeface(null, Typeface.BOLD);
                     holder.name.setTextColor(Color.BLACK);
 
@@ -331,7 +331,7 @@ public class Online_Uyeler extends AppCompatActivity {
             }
 
             //lets put padding
-            listItem.setPadding(utils.dpToPx(2), utils.dpToPx(2), utils.dpToPx(2), utils.dpToPx(2));
+            listItem.setPadding(utils.convertDpToPx(2), utils.convertDpToPx(2), utils.convertDpToPx(2), utils.convertDpToPx(2));
 
             return listItem;
         }
@@ -357,7 +357,7 @@ public class Online_Uyeler extends AppCompatActivity {
             } else {
                 loadingMessage = getResources().getString(R.string.devami_ykleniyor);
             }
-            utils.prepareTask(0, LoadUsersTask.this, 1);
+            utils.scheduleTaskTimeout(0, LoadUsersTask.this, 1);
         }
 
         @Override
@@ -493,7 +493,7 @@ public class Online_Uyeler extends AppCompatActivity {
 
                 try {
 
-                    utils.updateLoading(0, "", true, LoadUsersTask.this, 1);
+                    utils.handleProgressDialog(0, "", true, LoadUsersTask.this, 1);
 
                     // This toast appears whenever search mode is on, including for page loads
                     // triggered by scrolling.
@@ -510,7 +510,7 @@ public class Online_Uyeler extends AppCompatActivity {
                             // ever inserted at index 1.
                             headerText.setText(String.format(getResources().getString(R.string.online_u11), users.get(0).getRowCount()));
                         }
-                        utils.styleTextView(headerText);
+                        utils.applySegoeFont(headerText);
 
                         // The first page builds a new adapter, and its constructor inserts the
                         // banner placeholder. Later pages only notify the existing adapter, so no
@@ -595,21 +595,21 @@ public class Online_Uyeler extends AppCompatActivity {
                 // Errors from any stage are shown once in a single alert, then the flag is reset
                 // for the next load.
                 if (errorFlag == 1) {
-                    utils.showAlert(getResources().getString(R.string.online_u12),
+                    utils.showMessage(getResources().getString(R.string.online_u12),
                             "Tamam",
                             3);
                     errorFlag = 0;
                 }
 
             } else {
-                utils.updateLoading(0, "", true, LoadUsersTask.this, 0);
+                utils.handleProgressDialog(0, "", true, LoadUsersTask.this, 0);
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_int_connect), Toast.LENGTH_LONG).show();
             }
         }
 
         @Override
         public void onPreExecute() {
-            utils.updateLoading(1, loadingMessage, false, LoadUsersTask.this, 1);
+            utils.handleProgressDialog(1, loadingMessage, false, LoadUsersTask.this, 1);
         }
     }
 

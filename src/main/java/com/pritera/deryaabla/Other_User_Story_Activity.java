@@ -42,10 +42,10 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.UserInfo;
-import unnamed.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.ImageLoader;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.StoriesManager;
 import unnamed.StoriesConfig;
 
@@ -175,7 +175,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
 
 
         UserInfo userinfo = new UserInfo(this);
-        viewerId = userinfo.userId;
+        viewerId = userinfo.username;
 
         // The bundle is not used further. The activity reads everything from the intent's own
         // extras.
@@ -283,14 +283,14 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
             public void run() {
 
                 storyRequestPending = true;
-                // The HttpClient arguments are true, 80 and 443.
-                HttpClient fsd = new HttpClient(true, 80, 443);
+                // The AsyncHttpClient arguments are true, 80 and 443.
+                AsyncHttpClient fsd = new AsyncHttpClient(true, 80, 443);
                 RequestParams rp = new RequestParams();
-                rp.a("gonderen", test);
-                rp.a("story_id", storyIds.get(index));
+                rp.put("gonderen", test);
+                rp.put("story_id", storyIds.get(index));
 
                 fsd.post(seenAddUrl, rp,
-                        new ResponseHandler() {
+                        new BaseJsonHttpResponseHandler<Object>() {
                             @Override
                             public Object parseResponse(String rawJsonData, boolean isFailure)
                                     throws Throwable {
@@ -298,7 +298,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, HttpHeader[] headers,
+                            public void onSuccess(int statusCode, Header[] headers,
                                                   String content, Object parsedResponse) {
                                 try {
                                     storyRequestPending = false;
@@ -314,7 +314,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                             }
 
                             @Override
-                            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable,
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                                   String errorResponce, Object parsedResponse) {
                                 storyRequestPending = false;
                             }
@@ -334,14 +334,14 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
             public void run() {
 
                 seendetailrequestpending = true;
-                HttpClient fsd = new HttpClient(true, 80, 443);
+                AsyncHttpClient fsd = new AsyncHttpClient(true, 80, 443);
                 RequestParams rp = new RequestParams();
-                rp.a("sahip", test1);
-                rp.a("gonderen", test2);
+                rp.put("sahip", test1);
+                rp.put("gonderen", test2);
 
 
                 fsd.post(seendetailget, rp,
-                        new ResponseHandler() {
+                        new BaseJsonHttpResponseHandler<Object>() {
                             @Override
                             public Object parseResponse(String rawJsonData, boolean isFailure)
                                     throws Throwable {
@@ -349,7 +349,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                             }
 
                             @Override
-                            public void onSuccess(int statusCode, HttpHeader[] headers,
+                            public void onSuccess(int statusCode, Header[] headers,
                                                   String content, Object parsedResponse) {
                                 try {
                                     seendetailrequestpending = false;
@@ -370,7 +370,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                             }
 
                             @Override
-                            public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable,
+                            public void onFailure(int statusCode, Header[] headers, Throwable throwable,
                                                   String errorResponce, Object parsedResponse) {
                                 seendetailrequestpending = false;
                             }
@@ -687,7 +687,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                     // The message goes to the current friend's name in userName, along with the
                     // session value.
                     new YaziGonderAsync(Other_User_Story_Activity.this, null, replyTxt, 0, false)
-                            .execute("mesajgondergenel3", replyTxt.getText().toString(), "", userName, "1", "0",session.getSessionValue(),"");
+                            .execute("mesajgondergenel3", replyTxt.getText().toString(), "", userName, "1", "0",session.getProfilePhoto(),"");
                     // The box is cleared after the send is started, and the story resumes.
                     replyTxt.setText("");
                     Toast toast1 = Toast.makeText(Other_User_Story_Activity.this, getResources().getString(R.string.msj_gonderildi), Toast.LENGTH_SHORT);

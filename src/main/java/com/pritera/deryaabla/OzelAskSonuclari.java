@@ -117,13 +117,13 @@ public class OzelAskSonuclari extends AppCompatActivity
 
         // Results are fetched only when connectionState is 1; otherwise the error is shown and the
         // list stays without an adapter.
-        if(session.connectionState == 1)
+        if(session.status == 1)
         {
             new OzelFalSonuclariCek().execute();
         }
         else
         {
-            helper.showNoConnectionError(this);
+            helper.showNoInternetDialog(this);
         }
 
         // Kept in its own try so that a failure in cancelling the notification does not stop the
@@ -201,7 +201,7 @@ public class OzelAskSonuclari extends AppCompatActivity
             ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
             nameValuePairs.add(new BasicNameValuePair("islem", "ozelaskyorumlari"));
-            nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(OzelAskSonuclari.this).userName));
+            nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(OzelAskSonuclari.this).username));
             InputStream response = null;
 
             try
@@ -278,7 +278,7 @@ public class OzelAskSonuclari extends AppCompatActivity
                     {
                         // Fal okunmamissa bunu isaretliyoruz
                         currentResult.setReadCount(getResources().getString(R.string.oas_4));
-                        helper.adjustStringCounter("ozelask", false);
+                        helper.changePrefCounter("ozelask", false);
                     }
                     else
                     {
@@ -334,7 +334,7 @@ public class OzelAskSonuclari extends AppCompatActivity
         {
             // Reads the connection state again; when it is not 1, the progress dialog stays up and
             // no adapter is attached.
-            if(session.connectionState == 1)
+            if(session.status == 1)
             {
                 try
                 {
@@ -481,7 +481,7 @@ public class OzelAskSonuclari extends AppCompatActivity
                         public void onClick(DialogInterface arg0, int arg1)
                         {
                             // Without a connection nothing is sent and the row stays in the list.
-                            if (session.connectionState == 1)
+                            if (session.status == 1)
                             {
                                 // The delete request is started and the row is removed at once,
                                 // without waiting for the server's answer.
@@ -574,7 +574,7 @@ public class OzelAskSonuclari extends AppCompatActivity
             nameValuePairs.add(new BasicNameValuePair("islem", params[0]));
             nameValuePairs.add(new BasicNameValuePair("puan", params[1]));
             nameValuePairs.add(new BasicNameValuePair("id", params[2]));
-            nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(activity).userName));
+            nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(activity).username));
             InputStream response = null;
 
             try
@@ -623,7 +623,7 @@ public class OzelAskSonuclari extends AppCompatActivity
         {
             // A failure in clearFocus, for instance input never having been set, only sets
             // loadFailed to 1.
-            if (activity.session.connectionState == 1)
+            if (activity.session.status == 1)
             {
                 try
                 {

@@ -185,7 +185,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
         // The position is captured at bind time; if items shift before the delete is confirmed,
         // the removal uses this stale index.
         holder.silbuton.setOnClickListener(new DeleteClickListener(this, result, i));
-        dialogHelper.setFonts(holder.ozelFalSonucu, holder.bilgiler, holder.niyet, holder.okunmus, holder.ek_bilgi);
+        dialogHelper.applySegoeFont(holder.ozelFalSonucu, holder.bilgiler, holder.niyet, holder.okunmus, holder.ek_bilgi);
         URLImageParser p = new URLImageParser(holder.ozelFalSonucu, activity.getApplicationContext());
         // Image tags in the fortune HTML are resolved by URLImageParser into the result text view.
         Spanned htmlSpan = Html.fromHtml(result.getFortuneHtml(), p, null);
@@ -235,7 +235,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
         listTextArcClass.setTextSize(22);
 
         //YENİ YIL TEMASI UYGULANACAK
-        String yeni_yil_tema_uygula = dialogHelper.getSetting("yeniyil");
+        String yeni_yil_tema_uygula = dialogHelper.getPrefOrEmpty("yeniyil");
         // An empty "yeniyil" setting lets each result's own theme decide; any other value forces
         // the new year look on every row.
         if (yeni_yil_tema_uygula.equals("")) {
@@ -496,7 +496,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
             postParams.add(new BasicNameValuePair("islem", strings[0]));
             postParams.add(new BasicNameValuePair("puan", strings[1]));
             postParams.add(new BasicNameValuePair("id", strings[2]));
-            postParams.add(new BasicNameValuePair("user", userInfo.user));
+            postParams.add(new BasicNameValuePair("user", userInfo.username));
 
 
             InputStream inputStream = null;

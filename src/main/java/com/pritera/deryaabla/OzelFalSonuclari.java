@@ -134,8 +134,8 @@ public class OzelFalSonuclari extends AppCompatActivity {
         messageHelper = new AppHelper(this);
         // A connectionStatus other than 1 shows an error and never loads the list, so the adapter
         // is never attached to the RecyclerView.
-        if ( session.connectionStatus != 1)
-            messageHelper.showConnectionError(this);
+        if ( session.status != 1)
+            messageHelper.showNoInternetDialog(this);
         else
             new OzelFalSonuclariCek().execute();
 
@@ -259,7 +259,7 @@ public class OzelFalSonuclari extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.action_settings) {
-            messageHelper.showInfoDialog(getResources().getString(R.string.ofs_3), "", 1);
+            messageHelper.showMessage(getResources().getString(R.string.ofs_3), "", 1);
         }
 
         return super.onOptionsItemSelected(item);
@@ -278,7 +278,7 @@ public class OzelFalSonuclari extends AppCompatActivity {
             List nameValuePairs = new ArrayList();
             nameValuePairs.add(new BasicNameValuePair("islem", "ozelfalsonuclari"));
             UserInfo currentUserInfo = new UserInfo(OzelFalSonuclari.this);
-            nameValuePairs.add(new BasicNameValuePair("user", currentUserInfo.user));
+            nameValuePairs.add(new BasicNameValuePair("user", currentUserInfo.username));
 
             //http post
             try {
@@ -319,7 +319,7 @@ public class OzelFalSonuclari extends AppCompatActivity {
                 if (result == null) {
                     OzelFalSonuclari.this.runOnUiThread(new Runnable() {
                         public void run() {
-                            messageHelper.showMessage(getResources().getString(R.string.ofs_4), 2);
+                            messageHelper.showCustomToast(getResources().getString(R.string.ofs_4), 2);
                             new OzelFalSonuclariCek().execute();
                         }
                     });
@@ -346,7 +346,7 @@ public class OzelFalSonuclari extends AppCompatActivity {
                         // flag is then cleared in preferences.
                         if (json_data.getString("okunma").equals("0")) {
                             currentFortune.setStatusText(getResources().getString(R.string.oas_4));
-                            messageHelper.saveBoolean("ozelkahve", false);
+                            messageHelper.setBooleanPref("ozelkahve", false);
                         } else currentFortune.setStatusText("");
 
                         // An empty "falsonuc" means the reading is not ready: the voice button is
@@ -593,7 +593,7 @@ public class OzelFalSonuclari extends AppCompatActivity {
 
             // Nothing is shown when connection status is not 1, including dismissing the progress
             // dialog.
-            if (session.connectionStatus == 1) {
+            if (session.status == 1) {
                 try {
                     if(progressDialog.isShowing())
                     {

@@ -116,11 +116,11 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
         // Back dismisses the loading dialog, but the task keeps running.
         loadingDialog.setCancelable(true);
         //internet baglantisi varsa sonuclar cekilir, yoksa uyari gosterilir
-        if (session.connectionStatus == 1) {
+        if (session.status == 1) {
             // Results are fetched only when connected; otherwise the no-connection dialog is shown
             // and no task runs.
             new FalSonuclariAsync().execute();
-        } else utils.showNoConnectionDialog(this);
+        } else utils.showNoInternetDialog(this);
         //burada bildirimi iptal edecek metodu yazariz
         try {
             NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -147,7 +147,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
         int id = item.getItemId();
         if (id == R.id.action_settings) {
             // Shows the help message and still passes the item on to the superclass.
-            utils.showMessageDialog(getResources().getString(R.string.ozeltarot_ulasmadiysa), "", 1);
+            utils.showMessage(getResources().getString(R.string.ozeltarot_ulasmadiysa), "", 1);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -256,7 +256,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
             textArc.getLayoutParams().width = 85;
             textArc.getLayoutParams().height = 85;
             holder.arcRelative.addView(textArc);
-            if (!utils.getPreference("yeniyil").equals("")) {
+            if (!utils.getPrefOrEmpty("yeniyil").equals("")) {
                 // NO_CACHE skips the memory cache, so the badge is fetched again on every bind.
                 // The fortune teller photos below do the same.
                 Picasso.get().load(MainActivity.SITE_URL + getResources().getString(R.string.new_year_fortune_result_badge_path)).memoryPolicy(MemoryPolicy.NO_CACHE).error(R.drawable.fotoonizle).placeholder(R.drawable.fotoonizle).into(holder.badgeImage);
@@ -280,7 +280,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
                 @Override
                 public void onClick(View v) {
                     // The message is formatted with this entry's id.
-                    utils.showMessageDialog(String.format(getResources().getString(R.string.snc_c_12), entry.getId()), "", 1);
+                    utils.showMessage(String.format(getResources().getString(R.string.snc_c_12), entry.getId()), "", 1);
                 }
             };
             holder.sorunBildirTarot.setOnClickListener(falListenerGit);
@@ -295,7 +295,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (session.connectionStatus == 1) {
+                            if (session.status == 1) {
                                 // The server delete runs only when connected; otherwise only a
                                 // toast is shown and the row stays.
                                 new PaylasimPopMenuAsync(OzelTarotSonuclari.this, null).execute("ozeltarotsil", "1", entry.getId(), "ozeltarot", "");
@@ -317,7 +317,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
             };
             holder.silbuton.setOnClickListener(falSilListener);
 
-            utils.setTextViewFonts(holder.falSonuc1, holder.falSonuc2, holder.falSonuc3, holder.falSonuc4, holder.bilgiler, holder.niyet, holder.okunusmusmu, holder.ekbilgi);
+            utils.applySegoeFont(holder.falSonuc1, holder.falSonuc2, holder.falSonuc3, holder.falSonuc4, holder.bilgiler, holder.niyet, holder.okunusmusmu, holder.ekbilgi);
             holder.falSonuc1.setText(entry.getKart1Ad() + "\n" + entry.getKart1Sonuc());
             holder.falSonuc2.setText(entry.getKart2Ad() + "\n" + entry.getKart2Sonuc());
             holder.falSonuc3.setText(entry.getKart3Ad() + "\n" + entry.getKart3Sonuc());
@@ -330,7 +330,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
             Picasso.get().load(MainActivity.SITE_URL + "/resimler/tarot_kart/" + entry.getKart4() + ".jpg").error(R.drawable.tarot_cover).placeholder(R.drawable.tarot_cover).into(holder.kart4Resim);
             // The new-year look applies when the "yeniyil" preference is non-empty. The same check
             // picks the badge above.
-            if (!utils.getPreference("yeniyil").equals("")) {
+            if (!utils.getPrefOrEmpty("yeniyil").equals("")) {
                 holder.linearOzelTarot.setBackground(getResources().getDrawable(R.drawable.yeni_yil_ozel_fal_sonuc_bg));
                 int white = R.color.white;
                 holder.newYearIceImg1.setVisibility(View.VISIBLE);
@@ -471,7 +471,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
                         currentResult.setOkunma("");
                     else {
                         currentResult.setOkunma(TAROT_OKUNMAMIS);
-                        utils.savePreference("ozelkahve", false);
+                        utils.setBooleanPref("ozelkahve", false);
                     }
                     // Items go straight into the shared results field that the adapter reads. The
                     // adapter is attached only in onPostExecute, after this loop ends.
@@ -488,7 +488,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
         @Override
         public void onPostExecute(ArrayList<TarotResult> result1) {//verileri buradan bandiracagiz
             // The dialog is dismissed and the adapter attached only while connectionStatus is 1.
-            if (session.connectionStatus == 1) {
+            if (session.status == 1) {
                 try {
                     if (loadingDialog.isShowing()) loadingDialog.dismiss();
 

@@ -89,10 +89,10 @@ public class OzelYildizSonuclari extends AppCompatActivity {
         listView = (ListView) findViewById(R.id.liste);
         session = new ConnectionChecker(OzelYildizSonuclari.this);
         prefs = new AppHelper(OzelYildizSonuclari.this);
-        if (session.state == 1) {
+        if (session.status == 1) {
             new OzelFalSonuclariCek().execute();
         } else {
-            prefs.showNoConnection(OzelYildizSonuclari.this);
+            prefs.showNoInternetDialog(OzelYildizSonuclari.this);
         }
         try {
             NotificationManager nMgr1 = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -162,7 +162,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
                     builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (session.state == 1) {
+                            if (session.status == 1) {
                                 PaylasimPopMenuAsync pmp = new PaylasimPopMenuAsync(OzelYildizSonuclari.this, null);
                                 pmp.execute(new String[]{"ozelfalsil", "1", result.getId(), "ozelyildiz", ""});
                                 results.remove(position);
@@ -175,7 +175,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
                     builder.create().show();
                 }
             });
-            prefs.applyTextStyles(holder.resultText, holder.extraInfo, holder.personInfo, holder.readCountText, holder.dateText);
+            prefs.applySegoeFont(holder.resultText, holder.extraInfo, holder.personInfo, holder.readCountText, holder.dateText);
             holder.resultText.setText(result.getResultText());
             holder.extraInfo.setText(result.getExtraInfo());
             holder.dateText.setText(result.getDate());
@@ -186,7 +186,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
             holder.chartTitle.setText(result.getChartTitle());
             holder.couponLayout.setVisibility( (result.hasCoupon()) ? View.VISIBLE : View.GONE);
             holder.couponText.setText(result.getCouponText());
-            if (!prefs.getPreference("yeniyil").equals("")) {
+            if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                 holder.rootLayout.setBackground(getResources().getDrawable(R.drawable.yeni_yil_ozel_fal_sonuc_bg));
                 holder.iceImage.setVisibility(View.VISIBLE);
                 holder.treeImage.setVisibility(View.VISIBLE);
@@ -236,7 +236,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
             ArrayList<NameValuePair> parameters = new ArrayList<>();
             parameters.add(new BasicNameValuePair("islem", "ozelyildizyorumlari"));
             UserInfo userInfo = new UserInfo(OzelYildizSonuclari.this);
-            String userId = userInfo.userName;
+            String userId = userInfo.username;
             parameters.add(new BasicNameValuePair("user", userId));
             try {
                 HttpClient client;
@@ -277,7 +277,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
                     currentResult.setPersonInfo(l.getString("ad") + "\n" + l.getString("dogum") + " " + l.getString("saat") + " " + l.getString("sehir") + "\n" + l.getString("medeni") + "\n" + l.getString("cinsiyet"));
                     if (l.getString("okunma").equals("0")) {
                         currentResult.setReadCount(getResources().getString(R.string.snc_c_4));
-                        prefs.setFlag("ozelyildiz", false);
+                        prefs.setBooleanPref("ozelyildiz", false);
                     } else {
                         currentResult.setReadCount("");
                     }
@@ -318,7 +318,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
 
         @Override
         public void onPostExecute(ArrayList arrayList) {
-            if (session.state == 1) {
+            if (session.status == 1) {
                 try {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
@@ -369,7 +369,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
             parameters.add(new BasicNameValuePair("puan", params[1]));
             parameters.add(new BasicNameValuePair("id", params[2]));
             UserInfo userInfo = new UserInfo(activity);
-            String userId = userInfo.userName;
+            String userId = userInfo.username;
             parameters.add(new BasicNameValuePair("user", userId));
             try {
                 HttpClient client;
@@ -400,7 +400,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
 
         @Override
         public void onPostExecute(String aVoid) {
-            if (activity.session.state == 1) {
+            if (activity.session.status == 1) {
                 try {
                     input.clearFocus();
                 } catch (Exception ex) {

@@ -52,9 +52,9 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.UserInfo;
 import unnamed.EventLogger;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 public class Ozel_Ruya_Form extends AppCompatActivity {
     public Spinner awakeningSpinner;
@@ -104,7 +104,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_ozel_ruya_form);
         apiHelper=new AppHelper(this);
-        apiHelper.showNoConnectionError(this);
+        apiHelper.showNoInternetDialog(this);
         String packageName = this.getPackageName();
         this.prefs = this.getApplicationContext().getSharedPreferences(packageName, Context.MODE_PRIVATE);
         tracker = ((AnalyticsApplication) Ozel_Ruya_Form.this.getApplication()).b();
@@ -232,7 +232,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
                 nameValuePairs.add(new BasicNameValuePair("uyanma", uyanma));
                 String bilgi = infoButton.getText().toString();
                 nameValuePairs.add(new BasicNameValuePair("bilgiler", bilgi));
-                String kullanici = (new UserInfo(Ozel_Ruya_Form.this)).b;
+                String kullanici = (new UserInfo(Ozel_Ruya_Form.this)).username;
                 nameValuePairs.add(new BasicNameValuePair("kullanici", kullanici));
                 String sipid = orderId;
                 nameValuePairs.add(new BasicNameValuePair("siparisid", sipid));
@@ -267,7 +267,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
                     OutputStream os = conn.getOutputStream();
                     OutputStreamWriter writer = new OutputStreamWriter(os, "ISO-8859-9");
                     BufferedWriter buffWriter = new BufferedWriter(writer);
-                    String query = AppHelper.buildQueryString(nameValuePairs);
+                    String query = AppHelper.buildQuery(nameValuePairs);
                     buffWriter.write(query);
                     buffWriter.flush();
                     buffWriter.close();
@@ -311,7 +311,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
                 if (result.equals("1")){
                     showResultDialog(getResources().getString(R.string.ozel_rya2),result);
                     if (!isFree(Ozel_Ruya_Form.this)){
-                        apiHelper.setCreditCount(apiHelper.getCreditCount() - getCredit(Ozel_Ruya_Form.this));
+                        apiHelper.setCredits(apiHelper.getCreditCount() - getCredit(Ozel_Ruya_Form.this));
                     }
                     setFree(Ozel_Ruya_Form.this, false);
                 }else{
@@ -473,31 +473,31 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
             couponImage.setClickable(false);
             couponText.setClickable(false);
         }
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
-        params.a("user", new UserInfo(this).b);
-        params.a("token", apiHelper.getToken());
+        params.put("user", new UserInfo(this).username);
+        params.put("token", apiHelper.getToken());
         new EventLogger();
-        params.a("type", "ozelruya");
-        params.a("couponCode", codeStr);
+        params.put("type", "ozelruya");
+        params.put("couponCode", codeStr);
         new EventLogger();
-        params.a("device", "android");
-        client.n(MainActivity.API_URL+"/api/couponCode/control",params, new ResponseHandler() {
+        params.put("device", "android");
+        client.post(MainActivity.API_URL+"/api/couponCode/control",params, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
-            public Object L(String arg0, boolean arg1) throws Throwable {
+            public Object parseResponse(String arg0, boolean arg1) throws Throwable {
                 return null;
             }
 
             @Override
-            public void J(int arg0, HttpHeader[] arg1, Throwable arg2, String arg3,
+            public void onFailure(int arg0, Header[] arg1, Throwable arg2, String arg3,
                                   Object arg4) {
                 couponImage.setClickable(true);
                 couponText.setClickable(true);
             }
 
             @Override
-            public void K(int statusCode, HttpHeader[] headers, String responseString,
+            public void onSuccess(int statusCode, Header[] headers, String responseString,
                                   Object response) {
                 try {
                     JSONObject jsonObject = new JSONObject(responseString);

@@ -41,9 +41,9 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.UserInfo;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 @SuppressWarnings("deprecation")
 public class Ozel_Ruya_Yorumu extends AppCompatActivity {
@@ -75,7 +75,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_ozel_ruya_yorumu);
         helper = new AppHelper(this);
-        helper.setupHeader("ozelruya",getResources().getString(R.string.oz_29), R.drawable.yenimenu_ozelruya,0);
+        helper.showOnceDialog("ozelruya",getResources().getString(R.string.oz_29), R.drawable.yenimenu_ozelruya,0);
         productIds.add(istihareKey);
         productIds.add(normalKey);
         istihareInfoText = (TextView) findViewById(R.id.izinbilgi);
@@ -125,8 +125,8 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                     normalFree = true;
                     gonder(normalKey, normalFree, normalCredit);
                 } else {
-                    if (helper.getCredits() < normalCredit) {
-                        helper.showBuyCredits("ozelruyanormal");
+                    if (helper.getCreditCount() < normalCredit) {
+                        helper.showInsufficientCreditDialog("ozelruyanormal");
                     } else {
                         gonder(normalKey, normalFree, normalCredit);
                     }
@@ -142,8 +142,8 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                     istihareFree = true;
                     gonder(istihareKey, istihareFree, istihareCredit);
                 } else {
-                    if (helper.getCredits() < istihareCredit) {
-                        helper.showBuyCredits("ozelruyaistihare");
+                    if (helper.getCreditCount() < istihareCredit) {
+                        helper.showInsufficientCreditDialog("ozelruyaistihare");
                     } else {
                         gonder(istihareKey, istihareFree, istihareCredit);
                     }
@@ -211,7 +211,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_settings) {
-            helper.showDialog(getResources().getString(R.string.oz_31),"",1,0,false);
+            helper.showAlert(getResources().getString(R.string.oz_31),"",1,0,false);
         }
         return super.onOptionsItemSelected(item);
     }
@@ -236,14 +236,14 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                 try {
                     URL yorumURL = new URL(MainActivity.SITE_URL+"/app/ozelruyagonder.php");
                     HttpURLConnection conn = (HttpURLConnection) yorumURL.openConnection();
-                    conn.setReadTimeout(AppHelper.READ_TIMEOUT);
-                    conn.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);
+                    conn.setReadTimeout(AppHelper.readTimeout);
+                    conn.setConnectTimeout(AppHelper.connectTimeout);
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
-                    writer.write(AppHelper.encodeParams(parametres));
+                    writer.write(AppHelper.buildQuery(parametres));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -289,7 +289,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                if (al.get(0).toString().equals("1")) {
                    String neden = al.get(1).toString();
                    String zaman = al.get(2).toString();
-                   activity.helper.showWarning(zaman+" sonra gönderebilirsiniz. Nedeni : \n "+neden,"",2);
+                   activity.helper.showMessage(zaman+" sonra gönderebilirsiniz. Nedeni : \n "+neden,"",2);
                }
            } catch (Exception e) {
                activity.errorState = 1;
@@ -372,21 +372,21 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
         editor.apply();
     }
     public void kredidurumu(String bolge) {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
-        params.a("kullanici", new UserInfo(this).username);
-        params.a("islem", "falacikmi");
-        params.a("bolge", bolge);
-        params.a("token", helper.getToken());
-        client.send(MainActivity.SITE_URL+"/app2/genelislem.php", params, new ResponseHandler() {
+        params.put("kullanici", new UserInfo(this).username);
+        params.put("islem", "falacikmi");
+        params.put("bolge", bolge);
+        params.put("token", helper.getToken());
+        client.post(MainActivity.SITE_URL+"/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String content, Object parsedResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String content, Object parsedResponse) {
                 try {
                     JSONArray jsonArray = new JSONArray(content);
                     JSONObject jsonData = (JSONObject) jsonArray.get(0);
 
                     if (jsonData.getString("kapali").equals("1")) {
-                        helper.showDialog(jsonData.getString("mesaj"),"",2,0,true);
+                        helper.showAlert(jsonData.getString("mesaj"),"",2,0,true);
                     }
                     istihareCredit = Integer.parseInt(jsonData.getString("istihareruyakredi"));
                     normalCredit = Integer.parseInt(jsonData.getString("normalruyakredi"));
@@ -396,7 +396,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers,Throwable error, String content, Object parsedResponse) {
+            public void onFailure(int statusCode, Header[] headers,Throwable error, String content, Object parsedResponse) {
 
             }
 

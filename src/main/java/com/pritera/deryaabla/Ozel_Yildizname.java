@@ -64,9 +64,9 @@ import valvara.OzelYildizBildirimServis;
 
 import unnamed.AppHelper;
 import unnamed.EventLogger;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 public class Ozel_Yildizname extends AppCompatActivity {
@@ -126,7 +126,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 		m1 = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
 
 		dh = new AppHelper(this);
-		dh.dialogkontrol(this);
+		dh.setActivity(this);
 
 		gonder = findViewById(R.id.falgonder);
 		aktif_gunx = findViewById(R.id.kalanlimityazi);
@@ -154,7 +154,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 
 		try {
 			if (!NotificationManagerCompat.from(this).areNotificationsEnabled() && !dh.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha"))
-				dh.bildirimAlertFalGonder();
+				dh.showAppUpdateNotice();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -302,7 +302,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 		}
 		siparisVerygAcildim(falturu);
 
-		dh.showFeatureBadge("ozelyildiztanit", getResources().getString(R.string.oz_yf2), R.drawable.yenimenu_ozelyildiz, 0);
+		dh.showOnceDialog("ozelyildiztanit", getResources().getString(R.string.oz_yf2), R.drawable.yenimenu_ozelyildiz, 0);
 
 		gonder.setOnClickListener(view -> {
 			if (ad.getText().toString().length() >= 2 && dogum.getText().toString().length() >= 2 && dogumsaattext.getText().toString().length() >= 2 && sehirspinx.getSelectedItemPosition() != 0) {
@@ -310,8 +310,8 @@ public class Ozel_Yildizname extends AppCompatActivity {
 					ucretsiz_okuma_mi = true;
 					falGonder();
 				} else {
-					if (dh.getKrediCount() < toplam_kredi) {
-						dh.ekstraKrediAl("ozelyildiz");
+					if (dh.getCreditCount() < toplam_kredi) {
+						dh.openStore("ozelyildiz");
 					} else {
 						gonder.setText(getResources().getString(R.string.please_wait));
 						gonder.setClickable(false);
@@ -332,17 +332,17 @@ public class Ozel_Yildizname extends AppCompatActivity {
 	}
 
 	public void loadCredit(String region) {
-		HttpClient httpClient = new HttpClient(true, 80, 443);
+		AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("kullanici", new UserInfo(this).userName);
-		requestParams.a("islem", "falacikmi");
-		requestParams.a("bolge", region);
-		requestParams.a("token", dh.getToken());
+		requestParams.put("kullanici", new UserInfo(this).username);
+		requestParams.put("islem", "falacikmi");
+		requestParams.put("bolge", region);
+		requestParams.put("token", dh.getToken());
 
-		httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", requestParams, new ResponseHandler() {
+		httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 			@Override
-			public void onSuccess(int statusCode, HttpHeader[] headers, String responsestring, Object context) {
+			public void onSuccess(int statusCode, Header[] headers, String responsestring, Object context) {
 				try {
 					JSONObject object = (JSONObject) new JSONArray(responsestring).get(0);
 
@@ -363,7 +363,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String content, Object context) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String content, Object context) {
 
 			}
 		});
@@ -375,21 +375,21 @@ public class Ozel_Yildizname extends AppCompatActivity {
 			couponTxt.setClickable(false);
 		}
 
-		HttpClient httpClient = new HttpClient(true, 80, 443);
+		AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
 
 		RequestParams requestParams = new RequestParams();
-		requestParams.a("user", new UserInfo(this).userName);
-		requestParams.a("token", dh.getToken());
+		requestParams.put("user", new UserInfo(this).username);
+		requestParams.put("token", dh.getToken());
 		new EventLogger();
-		requestParams.a("type", "ozelyildiz");
-		requestParams.a("couponCode", kod);
+		requestParams.put("type", "ozelyildiz");
+		requestParams.put("couponCode", kod);
 		new EventLogger();
-		requestParams.a("device", "android");
+		requestParams.put("device", "android");
 
-		httpClient.post(MainActivity.API_URL + "/api/couponCode/control", requestParams, new ResponseHandler() {
+		httpClient.post(MainActivity.API_URL + "/api/couponCode/control", requestParams, new BaseJsonHttpResponseHandler<Object>() {
 
 			@Override
-			public void onSuccess(int statusCode, HttpHeader[] headers, String responsestring, Object context) {
+			public void onSuccess(int statusCode, Header[] headers, String responsestring, Object context) {
 				try {
 					JSONObject object = new JSONObject(responsestring);
 
@@ -436,7 +436,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 			}
 
 			@Override
-			public void onFailure(int statusCode, HttpHeader[] headers, Throwable throwable, String content, Object context) {
+			public void onFailure(int statusCode, Header[] headers, Throwable throwable, String content, Object context) {
 				kupon_code_img.setClickable(true);
 				couponTxt.setClickable(true);
 			}
@@ -458,7 +458,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 
 	public int siparisVerygAcildim(String key) {
 		int durum;
-		if (m1.getString(new UserInfo(this).userName + key, "").equals("1")) {
+		if (m1.getString(new UserInfo(this).username + key, "").equals("1")) {
 			durum = 1;
 			gonder.setText(getResources().getString(R.string.oaf_3));
 		} else {
@@ -639,7 +639,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 				e.printStackTrace();
 			}
 
-			valuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(Ozel_Yildizname.this).userName));
+			valuePairs.add(new BasicNameValuePair("kullanici", new UserInfo(Ozel_Yildizname.this).username));
 
 			InputStream is = null;
 			String result = null;
@@ -655,7 +655,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 				OutputStream outputStream = connection.getOutputStream();
 
 				BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream,"ISO-8859-9"));
-				String queryString = AppHelper.buildQueryString(valuePairs);
+				String queryString = AppHelper.buildQuery(valuePairs);
 
 				bufferedWriter.write(queryString);
 				bufferedWriter.flush();
@@ -709,7 +709,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 
 					resetSaved(falturu);
 
-					if (!ucretsiz_okuma_mi) dh.setKrediCount(dh.getKrediCount() - toplam_kredi);
+					if (!ucretsiz_okuma_mi) dh.setCredits(dh.getCreditCount() - toplam_kredi);
 					ucretsiz_okuma_mi = false;
 
 					Intent intent = new Intent(Ozel_Yildizname.this, OzelYildizBildirimServis.class);
@@ -732,10 +732,10 @@ public class Ozel_Yildizname extends AppCompatActivity {
 	}
 
 	public final void resetSaved(String key) {
-		String status = m1.getString(new UserInfo(this).userName + key, "");
+		String status = m1.getString(new UserInfo(this).username + key, "");
 
 		SharedPreferences.Editor edit = m1.edit();
-		edit.putString(new UserInfo(this).userName + key, "");
+		edit.putString(new UserInfo(this).username + key, "");
 		edit.apply();
 	}
 
@@ -775,7 +775,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 
 					OutputStream os = conn.getOutputStream();
 					BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
-					String queryString = AppHelper.buildQueryString(valuePairs);
+					String queryString = AppHelper.buildQuery(valuePairs);
 					writer.write(queryString);
 					writer.flush();
 					writer.close();

@@ -26,9 +26,9 @@ import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
 import unnamed.PalmistryResult;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.PalmistryResultsAdapter;
 
 public class PalmistryFortuneResults extends AppCompatActivity {
@@ -83,10 +83,10 @@ public class PalmistryFortuneResults extends AppCompatActivity {
         // getting an instance of connection detecter
         settings = new ConnectionChecker(this);
         helper = new AppHelper(this);
-        if (settings.connectionState == 1) {
+        if (settings.status == 1) {
             loadResults();
         } else {
-            helper.showNoConnection(this);
+            helper.showNoInternetDialog(this);
         }
         try {
             NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -103,13 +103,13 @@ public class PalmistryFortuneResults extends AppCompatActivity {
     }
 
     public void loadResults() {
-        HttpClient client = new HttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
         RequestParams params = new RequestParams();
-        params.a("user", new UserInfo(this).username);
+        params.put("user", new UserInfo(this).username);
 
-        client.send(MainActivity.API_URL + "/api/palmFortune/show", params, new ResponseHandler() {
+        client.post(MainActivity.API_URL + "/api/palmFortune/show", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
-            public void onSuccess(int statusCode, HttpHeader[] headers, String content, Object parsedResponse) {
+            public void onSuccess(int statusCode, Header[] headers, String content, Object parsedResponse) {
                 try {
                     JSONArray jsonArray = new JSONArray(content);
 
@@ -161,7 +161,7 @@ public class PalmistryFortuneResults extends AppCompatActivity {
             }
 
             @Override
-            public void onFailure(int statusCode, HttpHeader[] headers, Throwable error, String content, Object parsedResponse) {
+            public void onFailure(int statusCode, Header[] headers, Throwable error, String content, Object parsedResponse) {
 
             }
 

@@ -43,8 +43,8 @@ import fallar.BillingManager;
 import unnamed.AppHelper;
 import unnamed.BitmapLoader;
 import unnamed.ConnectionChecker;
-import unnamed.PermissionChecker;
-import unnamed.PermissionRequester;
+import androidx.core.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
 import unnamed.UserInfo;
 
 public class PaylasimYaz extends AppCompatActivity {
@@ -82,17 +82,17 @@ public class PaylasimYaz extends AppCompatActivity {
         boolean hasPermission = false;
         switch (whichPermission) {
             case 154:
-                if ((Build.VERSION.SDK_INT >= 33 ? PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_MEDIA_IMAGES) : PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
+                if ((Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) {
                     hasPermission = true;
                 }
                 break;
             case 155:
-                if (((Build.VERSION.SDK_INT >= 33 ? PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_MEDIA_IMAGES) : PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) &&
-                        (PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
+                if (((Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED) &&
+                        (ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED))
                     hasPermission = true;
                 break;
             case 159:
-                if ((Build.VERSION.SDK_INT >= 33 ? PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_MEDIA_IMAGES) : PermissionChecker.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)
+                if ((Build.VERSION.SDK_INT >= 33 ? ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_MEDIA_IMAGES) : ContextCompat.checkSelfPermission(PaylasimYaz.this, Manifest.permission.READ_EXTERNAL_STORAGE)) == PackageManager.PERMISSION_GRANTED)
                     hasPermission = true;
                 break;
         }
@@ -210,38 +210,38 @@ public class PaylasimYaz extends AppCompatActivity {
     public void requestPermission(final int whichPermission) {
         switch (whichPermission) {
             case 154:
-                if (PermissionRequester.shouldShowRationale(PaylasimYaz.this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(PaylasimYaz.this, Manifest.permission.CAMERA)) {
                     Toast.makeText(PaylasimYaz.this, this.getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                     if (Build.VERSION.SDK_INT >= 33)
-                        PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                        ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
                     else
-                        PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                        ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                 } else {
                     if (Build.VERSION.SDK_INT >= 33)
-                        PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
+                        ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 154);
                     else
-                        PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
+                        ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 154);
                 }
                 break;
             case 155:
-                if (PermissionRequester.shouldShowRationale(PaylasimYaz.this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(PaylasimYaz.this, Manifest.permission.CAMERA)) {
                     Toast.makeText(PaylasimYaz.this, this.getResources().getString(R.string.kamera_izin_gerek), Toast.LENGTH_LONG).show();
-                    PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.CAMERA}, 155);
+                    ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.CAMERA}, 155);
                 } else
-                    PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.CAMERA}, 155);
+                    ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.CAMERA}, 155);
                 break;
             case 159:
-                if (PermissionRequester.shouldShowRationale(PaylasimYaz.this, Manifest.permission.CAMERA)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(PaylasimYaz.this, Manifest.permission.CAMERA)) {
                     Toast.makeText(PaylasimYaz.this, this.getResources().getString(R.string.permission_for_gallery_take), Toast.LENGTH_LONG).show();
                     if (Build.VERSION.SDK_INT >= 33)
-                        PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                        ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
                     else
-                        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                 } else {
                     if (Build.VERSION.SDK_INT >= 33)
-                        PermissionRequester.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
+                        ActivityCompat.requestPermissions(PaylasimYaz.this, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 159);
                     else
-                        PermissionRequester.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
+                        ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 159);
                 }
                 break;
         }
@@ -394,7 +394,7 @@ public class PaylasimYaz extends AppCompatActivity {
                 showPhotoOptions();
             }
         });
-        uiHelper.showHelpTip("paylasimyaz2", this.getResources().getString(R.string.py_act_1), R.drawable.mention, 0);
+        uiHelper.showOnceDialog("paylasimyaz2", this.getResources().getString(R.string.py_act_1), R.drawable.mention, 0);
         Toast.makeText(PaylasimYaz.this, this.getResources().getString(R.string.py_act_2), Toast.LENGTH_LONG).show();
         Button sendButton = (Button) findViewById(R.id.yazigondertus);
         titleCharLimit.setText(Integer.toString(maxTitleLength));
@@ -476,10 +476,10 @@ public class PaylasimYaz extends AppCompatActivity {
                 // The checks run in order: a signed-in user (non-empty id), then connectionType 1,
                 // then a non-empty message. Only the first failing check is reported. The title
                 // may be empty.
-                if (info.id.equals("")) {
+                if (info.username.equals("")) {
                     uiHelper.showMessage(PaylasimYaz.this.getResources().getString(R.string.py_act_15), "Tamam", 2);
-                } else if (memberInfo.connectionType != 1)
-                    uiHelper.showNoConnectionError(PaylasimYaz.this);
+                } else if (memberInfo.status != 1)
+                    uiHelper.showNoInternetDialog(PaylasimYaz.this);
                 else if (messageInput.getText().length() < 1) {
                     uiHelper.showMessage(PaylasimYaz.this.getResources().getString(R.string.py_act_16), "Tamam", 3);
                 } else {

@@ -19,7 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AppPermissions;
-import unnamed.PermissionHelper;
+import androidx.core.content.ContextCompat;
 
 /**
  * Opens the camera into a temp file, saves a rotated copy to the media store, passes it on for
@@ -126,6 +126,6 @@ public class Profil_Take_Photo extends AppCompatActivity {
     }
 
     public boolean hasPermission(String permission) {
-            return PermissionHelper.checkSelfPermission(this,permission) == PackageManager.PERMISSION_GRANTED;
+            return ContextCompat.checkSelfPermission(this,permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

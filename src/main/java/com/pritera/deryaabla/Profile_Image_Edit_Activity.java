@@ -15,7 +15,7 @@ import unnamed.AppHelper;
 import unnamed.BitmapUtils;
 import unnamed.EditFragment;
 import unnamed.FragmentUtils;
-import unnamed.PermissionRequester;
+import androidx.core.app.ActivityCompat;
 
 /**
  * Crop-then-edit screen for a profile image; finishes with the edited file path as
@@ -86,8 +86,8 @@ public class Profile_Image_Edit_Activity extends BaseImageEditActivity implement
 
     @Override
     public void onBackPressed() {
-        // Does not call super, so this activity stays in the back stack under BanaOzel.
-        PermissionRequester.close(this);
+        // Does not call super; the task's activities are closed and BanaOzel is started.
+        ActivityCompat.finishAffinity(this);
         startActivity(new Intent(this,BanaOzel.class));
 
     }

@@ -1,14 +1,14 @@
 package com.pritera.deryaabla;
 
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 
 /**
  * Shows the popup menu. MessageLongClickListener posts it through runOnUiThread.
  */
 public class ShowMenuTask implements Runnable {
-    public final ItemPopupMenu menu;
+    public final PopupMenu menu;
     public final MessageLongClickListener longClickListener;
-    public ShowMenuTask(MessageLongClickListener longClickListener, ItemPopupMenu menu) {
+    public ShowMenuTask(MessageLongClickListener longClickListener, PopupMenu menu) {
         this.longClickListener = longClickListener;
         this.menu = menu;
     }

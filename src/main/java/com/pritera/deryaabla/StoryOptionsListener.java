@@ -4,9 +4,9 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AlertDialog;
 
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 
-public class StoryOptionsListener implements ItemPopupMenu.MenuItemClickCallback {
+public class StoryOptionsListener implements PopupMenu.OnMenuItemClickListener {
 
     final User_Story_Activity activity;
     final int position;

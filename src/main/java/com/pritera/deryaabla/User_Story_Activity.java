@@ -30,13 +30,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.ItemPopupMenu;
+import android.widget.PopupMenu;
 import unnamed.StoryViewer;
 import unnamed.StoryViewersAdapter;
-import unnamed.HttpClient;
+import com.loopj.android.http.AsyncHttpClient;
 import unnamed.ImageLoader;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.StoriesManager;
 import unnamed.StoriesConfig;
 
@@ -234,21 +234,21 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
                         public void run() {
                             profileLoading = true;
 
-                            HttpClient client = new HttpClient(true, 80, 443);
+                            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                             RequestParams params = new RequestParams();
-                            params.a("kullanici", userName);
-                            params.a("islem", "profilfoto");
-                            params.a("token", userSession.getToken());
+                            params.put("kullanici", userName);
+                            params.put("islem", "profilfoto");
+                            params.put("token", userSession.getToken());
 
-                            client.request(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new ResponseHandler() {
+                            client.post(MainActivity.SITE_URL + "/app2/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
 
                                 @Override
-                                public void onFailure(int id, HttpHeader[] headers, Throwable t, String err, Object errObj) {
+                                public void onFailure(int id, Header[] headers, Throwable t, String err, Object errObj) {
                                     profileLoading = false;
                                 }
 
                                 @Override
-                                public void onSuccess(int id, HttpHeader[] headers, String result, Object respObj) {
+                                public void onSuccess(int id, Header[] headers, String result, Object respObj) {
                                     try {
                                         profileLoading = false;
                                         JSONObject items = (JSONObject) new JSONArray(result).get(0);
@@ -332,9 +332,9 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
     private void showOptionsMenu(final int index, View view) {
         storiesProgressView.o();
 
-        ItemPopupMenu itemPopupMenu = new ItemPopupMenu(view.getContext(), optionIcon);
+        PopupMenu itemPopupMenu = new PopupMenu(view.getContext(), optionIcon);
         itemPopupMenu.inflate(R.menu.pop_up_story_options);
-        itemPopupMenu.setMenuItemClickCallback(new StoryOptionsListener(this, index));
+        itemPopupMenu.setOnMenuItemClickListener(new StoryOptionsListener(this, index));
         itemPopupMenu.show();
 
     }
@@ -346,20 +346,20 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
                     public void run() {
                         viewersLoading = true;
 
-                        HttpClient client = new HttpClient(true, 80, 443);
+                        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
                         RequestParams params = new RequestParams();
-                        params.a("story_id", storyIdList.get(index));
+                        params.put("story_id", storyIdList.get(index));
 
-                        client.request(allSeenUrl, params, new ResponseHandler() {
+                        client.post(allSeenUrl, params, new BaseJsonHttpResponseHandler<Object>() {
 
                             @Override
-                            public void onFailure(int id, HttpHeader[] headers, Throwable t, String err, Object errObj) {
+                            public void onFailure(int id, Header[] headers, Throwable t, String err, Object errObj) {
                                 viewersLoading = false;
                             }
 
                             @RequiresApi(api = Build.VERSION_CODES.KITKAT)
                             @Override
-                            public void onSuccess(int id, HttpHeader[] headers, String result, Object respObj) {
+                            public void onSuccess(int id, Header[] headers, String result, Object respObj) {
                                 try {
                                     viewers.clear();
                                     viewersLoading = false;

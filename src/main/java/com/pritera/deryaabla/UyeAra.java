@@ -170,12 +170,12 @@ public class UyeAra extends AppCompatActivity {
             }
             // Rows are recycled, so padding, visibility, font and colour are set again on every
             // bind.
-            convertView.setPadding(utils.dpToPx(2), utils.dpToPx(2), utils.dpToPx(2), utils.dpToPx(2));
+            convertView.setPadding(utils.convertDpToPx(2), utils.convertDpToPx(2), utils.convertDpToPx(2), utils.convertDpToPx(2));
             
             final CommentItem member = members.get(position);
             holder.nameView.setText(member.getName());
             holder.statusView.setVisibility(View.GONE);
-			utils.applyFont(holder.nameView);
+			utils.applySegoeFont(holder.nameView);
 			holder.nameView.setTypeface(null, Typeface.BOLD);
 			holder.nameView.setTextColor(Color.BLACK);
             return convertView;
@@ -195,12 +195,12 @@ public class UyeAra extends AppCompatActivity {
             {
                 progressMessage = getResources().getString(R.string.yof_10);      
             }
-            utils.showProgress(0,this, 1);
+            utils.scheduleTaskTimeout(0,this, 1);
         }
 
         @Override
         public void onPreExecute() {
-            utils.updateProgress(1, progressMessage, false, this, 1);
+            utils.handleProgressDialog(1, progressMessage, false, this, 1);
         }
         
 		@Override
@@ -209,7 +209,7 @@ public class UyeAra extends AppCompatActivity {
             	// Applies the permit-all policy to this worker thread before any network I/O.
             	StrictMode.setThreadPolicy(threadPolicy);
             	List<NameValuePair> params = new ArrayList<NameValuePair>();
-            	userName = new UserInfo(UyeAra.this.getApplicationContext()).userName;
+            	userName = new UserInfo(UyeAra.this.getApplicationContext()).username;
                 InputStream inputStream = null;
                 String result = null;
                 params.add(new BasicNameValuePair("islem", "uyeara"));
@@ -220,14 +220,14 @@ public class UyeAra extends AppCompatActivity {
                 	// POST body.
                 	HttpURLConnection httpCon = (HttpURLConnection) FirebasePerfUrlConnection.instrument( 
                 			new URL(MainActivity.SITE_URL + "/app2/arkadaslar.php?sira=" + page).openConnection()); 
-                    httpCon.setReadTimeout(AppHelper.READ_TIMEOUT);  
-                    httpCon.setConnectTimeout(AppHelper.CONNECT_TIMEOUT);  
+                    httpCon.setReadTimeout(AppHelper.readTimeout);  
+                    httpCon.setConnectTimeout(AppHelper.connectTimeout);  
                     httpCon.setRequestMethod("POST"); 
                     httpCon.setDoInput(true);  
                     httpCon.setDoOutput(true); 
                     OutputStream os = httpCon.getOutputStream(); 
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os));                
-                    writer.write(AppHelper.encodeParams(params));
+                    writer.write(AppHelper.buildQuery(params));
                     writer.flush();  
                     writer.close();  
                     os.close();
@@ -286,7 +286,7 @@ public class UyeAra extends AppCompatActivity {
             {
         		try
         		{
-        			utils.updateProgress(0, "", true, this, 1);
+        			utils.handleProgressDialog(0, "", true, this, 1);
 	            	 
 	            	 if (members.size() < 1)
 	            	 {
@@ -348,7 +348,7 @@ public class UyeAra extends AppCompatActivity {
         			 hasError = 0;
         	     }
             }else{
-            	utils.updateProgress(0, "", true, this, 0);
+            	utils.handleProgressDialog(0, "", true, this, 0);
             	Toast.makeText(
                         getApplicationContext(),getResources().getString(R.string.no_int_connect),
                         Toast.LENGTH_LONG).show();

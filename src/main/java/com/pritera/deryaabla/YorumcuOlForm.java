@@ -19,9 +19,9 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.UserInfo;
-import unnamed.HttpClient;
-import unnamed.HttpHeader;
-import unnamed.ResponseHandler;
+import com.loopj.android.http.AsyncHttpClient;
+import cz.msebera.android.httpclient.Header;
+import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.LoadingDialog;
 
 /**
@@ -135,7 +135,7 @@ public class YorumcuOlForm extends AppCompatActivity {
         // here doesn't stop the screen.
         try {
             Bundle params = new Bundle();
-            params.putString("kullanici", new UserInfo(YorumcuOlForm.this).userName);
+            params.putString("kullanici", new UserInfo(YorumcuOlForm.this).username);
             params.putString("from", source);
             FirebaseAnalytics.getInstance(YorumcuOlForm.this).logEvent("YorumcuOlForm",params);
         }catch(Exception exception){
@@ -145,41 +145,41 @@ public class YorumcuOlForm extends AppCompatActivity {
         // The click handlers use utils. They run only after onCreate returns, so assigning it here
         // is early enough.
         utils = new AppHelper(YorumcuOlForm.this);
-     	utils.showIntro("yorumcuoltanit", getResources().getString(R.string.yof_6), R.drawable.signupicon, 0);
+     	utils.showOnceDialog("yorumcuoltanit", getResources().getString(R.string.yof_6), R.drawable.signupicon, 0);
     }
 
     public void submitForm()
     {
-    	HttpClient httpClient = new HttpClient(false, 80, 443);
+    	AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 		final RequestParams param = new RequestParams();
-		param.a("kullanici", new UserInfo(YorumcuOlForm.this).userName);
-		param.a("islem", "yorumcuolform");
-        param.a("token", utils.getToken());
-		param.a("adsoyad", fullNameInput.getText().toString());
-		param.a("yas", ageInput.getText().toString());
-		param.a("email", emailInput.getText().toString());
-		param.a("tel", phoneInput.getText().toString());
-		param.a("tecrube", experienceInput.getText().toString());
-		param.a("bahset", aboutInput.getText().toString());
+		param.put("kullanici", new UserInfo(YorumcuOlForm.this).username);
+		param.put("islem", "yorumcuolform");
+        param.put("token", utils.getToken());
+		param.put("adsoyad", fullNameInput.getText().toString());
+		param.put("yas", ageInput.getText().toString());
+		param.put("email", emailInput.getText().toString());
+		param.put("tel", phoneInput.getText().toString());
+		param.put("tecrube", experienceInput.getText().toString());
+		param.put("bahset", aboutInput.getText().toString());
 		// A checked box sends its own label text as the value. An unchecked box sends no key at
 		// all.
 		if (coffeeBox.isChecked()) {
-		    param.a("kahve", coffeeBox.getText().toString());
+		    param.put("kahve", coffeeBox.getText().toString());
 		}
 		if (tarotBox.isChecked()) {
-		    param.a("tarot", tarotBox.getText().toString());
+		    param.put("tarot", tarotBox.getText().toString());
 		}
 		if (starBox.isChecked()) {
-		    param.a("yildiz", starBox.getText().toString());
+		    param.put("yildiz", starBox.getText().toString());
 		}
 		if (voiceCoffeeBox.isChecked()) {
-		    param.a("sesli", voiceCoffeeBox.getText().toString());
+		    param.put("sesli", voiceCoffeeBox.getText().toString());
 		}
         if (dreamBox.isChecked()) {
-            param.a("ruya", dreamBox.getText().toString());
+            param.put("ruya", dreamBox.getText().toString());
         }
         if (katinaBox.isChecked()) {
-            param.a("katina", katinaBox.getText().toString());
+            param.put("katina", katinaBox.getText().toString());
         }
 
 		// One-shot 10-second timeout. The interval equals the total, so only onFinish matters. It
@@ -192,15 +192,15 @@ public class YorumcuOlForm extends AppCompatActivity {
 			@Override
 			public void onFinish() {
 				utils.showMessage(getResources().getString(R.string.yof_7), "", 2);
-				httpClient.cancel(true);
+				httpClient.cancelAllRequests(true);
                 progressDialog.dismiss();
 			}
 		}.start();
 
 		httpClient.post(
-				MainActivity.SITE_URL + "/app2/falislem.php", param, new ResponseHandler() {
+				MainActivity.SITE_URL + "/app2/falislem.php", param, new BaseJsonHttpResponseHandler<Object>() {
 					@Override
-					public void onSuccess(int i, HttpHeader[] header, String response, Object o) {
+					public void onSuccess(int i, Header[] header, String response, Object o) {
 
 						try {
 							progressDialog.dismiss();
@@ -213,7 +213,7 @@ public class YorumcuOlForm extends AppCompatActivity {
 							// "veri" equal to "1" means accepted. Either way the server's "mesaj"
 							// text is shown.
 							if (jsonChildNode.getString("veri").equals("1"))
-								utils.showSuccessMessage(jsonChildNode.getString("mesaj"), "", 1);
+								utils.showMessage(jsonChildNode.getString("mesaj"), "", 1);
 							else
 								utils.showMessage(jsonChildNode.getString("mesaj"), "", 2);
 						} catch (JSONException e) {
@@ -223,7 +223,7 @@ public class YorumcuOlForm extends AppCompatActivity {
 				    // Nothing is done on failure here. The 10-second timer closes the dialog and
 				    // tells the user.
 				    @Override
-				    public void onFailure(int i, HttpHeader[] header, Throwable throwable, String s, Object o) {
+				    public void onFailure(int i, Header[] header, Throwable throwable, String s, Object o) {
 
                     }
                     @Override
