@@ -11,8 +11,8 @@ mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r"
 res_args=()
 packages=()
 while IFS= read -r aar; do
-    name=$(basename "$aar" .aar)
-    dir="$target/aar/$name"
+    name=${aar#"$target/aars/"}
+    dir="$target/aar/${name//\//_}"
     if [ ! -d "$dir" ] || [ "$aar" -nt "$dir" ]; then
         rm -rf "$dir"
         mkdir -p "$dir"

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.pritera.deryaabla.LikeListActivity;
+import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
 import com.pritera.deryaabla.RepliesListActivity;
 
@@ -60,7 +61,7 @@ public class CommentMenuListener implements PopupMenu.OnMenuItemClickListener {
 			adapter.activity.startActivity(intent);
 		} else if (menuItem.getItemId() == 100) { // Yetkili için özel menü
 			final Intent browserIntent = new Intent(Intent.ACTION_VIEW,
-					Uri.parse("https://site.example/sahipd/panel.php?s=uyearasade&veri=" + comment.getUserName()));
+					Uri.parse(MainActivity.SITE_URL + "/sahipd/panel.php?s=uyearasade&veri=" + comment.getUserName()));
 			adapter.activity.startActivity(browserIntent);
 		} else if (menuItem.getItemId() == 130) { // Emoji gönder
 			try {

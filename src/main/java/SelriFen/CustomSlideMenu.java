@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.smaato.sdk.R;
+import com.pritera.deryaabla.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
@@ -149,7 +149,7 @@ public class CustomSlideMenu extends BaseAdapter {
 
 		holder.baslikV = (TextView) rowView.findViewById(com.pritera.deryaabla.R.id.baslik);
 
-		holder.iconV = (ImageView) rowView.findViewById(com.inmobi.ads.R.id.icon);
+		holder.iconV = (ImageView) rowView.findViewById(com.pritera.deryaabla.R.id.icon);
 		holder.bilgiV = (TextView) rowView.findViewById(com.pritera.deryaabla.R.id.bilgi);
 
 		helper.applySegoeFont(holder.baslikV, holder.bilgiV);

@@ -111,11 +111,11 @@ public class KftBalaAdapter extends BaseAdapter {
 		} else {
 			holder = (KftViewHolder) tiklananview.getTag();
 		}
-		holder.bilgi.setText(currentItem.getText());
-		holder.bilgi.setTextColor(currentItem.getTextColor());
+		holder.bilgi.setText(currentItem.getLabel());
+		holder.bilgi.setTextColor(currentItem.getColor());
 		holder.numaravar.setText(Integer.toString(position + 1));
 
-		holder.kutu.setBackground(getBoxDrawable(position, currentItem.getText()));
+		holder.kutu.setBackground(getBoxDrawable(position, currentItem.getLabel()));
 		helper.applySegoeFont(holder.bilgi);
 
 		tiklananview.setOnClickListener(v -> onItemClick(position, v));
@@ -137,7 +137,7 @@ public class KftBalaAdapter extends BaseAdapter {
 		// Login is checked before the filled flag, and only an unfilled box reaches the server.
 		if (userInfo.username.equals("")) {
 			helper.showLoginRequired();
-		} else if (((KftItem) items.get(position)).getFilled().equals("1")) {
+		} else if (((KftItem) items.get(position)).getState().equals("1")) {
 			helper.showMessage(
 					activity.getResources().getString(R.string.kutu_dolu_uyari),
 					"Tamam", 2);
@@ -305,8 +305,8 @@ public class KftBalaAdapter extends BaseAdapter {
 							}
 
 							KftItem itemToEdit = (KftItem) getItems(KftBalaAdapter.this).get(tiklananindex);
-							itemToEdit.setText(activity.getResources().getString(R.string.kft_full_str));
-							itemToEdit.setTextColor(Color.WHITE);
+							itemToEdit.setLabel(activity.getResources().getString(R.string.kft_full_str));
+							itemToEdit.setColor(Color.WHITE);
 
 							notifyDataSetChanged();
 

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pritera.deryaabla.FotoGoster;
 import com.pritera.deryaabla.LikeListActivity;
@@ -65,7 +65,6 @@ import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.AnimatedRequestBuilder;
 import unnamed.AppHelper;
 import unnamed.CommentItem;
 import unnamed.ConnectionChecker;
@@ -272,9 +271,9 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 					if (item.getPhotoBitmap() != null) {
 						holder.commentImage.setImageBitmap(item.getPhotoBitmap());
 					} else {
-						((AnimatedRequestBuilder) a.t(activity)
-							.r(item.getPhotoUrl())
-							.i(R.drawable.fotoonizle)).into(holder.commentImage);
+						Glide.with(activity)
+							.load(item.getImageUrl())
+							.placeholder(R.drawable.fotoonizle).into(holder.commentImage);
 					}
 
 				}catch (Exception ex) {
@@ -908,10 +907,10 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 	private void showPhoto(CommentItem item, View v) {
 		// Resme tıklayınca çıkan alan
-		if (!"".equals(item.getPhotoUrl())) {
+		if (!"".equals(item.getImageUrl())) {
 			final Intent intent = new Intent(activity, FotoGoster.class);
 			intent.putExtra("tip", "uyefoto");
-			intent.putExtra("url", item.getPhotoUrl());
+			intent.putExtra("url", item.getImageUrl());
 			activity.startActivity(intent);
 		} else {
 			Toast.makeText(activity, activity.getResources().getString(R.string.foto_yenile_list), Toast.LENGTH_SHORT).show();
@@ -1024,7 +1023,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 
 				InputStream is = null;
 				try {
-					URL url = new URL(MainActivity.asli_site + "/app2/paylasim.php");
+					URL url = new URL(MainActivity.SITE_URL + "/app2/paylasim.php");
 					URLConnection conn = (URLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
 					conn.setReadTimeout(AppHelper.readTimeout /* milliseconds */);
 					conn.setConnectTimeout(AppHelper.connectTimeout /* milliseconds */);

@@ -38,7 +38,7 @@ import unnamed.CommentItem;
 import unnamed.ConnectionChecker;
 import unnamed.DialogUtils;
 import unnamed.FriendsFragment;
-import unnamed.FriendsListAdapter;
+import unnamed.FriendListAdapter;
 import unnamed.UserInfo;
 
 /**
@@ -69,7 +69,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
     public FragmentManager fm;
     public String yukleme;
     public ArrayList<CommentItem> derece;
-    public FriendsListAdapter adp;
+    public FriendListAdapter adp;
     public int sayac;
     public String maxpages;
     public String kapat;
@@ -84,7 +84,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
      * kapat is read by its first character: "1" puts the list in share mode, anything else or an
      * empty string means normal mode. For "1457", post_id becomes "457".
      */
-    public ArkadaslarAsync(Activity activity, ListView lv, FragmentManager fm, ArrayList<CommentItem> derece2, int sayfa, FriendsListAdapter adp2, TextView headertext, String kapat) {
+    public ArkadaslarAsync(Activity activity, ListView lv, FragmentManager fm, ArrayList<CommentItem> derece2, int sayfa, FriendListAdapter adp2, TextView headertext, String kapat) {
         connectionInfo = new ConnectionChecker(activity);
         this.activity = activity;
 
@@ -288,7 +288,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
                 }
             }
             // Set after every finished load, so FriendsFragment can skip reloading on its own.
-            FriendsFragment.skipLoad=true;
+            FriendsFragment.arkadasyukle=true;
             try {
                 // "1" shows the orange notice in the header; the mode captions below may then
                 // overwrite the text.
@@ -312,7 +312,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
                 CommentItem bilgi = (CommentItem) derece.get(0);
 
                 if (FriendsFragment.getInstance() != null)
-                    FriendsFragment.getInstance().adMode = this.ysayisi;
+                    FriendsFragment.getInstance().adStatus = this.ysayisi;
                 headertext.setText(this.ysayisi + " Arkadaş");
             } else if (this.mode.equals("onaybekleyenler2")) {
                 headertext.setText(this.ysayisi + " Onay Bekleyen");
@@ -338,7 +338,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
             // ysayisi throws here, caught by the try around it.
             if (this.sayfa == 1
                     && !this.ysayisi.equals("0")) {
-                adp = new FriendsListAdapter(activity, derece, fm, mode);
+                adp = new FriendListAdapter(activity, derece, fm, mode);
                 lv.setAdapter(adp);
             } else {
                 if (!this.ysayisi.equals("0")) {
@@ -369,7 +369,7 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
                     public void onItemClick(AdapterView<?> a, View v, int p,
                                             long id) {
                         CommentItem bilgi = (CommentItem) derece.get(p);
-                        DialogUtils.makeMessage(ArkadaslarAsync.this.activity,
+                        DialogUtils.makeToast(ArkadaslarAsync.this.activity,
                                 "Paylaşım  " + bilgi.getName()
                                         + " Arkadaşınıza Gönderildi").show();
 

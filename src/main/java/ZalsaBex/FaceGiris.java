@@ -32,7 +32,6 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.DeviceInfo;
-import unnamed.SessionManager;
 import unnamed.UserInfo;
 
 @SuppressLint("NewApi")
@@ -173,7 +172,7 @@ public class FaceGiris extends AsyncTask<String, Void, String> {
                 errorFlag = 1;
             }
             if (errorFlag == 1) {
-                SessionManager.getInstance().clear();
+                new UserInfo(activity).clear();
                 userSession.showMessage(activity.getResources().getString(R.string.error_occurence_please_try_again),"Tamam",3);
                 errorFlag = 0;
             }

@@ -15,6 +15,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pritera.deryaabla.MainActivity;
+import com.pritera.deryaabla.MenuOge;
 import com.pritera.deryaabla.R;
 
 import java.io.BufferedReader;
@@ -33,7 +34,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.FortuneItemHolder;
 
 //This asynctask is for checking if there is any fortune result in users account
 public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
@@ -47,7 +47,7 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
     public String[] smArray;
     public int count;
     public AppHelper helper;
-    public FortuneItemHolder itemHolder;
+    public MenuOge itemHolder;
 
     /**
      * Static, so it is shared by every instance of this task; it is reset to 0 only when a result
@@ -71,7 +71,7 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
 
     /**
      * The x argument is kept as count, and the slide menu items are later read by index from
-     * itemlist, so the list is expected to hold at least eight FortuneItemHolder entries.
+     * itemlist, so the list is expected to hold at least eight MenuOge entries.
      */
     public FalKontrolAsync(Activity ac, CustomSlideMenu sm, ArrayList itemlist, int x) {
         progressBar = progressBar;
@@ -233,13 +233,13 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
             for (int i = 0; i < 8; i++) {
                 if (itemList.size() > 0) {
                     try {
-                        itemHolder = (FortuneItemHolder) itemList.get(i);
+                        itemHolder = (MenuOge) itemList.get(i);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // The value 8 is View.GONE, which hides the item's spinner.
-                    itemHolder.setProgressVisibility(8);
+                    itemHolder.loaderV(8);
 
                     if (smArray != null && smArray.length > 0) {
                         String balbek = "";
@@ -271,7 +271,7 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
                             e.printStackTrace();
                             balsonsayi = "";
                         }
-                        itemHolder.setInfoText(balbek + balsonsayi);
+                        itemHolder.subbaslik(balbek + balsonsayi);
                     }
                 }
 

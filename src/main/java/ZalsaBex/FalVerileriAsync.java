@@ -8,6 +8,7 @@ import android.os.StrictMode;
 import android.view.View;
 import android.widget.ListView;
 
+import com.facebook.CallbackManager;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
@@ -30,7 +31,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.CallbackManager;
 import unnamed.FortuneAdapter;
 import unnamed.FortuneResult;
 
@@ -185,7 +185,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
                     // An empty column name means the field is not requested for this category, so
                     // its setter is skipped.
                     if (!kolonlar.get(0).toString().equals("")) {
-                        item.setId(jobject.getString(kolonlar.get(0).toString()));
+                        item.setQuestionId(jobject.getString(kolonlar.get(0).toString()));
                     }
 
                     if (!kolonlar.get(1).toString().equals("")) {
@@ -225,7 +225,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
                     }
 
                     if (!kolonlar.get(7).toString().equals("")) {
-                        item.setDate(jobject.getString(kolonlar.get(7).toString()));
+                        item.setId(jobject.getString(kolonlar.get(7).toString()));
                     }
                     if (!kolonlar.get(8).toString().equals("")) {
                         item.setAnswer(jobject.getString(kolonlar.get(8).toString()));

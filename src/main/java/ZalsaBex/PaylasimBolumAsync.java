@@ -35,8 +35,8 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
-import unnamed.Item;
-import unnamed.ItemAdapter;
+import unnamed.PostItem;
+import unnamed.PostAdapter;
 import unnamed.UserInfo;
 
 @SuppressLint("NewApi")
@@ -46,11 +46,11 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
     public String region, totalPages;
     public int rowCount, loadingFlag, pageCount;
     public ListView listView;
-    public ItemAdapter adapter;
+    public PostAdapter adapter;
     public FragmentManager fragmentManager;
     public int pageIndex;
     public String loadingMessage, searchMode = "", searchTerm = "", type;
-    public ArrayList<Item> items;
+    public ArrayList<PostItem> items;
     public AppHelper dialogHelper;
     public ConnectionChecker networkHelper;
     public int nextPage;
@@ -66,7 +66,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
     public int hasError = 0;
     public boolean pagingDisabled;
 
-    public PaylasimBolumAsync(Activity activity, ListView listView, FragmentManager fragmentManager, ArrayList<Item> items, int pageIndex, ItemAdapter adapter, boolean pagingDisabled) {
+    public PaylasimBolumAsync(Activity activity, ListView listView, FragmentManager fragmentManager, ArrayList<PostItem> items, int pageIndex, PostAdapter adapter, boolean pagingDisabled) {
         this.activity = activity;
         // Always starts at 1; the scroll listener later sets it to pageIndex + 1, and page 1
         // passes it to the new adapter.
@@ -186,7 +186,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
                     JSONObject jsonObject = null;
                     jsonObject = jsonArray.getJSONObject(i);
 
-                    final Item  item = new Item();
+                    final PostItem  item = new PostItem();
 
                     // Every row carries the same page total; the value from the last row parsed is
                     // kept.
@@ -313,7 +313,7 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
                         // Page 1 builds a new adapter on the shared list; later pages only notify
                         // the adapter, because their rows were appended to the same list.
                         if (PaylasimBolumAsync.this.pageIndex == 1) {
-                            adapter = new ItemAdapter(activity, PaylasimBolumAsync.this.items, fragmentManager, nextPage);
+                            adapter = new PostAdapter(activity, PaylasimBolumAsync.this.items, fragmentManager, nextPage);
                             listView.setAdapter(PaylasimBolumAsync.this.adapter);
                         } else {
                             adapter.notifyDataSetChanged();

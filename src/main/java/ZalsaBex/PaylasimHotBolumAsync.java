@@ -34,8 +34,8 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.FragmentHome;
-import unnamed.Item;
-import unnamed.ItemAdapter;
+import unnamed.PostItem;
+import unnamed.PostAdapter;
 import unnamed.UserInfo;
 
 /**
@@ -48,11 +48,11 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
     public String totalPages;
     public int rowCount, isLoading;
     public ListView listView;
-    public ItemAdapter adapter;
+    public PostAdapter adapter;
     public FragmentManager fragmentManager;
     public int pageIndex, pageCount;
     public String loadingMessage, type;
-    public ArrayList<Item> items;
+    public ArrayList<PostItem> items;
     /**
      * Gets one entry per parsed row; the click handler reads types.get(position), so it has to
      * stay index-aligned with items.
@@ -64,7 +64,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
     public StrictMode.ThreadPolicy gfgPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
     public int hasError = 0;
 
-    public PaylasimHotBolumAsync(Activity activity, ListView listView, FragmentManager fragmentManager, ArrayList<Item> items, int pageIndex, ItemAdapter adapter, ArrayList<String> types) {
+    public PaylasimHotBolumAsync(Activity activity, ListView listView, FragmentManager fragmentManager, ArrayList<PostItem> items, int pageIndex, PostAdapter adapter, ArrayList<String> types) {
         this.activity = activity;
         this.listView = listView;
         this.fragmentManager = fragmentManager;
@@ -158,7 +158,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
 
-                        final Item item = new Item();
+                        final PostItem item = new PostItem();
 
 
                         totalPages = jsonObject.getString("toplamsayfa");
@@ -285,7 +285,7 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                             if (PaylasimHotBolumAsync.this.pageIndex == 1) {
                                 // Passes pageIndex, which is 1 in this branch, where the regular
                                 // task passes nextPage.
-                                adapter = new ItemAdapter(activity, PaylasimHotBolumAsync.this.items, fragmentManager, pageIndex);
+                                adapter = new PostAdapter(activity, PaylasimHotBolumAsync.this.items, fragmentManager, pageIndex);
                                 listView.setAdapter(PaylasimHotBolumAsync.this.adapter);
                             } else {
                                 adapter.notifyDataSetChanged();

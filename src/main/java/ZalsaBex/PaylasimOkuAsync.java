@@ -332,7 +332,7 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
                 messageHelper.handleProgressDialog(0, "", true, this, 1);
 
                 new PaylasimOku_Fragment();
-                PaylasimOku_Fragment.newInstance(this.activity, fragmentManager, result, postsId, postRegion).display();
+                PaylasimOku_Fragment.newInstance(this.activity, fragmentManager, result, postsId, postRegion).showPaylasimFragment();
 
                 // An empty result throws here, after the fragment has already been displayed. The
                 // outer catch then records that as an error.
@@ -346,7 +346,7 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
                     public void onTick(long millisUntilFinished) {}
 
                     public void onFinish() {
-                        PaylasimOku_Fragment.getInstance().setRefreshing(false);
+                        PaylasimOku_Fragment.getInstance().refreshLayout.setRefreshing(false);
 
                         Bundle b = new Bundle();
                         b.putString("id", postsId);

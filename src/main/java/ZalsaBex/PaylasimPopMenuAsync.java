@@ -176,7 +176,7 @@ public class PaylasimPopMenuAsync extends AsyncTask<String, Void, String>
                     // A null result throws inside Snackbar.make, and the exception is caught and
                     // printed here.
                     final Snackbar snackbars = Snackbar.make(PaylasimOku_Fragment.getInstance().overlayLayout, result, Snackbar.LENGTH_LONG);
-                    snackbars.P();
+                    snackbars.show();
                 } catch (Exception e){
                     e.printStackTrace();
                 }
@@ -194,7 +194,7 @@ public class PaylasimPopMenuAsync extends AsyncTask<String, Void, String>
                     } else {
                         try {
                             final Snackbar snackbars = Snackbar.make(PaylasimOku_Fragment.getInstance().overlayLayout, result, Snackbar.LENGTH_LONG);
-                            snackbars.P();
+                            snackbars.show();
                         } catch (Exception e){
                             e.printStackTrace();
                         }

@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ReplyItem;
-import unnamed.SessionHelper;
+import unnamed.FragmentHelper;
 import unnamed.UserInfo;
 
 @SuppressLint("NewApi")
@@ -45,7 +45,7 @@ public class ReplyPostAsynclsler extends AsyncTask<String, Void, String> {
     public Activity activity;
     public FragmentManager fragmentManager;
     public BillingManager suggestionAdapter;
-    public SessionHelper sessionHelper;
+    public FragmentHelper sessionHelper;
     public AppHelper helper;
     public ArrayList<ReplyItem> replies;
     public StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -73,7 +73,7 @@ public class ReplyPostAsynclsler extends AsyncTask<String, Void, String> {
         this.progressBar = progressBar;
         helper = new AppHelper(activity);
         helper.scheduleTaskTimeout(0, this, 1);
-        sessionHelper = new SessionHelper(activity, fragmentManager);
+        sessionHelper = new FragmentHelper(activity, fragmentManager);
         tags.add(tag);
         suggestionAdapter = new BillingManager(activity, tags);
     }

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.CommentItem;
 import unnamed.ConnectionChecker;
-import unnamed.StoriesAdapter;
+import unnamed.StoryAdapter2;
 import unnamed.UserInfo;
 
 @SuppressLint("NewApi")
@@ -47,12 +47,12 @@ public class User_Stories_Async extends AsyncTask<String, Void, ArrayList> {
     public AppHelper helper;
     public ConnectionChecker connectivity;
     public String storiesUrl = MainActivity.API_URL + "/api/stories/friendstr", username;
-    public StoriesAdapter adapter;
+    public StoryAdapter2 adapter;
     public RecyclerView recyclerView;
     public FragmentManager fragmentManager;
     public StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
-    public User_Stories_Async(Activity activity, RecyclerView recyclerView, FragmentManager fragmentManager, ArrayList<StoriesArrays> stories, ArrayList<CommentItem> items, StoriesAdapter adapter, ArrayList<Story_FriendsArrays> friendStories) {
+    public User_Stories_Async(Activity activity, RecyclerView recyclerView, FragmentManager fragmentManager, ArrayList<StoriesArrays> stories, ArrayList<CommentItem> items, StoryAdapter2 adapter, ArrayList<Story_FriendsArrays> friendStories) {
         connectivity = new ConnectionChecker(activity);
         this.activity = activity;
         this.items = items;
@@ -158,7 +158,7 @@ public class User_Stories_Async extends AsyncTask<String, Void, ArrayList> {
             try {
                 // A new adapter is built on every run, even though one may have been passed to the
                 // constructor.
-                adapter = new StoriesAdapter(activity, result, items, fragmentManager, friendStories);
+                adapter = new StoryAdapter2(activity, result, items, fragmentManager, friendStories);
                 recyclerView.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {

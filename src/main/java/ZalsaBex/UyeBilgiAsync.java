@@ -57,10 +57,10 @@ import org.json.JSONObject;
 
 import unnamed.AdLoader;
 import unnamed.AppHelper;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 import unnamed.AuthManager;
 import unnamed.ConnectionChecker;
-import unnamed.Emitter;
-import unnamed.SocketClient;
 import unnamed.UserInfo;
 
 //UYELERIN HERBIRINE TIKLADIĞINDA UYELERIN BILGILERI
@@ -81,7 +81,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
     public EditText messageInput;
     public AppHelper helper;
     public AlertDialog messageDialog;
-    public SocketClient socket;
+    public Socket socket;
     public static UyeBilgiAsync instance;
     public String photoUrl;
     public AdLoader messageSender;
@@ -131,16 +131,16 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
     private void showLevelInfoDialog(ArrayList data, View view) {
 
         LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-        lovelyStandardDialog.p(R.color.md_blue_200);
-        lovelyStandardDialog.v(R.color.md_blue_400);
+        lovelyStandardDialog.setTopColorRes(R.color.md_blue_200);
+        lovelyStandardDialog.setButtonsColorRes(R.color.md_blue_400);
 
-        lovelyStandardDialog.k(activity.getResources().getDrawable(R.drawable.ikon6));
-        lovelyStandardDialog.n(userName);
-        lovelyStandardDialog.m((CharSequence) data.get(21));
+        lovelyStandardDialog.setIcon(activity.getResources().getDrawable(R.drawable.ikon6));
+        lovelyStandardDialog.setTitle(userName);
+        lovelyStandardDialog.setMessage((CharSequence) data.get(21));
 
-        lovelyStandardDialog.y("Tamam", v -> dismissDialog(v));
+        lovelyStandardDialog.setPositiveButton("Tamam", v -> dismissDialog(v));
 
-        lovelyStandardDialog.s();
+        lovelyStandardDialog.show();
 
     }
 
@@ -162,7 +162,7 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
 
             socket = authManager.getSocket();
 
-            if (!socket.isConnected())
+            if (!socket.connected())
                 socket.connect();
 
             if (Build.VERSION.SDK_INT > 19)
@@ -264,7 +264,6 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                         // above is not undone.
                         try {
                             messageSender = new AdLoader(activity, activity.getApplicationContext(), true);
-                            messageSender.load();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -286,12 +285,12 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             if (helper.getProfilePhoto().equals("bos") || helper.getProfilePhoto().equals("") || helper.getProfilePhoto().equals("fotoyok2.png")) {
 
                 LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-                lovelyStandardDialog.p(R.color.portakal);
-                lovelyStandardDialog.i(R.drawable.fotoyok2);
-                lovelyStandardDialog.n(activity.getResources().getString(R.string.do_you_want_add_profile_photo2));
-                lovelyStandardDialog.m(activity.getResources().getString(R.string.do_you_want_add_profile_photo));
+                lovelyStandardDialog.setTopColorRes(R.color.portakal);
+                lovelyStandardDialog.setIcon(R.drawable.fotoyok2);
+                lovelyStandardDialog.setTitle(activity.getResources().getString(R.string.do_you_want_add_profile_photo2));
+                lovelyStandardDialog.setMessage(activity.getResources().getString(R.string.do_you_want_add_profile_photo));
 
-                lovelyStandardDialog.y("Evet", new View.OnClickListener() {
+                lovelyStandardDialog.setPositiveButton("Evet", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
@@ -302,21 +301,21 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
                     }
                 });
 
-                lovelyStandardDialog.w("Hayır", new View.OnClickListener() {
+                lovelyStandardDialog.setNegativeButton("Hayır", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 });
 
-                lovelyStandardDialog.x("Bir Daha Hatırlatma", new View.OnClickListener() {
+                lovelyStandardDialog.setNeutralButton("Bir Daha Hatırlatma", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         helper.putStringPref("fotoeklemeoner", "1");
                     }
                 });
 
-                lovelyStandardDialog.s();
+                lovelyStandardDialog.show();
             }
 
         // The warning appears on every message dialog until the user taps its button, which stores
@@ -324,20 +323,20 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
         if (helper.getIntPref("yenimesajuyari") == 0) {
 
             LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL);
-            lovelyStandardDialog.p(R.color.white);
-            lovelyStandardDialog.v(R.color.siyah);
-            lovelyStandardDialog.i(R.drawable.engelbuyuk);
-            lovelyStandardDialog.n(activity.getResources().getString(R.string.pls_2_2));
-            lovelyStandardDialog.m(activity.getResources().getString(R.string.uyari_3_3));
+            lovelyStandardDialog.setTopColorRes(R.color.white);
+            lovelyStandardDialog.setButtonsColorRes(R.color.siyah);
+            lovelyStandardDialog.setIcon(R.drawable.engelbuyuk);
+            lovelyStandardDialog.setTitle(activity.getResources().getString(R.string.pls_2_2));
+            lovelyStandardDialog.setMessage(activity.getResources().getString(R.string.uyari_3_3));
 
-            lovelyStandardDialog.y("Tamam, Anladım", new View.OnClickListener() {
+            lovelyStandardDialog.setPositiveButton("Tamam, Anladım", new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     helper.putStringPref("yenimesajuyari", "1");
                 }
             });
 
-            lovelyStandardDialog.s();
+            lovelyStandardDialog.show();
         }
 
     }
@@ -1063,14 +1062,14 @@ public class UyeBilgiAsync extends AsyncTask<String, Void, ArrayList<String>> {
             public void onClick(View v) {
 
                 LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(activity);
-                lovelyStandardDialog.n(userName + " Hakkındaki Yazısı");
-                lovelyStandardDialog.m("\"" + about + "\"");
-                lovelyStandardDialog.y("Tamam", null);
-                lovelyStandardDialog.o(activity.getResources().getColor(R.color.acikportakal));
+                lovelyStandardDialog.setTitle(userName + " Hakkındaki Yazısı");
+                lovelyStandardDialog.setMessage("\"" + about + "\"");
+                lovelyStandardDialog.setPositiveButton("Tamam", null);
+                lovelyStandardDialog.setTopColor(activity.getResources().getColor(R.color.acikportakal));
 
-                lovelyStandardDialog.i(R.drawable.abouticon);
+                lovelyStandardDialog.setIcon(R.drawable.abouticon);
 
-                lovelyStandardDialog.s();
+                lovelyStandardDialog.show();
             }
         });
 

@@ -270,7 +270,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
 
                     }
 
-                    if ((coffeeFortune.applyStoredFlag(coffeeFortune.extraLimitKey, coffeeFortune.remainingLimitText) == 1) || (new UserInfo(activity).username.equals("demo"))) {
+                    if ((coffeeFortune.applyStoredFlag(coffeeFortune.maximumOneFortuneKey, coffeeFortune.remainingLimitText) == 1) || (new UserInfo(activity).username.equals("demo"))) {
                         coffeeFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                         restoreButton();
                     } else {
@@ -299,8 +299,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         remaining = limitManager.checkDailyLimit(fortuneDate, true, "kahvelimit");
                     }
 
-                    if (Integer.parseInt(remaining) < 1 && readyCoffeeFortune.purchaseManager.getPurchaseState(extraLimitKey) != 1) {
-                        readyCoffeeFortune.sendButton.setVisibility(View.INVISIBLE);
+                    if (Integer.parseInt(remaining) < 1 && readyCoffeeFortune.billingHelper.isPurchased(extraLimitKey) != 1) {
+                        readyCoffeeFortune.falgonderbtn.setVisibility(View.INVISIBLE);
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         alert.setTitle(activity.getResources().getString(R.string.fal_limit_doldu));
                         alert.setMessage(activity.getResources().getString(R.string.not_else_fal_1));
@@ -327,16 +327,16 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         }
                     }
 
-                    if (readyCoffeeFortune.purchaseManager.getPurchaseState(readyCoffeeFortune.userKey) == 1) {
-                        readyCoffeeFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                    if (readyCoffeeFortune.billingHelper.isPurchased(readyCoffeeFortune.productEkstraFalLimiti) == 1) {
+                        readyCoffeeFortune.kalanfallimiti.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                         restoreButton();
                     } else {
-                        readyCoffeeFortune.remainingLimitText.setText("Bugün " + remaining + " adet fal limitiniz kalmıştır.");
+                        readyCoffeeFortune.kalanfallimiti.setText("Bugün " + remaining + " adet fal limitiniz kalmıştır.");
 
                         if (Integer.parseInt(remaining) < 1) {
-                            readyCoffeeFortune.remainingLimitText.setText("Bugün Hazır Fotolu Kahve Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
-                            readyCoffeeFortune.remainingLimitText.setTextColor(activity.getResources().getColor(R.color.kirmizi));
-                            readyCoffeeFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
+                            readyCoffeeFortune.kalanfallimiti.setText("Bugün Hazır Fotolu Kahve Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
+                            readyCoffeeFortune.kalanfallimiti.setTextColor(activity.getResources().getColor(R.color.kirmizi));
+                            readyCoffeeFortune.kalanfallimiti.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     limitManager.openStore("kahvefalihazir");
@@ -351,7 +351,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     limitManager.setBooleanPref("tarotfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
-                        tarotFortune.sendButton.setVisibility(View.INVISIBLE);
+                        tarotFortune.gonder.setVisibility(View.INVISIBLE);
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         alert.setTitle(activity.getResources().getString(R.string.fal_limit_doldu));
@@ -364,8 +364,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                                     limitManager.openStore("tarotfali");
                                 } else {
                                     tarotFortune.grantExtraLimit();
-                                    tarotFortune.awaitingLimit = false;
-                                    tarotFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                                    tarotFortune.limitbekliyor = false;
+                                    tarotFortune.kalanlimityazi.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
                             }
@@ -387,20 +387,20 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         }
                     }
 
-                    tarotFortune.remainingLimitText.setText("Bugün " + result + " adet fal limitiniz kalmıştır.");
+                    tarotFortune.kalanlimityazi.setText("Bugün " + result + " adet fal limitiniz kalmıştır.");
 
                     if (Integer.parseInt(result) < 1) {
-                        tarotFortune.remainingLimitText.setText("Bugün Tarot Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
-                        tarotFortune.remainingLimitText.setTextColor(activity.getResources().getColor(R.color.kirmizi));
-                        tarotFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
+                        tarotFortune.kalanlimityazi.setText("Bugün Tarot Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
+                        tarotFortune.kalanlimityazi.setTextColor(activity.getResources().getColor(R.color.kirmizi));
+                        tarotFortune.kalanlimityazi.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("tarotfali");
                                 } else {
                                     tarotFortune.grantExtraLimit();
-                                    tarotFortune.awaitingLimit = false;
-                                    tarotFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                                    tarotFortune.limitbekliyor = false;
+                                    tarotFortune.kalanlimityazi.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
                             }
@@ -535,8 +535,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     limitManager.setBooleanPref("askfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
-                        loveFortune.sendButton.setVisibility(View.INVISIBLE);
-                        loveFortune.awaitingLimit = true;
+                        loveFortune.pointsButton.setVisibility(View.INVISIBLE);
+                        loveFortune.isWaitingForCredits = true;
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         alert.setTitle(activity.getResources().getString(R.string.fal_limit_doldu));
@@ -548,8 +548,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("askfali");
                                 } else {
-                                    loveFortune.setReady();
-                                    loveFortune.awaitingLimit = false;
+                                    loveFortune.enableExtraLimit();
+                                    loveFortune.isWaitingForCredits = false;
                                     loveFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
@@ -583,8 +583,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("askfali");
                                 } else {
-                                    loveFortune.setReady();
-                                    loveFortune.awaitingLimit = false;
+                                    loveFortune.enableExtraLimit();
+                                    loveFortune.isWaitingForCredits = false;
                                     loveFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
@@ -598,7 +598,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     limitManager.setBooleanPref("bahtfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
-                        bahtFortune.sendButton.setVisibility(View.INVISIBLE);
+                        bahtFortune.kftpuankazan.setVisibility(View.INVISIBLE);
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         alert.setTitle(activity.getResources().getString(R.string.fal_limit_doldu));
                         alert.setMessage(activity.getResources().getString(R.string.not_else_fal_1));
@@ -608,9 +608,9 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("bahtfali");
                                 } else {
-                                    bahtFortune.setReady();
-                                    bahtFortune.awaitingLimit = false;
-                                    bahtFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                                    bahtFortune.sonucbekledurum();
+                                    bahtFortune.limitbek = false;
+                                    bahtFortune.kalanlimityazi.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
                             }
@@ -632,20 +632,20 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         }
                     }
 
-                    bahtFortune.remainingLimitText.setText("Bugün " + result + " adet fal limitiniz kalmıştır.");
+                    bahtFortune.kalanlimityazi.setText("Bugün " + result + " adet fal limitiniz kalmıştır.");
 
                     if (Integer.parseInt(result) < 1) {
-                        bahtFortune.remainingLimitText.setText("Bugün Baht Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
-                        bahtFortune.remainingLimitText.setTextColor(activity.getResources().getColor(R.color.kirmizi));
-                        bahtFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
+                        bahtFortune.kalanlimityazi.setText("Bugün Baht Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
+                        bahtFortune.kalanlimityazi.setTextColor(activity.getResources().getColor(R.color.kirmizi));
+                        bahtFortune.kalanlimityazi.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("bahtfali");
                                 } else {
-                                    bahtFortune.setReady();
-                                    bahtFortune.awaitingLimit = false;
-                                    bahtFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                                    bahtFortune.sonucbekledurum();
+                                    bahtFortune.limitbek = false;
+                                    bahtFortune.kalanlimityazi.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
                             }
@@ -658,7 +658,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     limitManager.setBooleanPref("melekfalilimiti", true);
 
                     if (Integer.parseInt(result) < 1) {
-                        angelFortune.sendButton.setVisibility(View.INVISIBLE);
+                        angelFortune.gonder.setVisibility(View.INVISIBLE);
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(activity);
                         alert.setTitle(activity.getResources().getString(R.string.fal_limit_doldu));
@@ -669,9 +669,9 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("melekfali");
                                 } else {
-                                    angelFortune.grantExtraLimit();
-                                    angelFortune.pendingResult = false;
-                                    angelFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                                    angelFortune.ekstralimit();
+                                    angelFortune.ekstralimittimach2 = false;
+                                    angelFortune.kalanlimityazi.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
                             }
@@ -693,20 +693,20 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         }
                     }
 
-                    angelFortune.remainingLimitText.setText("Bugün " + result + " adet fal limitiniz kalmıştır.");
+                    angelFortune.kalanlimityazi.setText("Bugün " + result + " adet fal limitiniz kalmıştır.");
 
                     if (Integer.parseInt(result) < 1) {
-                        angelFortune.remainingLimitText.setText("Bugün Melek Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
-                        angelFortune.remainingLimitText.setTextColor(activity.getResources().getColor(R.color.kirmizi));
-                        angelFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
+                        angelFortune.kalanlimityazi.setText("Bugün Melek Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
+                        angelFortune.kalanlimityazi.setTextColor(activity.getResources().getColor(R.color.kirmizi));
+                        angelFortune.kalanlimityazi.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 if (limitManager.getCreditCount() < 4) {
                                     limitManager.openStore("melekfali");
                                 } else {
-                                    angelFortune.grantExtraLimit();
-                                    angelFortune.pendingResult = false;
-                                    angelFortune.remainingLimitText.setText(activity.getResources().getString(R.string.got_extra_one_fal));
+                                    angelFortune.ekstralimit();
+                                    angelFortune.ekstralimittimach2 = false;
+                                    angelFortune.kalanlimityazi.setText(activity.getResources().getString(R.string.got_extra_one_fal));
                                     restoreButton();
                                 }
                             }
@@ -844,7 +844,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                owner.coffeeFortune.fortuneDialogs.purchase(owner.extraLimitKey);
+                                owner.limitManager.openStore("kahvefali");
                             }
                         });
                         alert.setNegativeButton("Hayır",
@@ -859,7 +859,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alertD.show();
                     }
 
-                    if (owner.coffeeFortune.applyStoredFlag(owner.coffeeFortune.extraLimitKey, owner.coffeeFortune.remainingLimitText) == 1) {
+                    if (owner.coffeeFortune.applyStoredFlag(owner.coffeeFortune.maximumOneFortuneKey, owner.coffeeFortune.remainingLimitText) == 1) {
                         owner.coffeeFortune.remainingLimitText.setText(owner.activity.getResources().getString(R.string.got_extra_one_fal));
                         owner.restoreButton();
                     } else {
@@ -871,7 +871,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                             owner.coffeeFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    owner.coffeeFortune.fortuneDialogs.purchase(owner.extraLimitKey);
+                                    owner.limitManager.openStore("kahvefali");
                                 }
                             });
                         } else {
@@ -880,8 +880,8 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                     }
                 } else {
 
-                    if (Integer.parseInt(remainingLimit) < 1 && owner.readyCoffeeFortune.purchaseManager.getPurchaseState(owner.extraLimitKey) != 1) {
-                        owner.readyCoffeeFortune.sendButton.setVisibility(View.INVISIBLE);
+                    if (Integer.parseInt(remainingLimit) < 1 && owner.readyCoffeeFortune.billingHelper.isPurchased(owner.extraLimitKey) != 1) {
+                        owner.readyCoffeeFortune.falgonderbtn.setVisibility(View.INVISIBLE);
 
                         AlertDialog.Builder alert = new AlertDialog.Builder(owner.activity);
                         alert.setTitle(owner.activity.getResources().getString(R.string.fal_limit_doldu));
@@ -889,7 +889,7 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alert.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface di, int arg1) {
-                                owner.readyCoffeeFortune.purchaseManager.purchase(owner.extraLimitKey);
+                                owner.readyCoffeeFortune.billingHelper.purchaseProduct(owner.extraLimitKey);
                             }
                         });
                         alert.setNegativeButton("Hayır",
@@ -904,19 +904,19 @@ public class UyeTekilFalVeriAsync extends AsyncTask<String, Void, String> {
                         alertD.show();
                     }
 
-                    if (owner.readyCoffeeFortune.purchaseManager.getPurchaseState(owner.readyCoffeeFortune.userKey) == 1) {
-                        owner.readyCoffeeFortune.remainingLimitText.setText(owner.activity.getResources().getString(R.string.got_extra_one_fal));
+                    if (owner.readyCoffeeFortune.billingHelper.isPurchased(owner.readyCoffeeFortune.productEkstraFalLimiti) == 1) {
+                        owner.readyCoffeeFortune.kalanfallimiti.setText(owner.activity.getResources().getString(R.string.got_extra_one_fal));
                         owner.restoreButton();
                     } else {
-                        owner.readyCoffeeFortune.remainingLimitText.setText("Bugün " + remainingLimit + " adet fal limitiniz kalmıştır.");
+                        owner.readyCoffeeFortune.kalanfallimiti.setText("Bugün " + remainingLimit + " adet fal limitiniz kalmıştır.");
 
                         if (Integer.parseInt(remainingLimit) < 1) {
-                            owner.readyCoffeeFortune.remainingLimitText.setText("Bugün Hazır Fotolu Kahve Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
-                            owner.readyCoffeeFortune.remainingLimitText.setTextColor(owner.activity.getResources().getColor(R.color.kirmizi));
-                            owner.readyCoffeeFortune.remainingLimitText.setOnClickListener(new View.OnClickListener() {
+                            owner.readyCoffeeFortune.kalanfallimiti.setText("Bugün Hazır Fotolu Kahve Falı Limitiniz Bitmiştir. >Ekstra Limit Al<");
+                            owner.readyCoffeeFortune.kalanfallimiti.setTextColor(owner.activity.getResources().getColor(R.color.kirmizi));
+                            owner.readyCoffeeFortune.kalanfallimiti.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    owner.readyCoffeeFortune.purchaseManager.purchase(owner.extraLimitKey);
+                                    owner.readyCoffeeFortune.billingHelper.purchaseProduct(owner.extraLimitKey);
                                 }
                             });
                         } else {

@@ -41,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.TextCleaner;
+import unnamed.TextHelper;
 import unnamed.AppHelper;
 import unnamed.FragmentHelper;
 import unnamed.ConnectionChecker;
@@ -157,7 +157,7 @@ public String doInBackground(String... temps){
 		
 		if (temps[0].equals("paylasimgonder")) {
 			
-			String filtrelenmisBaslik = TextCleaner.clean(temps[4]).replace("\\", "\\\\");
+			String filtrelenmisBaslik = TextHelper.encode(temps[4]).replace("\\", "\\\\");
 			
 			nameValuePairs.add(new BasicNameValuePair("baslik",filtrelenmisBaslik));
 			nameValuePairs.add(new BasicNameValuePair("satisvar",temps[5]));
@@ -196,7 +196,7 @@ public String doInBackground(String... temps){
 		
 		
 		
-		messageText = TextCleaner.clean(temps[1]);
+		messageText = TextHelper.encode(temps[1]);
 		String textTempStr = messageText.replace("\\", "\\\\");
 
 		nameValuePairs.add(new BasicNameValuePair("islem", temps[0]));
@@ -673,13 +673,13 @@ public void onPostExecute(String metin) {
 
 					try {
 
-						MesajlarOku.getInstance().markLastMessageSent();
+						MesajlarOku.getInstance().markLastSent();
 
 						MesajlarOku.getInstance().sendSocketMessage(
 								messageText, uid, imageUrl);
 
 						if (sentStatus!=6) {
-							MesajlarOku.getInstance().sessionCounter++;	
+							MesajlarOku.getInstance().sessionEntry++;	
 						}
 						
 
@@ -740,7 +740,7 @@ public void onPostExecute(String metin) {
 					new LovelyStandardDialog(activity,
 							LovelyStandardDialog.ButtonLayout.VERTICAL)
 							.setTopColorRes(R.color.portakal)
-							.v(R.color.siyah)
+							.setButtonsColorRes(R.color.siyah)
 							.setIcon(R.drawable.deryaablamenu_forum)
 							.setTitle(activity
 									.getResources()
@@ -771,7 +771,7 @@ public void onPostExecute(String metin) {
 				if (metin.substring(0, 2).equals("ok")) {
 					inputField.setText("");
 					inputField.setHint(activity.getResources().getString(R.string.yorum_yazin_pls));
-					PaylasimOku_Fragment.getInstance().iconView1.setEnabled(true);
+					PaylasimOku_Fragment.getInstance().sendIcon.setEnabled(true);
 					PaylasimOku_Fragment.getInstance().addComment(kisiler,sahip,yumid,arkaplan,tarihtam,"");
 				} else {
 					appSettings.showAlert(activity.getResources().getString(R.string.yorum_gonder_hata), "", 1, 0, false);

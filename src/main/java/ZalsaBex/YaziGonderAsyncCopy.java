@@ -20,7 +20,7 @@ import com.pritera.deryaabla.MesajlarOku;
 import com.pritera.deryaabla.R;
 import com.loopj.android.http.RequestParams;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
-import com.yarolegovich.lovelydialog.c;
+import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
 import welroza.PaylasimOku_Fragment;
 
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
-import unnamed.EventTracker;
+import unnamed.ServerRequest;
 import unnamed.FragmentHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
@@ -126,20 +126,20 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ((c) new c(activity)
-                        .p(R.color.md_deep_orange_200)
-                        .n(mesaj)
-                        .i(R.drawable.krediicon)
-                        .h(false))
-                        .E(activity.getResources().getString(R.string.pls_enter_just_numbers), new c.d() {
+                ((LovelyTextInputDialog) new LovelyTextInputDialog(activity)
+                        .setTopColorRes(R.color.md_deep_orange_200)
+                        .setTitle(mesaj)
+                        .setIcon(R.drawable.krediicon)
+                        .setCancelable(false))
+                        .setInputFilter(activity.getResources().getString(R.string.pls_enter_just_numbers), new LovelyTextInputDialog.TextFilter() {
                             @Override
-                            public boolean a(String text) {
+                            public boolean check(String text) {
                                 return text.matches("[0-9]+");
                             }
                         })
-                        .A("Tamam", new c.c_2() {
+                        .setConfirmButton("Tamam", new LovelyTextInputDialog.OnTextInputConfirmListener() {
                             @Override
-                            public void a(String text) {
+                            public void onTextInputConfirmed(String text) {
                                 if (text.length() != 4) {
                                     Toast.makeText(activity, activity.getResources().getString(R.string.pls_enter_just_numbers), Toast.LENGTH_LONG).show();
                                     showCodeDialog(mesaj);
@@ -150,9 +150,9 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                                 }
                             }
                         })
-                        .F(3)
-                        .G(activity.getResources().getString(R.string.up), null)
-                        .s();
+                        .setInputType(3)
+                        .setNegativeButton(activity.getResources().getString(R.string.up), null)
+                        .show();
             }
         });
 
@@ -160,21 +160,21 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
 
     public final void showPhoneDialog()
     {
-        ((c) ((c) new c(activity)
-                .p(R.color.md_deep_orange_200)
-                .n(activity.getResources().getString(R.string.yaz_cep_no))
-                .m("Telefonunuzu gönderdikten sonra SMS olarak gelen kodu girmeniz yeterli.  \n\n Telefon numaranız kesinlikle büyük bir gizlilik içinde korunur, profil ayarlarınızda gösterilmez, hiç bir yerde paylaşılmaz ve ayrı sunucularımızda şifrelenmiş olarak saklanır.")
-                .i(R.drawable.krediicon))
-                .h(false))
-                .E("Türkiye için 5XXX..., Yurtdışı için +49XXX...", new c.d() {
+        ((LovelyTextInputDialog) ((LovelyTextInputDialog) new LovelyTextInputDialog(activity)
+                .setTopColorRes(R.color.md_deep_orange_200)
+                .setTitle(activity.getResources().getString(R.string.yaz_cep_no))
+                .setMessage("Telefonunuzu gönderdikten sonra SMS olarak gelen kodu girmeniz yeterli.  \n\n Telefon numaranız kesinlikle büyük bir gizlilik içinde korunur, profil ayarlarınızda gösterilmez, hiç bir yerde paylaşılmaz ve ayrı sunucularımızda şifrelenmiş olarak saklanır.")
+                .setIcon(R.drawable.krediicon))
+                .setCancelable(false))
+                .setInputFilter("Türkiye için 5XXX..., Yurtdışı için +49XXX...", new LovelyTextInputDialog.TextFilter() {
                     @Override
-                    public boolean a(String text) {
+                    public boolean check(String text) {
                         return text.matches("[0-9+]+");
                     }
                 })
-                .A(activity.getResources().getString(R.string.gonder_yazi), new c.c_2() {
+                .setConfirmButton(activity.getResources().getString(R.string.gonder_yazi), new LovelyTextInputDialog.OnTextInputConfirmListener() {
                     @Override
-                    public void a(String text) {
+                    public void onTextInputConfirmed(String text) {
                         setPhone(YaziGonderAsyncCopy.this, text);
                         if (text.length() < 5) {
                             Toast.makeText(activity, "Türkiye için 5XXX..., Yurtdışı için +49XXX....", Toast.LENGTH_LONG).show();
@@ -184,16 +184,16 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                         }
                     }
                 })
-                .D(phone)
-                .F(3)
-                .C("5XXX... veya +49XXX..")
-                .G(activity.getResources().getString(R.string.i_dont_want), new View.OnClickListener() {
+                .setInitialInput(phone)
+                .setInputType(3)
+                .setHint("5XXX... veya +49XXX..")
+                .setNegativeButton(activity.getResources().getString(R.string.i_dont_want), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                     }
                 })
-                .s();
+                .show();
     }
 
     public final void sendPhoneRequest(final String phone, final String onaykodu) {
@@ -260,9 +260,9 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                                 case 0:
                                     showCodeDialog(mesaj);
                                     String kod = jO.getString("kod");
-                                    new EventTracker()
+                                    new ServerRequest()
                                             .with(activity)
-                                            .track("islem", "onaykodugonder", "kod", kod, "tel", getPhone(YaziGonderAsyncCopy.this))
+                                            .params("islem", "onaykodugonder", "kod", kod, "tel", getPhone(YaziGonderAsyncCopy.this))
                                             .send();
                                     break;
                                 case 1:
@@ -271,14 +271,14 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
                                 case 5: {
                                     setPhone(YaziGonderAsyncCopy.this, "");
                                     ((LovelyStandardDialog) new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                                            .i(R.drawable.coins)
-                                            .n(mesaj)
-                                            .y("Tamam", null)
-                                            .o(activity.getResources().getColor(R.color.md_red_400)))
-                                            .s();
-                                    new EventTracker()
+                                            .setIcon(R.drawable.coins)
+                                            .setTitle(mesaj)
+                                            .setPositiveButton("Tamam", null)
+                                            .setTopColor(activity.getResources().getColor(R.color.md_red_400)))
+                                            .show();
+                                    new ServerRequest()
                                             .with(activity)
-                                            .track("islem", "krediyukle2", "kredi", "5")
+                                            .params("islem", "krediyukle2", "kredi", "5")
                                             .send();
                                     appHelper.setCredits(appHelper.getCreditCount() + 5);
                                     break;
@@ -486,7 +486,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             if (mode == 1 && action.equals("mesajgonder")) {
                 if (result.substring(0, 2).equals("ok")) {
                     try {
-                        MesajlarOku.getInstance().markLastMessageSent();
+                        MesajlarOku.getInstance().markLastSent();
                         MesajlarOku.getInstance().sendSocketMessage(yorum, "", commentImage);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -500,23 +500,23 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             if (action.equals("yorumgondergenel")) {
                 if (sentStatus.equals("4")) {
                     ((LovelyStandardDialog) new LovelyStandardDialog(activity)
-                            .o(activity.getResources().getColor(R.color.md_red_400))
-                            .i(R.drawable.deryaablamesajlar)
-                            .n(activity.getResources().getString(R.string.must_cep_onay))
-                            .m(result.substring(2, result.length())))
-                            .y("Evet", new View.OnClickListener() {
+                            .setTopColor(activity.getResources().getColor(R.color.md_red_400))
+                            .setIcon(R.drawable.deryaablamesajlar)
+                            .setTitle(activity.getResources().getString(R.string.must_cep_onay))
+                            .setMessage(result.substring(2, result.length())))
+                            .setPositiveButton("Evet", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     reopenPhoneDialog(YaziGonderAsyncCopy.this);
                                 }
                             })
-                            .w(activity.getResources().getString(R.string.no_string), null)
-                            .s();
+                            .setNegativeButton(activity.getResources().getString(R.string.no_string), null)
+                            .show();
                 }
                 if (result.substring(0, 2).equals("ok")) {
 
                     try {
-                        PaylasimOku_Fragment.getInstance().iconView1.setEnabled(true);
+                        PaylasimOku_Fragment.getInstance().sendIcon.setEnabled(true);
                         PaylasimOku_Fragment.getInstance().addComment(yorumlar, sahip, commentId, arkaplan, gunlerText, commentImage);
                         PaylasimOku_Fragment.getInstance().resetReplyState();
                         PaylasimOku_Fragment.getInstance().scrollX++;
@@ -532,7 +532,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             } else if (action.equals("paylasimgonder")) {
                 try {
                     if (fm.findFragmentByTag("Ext_Tag_3Mesaj").isVisible())
-                        fh.removeFragment("Ext_Tag_3Mesaj");
+                        fh.closeFragment("Ext_Tag_3Mesaj");
                 } catch (Exception ignored) {
                 }
             }

@@ -64,7 +64,7 @@ import unnamed.AppHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import unnamed.StatsHelper;
+import unnamed.EventLogger;
 import unnamed.UserInfo;
 
 public class AnlikFal extends AppCompatActivity{
@@ -614,7 +614,7 @@ public class AnlikFal extends AppCompatActivity{
 
 	    
 	    // reklam gösterimi
-    	StatsHelper sh = new StatsHelper(); 
+    	EventLogger sh = new EventLogger(); 
 	 	AppHelper helper = appHelper;
 	 	helper.waitForLayout(this,"anlikfal",topLayout);
 	    
@@ -631,11 +631,11 @@ public class AnlikFal extends AppCompatActivity{
 			}else{ 
  
 			 new LovelyStandardDialog(this)
-              .n(String.format(getResources().getString(R.string.anlik_6),String.valueOf(fortuneCost)))
-              .m(getResources().getString(R.string.anlik_7))
-              .y(getResources().getString(R.string.anlik_8),new View.OnClickListener() {
+              .setTitle(String.format(getResources().getString(R.string.anlik_6),String.valueOf(fortuneCost)))
+              .setMessage(getResources().getString(R.string.anlik_7))
+              .setPositiveButton(getResources().getString(R.string.anlik_8),new View.OnClickListener() {
 				  public void onClick(View v) { onCreditConfirmClick(v); }})
-              .w(getResources().getString(R.string.no_string), null).s();
+              .setNegativeButton(getResources().getString(R.string.no_string), null).show();
 			}
 
 			
@@ -691,14 +691,14 @@ public class AnlikFal extends AppCompatActivity{
                 try {
                     JSONObject jo = new JSONObject(purchaseData);
                     String sku = jo.getString("productId");
-                    billingHelper.service.refresh(billingHelper.callback);  
+                    billingHelper.billingHelper.queryInventoryAsync(billingHelper.inventoryListener);  
                     try{
                     	if(sku.equals("anlik_fal")) {
                         	orderId = jo.getString("orderId");  
                         	if(orderId.substring(0, 3).equals("GPA") == false) {
                             	alertHelper.showAlert(getResources().getString(R.string.anlik_12), "", 2, 0, true);
                             } else{
-                                billingHelper.consume("anlik_fal", saleInfoView);
+                                billingHelper.applyPurchase("anlik_fal", saleInfoView);
                                 alertHelper.setInstantFortuneCount("6");
                                 new anlikfalislem().execute("ekle"); 
                                  

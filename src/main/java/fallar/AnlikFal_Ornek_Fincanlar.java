@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
@@ -68,7 +69,7 @@ public class AnlikFal_Ornek_Fincanlar extends AppCompatActivity {
             RequestParams params = new RequestParams();
             params.put("image_retrieve", "image_retrieve");
 
-            client.get("https://api.fortune-cups.example/api/image/mobileapp", params, new BaseJsonHttpResponseHandler<Object>() {
+            client.get(MainActivity.API_URL + "/api/image/mobileapp", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
                 public void onSuccess(int status, Header[] headers, String body, Object context) {
                     try {

@@ -113,7 +113,7 @@ public class Ask_Fali extends AppCompatActivity {
         setContentView(R.layout.main_activity_ask_fali);
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        mTracker = application.b();
+        mTracker = application.getTracker();
         mTracker.setScreenName("Aşk Falı");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -189,7 +189,7 @@ public class Ask_Fali extends AppCompatActivity {
         // Both names must be at least two characters long before the flow starts. A shorter entry
         // only shows a message.
         if (firstNameText.getText().toString().length() >= 2 && secondNameText.getText().toString().length() >= 2) {
-            falFlow.start();
+            falFlow.confirmSend();
 
         }
         else {
@@ -382,7 +382,7 @@ public class Ask_Fali extends AppCompatActivity {
                         } else {
                             uiHelper.showMessageFinish(getResources().getString(R.string.ask_7), "Tamam", 1);
                         }
-                        falFlow.reveal();
+                        falFlow.onFortuneSent();
                         // Decrements the locally stored "asklimit" by one, for example "3" becomes
                         // "2". A non-numeric stored value is logged and left unchanged.
                         if (Build.VERSION.SDK_INT > 16) {

@@ -50,7 +50,7 @@ import valvara.BahtFaliBildirimServis;
 import unnamed.AdHelper;
 import unnamed.AppHelper;
 import unnamed.CardsHelper;
-import unnamed.InterstitialAdHelper;
+import unnamed.AdLoader;
 import unnamed.UserInfo;
 
 /**
@@ -75,7 +75,7 @@ public class Baht_Fali extends AppCompatActivity {
     public CardsHelper cardsHelper;
     public LayoutInflater inflater;
 
-    public InterstitialAdHelper adLoader;
+    public AdLoader adLoader;
 
     public AdHelper sessionManager;
 
@@ -120,7 +120,7 @@ public class Baht_Fali extends AppCompatActivity {
 
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        mTracker = application.getDefaultTracker();
+        mTracker = application.getTracker();
         mTracker.setScreenName(getResources().getString(R.string.screen_baht));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -158,7 +158,7 @@ public class Baht_Fali extends AppCompatActivity {
 
         MobileAds.initialize(this, initializationStatus -> onAdsInitialized(initializationStatus));
 
-        adLoader = new InterstitialAdHelper(this, getApplicationContext(), false);
+        adLoader = new AdLoader(this, getApplicationContext(), false);
 
         // Ages 14 through 65 inclusive, 52 entries. The spinner shows them in this order, and
         // falbildirim relies on position matching list index.
@@ -200,7 +200,7 @@ public class Baht_Fali extends AppCompatActivity {
                 // Otherwise ask_1 is shown and nothing is sent.
                 if ((ad1.getText().toString().length() >= 2) && (ad1.getText().toString().length() >= 2)) {
 
-                    cardsHelper.start();
+                    cardsHelper.confirmSend();
 
                 } else {
 
@@ -394,7 +394,7 @@ public class Baht_Fali extends AppCompatActivity {
                                     // The shown interstitial is replaced by a fresh helper so a
                                     // later success has one to show.
                                     adLoader.showInterstitial();
-                                    adLoader = new InterstitialAdHelper(Baht_Fali.this, getApplicationContext(), false);
+                                    adLoader = new AdLoader(Baht_Fali.this, getApplicationContext(), false);
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -416,7 +416,7 @@ public class Baht_Fali extends AppCompatActivity {
 
 
 
-                                cardsHelper.finish();
+                                cardsHelper.onFortuneSent();
 
 
                                 // The stored limit is decremented only above SDK 16. For example,

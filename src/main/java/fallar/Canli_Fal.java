@@ -43,7 +43,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
+import unnamed.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
@@ -100,7 +100,7 @@ import androidx.core.content.ContextCompat;
 import unnamed.ConnectionChecker;
 import unnamed.PhotoLoader;
 import unnamed.UserInfo;
-import unnamed.ImagePicker;
+import com.esafirm.imagepicker.features.ImagePicker;
 import unnamed.TokenHelper;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
@@ -194,7 +194,7 @@ public class Canli_Fal extends AppCompatActivity {
     public boolean useMultiPicker = true;
 
     // Receives the four images chosen with the system photo picker
-    public ResultLauncher<Intent> pickImagesLauncher = registerForActivityResult(new PickContract(), new ResultCallback<ActivityResult>() {
+    public ResultLauncher<Intent> pickImagesLauncher = new ResultLauncher<>(this, new PickContract(), new ResultCallback<ActivityResult>() {
         @Override
         public void onResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
@@ -383,18 +383,18 @@ public class Canli_Fal extends AppCompatActivity {
     }
 
     public void openGalleryPicker() {
-        ImagePicker.a(this)
-                .c(true)
-                .p("Galeri")
-                .q(getResources().getString(R.string.canli_13))
-                .o(Color.BLACK)
-                .h(false)
-                .k()
-                .j(4)
-                .m(true)
-                .g("Camera")
-                .b(false)
-                .n(999);
+        ImagePicker.create(this)
+                .folderMode(true)
+                .toolbarFolderTitle("Galeri")
+                .toolbarImageTitle(getResources().getString(R.string.canli_13))
+                .toolbarArrowColor(Color.BLACK)
+                .includeVideo(false)
+                .multi()
+                .limit(4)
+                .showCamera(true)
+                .imageDirectory("Camera")
+                .enableLog(false)
+                .start(999);
     }
 
     public void sendFalciNotification(final String gelenFalciId){
@@ -410,7 +410,7 @@ public class Canli_Fal extends AppCompatActivity {
                 try {
 
 
-                    HttpURLConnection conn = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL((MainActivity.apiUrl) + "/api/noti/canlifal").openConnection());
+                    HttpURLConnection conn = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL((MainActivity.API_URL) + "/api/noti/canlifal").openConnection());
 
                     conn.setRequestMethod("POST");
                     conn.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
@@ -455,7 +455,7 @@ public class Canli_Fal extends AppCompatActivity {
     }
 
     public final void setupBonusView() {
-        GiftBalloonHelper.setup(this, fal_scroll_relative, bonusLayout, bonusSun, bonusPercent, bonusDescText, bonusCloseText);
+        GiftBalloonHelper.showSavedResult(this, fal_scroll_relative, bonusLayout, bonusSun, bonusPercent, bonusDescText, bonusCloseText);
     }
 
 
@@ -469,7 +469,7 @@ public class Canli_Fal extends AppCompatActivity {
         params.put("bolge", bolgeDeger);
         params.put("token",helper.getToken());
 
-        client.post(MainActivity.baseUrl+"/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
+        client.post(MainActivity.SITE_URL+"/app2/genelislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object parsedResponse) {
 
@@ -645,7 +645,7 @@ public class Canli_Fal extends AppCompatActivity {
         Runnable runnable = new Runnable() {
             public void run() {
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(MainActivity.baseUrl + "/app/ozelfalgonder4.php").openConnection());
+                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument(new URL(MainActivity.SITE_URL + "/app/ozelfalgonder4.php").openConnection());
                     connection.setReadTimeout(AppHelper.readTimeout);
                     connection.setConnectTimeout(AppHelper.connectTimeout);
                     connection.setRequestMethod("POST");
@@ -811,7 +811,7 @@ public class Canli_Fal extends AppCompatActivity {
         kuponParam.put("couponCode", couponCode);
         new EventLogger();
         kuponParam.put("device", "android");
-        kuponClient.post(MainActivity.apiUrl+"/api/couponCode/control", kuponParam, new BaseJsonHttpResponseHandler<Object>() {
+        kuponClient.post(MainActivity.API_URL+"/api/couponCode/control", kuponParam, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String responseString, Object parsedResponse) {
@@ -1181,7 +1181,7 @@ public class Canli_Fal extends AppCompatActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         capturedImageUri = FileProvider.getUriForFile(Canli_Fal.this,
-                getApplicationContext().getPackageName() + ".com.sample.readings.provider", photo);
+                getApplicationContext().getPackageName() + ".fileprovider", photo);
         startActivityForResult(intent, photoCameraModeValue);
 
     }
@@ -1271,31 +1271,32 @@ public class Canli_Fal extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (pickImagesLauncher.onActivityResult(requestCode, resultCode, data)) return;
         if (requestCode == 999) {
-            List<Image> images = ImagePicker.e(data);
+            List<Image> images = ImagePicker.getImages(data);
             if (images != null) {
                 if (images.size() == 4) {
 
                     try {
                         photo1.setImageBitmap(
-                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(0).d()))), 250, 250)
+                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(0).getPath()))), 250, 250)
                         );
 
                         photo2.setImageBitmap(
-                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(1).d()))), 250, 250)
+                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(1).getPath()))), 250, 250)
                         );
 
                         photo3.setImageBitmap(
-                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(2).d()))), 250, 250)
+                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(2).getPath()))), 250, 250)
                         );
 
                         photo4.setImageBitmap(
-                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(3).d()))), 250, 250)
+                                scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(3).getPath()))), 250, 250)
                         );
-                        photoBitmap1 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(0).d()))), 250, 250);
-                        photoBitmap2 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(1).d()))), 250, 250);
-                        photoBitmap3 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(2).d()))), 250, 250);
-                        photoBitmap4 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(3).d()))), 250, 250);
+                        photoBitmap1 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(0).getPath()))), 250, 250);
+                        photoBitmap2 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(1).getPath()))), 250, 250);
+                        photoBitmap3 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(2).getPath()))), 250, 250);
+                        photoBitmap4 = scaleBitmap(decodeSampledBitmap(Uri.fromFile(new File(images.get(3).getPath()))), 250, 250);
                         photoSlotManager.markPhotos(this, photo1, photo2, photo3, photo4);
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -1356,7 +1357,7 @@ public class Canli_Fal extends AppCompatActivity {
                             orderId = "Hatali";
                         }
 
-                        purchaseHelper.billingClient.consume(purchaseHelper.purchaseToken);
+                        purchaseHelper.billingHelper.queryInventoryAsync(purchaseHelper.inventoryListener);
 
                     } catch (JSONException exception) {
                         helper.showMessage(getResources().getString(R.string.canli_15),"Tamam",3);
@@ -1668,10 +1669,10 @@ public class Canli_Fal extends AppCompatActivity {
                     photoPath3 = data.getStringExtra("foto3");
                     photoPath4 = data.getStringExtra("tabak");
 
-                    Picasso.get().load(MainActivity.baseUrl+"/resimler/hazirresimler/" + data.getStringExtra("foto1")).into(photo1);
-                    Picasso.get().load(MainActivity.baseUrl+"/resimler/hazirresimler/" + data.getStringExtra("foto2")).into(photo2);
-                    Picasso.get().load(MainActivity.baseUrl+"/resimler/hazirresimler/" + data.getStringExtra("foto3")).into(photo3);
-                    Picasso.get().load(MainActivity.baseUrl+"/resimler/hazirresimler/tabak/" + data.getStringExtra("tabak")).into(photo4);
+                    Picasso.get().load(MainActivity.SITE_URL+"/resimler/hazirresimler/" + data.getStringExtra("foto1")).into(photo1);
+                    Picasso.get().load(MainActivity.SITE_URL+"/resimler/hazirresimler/" + data.getStringExtra("foto2")).into(photo2);
+                    Picasso.get().load(MainActivity.SITE_URL+"/resimler/hazirresimler/" + data.getStringExtra("foto3")).into(photo3);
+                    Picasso.get().load(MainActivity.SITE_URL+"/resimler/hazirresimler/tabak/" + data.getStringExtra("tabak")).into(photo4);
 
                     photoSlotManager.markPhotos(this, photo1, photo2, photo3, photo4);
                 }
@@ -1684,24 +1685,24 @@ public class Canli_Fal extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         new LovelyStandardDialog(Canli_Fal.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .p(R.color.ana_mor_acik)
-                .v(R.color.kirmizi)
-                .i(R.drawable.menu_cikis)
-                .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                .h(false)
-                .y("Evet", new View.OnClickListener() {
+                .setTopColorRes(R.color.ana_mor_acik)
+                .setButtonsColorRes(R.color.kirmizi)
+                .setIcon(R.drawable.menu_cikis)
+                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                .setCancelable(false)
+                .setPositiveButton("Evet", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 })
-                .s();
+                .show();
     }
 
 
@@ -2196,7 +2197,7 @@ public class Canli_Fal extends AppCompatActivity {
                 final StringBuilder sb = new StringBuilder();
                 InputStream is = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument((new URL(MainActivity.baseUrl + "/app/hazirfoto.php")).openConnection());
+                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument((new URL(MainActivity.SITE_URL + "/app/hazirfoto.php")).openConnection());
                     connection.setReadTimeout(AppHelper.readTimeout);
                     connection.setConnectTimeout(AppHelper.connectTimeout);
                     connection.setRequestMethod("POST");
@@ -2308,7 +2309,7 @@ public class Canli_Fal extends AppCompatActivity {
                 final StringBuilder sb = new StringBuilder();
                 InputStream is = null;
                 try {
-                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument((new URL(MainActivity.baseUrl + "/app/hazirfoto.php")).openConnection());
+                    HttpURLConnection connection = (HttpURLConnection) (URLConnection) FirebasePerfUrlConnection.instrument((new URL(MainActivity.SITE_URL + "/app/hazirfoto.php")).openConnection());
                     connection.setReadTimeout(AppHelper.readTimeout);
                     connection.setConnectTimeout(AppHelper.connectTimeout);
                     connection.setRequestMethod("POST");

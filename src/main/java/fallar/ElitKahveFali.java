@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -38,18 +38,18 @@ public class ElitKahveFali extends AppCompatActivity {
 	 * Shown when the entered reference is empty or not exactly 8 characters long.
 	 */
 	public void eksikReferansUyari(View v) {
-		c.a oBuilder = new c.a(this);
-		oBuilder.q(getResources().getString(R.string.eksik_ref_title));
-		oBuilder.h(getResources().getString(R.string.eksik_referans));
-		oBuilder.n("Tamam",new DialogInterface.OnClickListener() {
+		AlertDialog.Builder oBuilder = new AlertDialog.Builder(this);
+		oBuilder.setTitle(getResources().getString(R.string.eksik_ref_title));
+		oBuilder.setMessage(getResources().getString(R.string.eksik_referans));
+		oBuilder.setPositiveButton("Tamam",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface p1, int p2) {//OK
 											
 				}
 				
 			});
-		oBuilder.d(false);
-		oBuilder.s();
+		oBuilder.setCancelable(false);
+		oBuilder.show();
 		
 	}
 
@@ -57,17 +57,17 @@ public class ElitKahveFali extends AppCompatActivity {
 	 * Shown once the 3-second loading delay after a reference of the right length has run out.
 	 */
 	public void gecersizReferansUyari(View v) {
-		c.a oBuilder = new c.a(this);
-		oBuilder.q(getResources().getString(R.string.gecersiz_ref_title));
-		oBuilder.h(getResources().getString(R.string.gecersiz_referans));
-		oBuilder.n("Tamam",new DialogInterface.OnClickListener() {
+		AlertDialog.Builder oBuilder = new AlertDialog.Builder(this);
+		oBuilder.setTitle(getResources().getString(R.string.gecersiz_ref_title));
+		oBuilder.setMessage(getResources().getString(R.string.gecersiz_referans));
+		oBuilder.setPositiveButton("Tamam",new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface p1, int p2) {//OK
 						
 				}
 			});
-		oBuilder.d(false);
-		oBuilder.s();
+		oBuilder.setCancelable(false);
+		oBuilder.show();
 
 	}
 	

@@ -57,7 +57,7 @@ import org.json.JSONObject;
 import unnamed.AdHelper;
 import unnamed.AdLoader;
 import unnamed.AppHelper;
-import unnamed.CustomerRequest;
+import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -86,7 +86,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
        public String buttonText;
     public Button falgonderbtn;
     public Spinner spinnerAge,spinnerMarital,spinnerGender;
-    public CustomerRequest mGetCustomer = new CustomerRequest();
+    public EventLogger mGetCustomer = new EventLogger();
     public String adsKey;
     public ImageView preloadedImageHolder;
     public String resimlink="";
@@ -240,7 +240,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                         return;
                     }
                     else {
-                        billingHelper.dataUpdater.update(billingHelper.purchaseData);
+                        billingHelper.billingHelper.queryInventoryAsync(billingHelper.inventoryListener);
                     }
                 }
                 catch (JSONException e) {
@@ -292,7 +292,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
       super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_hazir_fal);
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        mTracker = application.getDefaultTracker();
+        mTracker = application.getTracker();
         mTracker.setScreenName(getResources().getString(R.string.hkf_1));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
       adHelper= new AdHelper(Hazir_Kahve_Fali.this,getApplicationContext());
@@ -321,7 +321,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         mLayoutInflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);
         String sharedPreferenceName = this.getPackageName();
         sharedPreferences = getApplicationContext().getSharedPreferences(sharedPreferenceName, MODE_PRIVATE);
-        billingHelper.setup();
+        billingHelper.bindBillingService();
         instance = this;
         burcadi=(TextView)findViewById(R.id.burcadi);
         falgonderbtn=(Button)findViewById(R.id.falgonder);
@@ -453,7 +453,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                        kalanfallimiti.setOnClickListener(new View.OnClickListener() {
                            @Override
                            public void onClick(View v) {
-                               billingHelper.purchase(productEkstraFalLimiti);
+                               billingHelper.purchaseProduct(productEkstraFalLimiti);
                            }
                        });
                    }
@@ -539,9 +539,9 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         nameValuePairs.add(new BasicNameValuePair("islem","falgonderdo"));
         nameValuePairs.add(new BasicNameValuePair("mode","hazir"));
         nameValuePairs.add(new BasicNameValuePair("ekstrafal",ekstraFalmi));
-        nameValuePairs.add(new BasicNameValuePair("ikidakika",Integer.toString(billingHelper.getPurchaseState(productIkiDakika))));
-        nameValuePairs.add(new BasicNameValuePair("soruvarmi",Integer.toString(billingHelper.getPurchaseState(productSoru))));
-        nameValuePairs.add(new BasicNameValuePair("seslifal",Integer.toString(billingHelper.getPurchaseState(productSesli))));
+        nameValuePairs.add(new BasicNameValuePair("ikidakika",Integer.toString(billingHelper.isPurchased(productIkiDakika))));
+        nameValuePairs.add(new BasicNameValuePair("soruvarmi",Integer.toString(billingHelper.isPurchased(productSoru))));
+        nameValuePairs.add(new BasicNameValuePair("seslifal",Integer.toString(billingHelper.isPurchased(productSesli))));
         nameValuePairs.add(new BasicNameValuePair("kullanici",new UserInfo(Hazir_Kahve_Fali.this).username));
         nameValuePairs.add(new BasicNameValuePair("medenihal",medenihal));
         nameValuePairs.add(new BasicNameValuePair("token",dialogHelper.getToken()));
@@ -676,7 +676,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         payButton0.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(billingHelper.googleError==1){
+                if(billingHelper.setupStatus==1){
                     dialogHelper.showMessage(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
                 }
                 else {
@@ -684,7 +684,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                         dialogHelper.showMessage(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-2);
                     }
                     else {
-                        billingHelper.purchase(productSesli);
+                        billingHelper.purchaseProduct(productSesli);
                     }
                 }
             }
@@ -692,7 +692,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         payButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(billingHelper.googleError==1){
+                if(billingHelper.setupStatus==1){
                     dialogHelper.showMessage(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
                 }
                 else {
@@ -700,7 +700,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                         dialogHelper.showMessage(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-2);
                     }
                     else {
-                        billingHelper.purchase(productIkiDakika);
+                        billingHelper.purchaseProduct(productIkiDakika);
                     }
                 }
             }
@@ -708,7 +708,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
         payButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(billingHelper.googleError==1){
+                if(billingHelper.setupStatus==1){
                     dialogHelper.showMessage(getResources().getString(R.string.hata_gecersiz_google),"Tamam",3);
                 }
                 else {
@@ -716,7 +716,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                         dialogHelper.showMessage(getResources().getString(R.string.ztn_aldin),"Tamam",1+2-1-1);
                     }
                     else {
-                        billingHelper.purchase(productSoru);
+                        billingHelper.purchaseProduct(productSoru);
                     }
                 }
             }
@@ -731,6 +731,6 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
     @Override
     public void onDestroy() {
 		 super.onDestroy();
-        billingHelper.destroy();
+        billingHelper.dispose();
 	}
 }

@@ -1,39 +1,39 @@
 package fallar;
 
-import unnamed.IabResult;
+import unnamed.BillingResult;
 
 // Exception thrown when something went wrong with in-app billing.
 public class IabException extends Exception {
 
 
-	public IabResult result;
+	public BillingResult result;
 
 	public IabException(int response, String message)
 	{
-		this(new IabResult(response, message));
+		this(new BillingResult(response, message));
 	}
 
-	public IabException(IabResult result)
+	public IabException(BillingResult result)
 	{
 		this(result, null);
 	}
 
 	public IabException(int response, String message, Exception cause)
 	{
-		this(new IabResult(response, message), cause);
+		this(new BillingResult(response, message), cause);
 	}
 
 	/**
 	 * Every other constructor ends here. The message comes from the result, so a null result
 	 * throws NullPointerException.
 	 */
-	public IabException(IabResult result, Exception cause)
+	public IabException(BillingResult result, Exception cause)
 	{
 		super(result.getMessage(), cause);
 		this.result = result;
 	}
 
-	public IabResult getResult()
+	public BillingResult getResult()
 	{
 		return result;
 	}

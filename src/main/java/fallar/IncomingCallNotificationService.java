@@ -19,7 +19,7 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 import androidx.lifecycle.Lifecycle;
-import androidx.lifecycle.i;
+import androidx.lifecycle.ProcessLifecycleOwner;
 
 import com.pritera.deryaabla.R;
 import com.pritera.deryaabla.SesliBildirimProxyActivity;
@@ -216,17 +216,17 @@ public class IncomingCallNotificationService extends Service {
             // value without ':' throws ArrayIndexOutOfBoundsException.
             String callName = callInvite.getFrom().split(":")[1];
             contentText = String.format(getResources().getString(R.string.incomng_1), callName);
-            notification = new NotificationCompat.f(this)
-                    .A(R.drawable.yenipushicon)
-                    .l(callTitle)
-                    .k(contentText)
-                    .f(true)
-                    .o(extras)
-                    .j(pendingIntent)
-                    .r("test_app_notification")
-                    .g(NotificationCompat.CATEGORY_CALL)
-                    .i(Color.rgb(214, 10, 37))
-                    .b();
+            notification = new NotificationCompat.Builder(this)
+                    .setSmallIcon(R.drawable.yenipushicon)
+                    .setContentTitle(callTitle)
+                    .setContentText(contentText)
+                    .setAutoCancel(true)
+                    .setExtras(extras)
+                    .setContentIntent(pendingIntent)
+                    .setGroup("test_app_notification")
+                    .setCategory(NotificationCompat.CATEGORY_CALL)
+                    .setColor(Color.rgb(214, 10, 37))
+                    .build();
         }
         return notification;
     }
@@ -250,11 +250,11 @@ public class IncomingCallNotificationService extends Service {
     }
 
     public final boolean isAppInForeground() {
-        return i
-            .l()
+        return ProcessLifecycleOwner
+            .get()
             .getLifecycle()
-            .b()
-            .f(Lifecycle.State.STARTED);
+            .getCurrentState()
+            .isAtLeast(Lifecycle.State.STARTED);
     }
 
     public final void rejectCall(CallInvite callInvite) {

@@ -226,7 +226,7 @@ public class Iskambil_Fali extends AppCompatActivity {
                case 1:
                   try
                   {
-                     adLoader.release();
+                     adLoader.showInterstitial();
                      adLoader = new AdLoader(Iskambil_Fali.this, getApplicationContext(), false);
                   } catch (Exception e) {e.printStackTrace();}
                   int sayac = 2;
@@ -238,9 +238,9 @@ public class Iskambil_Fali extends AppCompatActivity {
                      sayac = 20;
                      helper.showMessage(getResources().getString(R.string.iska_9), "Tamam", 1);
                   }
-                  fortuneLimiter.refresh();
+                  fortuneLimiter.onFortuneSent();
                   // The local limit is only decremented when SDK_INT is above 16; on older devices
-                  // only fortuneLimiter.refresh() runs.
+                  // only fortuneLimiter.onFortuneSent() runs.
                   if (Build.VERSION.SDK_INT > 16) // local veriyi azalt
                   {
                      try {
@@ -281,7 +281,7 @@ public class Iskambil_Fali extends AppCompatActivity {
       // Sending is only allowed after a card has been picked; fortuneLimiter decides what happens
       // next.
       if (cardPicked) {
-         fortuneLimiter.showCard();
+         fortuneLimiter.confirmSend();
       } else {
          helper.showAlert(getResources().getString(R.string.iska_3),"",1,0,false);
       }

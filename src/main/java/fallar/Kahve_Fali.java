@@ -48,10 +48,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.FileProvider;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
@@ -94,16 +94,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import valvara.HazirKahveFaliBildirimServis;
+import ZalsaBex.FalVerileriAsync;
 
+import unnamed.ActivityResult;
 import unnamed.AdHelper;
 import unnamed.AdLoader;
 import unnamed.AppHelper;
-import unnamed.BannerHelper;
 import unnamed.ConnectionChecker;
 import unnamed.GiftBalloonHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
-import unnamed.InterstitialHelper;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import unnamed.PhotoLoader;
@@ -114,7 +114,7 @@ import unnamed.ResultLauncher;
 import unnamed.RewardedAds;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
-import unnamed.gd4;
+import com.esafirm.imagepicker.features.ImagePicker;
 
 @SuppressLint("NewApi")
 public class Kahve_Fali extends AppCompatActivity {
@@ -148,7 +148,7 @@ public class Kahve_Fali extends AppCompatActivity {
 	public String						fortuneFocus;
 	public Spinner						genderSpinner;
 	public Spinner						ageSpinner;
-	public FortuneDataRetriever			fortuneDataRetriever;
+	public FalVerileriAsync			fortuneDataRetriever;
 	public ImageView					basketIcon;
 	public String						token;
 	public UyeTekilFalVeriAsync			fortuneDataTask;
@@ -187,9 +187,9 @@ public class Kahve_Fali extends AppCompatActivity {
 	public ImageView					giftSunImage;
 	public ConnectionChecker			sessionmanager;
 	public TextView						giftPercentText;
-	public BannerHelper					bannerHelper;
+	public AdHelper					bannerHelper;
 	public TextView						giftDescriptionText;
-	public InterstitialHelper			interstitialHelper;
+	public AdLoader			interstitialHelper;
 	public TextView						giftCloseText;
 	public PhotoLoader					photoSlotsManager;
 	public TextView						readyPhotoText;
@@ -245,16 +245,16 @@ public class Kahve_Fali extends AppCompatActivity {
 
 	public final void showSampleDialog() {
 		new LovelyStandardDialog(this)
-				.i(R.drawable.ornekfal)
+				.setIcon(R.drawable.ornekfal)
 
-				.n(getResources().getString(R.string.khv_3))
-				.m(getResources().getString(R.string.khv_4))
-				.y("Tamam", new OnClickListener() {
+				.setTitle(getResources().getString(R.string.khv_3))
+				.setMessage(getResources().getString(R.string.khv_4))
+				.setPositiveButton("Tamam", new OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						utils.incrementSampleFortuneCount();
 					}
-				}).s();
+				}).show();
 	}
 
 	/**
@@ -284,18 +284,18 @@ public class Kahve_Fali extends AppCompatActivity {
 	}
 
 	public void openImagePicker() {
-		gd4.a(this)
-				.c(true)
-				.p(getResources().getString(R.string.khv_9))
-				.q(getResources().getString(R.string.khv_8))
-				.o(Color.BLACK)
-				.h(false)
-				.k()
-				.j(3)
-				.m(true)
-				.g("Camera")
-				.b(false)
-				.n(IMAGE_PICKER_REQUEST);
+		ImagePicker.create(this)
+				.folderMode(true)
+				.toolbarFolderTitle(getResources().getString(R.string.khv_9))
+				.toolbarImageTitle(getResources().getString(R.string.khv_8))
+				.toolbarArrowColor(Color.BLACK)
+				.includeVideo(false)
+				.multi()
+				.limit(3)
+				.showCamera(true)
+				.imageDirectory("Camera")
+				.enableLog(false)
+				.start(IMAGE_PICKER_REQUEST);
 	}
 
 	public void markExtraCredit(){
@@ -496,11 +496,12 @@ public class Kahve_Fali extends AppCompatActivity {
 	public void onActivityResult(int requestCode,
 								 int resultCode, Intent imageReturnedIntent) {
 		super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+		if (pickLauncher.onActivityResult(requestCode, resultCode, imageReturnedIntent)) return;
 		// This block runs for every result code. No image list with RESULT_OK shows an error; a
 		// cancel stays silent. Exactly three images are required; any other count only shows the
 		// hint.
 		if (requestCode == IMAGE_PICKER_REQUEST) {
-			List<com.esafirm.imagepicker.model.Image> images = gd4.e(imageReturnedIntent);
+			List<com.esafirm.imagepicker.model.Image> images = ImagePicker.getImages(imageReturnedIntent);
 			if (images != null) {
 				if (images.size() == 3) {
 					try {
@@ -509,7 +510,7 @@ public class Kahve_Fali extends AppCompatActivity {
 							// Images from this picker are read as file paths, so each path is
 							// wrapped with Uri.fromFile before it is opened through the content
 							// resolver.
-							Uri imageUri = Uri.fromFile(new File(images.get(i).d()));
+							Uri imageUri = Uri.fromFile(new File(images.get(i).getPath()));
 							switch (i) {
 								case 0:
 									photo1.setImageBitmap(scaleBitmap(decodeScaledBitmap(imageUri), 150, 150));
@@ -530,13 +531,13 @@ public class Kahve_Fali extends AppCompatActivity {
 						}
 						// firstBitmap is decoded again from image 0 because it is the only bitmap
 						// the send path uploads.
-						firstBitmap = scaleBitmap(decodeScaledBitmap(Uri.fromFile(new File(images.get(0).d()))), 150, 150);
+						firstBitmap = scaleBitmap(decodeScaledBitmap(Uri.fromFile(new File(images.get(0).getPath()))), 150, 150);
 						photoSlotsManager.load(Kahve_Fali.this, photo1, photo2, photo3);
 
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					photoFileName = images.get(0).c();
+					photoFileName = images.get(0).getName();
 					photoCount = 3;
 					sendButton.setTag("falresimdolu");
 				} else {
@@ -724,25 +725,25 @@ public class Kahve_Fali extends AppCompatActivity {
 					break;
 				}
 				case IMAGE_PICKER_REQUEST:
-					if (gd4.l(requestCode, resultCode, imageReturnedIntent)) {
-						List<com.esafirm.imagepicker.model.Image> images = gd4.e(imageReturnedIntent);
+					if (ImagePicker.shouldHandle(requestCode, resultCode, imageReturnedIntent)) {
+						List<com.esafirm.imagepicker.model.Image> images = ImagePicker.getImages(imageReturnedIntent);
 						if (images != null) {
 							if (images.size() == 3) {
 								try {
 
 									// This picker branch parses paths with Uri.parse, while the
 									// earlier block uses Uri.fromFile for the same images.
-									firstBitmap = scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(0).d())), 150, 150);
-									photo1.setImageBitmap(scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(0).d())), 150, 150));
-									photo2.setImageBitmap(scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(1).d())), 150, 150));
-									photo3.setImageBitmap(scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(2).d())), 150, 150));
+									firstBitmap = scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(0).getPath())), 150, 150);
+									photo1.setImageBitmap(scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(0).getPath())), 150, 150));
+									photo2.setImageBitmap(scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(1).getPath())), 150, 150));
+									photo3.setImageBitmap(scaleBitmap(decodeScaledBitmap(Uri.parse(images.get(2).getPath())), 150, 150));
 
 									photoSlotsManager.load(this, photo1, photo2, photo3);
 
 								} catch (IOException e) {
 									e.printStackTrace();
 								}
-								photoFileName = images.get(0).c();
+								photoFileName = images.get(0).getName();
 								photoCount = 3;
 								sendButton.setTag("falresimdolu");
 							}
@@ -862,24 +863,24 @@ public class Kahve_Fali extends AppCompatActivity {
 			}
 
 			((LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-					.p(R.color.ana_mor_acik)
-					.v(R.color.kirmizi)
-					.i(R.drawable.menu_cikis)
-					.n(getResources().getString(R.string.cikmak_emin_misiniz))
-					.h(false))
-					.y("Evet", new OnClickListener() {
+					.setTopColorRes(R.color.ana_mor_acik)
+					.setButtonsColorRes(R.color.kirmizi)
+					.setIcon(R.drawable.menu_cikis)
+					.setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+					.setCancelable(false))
+					.setPositiveButton("Evet", new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 							finish();
 						}
 					})
-					.w(getResources().getString(R.string.no_string), new OnClickListener() {
+					.setNegativeButton(getResources().getString(R.string.no_string), new OnClickListener() {
 						@Override
 						public void onClick(View v) {
 
 						}
 					})
-					.s();
+					.show();
 		} catch (NullPointerException ef) {
 
 		}
@@ -890,7 +891,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		// until profileLoaded is set.
 		if (!utils.getProfilePhoto().equals("bos") && !utils.getProfilePhoto().equals(""))
 		{
-			Picasso.get().load("https://www.cup-reading.example/resimler/uyelerkucuk/" + utils.getProfilePhoto()).into(imageView);
+			Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + utils.getProfilePhoto()).into(imageView);
 
 		}else
 		{
@@ -899,7 +900,7 @@ public class Kahve_Fali extends AppCompatActivity {
 				if (utils.getProfilePhoto().equals("") ||utils.getProfilePhoto().equals("bos") )
 				{
 					Handler mainHandler = new Handler(Looper.getMainLooper());
-					mainHandler.post( new ProfilePhotoRunnable(this,activity,imageView));
+					mainHandler.post( new fallar.PhotoLoader(this,activity,imageView));
 				}
 			}
 		}
@@ -959,7 +960,7 @@ public class Kahve_Fali extends AppCompatActivity {
 		profileImage = (ImageView) findViewById(R.id.profilPhotoImage);
 		utils.loadBadgeImage(topImage,this,false);
 		try {
-			if (MainActivity.getInstance() != null && !MainActivity.getInstance().userName.equals(""))
+			if (MainActivity.getInstance() != null && !MainActivity.getInstance().username.equals(""))
 			{
 				loadProfilePicture(this,profileImage);
 				profileImage.setVisibility(View.VISIBLE);
@@ -982,19 +983,19 @@ public class Kahve_Fali extends AppCompatActivity {
 
 					try {
 						ViewTooltip
-								.l(Kahve_Fali.this, previousFortunesText)
-								.m(ViewTooltip.Position.BOTTOM)
-								.f(true)
+								.on(Kahve_Fali.this, previousFortunesText)
+								.position(ViewTooltip.Position.BOTTOM)
+								.clickToHide(true)
 
-								.e(false, 0l)
-								.n(17)
-								.s(true)
-								.c(20)
-								.d(20)  .h(getResources().getColor( R.color.md_yellow_500))
-								.p(getResources().getString( R.string.khv_1))
-								.r(Typeface.DEFAULT_BOLD)
-								.q(getResources().getColor( R.color.siyah))
-								.o();
+								.autoHide(false, 0l)
+								.setTextGravity(17)
+								.withShadow(true)
+								.arrowHeight(20)
+								.arrowWidth(20)  .color(getResources().getColor( R.color.md_yellow_500))
+								.text(getResources().getString( R.string.khv_1))
+								.textTypeFace(Typeface.DEFAULT_BOLD)
+								.textColor(getResources().getColor( R.color.siyah))
+								.show();
 					} catch (Resources.NotFoundException e1) {
 						e1.printStackTrace();
 					}
@@ -1077,13 +1078,13 @@ public class Kahve_Fali extends AppCompatActivity {
 			RelativeLayout bottomAdLayout = (RelativeLayout) findViewById(R.id.kahvefali_relativegenel);
 			AdHelper bottomAdHelper = new AdHelper(Kahve_Fali.this,
 					getApplicationContext());
-			bottomAdHelper.attach(bottomAdLayout);
+			bottomAdHelper.load(bottomAdLayout);
 		} catch (NullPointerException mnl) {
 
 		}
 
-		interstitialHelper = new InterstitialHelper(this, this);
-		bannerHelper = new BannerHelper(this);
+		interstitialHelper = new AdLoader(this, this, false);
+		bannerHelper = new AdHelper(this, this);
 
 
 		ArrayList<String> productKeys = new ArrayList<>();
@@ -1253,7 +1254,7 @@ public class Kahve_Fali extends AppCompatActivity {
 			firebaseAnalytics2 = FirebaseAnalytics.getInstance(this);
 
 
-			firebaseAnalytics2.a("KahveFali", b);
+			firebaseAnalytics2.logEvent("KahveFali", b);
 		} catch (Exception u) {
 			u.printStackTrace();
 		}
@@ -1291,8 +1292,8 @@ public class Kahve_Fali extends AppCompatActivity {
 		sendButton.setOnClickListener(new OnClickListener() {
 
 			private void showRewardedOrSend() {
-				if (rewardedAds.ad.isReady()) {
-					rewardedAds.ad.showAd();
+				if (rewardedAds.rewardedAd.isReady()) {
+					rewardedAds.rewardedAd.showAd();
 					// videoWatched is set before the ad closes. onResume then sends the order once
 					// the user comes back, as long as isFortuneSent is still false.
 					videoWatched = true;
@@ -1422,13 +1423,13 @@ public class Kahve_Fali extends AppCompatActivity {
 					{
 						if (!isFinishing()) {
 							((LovelyStandardDialog) new LovelyStandardDialog(Kahve_Fali.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-									.p(R.color.white)
-									.n(getResources().getString(R.string.want_to_fast_fortune_title))
-									.m(getResources().getString(R.string.want_to_fast_fortune_desc))
-									.i(R.drawable.fast_fortune_img))
-									.y(getResources().getString(R.string.watch_video_and_send_fortune), view -> onWatchVideoClick(view))
-									.w(getResources().getString(R.string.dont_watch_video_and_send_fortune), view -> onSkipVideoClick(view))
-									.s();
+									.setTopColorRes(R.color.white)
+									.setTitle(getResources().getString(R.string.want_to_fast_fortune_title))
+									.setMessage(getResources().getString(R.string.want_to_fast_fortune_desc))
+									.setIcon(R.drawable.fast_fortune_img))
+									.setPositiveButton(getResources().getString(R.string.watch_video_and_send_fortune), view -> onWatchVideoClick(view))
+									.setNegativeButton(getResources().getString(R.string.dont_watch_video_and_send_fortune), view -> onSkipVideoClick(view))
+									.show();
 						}
 
 
@@ -1771,7 +1772,7 @@ new SendFortuneTask().execute();
 
 
 									firebaseAnalytics = FirebaseAnalytics.getInstance(Kahve_Fali.this);
-									firebaseAnalytics.a("KahveFali", b);
+									firebaseAnalytics.logEvent("KahveFali", b);
 
 								} catch (Exception p) {
 									p.printStackTrace();
@@ -1791,16 +1792,16 @@ new SendFortuneTask().execute();
 							} else if (response.equals("5")) {
 								if (!isFinishing()) {
 									new LovelyStandardDialog(Kahve_Fali.this)
-											.i(R.drawable.ornekfal)
+											.setIcon(R.drawable.ornekfal)
 
-											.n(getResources().getString(R.string.khv_16))
-											.m(getResources().getString(R.string.khv_4))
-											.y("Tamam", new OnClickListener() {
+											.setTitle(getResources().getString(R.string.khv_16))
+											.setMessage(getResources().getString(R.string.khv_4))
+											.setPositiveButton("Tamam", new OnClickListener() {
 												@Override
 												public void onClick(View v) {
 													utils.incrementSampleFortuneCount();
 												}
-											}).s();
+											}).show();
 
 									try {
 										Bundle b = new Bundle();
@@ -1813,7 +1814,7 @@ new SendFortuneTask().execute();
 
 
 										firebaseAnalytics = FirebaseAnalytics.getInstance(Kahve_Fali.this);
-										firebaseAnalytics.a("KahveFali", b);
+										firebaseAnalytics.logEvent("KahveFali", b);
 
 									} catch (Exception x) {
 										x.printStackTrace();
@@ -1857,7 +1858,7 @@ new SendFortuneTask().execute();
 
 
 										firebaseAnalytics = FirebaseAnalytics.getInstance(Kahve_Fali.this);
-										firebaseAnalytics.a("KahveFali", b);
+										firebaseAnalytics.logEvent("KahveFali", b);
 
 									} catch (Exception n) {
 										n.printStackTrace();
@@ -2099,14 +2100,14 @@ new SendFortuneTask().execute();
 	}
 
 	public Kahve_Fali() {
-		// registerForActivityResult must run before the activity is started; the constructor
-		// guarantees that. It accepts exactly three clip items. A single pick comes through
+		// The photo picker's result comes back through onActivityResult, which hands it to this
+		// launcher. It accepts exactly three clip items. A single pick comes through
 		// getData, not getClipData, so it is ignored without a message.
-		pickLauncher = registerForActivityResult(new PickContract(), new ResultCallback<ActivityResult>() {
+		pickLauncher = new ResultLauncher<>(this, new PickContract(), new ResultCallback<ActivityResult>() {
 			@Override
 			public void onResult(ActivityResult result) {
-				if (result.d() == Activity.RESULT_OK) {
-					Intent data = result.c();
+				if (result.getResultCode() == Activity.RESULT_OK) {
+					Intent data = result.getData();
 					if (data != null && data.getClipData() != null) {
 							ClipData clipData = data.getClipData();
 							if (clipData.getItemCount() == 3) {
@@ -2166,7 +2167,8 @@ new SendFortuneTask().execute();
 
 		File file = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
 
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file));
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.pritera.deryaabla.fileprovider", file));
+		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		cameraImageUri = Uri.fromFile(file);
 		startActivityForResult(intent, code);
 	}
@@ -2577,7 +2579,7 @@ new SendFortuneTask().execute();
 	}
 
 	public final void setupGiftViews() {
-GiftBalloonHelper.setup(this,scrollLayout,giftCreditLayout,giftSunImage,giftPercentText,giftDescriptionText,giftCloseText);
+GiftBalloonHelper.showSavedResult(this,scrollLayout,giftCreditLayout,giftSunImage,giftPercentText,giftDescriptionText,giftCloseText);
 
 	}
 

@@ -41,7 +41,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
+import unnamed.ActivityResult;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
@@ -84,14 +84,13 @@ import valvara.HazirKahveFaliBildirimServis;
 
 import unnamed.AppHelper;
 import androidx.core.content.ContextCompat;
-import unnamed.AdController;
+import unnamed.AdLoader;
 import unnamed.ConnectionChecker;
 import unnamed.PhotoLoader;
 import unnamed.UserInfo;
-import unnamed.GalleryPicker;
+import com.esafirm.imagepicker.features.ImagePicker;
 import unnamed.TokenHelper;
-import unnamed.ResultListener;
-import unnamed.InterstitialHelper;
+import unnamed.ResultCallback;
 import androidx.core.app.ActivityCompat;
 import unnamed.PickContract;
 import unnamed.AdHelper;
@@ -127,9 +126,9 @@ public class LiveStreamFortune extends AppCompatActivity {
     public Tracker t;
 
     public AppHelper appHelper;
-    public AdController adLoader;
+    public AdLoader adLoader;
     public ConnectionChecker bannerHelper;
-    public InterstitialHelper adHelper;
+    public AdLoader adHelper;
     public ViewTooltip tooltip;
     public SharedPreferences prefs;
     public ImageView profileImage;
@@ -209,12 +208,12 @@ public class LiveStreamFortune extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_live_stream_fortune);
-        t = ((AnalyticsApplication) getApplication()).getDefaultTracker();
+        t = ((AnalyticsApplication) getApplication()).getTracker();
         t.setScreenName(getResources().getString(R.string.title_activity_canli_yayin_fali));
         t.send(new HitBuilders.ScreenViewBuilder().build());
         appHelper = new AppHelper(this);
         photoHelper = new PhotoLoader(this);
-        adLoader = new AdController(this, getApplicationContext(), false);
+        adLoader = new AdLoader(this, getApplicationContext(), false);
         appHelper.styleActionBar(getSupportActionBar(), getResources().getString(R.string.title_activity_canli_yayin_fali));
         infoText = (TextView) findViewById(R.id.bilgiler);
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
@@ -320,11 +319,11 @@ public class LiveStreamFortune extends AppCompatActivity {
         try {
             RelativeLayout relativeBanner = (RelativeLayout) findViewById(R.id.kahvefali_relativegenel);
             AdHelper ad = new AdHelper(this, getApplicationContext());
-            ad.loadBanner(relativeBanner);
+            ad.load(relativeBanner);
         } catch (NullPointerException e) {
             //Do Nothing
         }
-        adHelper = new InterstitialHelper(this, this);
+        adHelper = new AdLoader(this, this, false);
 
 
         String packName = getPackageName();
@@ -760,10 +759,10 @@ public class LiveStreamFortune extends AppCompatActivity {
 
                                     // Reklam
                                     try {
-                                        adLoader.show();
+                                        adLoader.showInterstitial();
                                         // The ad controller is recreated after showing, so the
                                         // next success has a fresh ad to display.
-                                        adLoader = new AdController(LiveStreamFortune.this, getApplicationContext(), false);
+                                        adLoader = new AdLoader(LiveStreamFortune.this, getApplicationContext(), false);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -807,15 +806,15 @@ public class LiveStreamFortune extends AppCompatActivity {
                                 }
                             } else if (istek.equals("5")) {
                                 if (!LiveStreamFortune.this.isFinishing()) {
-                                    new LovelyStandardDialog(LiveStreamFortune.this).i(R.drawable.ornekfal).n(getResources().getString(R.string.khv_16))
-                                            .m(getResources().getString(R.string.khv_4))
-                                            .y("Tamam", new View.OnClickListener() {
+                                    new LovelyStandardDialog(LiveStreamFortune.this).setIcon(R.drawable.ornekfal).setTitle(getResources().getString(R.string.khv_16))
+                                            .setMessage(getResources().getString(R.string.khv_4))
+                                            .setPositiveButton("Tamam", new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View view) {
                                                     appHelper.incrementSampleFortuneCount();
 
                                                 }
-                                            }).s();
+                                            }).show();
                                     try{
                                         Bundle b = new Bundle();
                                         b.putString("kullanici",new UserInfo(LiveStreamFortune.this).username);
@@ -889,19 +888,19 @@ public class LiveStreamFortune extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-        ((LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL).p(R.color.ana_mor_acik).v(R.color.kirmizi)
-                    .i(R.drawable.menu_cikis)
-                    .n(getResources().getString(R.string.cikmak_emin_misiniz)).h(false))
-                .y("Evet", new View.OnClickListener() {
+        ((LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.ana_mor_acik).setButtonsColorRes(R.color.kirmizi)
+                    .setIcon(R.drawable.menu_cikis)
+                    .setTitle(getResources().getString(R.string.cikmak_emin_misiniz)).setCancelable(false))
+                .setPositiveButton("Evet", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                   }
-                }).w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                }).setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
-                }).s();
+                }).show();
         } catch (NullPointerException e) {
 
         }
@@ -1412,11 +1411,11 @@ public class LiveStreamFortune extends AppCompatActivity {
 
     public boolean pickMultiple = false;
     public void openImagePicker() {
-        GalleryPicker.create(LiveStreamFortune.this)
+        ImagePicker.create(LiveStreamFortune.this)
                 .folderMode(true)
-                .folderTitle(getResources().getString(R.string.khv_9))
-                .imageTitle(getResources().getString(R.string.khv_8))
-                .arrowColor(Color.BLACK)
+                .toolbarFolderTitle(getResources().getString(R.string.khv_9))
+                .toolbarImageTitle(getResources().getString(R.string.khv_8))
+                .toolbarArrowColor(Color.BLACK)
                 .includeVideo(false)
                 .multi().limit(3).showCamera(true).imageDirectory("Camera")
                 .enableLog(false).start(999);
@@ -1438,9 +1437,9 @@ public class LiveStreamFortune extends AppCompatActivity {
      * before the activity starts, as the result API requires.
      */
     public ResultLauncher<Intent> pickImagesLauncher =
-            registerForActivityResult(
+            new ResultLauncher<>(this,
                     new PickContract(),
-                    new ResultListener<ActivityResult>() {
+                    new ResultCallback<ActivityResult>() {
                         @Override
                         public void onResult(ActivityResult result) {
                             if (result.getResultCode() == Activity.RESULT_OK) {
@@ -1581,12 +1580,13 @@ public class LiveStreamFortune extends AppCompatActivity {
                                     Intent imageReturnedIntent) {
 
         super.onActivityResult(requestCode, resultCode, imageReturnedIntent);
+        if (pickImagesLauncher.onActivityResult(requestCode, resultCode, imageReturnedIntent)) return;
 
         // Code 999 is handled here and again in the switch below. Each pass loads the three
         // images, so they can load twice.
         if (requestCode == 999) {
 
-            List<Image> images = GalleryPicker.getImages(imageReturnedIntent);
+            List<Image> images = ImagePicker.getImages(imageReturnedIntent);
             if (images != null) {
 
                 if ((images.size() == 3)) {
@@ -1669,8 +1669,8 @@ public class LiveStreamFortune extends AppCompatActivity {
                     break;
                 }
                 case 999: {
-                    if (GalleryPicker.shouldHandle(requestCode, resultCode, imageReturnedIntent)) {
-                        List<Image> images = GalleryPicker.getImages(imageReturnedIntent);
+                    if (ImagePicker.shouldHandle(requestCode, resultCode, imageReturnedIntent)) {
+                        List<Image> images = ImagePicker.getImages(imageReturnedIntent);
                         if (images != null) {
                             if (images.size() == 3) {
                                 try {
@@ -1875,14 +1875,14 @@ public class LiveStreamFortune extends AppCompatActivity {
 
     public final void showHelpDialog() {
 
-        new LovelyStandardDialog(this).i(R.drawable.ornekfal)
-                .n(getResources().getString(R.string.khv_3)).m(getResources().getString(R.string.khv_4))
-                .y("Tamam", new View.OnClickListener() {
+        new LovelyStandardDialog(this).setIcon(R.drawable.ornekfal)
+                .setTitle(getResources().getString(R.string.khv_3)).setMessage(getResources().getString(R.string.khv_4))
+                .setPositiveButton("Tamam", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
-                }).s();
+                }).show();
     }
 
   public  static int setPhotoSlot(LiveStreamFortune instance,int slot){

@@ -160,14 +160,14 @@ public class Melek_Fali extends AppCompatActivity {
         setContentView(R.layout.main_activity_melek__fali);
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        t = application.getDefaultTracker();
+        t = application.getTracker();
         t.setScreenName(getResources().getString(R.string.mlk_1));
         t.send(new HitBuilders.ScreenViewBuilder().build());
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         adHelper = new AdHelper(Melek_Fali.this, getApplicationContext());
-        adHelper.setup();
+        adHelper.load();
 
         // A permit-all policy, applied to the worker thread inside falgonder.doInBackground.
         threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
@@ -216,7 +216,7 @@ public class Melek_Fali extends AppCompatActivity {
                 appHelper.showMessage(getResources().getString(R.string.ask_1), "Tamam", 2);
             } else if (!kartFalıAcildi) {
                 appHelper.showAlert(getResources().getString(R.string.mlk_2), "", 1, 0, false);
-            } else cardshelper.onSendClicked();
+            } else cardshelper.confirmSend();
         });
 
 

@@ -132,7 +132,7 @@ public class OzelTarotFali extends AppCompatActivity {
                     JSONArray jsonArray = new JSONArray(rawResponse);
                     JSONObject jsonObject = (JSONObject) jsonArray.get(0);
                     appHelper.setProfilePhoto(jsonObject.getString("profilfoto"));
-                    Picasso.get().load("https://www.app-host.example/resimler/uyelerkucuk/" + jsonObject.getString("profilfoto")).into(profileImage);
+                    Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + jsonObject.getString("profilfoto")).into(profileImage);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -328,7 +328,7 @@ public class OzelTarotFali extends AppCompatActivity {
     public final void loadAvatar(Activity activity, ImageView v) {
 
         if (!this.appHelper.getProfilePhoto().equals("bos") && !this.appHelper.getProfilePhoto().equals("")) {//Eger veritabaninda ismi duruyorsa yolu gir
-            Picasso.get().load("https://www.app-host.example/resimler/uyelerkucuk/" + this.appHelper.getProfilePhoto()).into(v);//guncellenen resmi yukle
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + this.appHelper.getProfilePhoto()).into(v);//guncellenen resmi yukle
         } else if (!this.profilpixisloading && (this.appHelper.getProfilePhoto().equals("") || this.appHelper.getProfilePhoto().equals("bos"))) {
 
             new Handler(Looper.getMainLooper()).post(() -> fetchProfilePhoto(activity, v));
@@ -535,23 +535,23 @@ public class OzelTarotFali extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         LovelyStandardDialog dialog = new LovelyStandardDialog(OzelTarotFali.this, LovelyStandardDialog.ButtonLayout.VERTICAL);
-        dialog.p(R.color.ana_mor_acik)
-                .v(R.color.kirmizi)
-                .i(R.drawable.menu_cikis)
-                .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                .h(false)
-                .y("Evet", new View.OnClickListener() {
+        dialog.setTopColorRes(R.color.ana_mor_acik)
+                .setButtonsColorRes(R.color.kirmizi)
+                .setIcon(R.drawable.menu_cikis)
+                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                .setCancelable(false)
+                .setPositiveButton("Evet", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 })
-                .s();
+                .show();
     }
 
     @Override

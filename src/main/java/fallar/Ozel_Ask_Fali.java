@@ -217,7 +217,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     JSONObject jo = new JSONObject(purchaseData);
                     productId = jo.getString("productId");
                     siparis_id = jo.getString("orderId");
-                    billingManager.purchaseHandler.handlePurchase(billingManager.currentPurchase);
+                    billingManager.billingHelper.queryInventoryAsync(billingManager.inventoryListener);
                 }
                 catch (JSONException e)
                 {
@@ -237,7 +237,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                                 maritalstatus.get(medeni1spin.getSelectedItemPosition()).toString(),
                                 maritalstatus.get(medeni2spin.getSelectedItemPosition()).toString(),
                                 ekbilgitxt.getText().toString());
-                        billingManager.updateLimitText(fortune_type, limitaskfalyaz);
+                        billingManager.applyPurchase(fortune_type, limitaskfalyaz);
                     }
                 }
                 catch (Exception e)
@@ -253,12 +253,12 @@ public class Ozel_Ask_Fali extends AppCompatActivity
         LovelyStandardDialog dialog = new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL);
 
         ((LovelyStandardDialog) dialog
-                .p(R.color.ana_mor_acik)
-                .v(R.color.kirmizi)
-                .i(R.drawable.menu_cikis)
-                .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                .h(false))
-                .y("Evet", new View.OnClickListener()
+                .setTopColorRes(R.color.ana_mor_acik)
+                .setButtonsColorRes(R.color.kirmizi)
+                .setIcon(R.drawable.menu_cikis)
+                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                .setCancelable(false))
+                .setPositiveButton("Evet", new View.OnClickListener()
                 {
                     @Override
                     public void onClick(final View v)
@@ -266,13 +266,13 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                         finish();
                     }
                 })
-                .w(getResources().getString(R.string.no_string), new View.OnClickListener()
+                .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener()
                 {
                     @Override
                     public void onClick(final View v)
                     {}
                 })
-                .s();
+                .show();
     }
 
     @Override
@@ -283,7 +283,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             setContentView(R.layout.main_activity_ozel_ask_fali);
 
             AnalyticsApplication application = (AnalyticsApplication)getApplication();
-            mTracker = application.getDefaultTracker();
+            mTracker = application.getTracker();
 
             mTracker.setScreenName(getResources().getString(R.string.oaf_1));
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
@@ -485,7 +485,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
 
         if (id == R.id.action_settings)
         {
-            dialogs.showInfoDialog(getResources().getString(R.string.oaf_2), "", 1, 0, false);
+            dialogs.showAlert(getResources().getString(R.string.oaf_2), "", 1, 0, false);
         }
 
         return super.onOptionsItemSelected(item);
@@ -551,7 +551,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     JSONObject durum = (JSONObject) dizi.get(0);
                     if(durum.getString("kapali").equals("1"))
                     {
-                        dialogs.showInfoDialog(durum.getString("mesaj"), "", 2, 0, true);
+                        dialogs.showAlert(durum.getString("mesaj"), "", 2, 0, true);
                     }
                     kredi = Integer.parseInt(durum.getString("kredi"));
                 }
@@ -830,7 +830,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                         dialogs.setCredits(dialogs.getCreditCount() - kredi);
                     }
                     freeFortune = false;
-                    dialogs.showInfoDialog(String.format(getResources().getString(R.string.oaf_6), nedenone), "", 1, 0, true);
+                    dialogs.showAlert(String.format(getResources().getString(R.string.oaf_6), nedenone), "", 1, 0, true);
                     resetSharedPref(fortune_type);
                 }
             } catch (Exception e) {

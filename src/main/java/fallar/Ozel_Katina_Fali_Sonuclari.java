@@ -121,7 +121,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        getSupportActionBar().F(getResources().getString(R.string.ozel_katina_sonuc_title));
+        getSupportActionBar().setTitle(getResources().getString(R.string.ozel_katina_sonuc_title));
     }
 
     @Override

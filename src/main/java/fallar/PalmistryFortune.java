@@ -41,7 +41,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.ActivityResult;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 
@@ -72,10 +71,11 @@ import org.json.JSONObject;
 
 import tools.DaireImage;
 
+import unnamed.ActivityResult;
 import unnamed.AppHelper;
 import unnamed.ConnectionChecker;
 import unnamed.EventLogger;
-import unnamed.GalleryPicker;
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import androidx.core.app.ActivityCompat;
@@ -233,7 +233,7 @@ public class PalmistryFortune extends AppCompatActivity {
      */
     public final void loadUserProfileImage(Activity activity, ImageView view) {
         if (!helper.getProfilePhoto().equals("bos") && !helper.getProfilePhoto().equals("")) {
-            Picasso.get().load("https://www.fortune-app.example/resimler/uyelerkucuk/" + helper.getProfilePhoto()).into(view);
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + helper.getProfilePhoto()).into(view);
         }
         else if (!profilePhotoLoading && (helper.getProfilePhoto().equals("") || helper.getProfilePhoto().equals("bos"))) {
             new Handler(Looper.getMainLooper()).post(() -> loadProfilePhoto(activity, view));
@@ -267,7 +267,7 @@ public class PalmistryFortune extends AppCompatActivity {
                     JSONObject jsonObject = (JSONObject) new JSONArray(response).get(0);
                     helper.setProfilePhoto(jsonObject.getString("profilfoto"));
                     Picasso.get()
-                            .load("https://www.fortune-app.example/resimler/uyelerkucuk/" + jsonObject.getString("profilfoto"))
+                            .load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + jsonObject.getString("profilfoto"))
                             .into(imageView);
                 }
                 catch (JSONException e) {
@@ -405,16 +405,16 @@ public class PalmistryFortune extends AppCompatActivity {
 
     public final void showExampleDialog() {
         new LovelyStandardDialog(this)
-                .i(R.drawable.palmistry_info_example)
-                .n(getResources().getString(R.string.khv_3))
-                .m(getResources().getString(R.string.palmistry_example_txt))
-                .y("Tamam", new View.OnClickListener() {
+                .setIcon(R.drawable.palmistry_info_example)
+                .setTitle(getResources().getString(R.string.khv_3))
+                .setMessage(getResources().getString(R.string.palmistry_example_txt))
+                .setPositiveButton("Tamam", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         helper.setPalmistryShown();
                     }
                 })
-                .s();
+                .show();
     }
 
     public final void initTracker() {
@@ -654,7 +654,7 @@ public class PalmistryFortune extends AppCompatActivity {
     }
 
     // Receives the three palm photos chosen with the system photo picker
-    public ResultLauncher<Intent> pickImagesLauncher = registerForActivityResult(new PickContract(), new ResultCallback<ActivityResult>() {
+    public ResultLauncher<Intent> pickImagesLauncher = new ResultLauncher<>(this, new PickContract(), new ResultCallback<ActivityResult>() {
         @Override
         public void onResult(ActivityResult result) {
             if (result.getResultCode() == RESULT_OK) {
@@ -726,7 +726,7 @@ public class PalmistryFortune extends AppCompatActivity {
      * onActivityResult with request code 999.
      */
     public void showImagePicker() {
-        GalleryPicker.create(this)
+        ImagePicker.create(this)
                 .folderMode(true)
                 .toolbarFolderTitle(getResources().getString(R.string.khv_9))
                 .toolbarImageTitle(getResources().getString(R.string.choose_three_photos_for_palm))
@@ -872,10 +872,11 @@ public class PalmistryFortune extends AppCompatActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // GalleryPicker reports cancellation as a null list. The error toast is shown only when
+        if (pickImagesLauncher.onActivityResult(requestCode, resultCode, data)) return;
+        // The image picker reports cancellation as a null list. The error toast is shown only when
         // the result was OK but no list came back.
         if (requestCode == 999) {
-            List<Image> images = GalleryPicker.getImages(data);
+            List<Image> images = ImagePicker.getImages(data);
             if (images != null) {
                 if (images.size() == 3) {
                     try {
@@ -1258,11 +1259,11 @@ public class PalmistryFortune extends AppCompatActivity {
                         else if (status == 4) {
                             if (!isFinishing()) {
                                 new LovelyStandardDialog(PalmistryFortune.this)
-                                        .i(R.drawable.palmistry_warning_img)
-                                        .n(message)
-                                        .m(getResources().getString(R.string.palmistry_example_txt))
-                                        .y("Tamam", v -> onOkClick(v))
-                                        .s();
+                                        .setIcon(R.drawable.palmistry_warning_img)
+                                        .setTitle(message)
+                                        .setMessage(getResources().getString(R.string.palmistry_example_txt))
+                                        .setPositiveButton("Tamam", v -> onOkClick(v))
+                                        .show();
                             }
                             sendFortuneButton.setClickable(true);
                             sendFortuneButton.setText(getResources().getString(R.string.palmistry_fortune_send));

@@ -1,5 +1,6 @@
 package fallar;
 
+import com.pritera.deryaabla.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -35,7 +36,7 @@ public class PhotoCallback extends BaseJsonHttpResponseHandler<Object> {
 
             // The file name from "profilfoto" is appended to the small-avatar path and loaded
             // straight into the owner's ImageView.
-            Picasso.get().load("https://www.app-host.example/resimler/uyelerkucuk/"+photo).into(loader.imageView);
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/"+photo).into(loader.imageView);
 
         } catch (JSONException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package fallar;
 
+import com.pritera.deryaabla.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -37,7 +38,7 @@ public class ProfilePhotoCallback extends BaseJsonHttpResponseHandler<Object> {
             loader.canliFal.helper.setProfilePhoto(object.getString("profilfoto"));
 
             // The same file name that was just stored is appended to the image path.
-            Picasso.get().load("https://www.fortune-app.example/resimler/uyelerkucuk/" + object.getString("profilfoto")).into(loader.imageView);
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + object.getString("profilfoto")).into(loader.imageView);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -1,5 +1,6 @@
 package fallar;
 
+import com.pritera.deryaabla.MainActivity;
 import com.squareup.picasso.Picasso;
 
 import org.json.JSONArray;
@@ -10,15 +11,15 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
- * Response handler for the profile-photo request started by ProfilePhotoLoader; it reports back
+ * Response handler for the profile-photo request started by SesliProfilePhotoLoader; it reports back
  * through the loader's owner and image view.
  */
 public class ProfilePhotoHandler extends BaseJsonHttpResponseHandler<Object> {
 
     /** Outer instance (provides access to {@link Sesli_Ozel_Fal}/activity state). */
-    public final ProfilePhotoLoader loader;
+    public final SesliProfilePhotoLoader loader;
 
-    public ProfilePhotoHandler(ProfilePhotoLoader loader) {
+    public ProfilePhotoHandler(SesliProfilePhotoLoader loader) {
         this.loader = loader;
     }
 
@@ -28,7 +29,7 @@ public class ProfilePhotoHandler extends BaseJsonHttpResponseHandler<Object> {
     }
 
     /**
-     * Clears the flag set in ProfilePhotoLoader.run so the request is no longer marked as in
+     * Clears the flag set in SesliProfilePhotoLoader.run so the request is no longer marked as in
      * flight, even when it fails.
      */
     @Override
@@ -49,7 +50,7 @@ public class ProfilePhotoHandler extends BaseJsonHttpResponseHandler<Object> {
             // The stored value is the bare file name; the full URL is built only for Picasso.
             loader.owner.apiClient.setProfilePhoto(individual.getString("profilfoto"));
             Picasso.get()
-                    .load("https://www.photo-server.example/resimler/uyelerkucuk/"+individual.getString("profilfoto"))
+                    .load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/"+individual.getString("profilfoto"))
                     .into(loader.imageView);
 
         } catch (JSONException e) {

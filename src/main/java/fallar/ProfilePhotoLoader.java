@@ -33,7 +33,7 @@ public class ProfilePhotoLoader implements Runnable{
        params.put("kullanici",new UserInfo(activity).username);
        params.put("islem","profilfoto");
         params.put("token", TokenHelper.getToken(activity, fortune.appHelper));
-        client.post(MainActivity.SITE_URL+"/app2/uyeislem.php",params,new ProfilePhotoCallback(this));
+        client.post(MainActivity.SITE_URL+"/app2/uyeislem.php",params,new ProfilePhotoLoaderCallback(this));
 
     }
 }

@@ -24,7 +24,7 @@ public class Renk_Fali extends AppCompatActivity {
         appHelper=new AppHelper(this);
 
         adHelper=new AdHelper(Renk_Fali.this, getApplicationContext());
-        adHelper.setup();
+        adHelper.load();
 
 
 

@@ -21,7 +21,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.DatabaseHelper;
+import unnamed.AppHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -37,7 +37,7 @@ public class SesliFalFotolar extends AppCompatActivity {
 
     public String id;
 
-    public DatabaseHelper helper;
+    public AppHelper helper;
 
     public TextView baslik,baglantibilgi;
 
@@ -51,7 +51,7 @@ public class SesliFalFotolar extends AppCompatActivity {
         // May be null when the starting intent has no "id" extra; it is sent as it is.
         id= getIntent().getStringExtra("id");
 
-        helper = new DatabaseHelper(this);
+        helper = new AppHelper(this);
 
         hoparlor = (Button) findViewById(R.id.hoparlor);
         falibitir = (Button) findViewById(R.id.falibitir);

@@ -54,8 +54,8 @@ import valvara.TarotFaliBildirimServis;
 import unnamed.AdConfig;
 import unnamed.AdHelper;
 import unnamed.AdLoader;
+import unnamed.AppHelper;
 import unnamed.CardsHelper;
-import unnamed.DatabaseHelper;
 import unnamed.UserInfo;
 
 /**
@@ -72,7 +72,7 @@ public class Tarot_Fali extends AppCompatActivity {
     public RelativeLayout ustrellayout;
     public CardsHelper fern;
     public ImageView yildiznamekartlari;
-    public DatabaseHelper helper;
+    public AppHelper helper;
     public AdHelper reklam;
     public SharedPreferences sp;
     public TextView kalanlimityazi;
@@ -121,7 +121,7 @@ public class Tarot_Fali extends AppCompatActivity {
 
         String paketismi = getPackageName();
         sp = getApplicationContext().getSharedPreferences(paketismi, 0);
-        helper = new DatabaseHelper(this);//helperi çağır
+        helper = new AppHelper(this);//helperi çağır
         helper.setActivity(this);
 
         ustrellayout = (RelativeLayout) findViewById(R.id.topRelativeLayout);
@@ -181,12 +181,12 @@ public class Tarot_Fali extends AppCompatActivity {
             // Asks about notifications only when they are off and the user has not chosen
             // "gostermebirdaha".
             if(!enabled){ //bildirim kapalıysa
-                if(helper.getPreference("alertfalgosterbildirim").equals("gostermebirdaha")){ // tekrar gösterime de basma ise bir daha bir şey gösterme
+                if(helper.getPrefOrEmpty("alertfalgosterbildirim").equals("gostermebirdaha")){ // tekrar gösterime de basma ise bir daha bir şey gösterme
                     //HİÇBİR ŞEY YAPMA
                 }
                 else //tekrar gösterime de basma değilse bildirimi göster
                 {
-                    helper.showNotificationAlert();
+                    helper.showAppUpdateNotice();
 
                 }
             }
@@ -196,7 +196,7 @@ public class Tarot_Fali extends AppCompatActivity {
         }
 
         new AdConfig();
-        helper.showBanner(this,"ucretsiztarot",ustrellayout);
+        helper.waitForLayout(this,"ucretsiztarot",ustrellayout);
 
     }
 
@@ -208,7 +208,7 @@ public class Tarot_Fali extends AppCompatActivity {
 
         @Override
         public void onPreExecute() {
-            helper.setProgressDialog(1,getResources().getString(R.string.jst_trt_5),true,this,1);
+            helper.handleProgressDialog(1,getResources().getString(R.string.jst_trt_5),true,this,1);
 
 
         }
@@ -246,14 +246,14 @@ public class Tarot_Fali extends AppCompatActivity {
                 try {
                     URL url = new URL(MainActivity.SITE_URL + "/app2/falgonder2.php");
                     HttpURLConnection conn = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
-                    conn.setReadTimeout(DatabaseHelper.readTimeout);
-                    conn.setConnectTimeout(DatabaseHelper.connectTimeout);
+                    conn.setReadTimeout(AppHelper.readTimeout);
+                    conn.setConnectTimeout(AppHelper.connectTimeout);
                     conn.setRequestMethod("POST");
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     OutputStream os = conn.getOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "ISO-8859-9"));
-                    writer.write(DatabaseHelper.encodeParams(nameValuePairs));
+                    writer.write(AppHelper.buildQuery(nameValuePairs));
                     writer.flush();
                     writer.close();
                     os.close();
@@ -306,7 +306,7 @@ public class Tarot_Fali extends AppCompatActivity {
         public void onPostExecute(String cekilmisveri) {
 
             try {
-                helper.setProgressDialog(0,"",true,this,1);
+                helper.handleProgressDialog(0,"",true,this,1);
 
                 // The first character is the status code; on status 1 the second character is the
                 // speed level passed to setPriceRange, e.g. "13..." gives status 1 with range "
@@ -320,27 +320,27 @@ public class Tarot_Fali extends AppCompatActivity {
                         setPriceRange(porter);
 
 
-                        helper.showDialog(String.format(getResources().getString( R.string.jst_trt_4),paraaraligi), "Tamam",1);
+                        helper.showMessage(String.format(getResources().getString( R.string.jst_trt_4),paraaraligi), "Tamam",1);
 
                         try {
                             // The shown ad is used up, so a new loader is made for the next
                             // request.
-                            ads.show();
+                            ads.showInterstitial();
                             ads = new AdLoader(Tarot_Fali.this, getApplicationContext(), false);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
 
 
-                        fern.revealCard();
+                        fern.onFortuneSent();
 
 
                         if(Build.VERSION.SDK_INT > 16) {
                             try{
                                 // Lowers the stored tarot limit by one on this device; a value
                                 // that is not a number is skipped.
-                                int yenilimit = Integer.parseInt(helper.readValue("tarotlimit"))-1;
-                                helper.saveValue(String.valueOf(yenilimit),"","tarotlimit");
+                                int yenilimit = Integer.parseInt(helper.getPrefOrDefault("tarotlimit"))-1;
+                                helper.setDailyLimitFlag(String.valueOf(yenilimit),"","tarotlimit");
                             }
                             catch (NumberFormatException e){
                                 e.printStackTrace();
@@ -357,13 +357,13 @@ public class Tarot_Fali extends AppCompatActivity {
                         break;
 
                     case 0:// 0 gelirse
-                        helper.showDialog(getResources().getString(R.string.jst_trt_2), "Tamam",2);
+                        helper.showMessage(getResources().getString(R.string.jst_trt_2), "Tamam",2);
                         break;
 
                     // Status 3 opens two dialogs one after the other.
                     case 3:
-                        helper.showDialog(getResources().getString(R.string.ask_5), "Tamam",2);
-                        helper.showDialog(getResources().getString(R.string.ask_8), "Tamam",3);
+                        helper.showMessage(getResources().getString(R.string.ask_5), "Tamam",2);
+                        helper.showMessage(getResources().getString(R.string.ask_8), "Tamam",3);
                         break;
 
                     case 6:
@@ -371,7 +371,7 @@ public class Tarot_Fali extends AppCompatActivity {
                         break;
 
                     case 2:
-                        helper.showDialog(getResources().getString(R.string.ask_8), "Tamam",3);
+                        helper.showMessage(getResources().getString(R.string.ask_8), "Tamam",3);
 
                         break;
 
@@ -383,7 +383,7 @@ public class Tarot_Fali extends AppCompatActivity {
 
             // bir dahaki hatalar için defaultu mesaj geri döndür
             if (errorFlag == 1) {
-                helper.showErrorDialog(getResources().getString(R.string.ask_8), "Tamam",3);
+                helper.showMessage(getResources().getString(R.string.ask_8), "Tamam",3);
                 // Reset so the next request starts with no error.
                 errorFlag = 0;
             }
@@ -450,8 +450,8 @@ public class Tarot_Fali extends AppCompatActivity {
             final Tarot_Fali.CardHolder holder = new Tarot_Fali.CardHolder();
             holder.resim = (ImageView) grid.findViewById(R.id.gizlikapat);
 
-            holder.resim.getLayoutParams().height = helper.dpToPx(60);
-            holder.resim.getLayoutParams().width = helper.dpToPx(40);
+            holder.resim.getLayoutParams().height = helper.convertDpToPx(60);
+            holder.resim.getLayoutParams().width = helper.convertDpToPx(40);
 
 
             holder.resim.setScaleType(ImageView.ScaleType.CENTER_CROP); // center crop ise tablonun genişliği ve uzunluğu oranında kendisi boyutlandırıyor
@@ -526,7 +526,7 @@ public class Tarot_Fali extends AppCompatActivity {
         // Back from rewards: once at least 4 are counted, the send button is enabled again and the
         // extra limit is flagged for the next request.
         if(limitbekliyor==true){
-            if (helper.getRewardCount()>=4) {
+            if (helper.getCreditCount()>=4) {
 
 
                 limitbekliyor=false;

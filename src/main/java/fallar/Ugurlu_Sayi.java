@@ -32,7 +32,7 @@ public class Ugurlu_Sayi extends AppCompatActivity {
         appHelper = new AppHelper(Ugurlu_Sayi.this);
 
         adHelper = new AdHelper(Ugurlu_Sayi.this,getApplicationContext());
-        adHelper.loadAd();
+        adHelper.load();
 
         // Spinner position equals the number shown: position 0 is the "Seçiniz" prompt and
         // positions 1..31 hold "1".."31", so the listener can use the position directly as the

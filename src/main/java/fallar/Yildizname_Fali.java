@@ -194,7 +194,7 @@ public class Yildizname_Fali extends AppCompatActivity {
 
         inflater = (LayoutInflater) getSystemService (Context.LAYOUT_INFLATER_SERVICE);
         adHelper = new AdHelper(Yildizname_Fali.this,getApplicationContext());
-        adHelper.loadAd();
+        adHelper.load();
         appHelper = new AppHelper(this);
         appHelper.setActivity(Yildizname_Fali.this);
 
@@ -269,7 +269,7 @@ public class Yildizname_Fali extends AppCompatActivity {
             public void onClick(View v) {
 
                 if(cardSelected){
-                    cardsHelper.requestSend();
+                    cardsHelper.confirmSend();
 
                 }
                 else{
@@ -294,7 +294,7 @@ public class Yildizname_Fali extends AppCompatActivity {
                 }
                 else{
 
-                    cardsHelper.requestSend();
+                    cardsHelper.confirmSend();
                 }
             }
         });
@@ -474,7 +474,7 @@ public class Yildizname_Fali extends AppCompatActivity {
                         break;
                     case 1:
                         try {
-                            rewardHelper.showAd();
+                            rewardHelper.showInterstitial();
                             rewardHelper = new AdLoader(Yildizname_Fali.this,getApplicationContext(),false);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -491,7 +491,7 @@ public class Yildizname_Fali extends AppCompatActivity {
                             appHelper.showMessage(getResources().getString(R.string.ylf_7),"Tamam",1);
                             delayTime = 30;
                         }
-                        cardsHelper.onSendComplete();
+                        cardsHelper.onFortuneSent();
                         if (Build.VERSION.SDK_INT > 16) {
                             try {
                                 // Lowers the stored local limit by one after a successful send. A

@@ -83,7 +83,7 @@ public class GamesActivity extends AppCompatActivity {
         uiHelper = new AppHelper(GamesActivity.this);
         featureManager = new AdHelper(GamesActivity.this, getApplicationContext());
 
-        featureManager.setup();
+        featureManager.load();
 
         // A styling failure is only logged, so the screen still opens.
         try {

@@ -38,7 +38,7 @@ public class Burc_Yorumlari extends AppCompatActivity {
 
         setContentView(R.layout.main_activity_burc_yorumlari);
         navHelper = new AdHelper(this, this.getApplicationContext());
-        navHelper.setup();
+        navHelper.load();
 
         inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         adHelper = new AppHelper(this);

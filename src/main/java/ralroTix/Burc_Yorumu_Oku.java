@@ -64,7 +64,7 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
         appHelper = new AppHelper(this);
         setContentView(R.layout.main_activity_burc_yorumu_oku);
         navHelper = new AdHelper(this, this.getApplicationContext());
-        navHelper.setup();
+        navHelper.load();
 
         // The "id" extra is read as a string, so it must be put as a string; an int here would
         // come back null.
@@ -74,7 +74,7 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
 
         chart = this.findViewById(R.id.bargraph);
         actionBar = getSupportActionBar();
-        actionBar.F("");
+        actionBar.setTitle("");
 
         burcImage = this.findViewById(R.id.burcresim);
         nameView = this.findViewById(R.id.burcisim);
@@ -238,8 +238,8 @@ public class Burc_Yorumu_Oku extends AppCompatActivity
                 goodMatchView.setText("İyi anlaştığı burçlar: " + Html.fromHtml("<font color='red'>"+result.get(2).toString()+"</font>"));
                 badMatchView.setText("Kötü anlaştığı burçlar: "+ Html.fromHtml("<font color='red'>"+result.get(3).toString()+"</font>"));
 
-                actionBar.F(burcName + " Burcu Yorumu");
-                actionBar.E(burcName + " burcu " + result.get(4).toString() + " yorumu");
+                actionBar.setTitle(burcName + " Burcu Yorumu");
+                actionBar.setSubtitle(burcName + " burcu " + result.get(4).toString() + " yorumu");
 
                 appHelper.applySegoeFont(nameView,datesView,foreignNameView,commentView,traitsView,goodMatchView,badMatchView);
                 nameView.setTextSize(appHelper.convertDpToPx(8));

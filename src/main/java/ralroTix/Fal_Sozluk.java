@@ -69,7 +69,7 @@ public class Fal_Sozluk extends AppCompatActivity {
         RelativeLayout mainlayout = findViewById(R.id.analayout);
         dialogHelper = new AppHelper(this);
         adManager = new AdHelper(this,getApplicationContext());
-        adManager.loadAd();
+        adManager.load();
         searchView = findViewById(R.id.ruyatabiriarama);
         searchView.setFocusable(true);
         searchView.setIconified(false);

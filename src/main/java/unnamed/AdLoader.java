@@ -88,6 +88,14 @@ public class AdLoader implements MaxAdListener {
     }
 
 
+    /**
+     * Drops this loader's ad before a new loader takes its place: with the listener detached it is
+     * never shown.
+     */
+    public void destroy() {
+        interstitialAd.setListener(null);
+    }
+
     @Override
     public void onAdLoaded(@NonNull final MaxAd ad) {
         if (!prefs.getPrefOrEmpty("remove_ad").equals("1")) {

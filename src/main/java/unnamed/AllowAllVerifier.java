@@ -1,6 +1,8 @@
 package unnamed;
 
-public class AllowAllVerifier extends AbstractHostnameVerifier {
+import cz.msebera.android.httpclient.conn.ssl.AbstractVerifier;
+
+public class AllowAllVerifier extends AbstractVerifier {
     @Override
     public final void verify(String host, String[] cns, String[] subjectAlts) {
     }

@@ -52,6 +52,11 @@ public class AppDialogBuilder {
         return this;
     }
 
+    public AppDialogBuilder withTitle(String title) {
+        dialog.setTitle(title);
+        return this;
+    }
+
     public AppDialogBuilder withMessage(String message) {
         messageView.setText(message);
         return this;

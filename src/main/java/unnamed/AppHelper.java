@@ -102,7 +102,11 @@ public  class  AppHelper  {
      */
     public static String creditKey;
     public ProgressBar progressBar;
-    public static String serverUrl = "http://203.0.113.10:60000"; //sunucu adresi
+    /**
+     * The live chat (socket.io) server's address. The "deryaabla.socket" system property points it
+     * at another host (the tests and the start point it at the stand-in on this machine).
+     */
+    public static String serverUrl = System.getProperty("deryaabla.socket", "http://127.0.0.1:60000"); //sunucu adresi
     public static String checkboxTrueValue = "checkbox_true";
     public static String apiUrl = "https://api.appserver.example";
     public String pendingText= "";

@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.collection.ArrayMap;
+import androidx.core.util.Pools;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -9,7 +11,7 @@ import java.util.List;
 
 public final class DirectedGraph<T> {
 
-    public final ObjectPool<ArrayList<T>> listPool = new SynchronizedObjectPool<>(10);
+    public final Pools.Pool<ArrayList<T>> listPool = new Pools.SynchronizedPool<>(10);
 
     public final ArrayMap<T, ArrayList<T>> nodes = new ArrayMap<>();
 

@@ -1,9 +1,14 @@
 package unnamed;
 
-public class ElasticEaseOutEvaluator extends EasingBase{
+import com.daimajia.easing.BaseEasingMethod;
+
+public class ElasticEaseOutEvaluator extends BaseEasingMethod{
+    public ElasticEaseOutEvaluator(float duration) {
+        super(duration);
+    }
 
     @Override
-    public Float evaluate(float currentTime, float fromValue, float toValue, float changeValue) {
+    public Float calculate(float currentTime, float fromValue, float toValue, float changeValue) {
         float s = 0.3f;
         if (currentTime == 0.0f) return fromValue;
         float value = (currentTime /= changeValue);

@@ -1,6 +1,9 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.cookie.Cookie;
+import cz.msebera.android.httpclient.cookie.CookieOrigin;
 import cz.msebera.android.httpclient.cookie.MalformedCookieException;
+import cz.msebera.android.httpclient.impl.cookie.CookieSpecBase;
 
 import java.util.Collections;
 import java.util.List;
@@ -13,13 +16,13 @@ import cz.msebera.android.httpclient.Header;
 public class EmptyCookieSpec extends CookieSpecBase {
 
     @Override
-    public List<HttpCookieEntry> parse(final Header header, final CookieOriginInfo origin)
+    public List<Cookie> parse(final Header header, final CookieOrigin origin)
             throws MalformedCookieException {
         return Collections.emptyList();
     }
 
     @Override
-    public List<Header> format(final List<HttpCookieEntry> cookies) {
+    public List<Header> formatCookies(final List<Cookie> cookies) {
         return Collections.emptyList();
     }
 

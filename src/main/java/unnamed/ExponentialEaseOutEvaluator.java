@@ -1,8 +1,14 @@
 package unnamed;
 
-public class ExponentialEaseOutEvaluator extends EasingBase{
+import com.daimajia.easing.BaseEasingMethod;
+
+public class ExponentialEaseOutEvaluator extends BaseEasingMethod{
+    public ExponentialEaseOutEvaluator(float duration) {
+        super(duration);
+    }
+
     @Override
-    public Float evaluate(float t, float b, float c, float d) {
+    public Float calculate(float t, float b, float c, float d) {
         // At t == d the formula leaves c/1024 short of the end, so the end value is returned
         // exactly.
         return t == d ? (b + c) :

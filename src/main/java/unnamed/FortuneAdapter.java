@@ -26,7 +26,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.pritera.deryaabla.FalSonuclari;
@@ -53,7 +56,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	public LayoutInflater inflater;
 	public Context context;
 	public Activity activity;
-	public BannerHelper helper;
+	public AdHelper helper;
 	public String title;
 	public int viewType;
 	public ConnectionChecker network;
@@ -113,7 +116,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		this.activity = activity;
 		context = this.activity;
 
-		helper = new BannerHelper(activity);
+		helper = new AdHelper(activity, activity);
 		this.callbackManager = callbackManager;
 		shareDialog = new ShareDialog(this.activity);
 
@@ -461,7 +464,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 								public void onClick(DialogInterface dialog, int which) {
 									// The callback is registered before the content is shown, so
 									// success and error of this share reach it.
-									FortuneAdapter.this.shareDialog.j(FortuneAdapter.this.callbackManager, new ShareCallback<ShareResult>() {
+									FortuneAdapter.this.shareDialog.registerCallback(FortuneAdapter.this.callbackManager, new FacebookCallback<Sharer.Result>() {
 										@Override
 										public void onError(FacebookException e) {
 											Toast.makeText(FortuneAdapter.this.activity, FortuneAdapter.this.activity.getResources().getString(R.string.error_occurence_please_try_again), Toast.LENGTH_LONG).show();
@@ -472,7 +475,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 										}
 
 										@Override
-										public void onSuccess(ShareResult shareResult) {
+										public void onSuccess(Sharer.Result shareResult) {
 											// A successful share is reported with the item's id
 											// under the "paylasilanfalios" operation.
 											ArrayList updateKeys = new ArrayList();
@@ -485,15 +488,15 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 									// The share content is built only if the dialog reports that
 									// it can show link content. Otherwise the confirmation does
 									// nothing.
-									if (ShareDialog.q(ShareLinkContent.class)) {
-										FortuneAdapter.this.shareContent = new ShareLinkContent.a()
-												.p(FortuneAdapter.this.activity.getResources().getString(R.string.title_derya_abla_ne_dediyse) + " " + result.getResultText())
-												.h(Uri.parse("https://www.fortune-site.example")).n();
+									if (ShareDialog.canShow(ShareLinkContent.class)) {
+										FortuneAdapter.this.shareContent = new ShareLinkContent.Builder()
+												.setQuote(FortuneAdapter.this.activity.getResources().getString(R.string.title_derya_abla_ne_dediyse) + " " + result.getResultText())
+												.setContentUrl(Uri.parse(MainActivity.SITE_URL)).build();
 										// Show the share dialog after a short delay
 										new CountDownTimer(1000, 1000) {
 											@Override
 											public void onFinish() {
-												FortuneAdapter.this.shareDialog.m(FortuneAdapter.this.shareContent);
+												FortuneAdapter.this.shareDialog.show(FortuneAdapter.this.shareContent);
 											}
 
 											@Override
@@ -597,7 +600,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 	}
 
 	public final void showBannerAd(RelativeLayout adContainer, Activity activity) {
-		new AdHelper(activity, activity).loadInto(adContainer);
+		new AdHelper(activity, activity).load(adContainer);
 	}
 
 	public void bindCompatibility(View rowView, ViewHolder holder,
@@ -802,7 +805,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 					StrictMode.setThreadPolicy(FortuneAdapter.this.threadPolicy);
 					try {
 						// The part index picks the clip, e.g. part "12" is fal12.mp3.
-						FortuneAdapter.this.mediaPlayer.setDataSource("https://www.fortune-audio.example/falsesleri/fal" + answerParts[FortuneAdapter.this.questionIndex].toString() + ".mp3");
+						FortuneAdapter.this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/fal" + answerParts[FortuneAdapter.this.questionIndex].toString() + ".mp3");
 						FortuneAdapter.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 						FortuneAdapter.this.mediaPlayer.prepare();
 						FortuneAdapter.this.mediaPlayer.setOnCompletionListener(FortuneAdapter.this);
@@ -877,7 +880,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 											.nextInt(3));
 								}
 
-								FortuneAdapter.this.mediaPlayer.setDataSource("https://www.fortune-audio.example/falsesleri/sorular/evet"
+								FortuneAdapter.this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/sorular/evet"
 										+ FortuneAdapter.this.currentItem.getQuestionId() + "-"
 										+ FortuneAdapter.this.audioVariant
 										+ ".mp3");
@@ -936,7 +939,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 									FortuneAdapter.this.audioVariant = (1 + FortuneAdapter.this.random
 											.nextInt(3));
 								}
-								FortuneAdapter.this.mediaPlayer.setDataSource("https://www.fortune-audio.example/falsesleri/sorular/hayir"
+								FortuneAdapter.this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/sorular/hayir"
 										+ FortuneAdapter.this.currentItem.getQuestionId() + "-"
 										+ FortuneAdapter.this.audioVariant
 										+ ".mp3");
@@ -978,7 +981,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 					try {
 						this.mediaPlayer.reset();
 
-						this.mediaPlayer.setDataSource("https://www.fortune-audio.example/falsesleri/sorular/soru"
+						this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/sorular/soru"
 								+ this.questionId + ".mp3");
 						this.mediaPlayer.prepare();
 
@@ -1004,7 +1007,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						// Each new part starts from its beginning.
 						this.playPosition = 0;
 
-						this.mediaPlayer.setDataSource("https://www.fortune-audio.example/falsesleri/fal"
+						this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/fal"
 								+ answerParts[this.questionIndex].toString() + ".mp3");
 						this.mediaPlayer.prepare();
 

@@ -163,7 +163,12 @@ public class FortuneGridAdapter extends RecyclerView.Adapter<FortuneGridAdapter.
 
     public final void loadAd(RelativeLayout adKey, Activity activity) {
         AdHelper adHelper = new AdHelper(activity, activity);
-        adHelper.loadBanner(adKey);
+        adHelper.load(adKey);
+    }
+
+    public void setItems(List<FortuneCard> items) {
+        this.items = items;
+        notifyDataSetChanged();
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -37,7 +38,7 @@ public class FragmentHome extends Fragment {
     public FragmentManager fragmentManager;
     public Spinner spinner;
     public Activity activity;
-    public ArrayList<Item> items = new ArrayList<>();
+    public ArrayList<PostItem> items = new ArrayList<>();
     public ArrayList pendingItems = new ArrayList<>();
     public ArrayList<String> tags = new ArrayList<>();
     public String category = "";
@@ -89,7 +90,7 @@ public class FragmentHome extends Fragment {
         spinner = view.findViewById(R.id.secenek);
 
         if (MainActivity.getInstance() == null) {
-            AppUtils.initialize(requireActivity());
+            ActivityCompat.finishAffinity(requireActivity());
             startActivity(new Intent(getActivity(), MainActivity.class));
         }
         if (activity == null) {

@@ -57,7 +57,7 @@ import androidx.core.app.ActivityCompat;
   // When set, loadData only creates the tasks without starting them.
   public static boolean arkadasyukle;
   public StoryAdapter storyAdapter;
-  public FriendsListAdapter friendsListAdapter;
+  public FriendListAdapter friendsListAdapter;
   public String adStatus = "";
   public RecyclerView storyRecycler;
   public RecyclerView userStoryRecycler;
@@ -83,7 +83,7 @@ import androidx.core.app.ActivityCompat;
   public User_Story_Friends_Async storyFriendsAsync;
   public ArrayList<Story_FriendsArrays> storyFriends = new ArrayList<>();
   public AppHelper appHelper;
-  public StoriesAdapter storiesAdapter;
+  public StoryAdapter2 storiesAdapter;
   public boolean loading = false;
   
   // Empties the four lists before re-attaching the adapters, so that they never show rows from a
@@ -216,8 +216,8 @@ import androidx.core.app.ActivityCompat;
     this.storyRecycler.setAdapter(null);
     this.userStoryRecycler.setAdapter(null);
     this.storyAdapter = new StoryAdapter(this.activity, this.myStories, this.fragmentManager);
-    this.storiesAdapter = new StoriesAdapter(this.activity, this.stories, this.friends, this.fragmentManager, this.storyFriends);
-    this.friendsListAdapter = new FriendsListAdapter(this.activity, this.friends, this.fragmentManager, this.listType);
+    this.storiesAdapter = new StoryAdapter2(this.activity, this.stories, this.friends, this.fragmentManager, this.storyFriends);
+    this.friendsListAdapter = new FriendListAdapter(this.activity, this.friends, this.fragmentManager, this.listType);
     this.storyAdd.setOnClickListener(new View.OnClickListener()
     {
       @Override
@@ -486,7 +486,7 @@ import androidx.core.app.ActivityCompat;
           }
           MainActivity.getInstance().adContainer.setVisibility(0);
           MainActivity.getInstance().adHelper = new AdHelper(this.activity, this.activity);
-          MainActivity.getInstance().adHelper.showBanner(MainActivity.getInstance().adContainer);
+          MainActivity.getInstance().adHelper.load(MainActivity.getInstance().adContainer);
           return;
         }
         catch (Exception exception)

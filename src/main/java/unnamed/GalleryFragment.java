@@ -21,7 +21,10 @@ import androidx.fragment.app.Fragment;
 
 import com.pritera.deryaabla.Photo_Next_Activity;
 import com.pritera.deryaabla.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +79,7 @@ public class GalleryFragment extends Fragment {
         galleryImageView = view.findViewById(R.id.galleryImageView);
         gridView = view.findViewById(R.id.gridView);
         directorySpinner = view.findViewById(R.id.spinnerDirectory);
-        progressBar = view.findViewById(com.smaato.sdk.R.id.progressBar);
+        progressBar = view.findViewById(R.id.progressBar);
         progressBar.setVisibility(View.GONE);
         imagePaths = new ArrayList<>();
         ImageView closeShare = view.findViewById(R.id.ivCloseShare);
@@ -118,21 +121,21 @@ public class GalleryFragment extends Fragment {
 
     public final void setupDirectorySpinner() {
 
-        final FilePaths params = new FilePaths();
+        final GalleryPaths params = new GalleryPaths();
         // If the root lookup returns null, the extra directories go into the empty list made in
         // onCreateView.
         if (FileSearch.getDirectoryPaths(params.rootDirectory) != null) {
             imagePaths = FileSearch.getDirectoryPaths(params.rootDirectory);
         }
 
-            if (FileSearch.getDirectoryPaths(params.secondExtraDirectory) != null) {
-                imagePaths.add(params.secondExtraDirectory);
+            if (FileSearch.getDirectoryPaths(params.secondOptionalDirectory) != null) {
+                imagePaths.add(params.secondOptionalDirectory);
             }
-            if (FileSearch.getDirectoryPaths(params.firstExtraDirectory) != null) {
-                imagePaths.add(params.firstExtraDirectory);
+            if (FileSearch.getDirectoryPaths(params.firstOptionalDirectory) != null) {
+                imagePaths.add(params.firstOptionalDirectory);
             }
-            if (FileSearch.getDirectoryPaths(params.thirdExtraDirectory) != null) {
-                imagePaths.add(params.thirdExtraDirectory);
+            if (FileSearch.getDirectoryPaths(params.thirdOptionalDirectory) != null) {
+                imagePaths.add(params.thirdOptionalDirectory);
             }
 
             // The default directory is always added last, so the spinner has at least one entry.
@@ -185,12 +188,12 @@ public class GalleryFragment extends Fragment {
 
     public final void loadImage(String imagePath, ImageView imageView, String basePath) {
         // Initialises the shared manager with a new config on every call, before displaying.
-        StoriesConfig config = new StoriesConfig.Builder(getContext()).build();
-        StoriesManager ImageLoader = StoriesManager.getInstance();
-        StoriesManager.getInstance().init(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getContext()).build();
+        ImageLoader ImageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        ImageLoader.getInstance().init(config);
         // Every end state (failed, complete or cancelled) hides the progress bar again, so it
         // never stays visible after a load.
-        ImageLoader.displayImage(basePath + imagePath, imageView, new LoadingListener() {
+        ImageLoader.displayImage(basePath + imagePath, imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 progressBar.setVisibility(View.INVISIBLE);

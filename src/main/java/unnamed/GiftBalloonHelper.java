@@ -105,8 +105,8 @@ public class GiftBalloonHelper {
         new CountDownTimer(1000, 1000) {
             public void onTick(long millisUntilFinished) {}
             public void onFinish() {
-                Magaza.getInstance().urunlerGridView.setSelection(
-                        Magaza.getInstance().urunlerGridView.getCount());
+                Magaza.getInstance().productGrid.setSelection(
+                        Magaza.getInstance().productGrid.getCount());
             }
         }.start();
     }
@@ -167,12 +167,12 @@ public class GiftBalloonHelper {
                 prefs.setIntPref("hediyekredisharedyuzde", percent);
                 prefs.setIntPref("hediyekredisharedtimer", timeoutSeconds);
 
-                Magaza.getInstance().mag_yuzdedeger = String.valueOf(percent);
-                Magaza.getInstance().hediye_kredi_yuzde = true;
+                Magaza.getInstance().giftPercent = String.valueOf(percent);
+                Magaza.getInstance().hasGift = true;
 
                 Intent timerIntent = new Intent(activity, HediyeKrediTimerServis.class);
                 timerIntent.putExtra("saniye", timeoutSeconds);
-                if (!prefs.isServiceRunning(timerIntent.getClass())) {
+                if (!prefs.isServiceRunning(HediyeKrediTimerServis.class)) {
                     activity.startService(timerIntent);
                 } else {
                     // The service is stopped before restarting so it receives the new extra.
@@ -182,7 +182,7 @@ public class GiftBalloonHelper {
 
                 activity.runOnUiThread(new Runnable(){
                     public void run(){
-                        new AnalyticsEvent().withActivity(activity).params("islem", "yuzdelihediyekrediislem", "bolge", "hediyeyuzdelikrediekle", "yuzde", String.valueOf(percent), "timeout", String.valueOf(timeoutSeconds)).send();
+                        new ServerRequest().with(activity).params("islem", "yuzdelihediyekrediislem", "bolge", "hediyeyuzdelikrediekle", "yuzde", String.valueOf(percent), "timeout", String.valueOf(timeoutSeconds)).send();
                     }
                 });
 

@@ -24,6 +24,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.florent37.viewtooltip.ViewTooltip;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.pritera.deryaabla.ActivityNoAds;
@@ -185,12 +187,12 @@ public class HomeFragment extends Fragment {
                             new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, fortuneMenuTitles);
 
                     new ListDialogBuilder(activity)
-                            .setHeaderColor(R.color.ana_mor_acik)
+                            .setTopColorRes(R.color.ana_mor_acik)
                             .setTitle(getResources().getString(R.string.hizli_menu))
                             .setIcon(R.drawable.kisayoliconkucuk)
-                            .setItems(arrayAdapter, new ListDialogBuilder.ItemClickListener<String>() {
+                            .setChoices(arrayAdapter, new ListDialogBuilder.ItemClickListener<String>() {
                                 @Override
-                                public void onItemClick(int position, String content) {
+                                public void onChoiceSelected(int position, String content) {
                                     // Position follows fortuneMenuTitles: 0 coffee reading, 1
                                     // results, 2 fortune type dialog, 3 contest.
                                     switch (position) {
@@ -231,10 +233,10 @@ public class HomeFragment extends Fragment {
                             new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, socialMenuTitles);
 
                     new ListDialogBuilder(activity)
-                            .setHeaderColor(R.color.ana_mor_acik)
+                            .setTopColorRes(R.color.ana_mor_acik)
                             .setTitle(getResources().getString(R.string.hizli_menu))
                             .setIcon(R.drawable.kisayoliconkucuk)
-                            .setItems(arrayAdapter, (position, content) -> {
+                            .setChoices(arrayAdapter, (position, content) -> {
                                 // Position follows socialMenuTitles in the order they were added.
                                 switch (position) {
                                     case 0: {
@@ -296,18 +298,18 @@ public class HomeFragment extends Fragment {
         if (prefs.getIntPrefSafe(shortcutTipKey) == 0) {
             if (!new UserInfo(activity).username.equals("")) {
                 try {
-                    ViewTooltip.l(activity, quickMenuButton)
-                            .m(ViewTooltip.Position.TOP)
-                            .f(true)
-                            .i(5000L)
-                            .n(Gravity.CENTER)
-                            .s(true)
-                            .c(20)
-                            .d(20)
-                            .h(getResources().getColor(R.color.md_blue_300))
-                            .p(getResources().getString(R.string.kisayol_tanis))
-                            .r(Typeface.DEFAULT_BOLD)
-                            .o();
+                    ViewTooltip.on(activity, quickMenuButton)
+                            .position(ViewTooltip.Position.TOP)
+                            .clickToHide(true)
+                            .duration(5000L)
+                            .setTextGravity(Gravity.CENTER)
+                            .withShadow(true)
+                            .arrowHeight(20)
+                            .arrowWidth(20)
+                            .color(getResources().getColor(R.color.md_blue_300))
+                            .text(getResources().getString(R.string.kisayol_tanis))
+                            .textTypeFace(Typeface.DEFAULT_BOLD)
+                            .show();
                 } catch (Resources.NotFoundException e) {
                     e.printStackTrace();
                 }
@@ -417,11 +419,11 @@ public class HomeFragment extends Fragment {
             if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                 christButton.setVisibility(View.VISIBLE);
                 // Loads the raw animation into the button through Glide with full disk caching.
-                com.bumptech.glide.a.t(activity)
-                        .l()
-                        .y0(com.pritera.deryaabla.R.raw.christ_anim)
-                        .g(DiskCachePolicy.ALL)
-                        .v0(christButton);
+                Glide.with(activity)
+                        .asGif()
+                        .load(com.pritera.deryaabla.R.raw.christ_anim)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(christButton);
             } else {
                 christButton.setVisibility(View.INVISIBLE);
             }
@@ -456,7 +458,7 @@ public class HomeFragment extends Fragment {
                     if (!prefs.getPrefOrEmpty("remove_ad").equals("1")) {
                         MainActivity.getInstance().bannerLayout.setVisibility(View.VISIBLE);
                         MainActivity.getInstance().bannerAd = new AdHelper(activity, activity);
-                        MainActivity.getInstance().bannerAd.attachTo(MainActivity.getInstance().bannerLayout);
+                        MainActivity.getInstance().bannerAd.load(MainActivity.getInstance().bannerLayout);
                     } else {
                         MainActivity.getInstance().bannerLayout.setVisibility(View.GONE);
                     }
@@ -830,27 +832,27 @@ public class HomeFragment extends Fragment {
             // when visible is true.
             if (!prefs.getPrefOrEmpty("yeniyil").equals("")) {
                 christButton.setVisibility(View.VISIBLE);
-                com.bumptech.glide.a.t(activity)
-                        .l()
-                        .y0(com.pritera.deryaabla.R.raw.christ_anim)
-                        .g(DiskCachePolicy.ALL)
-                        .v0(christButton);
+                Glide.with(activity)
+                        .asGif()
+                        .load(com.pritera.deryaabla.R.raw.christ_anim)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(christButton);
                 // The tooltip is shown only once: the flag is stored before the tooltip is
                 // displayed, so a failure while showing it still marks it as shown.
                 if (!prefs.getPrefOrEmpty("tooltipyeniyil").equals("1")) {
                     prefs.putStringPref("tooltipyeniyil", "1");
-                    ViewTooltip.l(activity, christButton)
-                            .f(true)
-                            .m(ViewTooltip.Position.TOP)
-                            .n(Gravity.CENTER)
-                            .c(20)
-                            .e(true, 3000L)
-                            .d(20)
-                            .h(getResources().getColor(R.color.red))
-                            .q(getResources().getColor(R.color.white))
-                            .p(getResources().getString(R.string.new_year_tooltip_txt))
-                            .r(Typeface.DEFAULT_BOLD)
-                            .o();
+                    ViewTooltip.on(activity, christButton)
+                            .clickToHide(true)
+                            .position(ViewTooltip.Position.TOP)
+                            .setTextGravity(Gravity.CENTER)
+                            .arrowHeight(20)
+                            .autoHide(true, 3000L)
+                            .arrowWidth(20)
+                            .color(getResources().getColor(R.color.red))
+                            .textColor(getResources().getColor(R.color.white))
+                            .text(getResources().getString(R.string.new_year_tooltip_txt))
+                            .textTypeFace(Typeface.DEFAULT_BOLD)
+                            .show();
                 }
             } else {
                 christButton.setVisibility(View.INVISIBLE);

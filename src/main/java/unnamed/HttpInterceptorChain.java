@@ -1,6 +1,12 @@
 package unnamed;
 
 import cz.msebera.android.httpclient.HttpException;
+import cz.msebera.android.httpclient.HttpRequest;
+import cz.msebera.android.httpclient.HttpRequestInterceptor;
+import cz.msebera.android.httpclient.HttpResponse;
+import cz.msebera.android.httpclient.HttpResponseInterceptor;
+import cz.msebera.android.httpclient.protocol.HttpContext;
+import cz.msebera.android.httpclient.protocol.HttpProcessor;
 
 import java.io.IOException;
 
@@ -34,7 +40,7 @@ public final class HttpInterceptorChain implements HttpProcessor {
     }
 
     @Override
-    public void processRequest(HttpRequest request, HttpContext context) throws IOException, HttpException {
+    public void process(HttpRequest request, HttpContext context) throws IOException, HttpException {
         // Interceptors run in array order, and the first exception stops the rest.
         for (HttpRequestInterceptor httpRequestInterceptor : this.requestInterceptors) {
             httpRequestInterceptor.process(request, context);
@@ -42,7 +48,7 @@ public final class HttpInterceptorChain implements HttpProcessor {
     }
 
     @Override
-    public void processResponse(HttpResponse response, HttpContext context) throws IOException, HttpException {
+    public void process(HttpResponse response, HttpContext context) throws IOException, HttpException {
         for (HttpResponseInterceptor httpResponseInterceptor : this.responseInterceptors) {
             httpResponseInterceptor.process(response, context);
         }

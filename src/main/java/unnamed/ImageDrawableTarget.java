@@ -7,8 +7,11 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 public abstract class ImageDrawableTarget<Z> extends ViewTarget<ImageView, Z> implements
-        ImageTransition.ViewAdapter {
+        Transition.ViewAdapter {
     @Nullable
     public Animatable animatable;
 
@@ -22,10 +25,10 @@ public abstract class ImageDrawableTarget<Z> extends ViewTarget<ImageView, Z> im
     }
 
     @Override
-    public void onResourceReady(@NonNull Z resource, @Nullable ImageTransition<? super Z> transition) {
-        // Without a transition, or when apply returns false, the resource is set here; otherwise
+    public void onResourceReady(@NonNull Z resource, @Nullable Transition<? super Z> transition) {
+        // Without a transition, or when transition returns false, the resource is set here; otherwise
         // only its animation is started.
-        if (transition == null || !transition.apply(resource, this)) {
+        if (transition == null || !transition.transition(resource, this)) {
             setResourceAndAnimate(resource);
         } else {
             startIfAnimatable(resource);

@@ -33,9 +33,16 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.facebook.CallbackManager;
 import com.pritera.deryaabla.LoginYeni;
 import com.pritera.deryaabla.PolitikaActivity;
 import com.pritera.deryaabla.R;
@@ -64,7 +71,7 @@ public class LoginFragment extends Fragment {
     public PopupMenu popupMenu;
     public String requestType, messageText;
     public EditText emailField, codeField;
-    public v00 resultHandler;
+    public CallbackManager resultHandler;
     public View reminderView, gifView;
     public KullaniciKontrol userChecker;
     public AppHelper preferences;
@@ -97,7 +104,7 @@ public class LoginFragment extends Fragment {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.content_frame_uyelik, LoginFragment.create(activity, fragmentManager, title), "Uyegiris_Tag");
         fragmentTransaction.commit();
-        ((AppCompatActivity) activity).getSupportActionBar().F(activity.getResources().getString(R.string.uye_gr19));
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(activity.getResources().getString(R.string.uye_gr19));
     }
 
     @Override
@@ -132,7 +139,7 @@ public class LoginFragment extends Fragment {
         accountKey = TokenHelper.getToken(activity, preferences);
 
         View rootView = layoutInflater.inflate(R.layout.fragment_login, viewGroup, false);
-        resultHandler = v00.b.a();
+        resultHandler = CallbackManager.Factory.create();
         kvkkText = rootView.findViewById(R.id.kvkkaydinlatmametni);
         // Replaces the activity from create with the host the fragment is attached to.
         activity = getActivity();
@@ -171,16 +178,16 @@ public class LoginFragment extends Fragment {
                     gifView.setVisibility(View.GONE);
                     appGifView.setVisibility(View.GONE);
                 } else {
-                    ((bq6) com.bumptech.glide.a.v(this).l()
-                            .y0(R.drawable.welcome_gif)
-                            .x0(new uq6<e14>() {
+                    ((RequestBuilder<GifDrawable>) Glide.with(this).asGif()
+                            .load(R.drawable.welcome_gif)
+                            .listener(new RequestListener<GifDrawable>() {
                                 @Override
-                                public boolean b(e14 resource, Object obj, fr7<e14> target, DataSource dataSource, boolean z) {
-                                    resource.o(1);
-                                    resource.l(new ba() {
+                                public boolean onResourceReady(GifDrawable resource, Object obj, Target<GifDrawable> target, DataSource dataSource, boolean z) {
+                                    resource.setLoopCount(1);
+                                    resource.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                         @Override
-                                        public void a(Drawable drawable) {
-                                            super.a(drawable);
+                                        public void onAnimationEnd(Drawable drawable) {
+                                            super.onAnimationEnd(drawable);
                                             LoginYeni.getInstance();
                                             // Storing 1 is what makes later visits skip the
                                             // animation; the close button appears only after that
@@ -190,20 +197,20 @@ public class LoginFragment extends Fragment {
                                         }
 
                                         @Override
-                                        public void b(Drawable drawable) {
-                                            super.b(drawable);
+                                        public void onAnimationStart(Drawable drawable) {
+                                            super.onAnimationStart(drawable);
                                         }
                                     });
                                     return false;
                                 }
 
                                 @Override
-                                public boolean a(@Nullable GlideException e, Object o, fr7<e14> target, boolean b) {
+                                public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                                     return false;
                                 }
                             })
-                            .U(null))
-                            .v0(appGifView);
+                            .placeholder((Drawable) null))
+                            .into(appGifView);
                 }
             }
         }

@@ -3,13 +3,13 @@ package unnamed;
 import android.view.MenuItem;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.view.menu.e;
+import androidx.appcompat.view.menu.MenuBuilder;
 
 /**
  * Both callbacks get a non-null menu and item.
  */
 public interface MenuItemListener {
-  void onMenuItemSelected(@NonNull e menu, @NonNull MenuItem menuItem);
+  void onMenuItemSelected(@NonNull MenuBuilder menu, @NonNull MenuItem menuItem);
 
-  void onMenuItemHovered(@NonNull e menu, @NonNull MenuItem menuItem);
+  void onMenuItemHovered(@NonNull MenuBuilder menu, @NonNull MenuItem menuItem);
 }

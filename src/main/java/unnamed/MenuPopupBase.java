@@ -16,12 +16,13 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.view.menu.MenuItemImpl;
 import androidx.appcompat.view.menu.MenuPresenter;
+import androidx.appcompat.view.menu.ShowableListMenu;
 
 /**
  * Shared base for menu popups: width measuring, icon detection, and routing item clicks to the
  * menu.
  */
-public abstract class MenuPopupBase implements ShowableMenu, MenuPresenter, AdapterView.OnItemClickListener {
+public abstract class MenuPopupBase implements ShowableListMenu, MenuPresenter, AdapterView.OnItemClickListener {
     public Rect epicenterBounds;
 
     /**
@@ -89,7 +90,7 @@ public abstract class MenuPopupBase implements ShowableMenu, MenuPresenter, Adap
     public abstract void addMenu(MenuBuilder menu);
 
     @Override // androidx.appcompat.view.menu.MenuPresenter
-    public boolean c(MenuBuilder menu, MenuItemImpl item) {
+    public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
@@ -107,7 +108,7 @@ public abstract class MenuPopupBase implements ShowableMenu, MenuPresenter, Adap
     }
 
     @Override // androidx.appcompat.view.menu.MenuPresenter
-    public boolean j(MenuBuilder menu, MenuItemImpl item) {
+    public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
@@ -119,7 +120,7 @@ public abstract class MenuPopupBase implements ShowableMenu, MenuPresenter, Adap
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         ListAdapter adapter = (ListAdapter) adapterView.getAdapter();
         // Flag 0 is passed when icons are force-shown, and 4 otherwise.
-        toMenuAdapter(adapter).mAdapterMenu.performItemAction((MenuItem) adapter.getItem(position), this, isForceShowIcon() ? 0 : 4);
+        toMenuAdapter(adapter).getAdapterMenu().performItemAction((MenuItem) adapter.getItem(position), this, isForceShowIcon() ? 0 : 4);
     }
 
     public abstract void setAnchorView(View view);

@@ -115,7 +115,7 @@ public class NotificationAdapter extends BaseAdapter {
 
     public final void loadAdInto(RelativeLayout rl, Activity activity) {
         AdHelper h = new AdHelper(activity, activity);
-        h.loadInto(rl);
+        h.load(rl);
     }
 
     @Override

@@ -66,7 +66,7 @@ public class PostAdapter extends BaseAdapter {
 
     public final void loadNativeAd(RelativeLayout postRelative, Activity activity) {
         AdHelper adHelper = new AdHelper(activity, activity);
-        adHelper.loadInto(postRelative);
+        adHelper.load(postRelative);
     }
 
     public static class ViewHolder{

@@ -14,6 +14,7 @@ import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.pritera.deryaabla.MainActivity;
@@ -89,7 +90,7 @@ public class PostListFragment extends Fragment {
             e.printStackTrace();
         }
         // listView must already be found; onCreateView assigns it before calling this.
-        listView.setAdapter(new PostListAdapter(activity, fragmentManager, items));
+        listView.setAdapter(new ShareAdapter(activity, fragmentManager, items));
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(final AdapterView parent, final View view, final int pos, final long id) {
@@ -175,7 +176,7 @@ public class PostListFragment extends Fragment {
         // Without a live MainActivity the host is closed and MainActivity restarted; the view is
         // still returned.
         if (MainActivity.getInstance() == null) {
-            AppUtils.closeActivity(requireActivity());
+            ActivityCompat.finishAffinity(requireActivity());
             startActivity(new Intent(getActivity(), MainActivity.class));
         }
         if (activity == null) {
@@ -218,7 +219,7 @@ public class PostListFragment extends Fragment {
             titles.add(activity.getResources().getString(R.string.eger_sa));
             titles.add(activity.getResources().getString(R.string.tavsiye_oneri));
             titles.add(activity.getResources().getString(R.string.iyiki));
-            titles.add(activity.getResources().getString(R.string.bugün_dgm_gnm));
+            titles.add(activity.getResources().getString(R.string.bugun_dgm_gnm));
             titles.add(activity.getResources().getString(R.string.siirler));
             titles.add(activity.getResources().getString(R.string.ymk_tarif));
             titles.add(activity.getResources().getString(R.string.platonik_ask));
@@ -300,12 +301,12 @@ public class PostListFragment extends Fragment {
         if (isVisibleToUser && MainActivity.getInstance() != null) {
             try {
 
-                // Any value but "1" for remove_ad shows a banner. A new AdBanner replaces the one
+                // Any value but "1" for remove_ad shows a banner. A new AdHelper replaces the one
                 // held by MainActivity on every visible hint.
                 if (!actionBar.getPrefOrEmpty("remove_ad").equals("1")) {
                     MainActivity.getInstance().bannerLayout.setVisibility(View.VISIBLE);
-                    MainActivity.getInstance().bannerAd = new AdBanner(activity, activity);
-                    MainActivity.getInstance().bannerAd.loadInto(MainActivity.getInstance().bannerLayout);
+                    MainActivity.getInstance().bannerAd = new AdHelper(activity, activity);
+                    MainActivity.getInstance().bannerAd.load(MainActivity.getInstance().bannerLayout);
                 } else {
                     MainActivity.getInstance().bannerLayout.setVisibility(View.GONE);
                 }

@@ -1,8 +1,10 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.client.methods.HttpEntityEnclosingRequestBase;
+
 import java.net.URI;
 
-public class PostRequest extends BaseRequest {
+public class PostRequest extends HttpEntityEnclosingRequestBase {
     public PostRequest(URI uri) {
         setURI(uri);
     }

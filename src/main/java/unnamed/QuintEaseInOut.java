@@ -1,9 +1,12 @@
 package unnamed;
 
-public class QuintEaseInOut extends EasingBase {
+import com.daimajia.easing.BaseEasingMethod;
 
-    public QuintEaseInOut()
+public class QuintEaseInOut extends BaseEasingMethod {
+
+    public QuintEaseInOut(float duration)
     {
+        super(duration);
     }
 
     /**

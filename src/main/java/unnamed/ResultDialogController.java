@@ -83,12 +83,12 @@ public class ResultDialogController {
                 drawable = activity.getResources().getDrawable(R.drawable.icon_derya);
             }
             final LovelyStandardDialog dialog = new LovelyStandardDialog(activity)
-                    .n(text)
-                    .k(drawable)
-                    .o(activity.getResources().getColor(R.color.md_red_200))
-                    .y("Tamam", null);
+                    .setTitle(text)
+                    .setIcon(drawable)
+                    .setTopColor(activity.getResources().getColor(R.color.md_red_200))
+                    .setPositiveButton("Tamam", null);
 
-            dialog.s();
+            dialog.show();
         }
     }
 

@@ -1,6 +1,9 @@
 package unnamed;
 
+import cz.msebera.android.httpclient.HttpClientConnection;
 import cz.msebera.android.httpclient.HttpHost;
+import cz.msebera.android.httpclient.params.HttpParams;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 import java.io.IOException;
 import java.net.InetAddress;

@@ -23,12 +23,21 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
+import com.facebook.FacebookSdk;
 import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.google.android.gms.common.AccountPicker;
 import com.pritera.deryaabla.LoginYeni;
@@ -38,6 +47,7 @@ import com.pritera.deryaabla.R;
 import com.pritera.deryaabla.ServiceType;
 import com.loopj.android.http.RequestParams;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
+import com.yarolegovich.lovelydialog.LovelyTextInputDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -102,15 +112,15 @@ public class SignUpFragment extends Fragment {
     public final void showEmailDialog() {
         // The validator only enables sending for addresses that AppHelper accepts. The field is
         // pre-filled with the last address tried.
-        new com.yarolegovich.lovelydialog.c(activity).i(R.drawable.email3).h(false).n(getResources().getString(R.string.email_yaz)).m(getResources().getString(R.string.u_link_send))
-                .D(lastEmail).E(getResources().getString(R.string.gecerli_email), new com.yarolegovich.lovelydialog.c.d() {
+        new LovelyTextInputDialog(activity).setIcon(R.drawable.email3).setCancelable(false).setTitle(getResources().getString(R.string.email_yaz)).setMessage(getResources().getString(R.string.u_link_send))
+                .setInitialInput(lastEmail).setInputFilter(getResources().getString(R.string.gecerli_email), new LovelyTextInputDialog.TextFilter() {
             @Override
-            public boolean a(String name) {
+            public boolean check(String name) {
                 return (AppHelper.isValidEmail(name));
             }
-        }).F(32).A(getResources().getString(R.string.gonder_kayit), new com.yarolegovich.lovelydialog.c.c_2() {
+        }).setInputType(32).setConfirmButton(getResources().getString(R.string.gonder_kayit), new LovelyTextInputDialog.OnTextInputConfirmListener() {
             @Override
-            public void a(final String name) {
+            public void onTextInputConfirmed(final String name) {
                 // Both the loading indicator and the dialogs touch views, so they are posted to
                 // the UI thread.
                 activity.runOnUiThread(new Runnable() {
@@ -198,27 +208,27 @@ public class SignUpFragment extends Fragment {
 
                 });
             }
-        }).G(getResources().getString(R.string.vazgec),null).s();
+        }).setNegativeButton(getResources().getString(R.string.vazgec),null).show();
     }
 
     // type selects what acceptance triggers: 1 is Facebook login, 2 is the Google account picker,
     // 3 is the email sign-up dialog. Any other value does nothing.
     public final void showPolicyDialog(final  int type){
         new LovelyStandardDialog(activity, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .i(R.drawable.infoyeni2)
-                .n(getResources().getString(R.string.privacy_policy))
-                .m(getResources().getString(R.string.be_sure))
-                .y(getResources().getString(R.string.read_policy), new View.OnClickListener() {
+                .setIcon(R.drawable.infoyeni2)
+                .setTitle(getResources().getString(R.string.privacy_policy))
+                .setMessage(getResources().getString(R.string.be_sure))
+                .setPositiveButton(getResources().getString(R.string.read_policy), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                      openPolicyPage("kosullar");
                     }
-                }).w(getResources().getString(R.string.read_privacy), new View.OnClickListener() {
+                }).setNegativeButton(getResources().getString(R.string.read_privacy), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
              openPolicyPage("gizlilik");
             }
-        }).x(getResources().getString(R.string.i_accept), new View.OnClickListener() {
+        }).setNeutralButton(getResources().getString(R.string.i_accept), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 switch (type){
@@ -252,7 +262,7 @@ public class SignUpFragment extends Fragment {
                         break;
                 }
             }
-        }).s();
+        }).show();
     }
 
     // bolge selects which section PolitikaActivity shows, for example "kosullar" or "gizlilik".
@@ -298,8 +308,8 @@ public class SignUpFragment extends Fragment {
 
         // The SDK must be initialized before the callback manager is created and the LoginButton
         // is configured.
-        SdkInitializer.initialize();
-        callbackManager = CallbackManager.b.a();
+        FacebookSdk.fullyInitialize();
+        callbackManager = CallbackManager.Factory.create();
         int layoutId = R.layout.fragment_kaydol;
 
         View view = inflater.inflate(layoutId, container, false);
@@ -360,19 +370,19 @@ public class SignUpFragment extends Fragment {
                     gifView.setVisibility(View.GONE);
                     appGif.setVisibility(View.GONE);
                 }else {
-                    com.bumptech.glide.a.v(this).l().y0(R.drawable.welcome_gif).x0(new ImageLoadListener<AnimatedGifDrawable>() {
+                    Glide.with(this).asGif().load(R.drawable.welcome_gif).listener(new RequestListener<GifDrawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, ImageTarget<AnimatedGifDrawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<GifDrawable> target, boolean isFirstResource) {
                             // Returning false lets the load continue its normal handling.
                             return false;
                         }
 
                         @Override
-                        public boolean onResourceReady(AnimatedGifDrawable resource, Object model, ImageTarget<AnimatedGifDrawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(GifDrawable resource, Object model, Target<GifDrawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The GIF plays once. When it ends, the preference is set to "1" so it
                             // is not shown again, and the close button appears.
                             resource.setLoopCount(1);
-                            resource.registerAnimationCallback(new DrawableAnimationCallback() {
+                            resource.registerAnimationCallback(new Animatable2Compat.AnimationCallback() {
                                 @Override
                                 public void onAnimationEnd(Drawable drawable) {
                                     super.onAnimationEnd(drawable);
@@ -387,7 +397,7 @@ public class SignUpFragment extends Fragment {
                             });
                             return false;
                         }
-                    }).U(null).v0(appGif);
+                    }).placeholder(null).into(appGif);
                 }
             }
         }
@@ -428,16 +438,16 @@ public class SignUpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new LovelyStandardDialog(activity)
-                        .i(R.drawable.y_infoyeni)
-                        .n(getResources().getString(R.string.kvkk_text_title))
-                        .l(R.string.kvkkaydinlatmametni)
-                        .y(getResources().getString(R.string.i_read), new View.OnClickListener() {
+                        .setIcon(R.drawable.y_infoyeni)
+                        .setTitle(getResources().getString(R.string.kvkk_text_title))
+                        .setMessage(R.string.kvkkaydinlatmametni)
+                        .setPositiveButton(getResources().getString(R.string.i_read), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showPolicyDialog(3);
                             }
                         })
-                        .s();
+                        .show();
             }
         });
 
@@ -445,19 +455,19 @@ public class SignUpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 new LovelyStandardDialog(activity)
-                        .i(R.drawable.y_infoyeni)
-                        .n(getResources().getString(R.string.kvkk_text_title))
-                        .l(R.string.kvkkaydinlatmametni)
-                        .y(getResources().getString(R.string.i_read), new View.OnClickListener() {
+                        .setIcon(R.drawable.y_infoyeni)
+                        .setTitle(getResources().getString(R.string.kvkk_text_title))
+                        .setMessage(R.string.kvkkaydinlatmametni)
+                        .setPositiveButton(getResources().getString(R.string.i_read), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 showPolicyDialog(1);
                             }
                         })
-                        .s();
+                        .show();
             }
         });
-        if (ServiceType.GOOGLE_SERVICES != ServiceChecker.getServiceType(activity)) {
+        if (ServiceType.GOOGLE_SERVICES != ServiceDetector.detect(activity)) {
             // INVISIBLE rather than GONE keeps the button's space in the layout.
             googleLoginButton.setVisibility(View.INVISIBLE);
         }
@@ -465,14 +475,14 @@ public class SignUpFragment extends Fragment {
             @Override
             public void onClick(View v) {
                     new LovelyStandardDialog(activity)
-                            .n(getResources().getString(R.string.kvkk_text_title))
-                            .i(R.drawable.y_infoyeni)
-                            .l(R.string.kvkkaydinlatmametni).y(getResources().getString(R.string.i_read), new View.OnClickListener() {
+                            .setTitle(getResources().getString(R.string.kvkk_text_title))
+                            .setIcon(R.drawable.y_infoyeni)
+                            .setMessage(R.string.kvkkaydinlatmametni).setPositiveButton(getResources().getString(R.string.i_read), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             showPolicyDialog(2);
                         }
-                    }).s();
+                    }).show();
             }
         });
         // Requesting "email" lets the Graph response include the address that is passed on to
@@ -486,13 +496,13 @@ public class SignUpFragment extends Fragment {
         // Binding to this fragment routes the login result through this fragment's
         // onActivityResult.
         facebookLoginButton.setFragment(this);
-        facebookLoginButton.C(callbackManager, new ShareCallback<FacebookLoginResult>() {
+        facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void onSuccess(final FacebookLoginResult loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
 
-                GraphRequest request = GraphRequest.B(loginResult.getAccessToken(), new GraphRequest.d() {
+                GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(JSONObject object, GraphResponse response) {
+                    public void onCompleted(JSONObject object, GraphResponse response) {
                         FaceGiris gir = new FaceGiris(activity, true, token);
                         // optString yields an empty string for any field the response lacks, so
                         // missing data never throws here.
@@ -500,7 +510,7 @@ public class SignUpFragment extends Fragment {
                     }
                 });
 
-                request.l();
+                request.executeAsync();
 
             }
 

@@ -2,16 +2,19 @@ package unnamed;
 
 import androidx.annotation.NonNull;
 
-public class SimpleResource<T> implements yr6<T> {
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
+public class SimpleResource<T> implements Resource<T> {
     public final T value;
 
     public SimpleResource(@NonNull T value) {
-        this.value = l96.d(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override
     @NonNull
-    public Class<T> b() {
+    public Class<T> getResourceClass() {
         // Returns the runtime class of the value, so a subclass instance reports its subclass.
         return (Class<T>) value.getClass();
     }
@@ -29,6 +32,6 @@ public class SimpleResource<T> implements yr6<T> {
     }
 
     @Override
-    public void a() {
+    public void recycle() {
     }
 }

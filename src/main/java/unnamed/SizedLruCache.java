@@ -3,6 +3,9 @@ package unnamed;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -11,10 +14,10 @@ import java.util.Queue;
  */
 public class SizedLruCache<A, B> {
 
-    public final BoundedCache<CacheKey<A>, B> cache;
+    public final LruCache<CacheKey<A>, B> cache;
 
     public SizedLruCache(long maxSize) {
-        cache = new BoundedCache<CacheKey<A>, B>(maxSize) {
+        cache = new LruCache<CacheKey<A>, B>(maxSize) {
             @Override
             public void onItemEvicted(@NonNull CacheKey<A> key, @Nullable B value) {
                 key.release();
@@ -41,7 +44,7 @@ public class SizedLruCache<A, B> {
         /**
          * One pool is shared across all type parameters and is guarded by synchronizing on itself.
          */
-        public static final Queue<CacheKey<?>> pool = QueueUtils.createQueue(0);
+        public static final Queue<CacheKey<?>> pool = Util.createQueue(0);
         public int height;
         public int width;
         public A model;

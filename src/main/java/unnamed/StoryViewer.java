@@ -22,4 +22,13 @@ public class StoryViewer {
     public void setSecond(String second) {
         this.second = second;
     }
+
+    // a story viewer: user name in first, photo address in second
+    public void setUserName(String userName) {
+        this.first = userName;
+    }
+
+    public void setImageUrl(String imageUrl) {
+        this.second = imageUrl;
+    }
 }

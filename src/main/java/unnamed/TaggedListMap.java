@@ -17,7 +17,7 @@ public class TaggedListMap<T> {
         if (list == null)
             return null;
 
-        return list.e();
+        return list.tag();
     }
 
     synchronized public <V> void addValue(String k, V v) {
@@ -27,6 +27,6 @@ public class TaggedListMap<T> {
             lists.put(k, list);
         }
 
-        list.f(v);
+        list.tag(v);
     }
 }

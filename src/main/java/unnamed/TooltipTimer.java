@@ -22,18 +22,18 @@ public class TooltipTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        ViewTooltip.l(runnable.adapter.activity, runnable.holder.homeLayout)
-                .f(true)
-                .m(ViewTooltip.Position.TOP)
-                .n(17)
-                .c(20)
-                .e(true, 3500L)
-                .d(20)
-                .h(runnable.adapter.activity.getResources().getColor(R.color.yazisari))
-                .q(runnable.adapter.activity.getResources().getColor(R.color.siyah))
-                .p(runnable.adapter.activity.getResources().getString(R.string.falla_beni_tooltip_text))
-                .r(Typeface.DEFAULT_BOLD)
-                .o();
+        ViewTooltip.on(runnable.adapter.activity, runnable.holder.homeLayout)
+                .clickToHide(true)
+                .position(ViewTooltip.Position.TOP)
+                .setTextGravity(17)
+                .arrowHeight(20)
+                .autoHide(true, 3500L)
+                .arrowWidth(20)
+                .color(runnable.adapter.activity.getResources().getColor(R.color.yazisari))
+                .textColor(runnable.adapter.activity.getResources().getColor(R.color.siyah))
+                .text(runnable.adapter.activity.getResources().getString(R.string.falla_beni_tooltip_text))
+                .textTypeFace(Typeface.DEFAULT_BOLD)
+                .show();
         runnable.adapter.preferences.putStringPref(runnable.adapter.activity.getResources().getString(R.string.falla_beni_tooltip_shared), "1");
     }
 }

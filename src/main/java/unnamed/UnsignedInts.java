@@ -14,6 +14,6 @@ public final class UnsignedInts {
     }
 
     public static int compareUnsigned(int a, int b) {
-        return IntComparisons.compare(flipSign(a), flipSign(b));
+        return Integer.compare(flipSign(a), flipSign(b));
     }
 }

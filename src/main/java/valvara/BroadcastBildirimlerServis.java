@@ -183,67 +183,67 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                         switch (Integer.parseInt(kimlik)){
                                             case 1 : {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 2: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 3 : {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 4: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 5: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 6: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 8: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 11: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 13: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             case 14: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                                 break;
                                             }
                                             default: {
                                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                                builder.A(R.drawable.yenipushicon);
+                                                builder.setSmallIcon(R.drawable.yenipushicon);
                                             }
                                         }
                                     }catch (NumberFormatException nfe){
                                         nfe.printStackTrace();
                                     }
-                                    builder.D(mesaj);
-                                    builder.l(mesaj);
-                                    builder.k(mesaj);
+                                    builder.setTicker(mesaj);
+                                    builder.setContentTitle(mesaj);
+                                    builder.setContentText(mesaj);
                                     builder.setLights(Color.BLUE, 500, 500);
-                                    builder.f(true);
+                                    builder.setAutoCancel(true);
                                     builder.setLargeIcon(bitmap);
                                     // Truncating the millisecond clock to int gives a request code
                                     // that differs between runs. Together with
@@ -359,13 +359,13 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                             PendingIntent.getActivity(context,notificationId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                    builder.j(resultPending);
+                                    builder.setContentIntent(resultPending);
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                     // Kimlik 1 and 2 go through the whole build but are never
                                     // posted. Every other kind is posted with id 0, so each one
                                     // replaces the previous notification.
                                     if (!kimlik.equals("1") && !kimlik.equals("2")){
-                                        notificationManager.notify(0, builder.b());
+                                        notificationManager.notify(0, builder.build());
                                     }
                                 }
 

@@ -111,14 +111,14 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
                             if(!new NotificationPrefs(context,"duyurubildirim").value.equals(duyuruId) && !duyuruId.equals("0")){
                                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                builder.A(R.drawable.yenipushicon);
+                                builder.setSmallIcon(R.drawable.yenipushicon);
                                 // The ticker shows a fixed string resource, while the title and
                                 // text come from baslik.
-                                builder.D(context.getResources().getString(R.string.d_abla_haber_vr));
-                                builder.l(baslik);
-                                builder.k(baslik);
+                                builder.setTicker(context.getResources().getString(R.string.d_abla_haber_vr));
+                                builder.setContentTitle(baslik);
+                                builder.setContentText(baslik);
                                 builder.setLights(Color.BLUE, 500, 500);
-                                builder.f(true);
+                                builder.setAutoCancel(true);
                                 builder.setLargeIcon(bitmap);
                                 int notificationId = (int) System.currentTimeMillis();
                                 Uri alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -142,10 +142,10 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
                                         PendingIntent.getActivity(context,notificationId,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                                builder.j(resultPending);
+                                builder.setContentIntent(resultPending);
                                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                                 // Fixed id 0 replaces any earlier announcement notification.
-                                notificationManager.notify(0, builder.b());
+                                notificationManager.notify(0, builder.build());
                                 // The id is saved only after notify, so a failure before this
                                 // point lets the same announcement be tried again on the next
                                 // broadcast.

@@ -38,7 +38,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import unnamed.BannerHelper;
 import unnamed.ConnectionChecker;
 import unnamed.NotificationPrefs;
 import unnamed.UserInfo;
@@ -58,7 +57,6 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
     public Context context;
 
     public String sonucSayi,bekleyen;
-    public BannerHelper dialogHelper;
     public Intent serviceIntent;
 
     public String hadiHaberMesaj,khveFaliGeldiMesaj;
@@ -70,10 +68,6 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
 
         this.context = context;
-
-        // The cast throws unless the receiving context is an Activity. The outer catch then
-        // swallows it and the run does nothing.
-        dialogHelper = new BannerHelper((Activity) context);
 
         khveFaliGeldiMesaj = context.getResources().getString(R.string.khve_fali_snc_geldi);
         hadiHaberMesaj = context.getResources().getString(R.string.hadi_hyrlisi);
@@ -130,12 +124,12 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
                     NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
                     iconRes = R.drawable.not_kahve3;
                     Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), iconRes);
-                    builder.A(iconRes);
-                    builder.D(khveFaliGeldiMesaj);
-                    builder.l(khveFaliGeldiMesaj);
-                    builder.k(hadiHaberMesaj);
+                    builder.setSmallIcon(iconRes);
+                    builder.setTicker(khveFaliGeldiMesaj);
+                    builder.setContentTitle(khveFaliGeldiMesaj);
+                    builder.setContentText(hadiHaberMesaj);
                     builder.setLights(Color.BLUE, 500, 500);
-                    builder.f(true);
+                    builder.setAutoCancel(true);
                     builder.setLargeIcon(iconBitmap);
                     int notificationId = (int) System.currentTimeMillis();
                     // A raw resource from the app's package supplies the notification sound.
@@ -151,7 +145,7 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
                             PendingIntent.getActivity(context,notificationId,bildirimIntent,PendingIntent.FLAG_UPDATE_CURRENT);
 
 
-                    builder.j(resultPending);
+                    builder.setContentIntent(resultPending);
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if (!sonucSayi.equals("0")){
                         if(Integer.parseInt(sonucSayi) > oncekiSonucSayi) {
@@ -159,7 +153,7 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
                             // results only set the baseline and nothing is posted. Example: counts
                             // 3 then 5 give one notification on the second run.
                             if(ilkCalisma == 1) {
-                                notificationManager.notify(0, builder.b());
+                                notificationManager.notify(0, builder.build());
                             }
                         }
 

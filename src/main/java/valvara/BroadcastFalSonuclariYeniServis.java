@@ -128,12 +128,12 @@ public class BroadcastFalSonuclariYeniServis extends BroadcastReceiver {
 
              NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
-             mBuilder.A(deger);
-             mBuilder.D(notifyGoster);
-             mBuilder.l(notifyGoster);
-             mBuilder.k(notifyGoster1);
+             mBuilder.setSmallIcon(deger);
+             mBuilder.setTicker(notifyGoster);
+             mBuilder.setContentTitle(notifyGoster);
+             mBuilder.setContentText(notifyGoster1);
             mBuilder.setLights(-16776961,500,500);
-            mBuilder.f(true);
+            mBuilder.setAutoCancel(true);
             mBuilder.setLargeIcon(bitmap);
             // The low 32 bits of the clock become the PendingIntent request code, so each
             // notification gets its own PendingIntent instead of updating an earlier one.
@@ -153,15 +153,15 @@ public class BroadcastFalSonuclariYeniServis extends BroadcastReceiver {
                  // FLAG_MUTABLE is added only there.
                  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                      PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
-                     mBuilder.j(contentIntent);
+                     mBuilder.setContentIntent(contentIntent);
                  }
                  else {
                      PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, i, PendingIntent.FLAG_UPDATE_CURRENT);
-                     mBuilder.j(contentIntent);
+                     mBuilder.setContentIntent(contentIntent);
 
                  }
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-            Notification notification = mBuilder.b();
+            Notification notification = mBuilder.build();
             // Id 0 is fixed, so a new result replaces the previous result notification instead of
             // adding another one.
             mNotificationManager.notify(0, notification);

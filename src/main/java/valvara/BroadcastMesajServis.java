@@ -144,12 +144,12 @@ public String su3,sayi;
 
                                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
                                     largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
-                                    mBuilder.A(R.drawable.not_icon);
-                                    mBuilder.D(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
-                                    mBuilder.l(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
-                                    mBuilder.k(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
+                                    mBuilder.setSmallIcon(R.drawable.not_icon);
+                                    mBuilder.setTicker(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
+                                    mBuilder.setContentTitle(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
+                                    mBuilder.setContentText(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
                                     mBuilder.setLights(-256, 500, 500);
-                                    mBuilder.f(true);
+                                    mBuilder.setAutoCancel(true);
                                     mBuilder.setLargeIcon(largeIcon);
                                     int intValue = (int) System.currentTimeMillis();
                                     Uri alarmSound = RingtoneManager
@@ -175,16 +175,16 @@ public String su3,sayi;
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
                                         PendingIntent contentIntent = PendingIntent.getActivity(c, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
-                                        mBuilder.j(contentIntent);
+                                        mBuilder.setContentIntent(contentIntent);
                                     } else {
 
                                         PendingIntent contentIntent = PendingIntent.getActivity(c, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                                        mBuilder.j(contentIntent);
+                                        mBuilder.setContentIntent(contentIntent);
 
                                     }
 
                                     NotificationManager mNotificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
-                                    Notification notification = mBuilder.b();
+                                    Notification notification = mBuilder.build();
                                     // The fixed id 1325200 keeps a single message notification
                                     // that each new sender replaces, separate from the id 0 used
                                     // by result notifications.

@@ -131,15 +131,15 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
                 deger = R.drawable.begenildi3;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
-                mBuilder.A(deger);
+                mBuilder.setSmallIcon(deger);
 
-                mBuilder.D(notifyGoster);
-                mBuilder.l(notifyGoster);
+                mBuilder.setTicker(notifyGoster);
+                mBuilder.setContentTitle(notifyGoster);
 
-                mBuilder.k(notifyGoster1);
+                mBuilder.setContentText(notifyGoster1);
                 mBuilder.setLights(-16776961, 500, 500);
 
-                mBuilder.f(true);
+                mBuilder.setAutoCancel(true);
                 mBuilder.setLargeIcon(bitmap);
                 int intValue = (int) System.currentTimeMillis();
                 mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
@@ -148,11 +148,11 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
-                    mBuilder.j(contentIntent);
+                    mBuilder.setContentIntent(contentIntent);
                 }
                 else {
                     PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.j(contentIntent);
+                    mBuilder.setContentIntent(contentIntent);
 
                 }
 
@@ -163,7 +163,7 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
                 if (Integer.parseInt(sayi) > 0) {
                     // Id 0 is also used by the fortune-result receiver, so either notification
                     // replaces the other.
-                    mNotificationManager.notify(0, mBuilder.b());
+                    mNotificationManager.notify(0, mBuilder.build());
                     context.stopService(servisNeredeCalistirilsin);
 
                 }

@@ -136,15 +136,15 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
                 NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
                 deger = R.drawable.ruyaicon;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
-                mBuilder.A(deger);
+                mBuilder.setSmallIcon(deger);
 
-                mBuilder.D(notifyGoster);
-                mBuilder.l(notifyGoster);
+                mBuilder.setTicker(notifyGoster);
+                mBuilder.setContentTitle(notifyGoster);
 
-                mBuilder.k(notifyGoster1);
+                mBuilder.setContentText(notifyGoster1);
                 mBuilder.setLights(-16776961, 500, 500);
 
-                mBuilder.f(true);
+                mBuilder.setAutoCancel(true);
                 mBuilder.setLargeIcon(bitmap);
                 int intValue = (int) System.currentTimeMillis();
                 mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
@@ -154,11 +154,11 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
                 newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                     PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
-                    mBuilder.j(contentIntent);
+                    mBuilder.setContentIntent(contentIntent);
                 }
                 else {
                     PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.j(contentIntent);
+                    mBuilder.setContentIntent(contentIntent);
 
                 }
                   NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -168,7 +168,7 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
                 if (Integer.parseInt(sayi) > 0) {
                     // Id 0 is shared with the other result receivers, so this replaces any of
                     // their notifications still on screen.
-                    mNotificationManager.notify(0, mBuilder.b());
+                    mNotificationManager.notify(0, mBuilder.build());
                     context.stopService(servisNeredeCalistirilsin);
 
                 }

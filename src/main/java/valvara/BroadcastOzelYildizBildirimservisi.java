@@ -134,21 +134,21 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 				}
 
 
-				NotificationCompat.f s = new NotificationCompat.f(context.getApplicationContext());
+				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext());
 
 				icon = R.drawable.kucukyildiz;
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
-				s.A(icon);
-				s.D(title);
-				s.l(title);
-				s.k(body);
-				s.t(Color.BLUE, 500, 500);
-				s.f(true);
-				s.s(b);
+				s.setSmallIcon(icon);
+				s.setTicker(title);
+				s.setContentTitle(title);
+				s.setContentText(body);
+				s.setLights(Color.BLUE, 500, 500);
+				s.setAutoCancel(true);
+				s.setLargeIcon(b);
 				// Truncated millis serve as the PendingIntent request code, so each notification
 				// gets its own code rather than overwriting an earlier one.
 				int icc = (int) System.currentTimeMillis();
-				s.B(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
+				s.setSound(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
 
 				Intent i = new Intent(context, OzelYildizSonuclari.class);
 				i.setPackage(context.getPackageName());
@@ -156,9 +156,9 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 				// Android 12 and newer insist on an explicit mutability flag for PendingIntents;
 				// older versions take only UPDATE_CURRENT.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					s.j(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
+					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
-					s.j(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
+					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
 				}
 
 				NotificationManager notificationManager = (NotificationManager) context
@@ -169,7 +169,7 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 				if (Integer.parseInt(data2) > 0) {
 					// Fixed id 0 means each new notification replaces the previous one from any
 					// receiver that also uses id 0.
-					notificationManager.notify(0, s.b());
+					notificationManager.notify(0, s.build());
 					context.stopService(service);
 				}
 

@@ -132,30 +132,30 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 				}
 
 
-				NotificationCompat.f s = new NotificationCompat.f(context.getApplicationContext());
+				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext());
 
 				icon = R.drawable.not_kahve3;
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
-				s.A(icon);
-				s.D(title);
-				s.l(title);
-				s.k(body);
-				s.t(Color.BLUE, 500, 500);
-				s.f(true);
-				s.s(b);
+				s.setSmallIcon(icon);
+				s.setTicker(title);
+				s.setContentTitle(title);
+				s.setContentText(body);
+				s.setLights(Color.BLUE, 500, 500);
+				s.setAutoCancel(true);
+				s.setLargeIcon(b);
 				// Millis cast to int become a per-notification request code, so the PendingIntents
 				// do not collide.
 				int icc = (int) System.currentTimeMillis();
-				s.B(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
+				s.setSound(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
 
 				Intent i = new Intent(context, OzelFalSonuclari.class);
 				i.setPackage(context.getPackageName());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Android 12 and up require FLAG_MUTABLE or FLAG_IMMUTABLE to be set explicitly.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					s.j(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
+					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
-					s.j(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
+					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
 				}
 
 				NotificationManager notificationManager = (NotificationManager) context
@@ -166,7 +166,7 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 				if (Integer.parseInt(data2) > 0) {
 					// Notification id 0 is shared with the other receivers, so the newest one
 					// replaces the older.
-					notificationManager.notify(0, s.b());
+					notificationManager.notify(0, s.build());
 					context.stopService(service);
 				}
 

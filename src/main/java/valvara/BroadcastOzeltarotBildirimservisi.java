@@ -119,27 +119,27 @@ public class BroadcastOzeltarotBildirimservisi extends BroadcastReceiver {
 				}
 
 
-				NotificationCompat.f s = new NotificationCompat.f(context.getApplicationContext());
+				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext());
 				icon=R.drawable.tarot_cover;
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
-				s.A(icon);
-				s.D(title);
-				s.l(title);
-				s.k(body);
-				s.t(Color.BLUE, 500, 500);
-				s.f(true);
-				s.s(b);
+				s.setSmallIcon(icon);
+				s.setTicker(title);
+				s.setContentTitle(title);
+				s.setContentText(body);
+				s.setLights(Color.BLUE, 500, 500);
+				s.setAutoCancel(true);
+				s.setLargeIcon(b);
 				// The truncated timestamp gives each PendingIntent its own request code.
 				int icc=(int)System.currentTimeMillis();
-				s.B(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
+				s.setSound(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
 				Intent i = new Intent(context, OzelTarotSonuclari.class);
 				i.setPackage(context.getPackageName());
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				// Android 12 and newer require an explicit mutability flag on a PendingIntent.
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					s.j(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
+					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
 				} else {
-					s.j(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
+					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
 				}
 
 
@@ -150,7 +150,7 @@ public class BroadcastOzeltarotBildirimservisi extends BroadcastReceiver {
     	    	// A missing or non-numeric count throws here and the outer catch leaves the
     	    	// statics untouched.
     	    	if (Integer.parseInt(data2)>0) {
-    	    	notificationManager.notify(0, s.b());
+    	    	notificationManager.notify(0, s.build());
     	    	context.stopService(service);
     	    	}
     			

@@ -107,7 +107,7 @@ public class Bildirim_Fragment extends Fragment {
         if (showadi.equals("0")) {
             try {
                 MainActivity.getInstance().bannerLayout.setVisibility(View.GONE);
-                MainActivity.getInstance().bannerAd.currentAd = null;
+                MainActivity.getInstance().bannerAd.adView = null;
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -116,7 +116,7 @@ public class Bildirim_Fragment extends Fragment {
                 if (!s.getPrefOrEmpty("remove_ad").equals("1")) {
                     MainActivity.getInstance().bannerLayout.setVisibility(View.VISIBLE);
                     MainActivity.getInstance().bannerAd = new AdHelper(mActivity, mActivity);
-                    MainActivity.getInstance().bannerAd.loadInto(MainActivity.getInstance().bannerLayout);
+                    MainActivity.getInstance().bannerAd.load(MainActivity.getInstance().bannerLayout);
                 } else {
                     MainActivity.getInstance().bannerLayout.setVisibility(View.GONE);
                 }
@@ -624,9 +624,9 @@ public class Bildirim_Fragment extends Fragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.bildirimmenutumunusil) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-            builder.h(mActivity.getResources().getString(R.string.kalici_bild_sil));
-            builder.j(mActivity.getResources().getString(R.string.no_string), null);
-            builder.n("Evet", new DialogInterface.OnClickListener() {
+            builder.setMessage(mActivity.getResources().getString(R.string.kalici_bild_sil));
+            builder.setNegativeButton(mActivity.getResources().getString(R.string.no_string), null);
+            builder.setPositiveButton("Evet", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // Deletes all notifications on the server, then empties the local list through
                     // the static instance, which was set in onCreateView.
@@ -640,7 +640,7 @@ public class Bildirim_Fragment extends Fragment {
 
                 }
             });
-            AlertDialog dialog = builder.a();
+            AlertDialog dialog = builder.create();
             dialog.show();
             return true;
         }
@@ -703,7 +703,7 @@ public class Bildirim_Fragment extends Fragment {
                 if (MainActivity.getInstance() != null) {
                     try {
                         MainActivity.getInstance().bannerLayout.setVisibility(View.GONE);
-                        MainActivity.getInstance().bannerAd.currentAd = null;
+                        MainActivity.getInstance().bannerAd.adView = null;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -11,13 +11,13 @@ public class CommentsResponseHandler extends BaseJsonHttpResponseHandler<Object>
     {
 
         public final PaylasimOku_Fragment fragment;
-        public final String mode;
+        public final String isBlocked;
 
         public CommentsResponseHandler(PaylasimOku_Fragment paylasimokufragment1, String s)
         {
             super();
             fragment = paylasimokufragment1;
-            mode = s;
+            isBlocked = s;
         }
 
         @Override

@@ -46,7 +46,7 @@ public class ConfirmClickListener implements DialogInterface.OnClickListener {
                     JSONObject mesaj = new JSONObject();
                     try {
                         mesaj.put("kimden", new UserInfo(menuListener.shareMenu.fragment.activity).username);
-                        mesaj.put("id", PaylasimOku.currentUserId);
+                        mesaj.put("id", PaylasimOku.currentPostId);
                         mesaj.put("yenitip", "1");
                         mesaj.put("kimlik", "paylasimyorumakapandi");
                         menuListener.shareMenu.fragment.socketClient.emit("forumyeni", mesaj);

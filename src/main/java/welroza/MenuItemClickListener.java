@@ -81,9 +81,6 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                 case 14:
                     shareMenu.fragment.currentComment.setPublishStatus("2");
                     break;
-                case 780:
-                    shareMenu.fragment.handleExtraMenuItem();
-                    break;
                 case 710:
                     shareMenu.fragment.currentComment.setCategorized(false);
                     break;
@@ -99,10 +96,10 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     shareMenu.fragment.closeIcon.setVisibility(View.VISIBLE);
                     break;
                 case 800:
-                    shareMenu.fragment.setShareOpenOrSharing("0");
+                    shareMenu.fragment.fetchCommenters("0");
                     break;
                 case 898:
-                    shareMenu.fragment.setShareOpenOrSharing("1");
+                    shareMenu.fragment.fetchCommenters("1");
                     break;
             }
 
@@ -137,11 +134,8 @@ public class MenuItemClickListener implements PopupMenu.OnMenuItemClickListener 
                     shareMenu.fragment.closeIcon.setVisibility(View.INVISIBLE);
                     break;
 
-                case 780:
-                    shareMenu.fragment.handleExtraMenuItem();
-                    break;
                 case 800:
-                    shareMenu.fragment.setShareOpenOrSharing("0");
+                    shareMenu.fragment.fetchCommenters("0");
                     break;
 
             }

@@ -61,7 +61,7 @@ import org.json.JSONObject;
 import unnamed.MessagePopup;
 import unnamed.AppHelper;
 import unnamed.UserInfo;
-import unnamed.AlertPopup;
+import unnamed.AppDialogBuilder;
 import unnamed.TokenHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
@@ -174,10 +174,10 @@ public  class Profil_Fragment extends Fragment {
                                                     @Override
                                                     public void run() {
                                                         try {
-                                                            AlertPopup messagePopup = new AlertPopup(activity);
-                                                            messagePopup.changeType(3).showCancelButton(true).setContentText(object.getString("bilgi")).setTitleText(activity.getResources().getString(R.string.uyelik_iptal_edildi)).setConfirmButton("Tamam", new AlertPopup.OnConfirmListener() {
+                                                            AppDialogBuilder messagePopup = new AppDialogBuilder(activity);
+                                                            messagePopup.withType(3).withCancelable(true).withMessage(object.getString("bilgi")).withTitle(activity.getResources().getString(R.string.uyelik_iptal_edildi)).withConfirmButton("Tamam", new AppDialogBuilder.OnButtonClickListener() {
                                                                 @Override
-                                                                public void onClick(AlertPopup messagePopup ) {
+                                                                public void onClick(AppDialogBuilder messagePopup ) {
                                                                     try {
                                                                         if (!activity.isFinishing())
                                                                             messagePopup.dismiss();
@@ -421,7 +421,7 @@ public  class Profil_Fragment extends Fragment {
         fragmentTransaction.commit();
         MessagePopup popup = new MessagePopup(activity, "", 1);
         popup.show();
-        ((AppCompatActivity) activity).getSupportActionBar().F(activity.getResources().getString(R.string.pro_f_ayar));
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(activity.getResources().getString(R.string.pro_f_ayar));
     }
     public final void showUsernameDialog(){
         layoutInflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -15,26 +15,26 @@ import org.json.JSONObject;
 public class ShowCommentsDialogTask implements Runnable
 {
 
-    public final CommentsResponseHandler handler;
+    public final CommentsResponseHandler parent;
     public final String response;
 
     public ShowCommentsDialogTask(CommentsResponseHandler commentsresponsehandler, String s)
     {
-        handler = commentsresponsehandler;
+        parent = commentsresponsehandler;
         response = s;
     }
 
     @Override
     public void run()
     {
-        AlertDialog.Builder builder = new AlertDialog.Builder(handler.fragment.activity);
+        AlertDialog.Builder builder = new AlertDialog.Builder(parent.fragment.activity);
         builder.setIcon(R.drawable.mesaj3);
         // A mode of "1" picks one title and empty message; any other mode value gets the second
         // pair.
-        if(handler.mode.equals("1"))
-            builder.setTitle(handler.fragment.getActivity().getResources().getString(R.string.pylasim_engellenenler));
+        if(parent.isBlocked.equals("1"))
+            builder.setTitle(parent.fragment.getActivity().getResources().getString(R.string.pylasim_engellenenler));
         else
-            builder.setTitle(handler.fragment.getActivity().getResources().getString(R.string.pylasim_yrm_yznlar));
+            builder.setTitle(parent.fragment.getActivity().getResources().getString(R.string.pylasim_yrm_yznlar));
         JSONArray jsonarray = null;
         int rowCount = 0;
         try
@@ -68,10 +68,10 @@ public class ShowCommentsDialogTask implements Runnable
         // With a count below 1, the list is empty and only the message is shown.
         if(rowCount < 1)
         {
-            if(handler.mode.equals("1"))
-                builder.setMessage(handler.fragment.getActivity().getResources().getString(R.string.pylsm_yskli_yk));
+            if(parent.isBlocked.equals("1"))
+                builder.setMessage(parent.fragment.getActivity().getResources().getString(R.string.pylsm_yskli_yk));
             else
-                builder.setMessage(handler.fragment.getActivity().getResources().getString(R.string.pylsm_yrm_yok));
+                builder.setMessage(parent.fragment.getActivity().getResources().getString(R.string.pylsm_yrm_yok));
         } else
         {
             for(int i = 0; i < jsonarray.length(); i++)

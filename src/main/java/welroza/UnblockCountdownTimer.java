@@ -24,6 +24,6 @@ public class UnblockCountdownTimer extends CountDownTimer {
     @Override
     public void onFinish() {
         // The index set by UserActionClickListener picks the unblocked user's name.
-        DialogUtils.makeText(userActionListener.userOptions.showTask.parent.fragment.activity, userActionListener.userOptions.names[userActionListener.index] + " Engeli Kaldırıldı").show();
+        DialogUtils.makeToast(userActionListener.userOptions.showTask.parent.fragment.activity, userActionListener.userOptions.names[userActionListener.index] + " Engeli Kaldırıldı").show();
     }
 }

@@ -37,7 +37,7 @@ public class UserActionClickListener implements DialogInterface.OnClickListener 
                 // Fixed action "18" with group "119" sends the unblock for this user name against
                 // the current user id.
                 new PaylasimPopMenuAsync(userOptions.showTask.parent.fragment.activity, userOptions.showTask.parent.fragment.fragmentManager).execute("paylasimmenuislem", "18",
-                        PaylasimOku.currentUserId, userOptions.names[index], "119");
+                        PaylasimOku.currentPostId, userOptions.names[index], "119");
                 // The toast is delayed 200 ms instead of waiting for the server reply, so it
                 // appears whether or not the request succeeds.
                 new UnblockCountdownTimer(UserActionClickListener.this, 200, 200).start();
@@ -47,7 +47,7 @@ public class UserActionClickListener implements DialogInterface.OnClickListener 
                 ClipboardManager clipManager = (ClipboardManager) userOptions.showTask.parent.fragment.activity.getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText("kullaniciadi", userOptions.names[index]);
                 clipManager.setPrimaryClip(clipData);
-                DialogUtils.makeText(userOptions.showTask.parent.fragment.getActivity(), userOptions.showTask.parent.fragment.getActivity().getResources().getString(R.string.k_adi_copy)).show();
+                DialogUtils.makeToast(userOptions.showTask.parent.fragment.getActivity(), userOptions.showTask.parent.fragment.getActivity().getResources().getString(R.string.k_adi_copy)).show();
             }
         }
 

@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.MembershipLauncher;
+import unnamed.LoginFragment;
 
 /**
  * This registration step takes a phone number and gender. The constructor receives the activity
@@ -73,7 +73,7 @@ public class Uyeol_Fragment extends Fragment
                 this.fragmentManager);
         t.replace(R.id.content_frame_uyelik, fragment, "Uyeol_Tag");
         t.commit();
-        ((AppCompatActivity) activity).getSupportActionBar().F(activity.getResources().getString(R.string.uye_gr19));
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(activity.getResources().getString(R.string.uye_gr19));
 
     }
 
@@ -248,9 +248,9 @@ public class Uyeol_Fragment extends Fragment
                 } else
                 {
                     alertHelper.showAlert((new StringBuilder()).append("Mavi Fincan Ailesine Ho\u015f Geldiniz ").append(serverUsername).append(" Parolan\u0131z Hemen Cep Telefonunuza G\u00f6nderilecek.").toString(), "Giri? Yap", 1, 0, false);
-                    ((AppCompatActivity)activity).getSupportActionBar().C(0);
-                    new MembershipLauncher();
-                    MembershipLauncher.create(activity, fragmentManager, serverUsername).launch();
+                    ((AppCompatActivity)activity).getSupportActionBar().setSelectedNavigationItem(0);
+                    new LoginFragment();
+                    LoginFragment.create(activity, fragmentManager, serverUsername).showLoginForm();
                 }
         }
 

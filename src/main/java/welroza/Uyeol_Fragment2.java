@@ -71,7 +71,7 @@ public class Uyeol_Fragment2 extends Fragment
                 this.fragmentManager);
         t.replace(R.id.content_frame_uyelik, fragment, "Uyeol_Tag");
         t.commit();
-        ((AppCompatActivity) activity).getSupportActionBar().F(activity.getResources().getString(R.string.uye_gr19));
+        ((AppCompatActivity) activity).getSupportActionBar().setTitle(activity.getResources().getString(R.string.uye_gr19));
 
     }
 

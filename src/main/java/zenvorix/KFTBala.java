@@ -79,7 +79,7 @@ public class KFTBala extends AppCompatActivity {
 
     private void refreshDataLoader() {
         if (!isFinishing()) {
-            dataLoader.show();
+            dataLoader.showInterstitial();
             dataLoader = new AdLoader(this, getApplicationContext(), false);
         }
     }

@@ -48,7 +48,7 @@ public class Kutu_Bulma extends AppCompatActivity
 
 		try
 		{
-			dataLoader.show();
+			dataLoader.showInterstitial();
 		}
 		catch (Exception e)
 		{

@@ -119,7 +119,7 @@ public class SlotGameActivity extends AppCompatActivity {
         });
 
         ad = new AdHelper(this, getApplicationContext());
-        ad.loadBanner(anchoredAds);
+        ad.load(anchoredAds);
 
         notes = MediaPlayer.create(this, R.raw.notses);
         mediaPlayerSlotMachineWinSound = MediaPlayer.create(this, R.raw.slot_machine_win);
@@ -176,12 +176,12 @@ public class SlotGameActivity extends AppCompatActivity {
      * Maintenance dialog whose only button closes the activity.
      */
     private void showMaintenanceMode() {
-        new LovelyStandardDialog(this).o(getResources().getColor(R.color.ana_mor_orta)).i(R.drawable.slot_alert_image).h(false).m(getResources().getString(R.string.slot_bakim_modu_text)).y("Tamam", new View.OnClickListener() {
+        new LovelyStandardDialog(this).setTopColor(getResources().getColor(R.color.ana_mor_orta)).setIcon(R.drawable.slot_alert_image).setCancelable(false).setMessage(getResources().getString(R.string.slot_bakim_modu_text)).setPositiveButton("Tamam", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 finish();
             }
-        }).s();
+        }).show();
     }
 
 
@@ -362,15 +362,15 @@ public class SlotGameActivity extends AppCompatActivity {
 
     private void showInfoAlertBox() {
         new LovelyStandardDialog(SlotGameActivity.this)
-                .o(getResources().getColor(R.color.ana_mor_orta))
-                .i(R.drawable.slot_alert_image)
-                .m(getResources().getString(R.string.slot_game_alert_desc))
-                .y("Tamam", new View.OnClickListener() {
+                .setTopColor(getResources().getColor(R.color.ana_mor_orta))
+                .setIcon(R.drawable.slot_alert_image)
+                .setMessage(getResources().getString(R.string.slot_game_alert_desc))
+                .setPositiveButton("Tamam", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         appHelper.setSlotGameAlertShown();
                     }
-                }).s();
+                }).show();
 
     }
 
@@ -686,12 +686,12 @@ public class SlotGameActivity extends AppCompatActivity {
                             runIt.setText(runItTxt);
                         }
                         new LovelyStandardDialog(SlotGameActivity.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                                .o(getResources().getColor(R.color.ana_mor_orta))
-                                .r(getResources().getColor(R.color.main_yellow))
-                                .q(getResources().getString(R.string.slot_congratz))
-                                .n(giftMessage)
-                                .y(getResources().getString(R.string.tamam_str), null)
-                                .s();
+                                .setTopColor(getResources().getColor(R.color.ana_mor_orta))
+                                .setTopTitleColor(getResources().getColor(R.color.main_yellow))
+                                .setTopTitle(getResources().getString(R.string.slot_congratz))
+                                .setTitle(giftMessage)
+                                .setPositiveButton(getResources().getString(R.string.tamam_str), null)
+                                .show();
 
                         runOnUiThread(new Runnable() {
                             public void run() {

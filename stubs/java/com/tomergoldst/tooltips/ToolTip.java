@@ -7,6 +7,7 @@ package com.tomergoldst.tooltips;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -28,6 +29,7 @@ public class ToolTip {
     final boolean arrow;
     final int textAppearance;
     final int backgroundColor;
+    final Typeface typeface;
 
     private ToolTip(Builder builder) {
         context = builder.context;
@@ -39,6 +41,7 @@ public class ToolTip {
         arrow = builder.arrow;
         textAppearance = builder.textAppearance;
         backgroundColor = builder.backgroundColor;
+        typeface = builder.typeface;
     }
 
     public static class Builder {
@@ -51,6 +54,7 @@ public class ToolTip {
         private boolean arrow = true;
         private int textAppearance;
         private int backgroundColor = Color.DKGRAY;
+        private Typeface typeface;
 
         public Builder(Context context, View anchorView, ViewGroup rootView, String message, int position) {
             this.context = context;
@@ -77,6 +81,11 @@ public class ToolTip {
 
         public Builder setBackgroundColor(int backgroundColor) {
             this.backgroundColor = backgroundColor;
+            return this;
+        }
+
+        public Builder setTypeface(Typeface typeface) {
+            this.typeface = typeface;
             return this;
         }
 

@@ -14,7 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class ToolTipsManager {
+
+    private final List<View> shown = new ArrayList<>();
 
     public View show(final ToolTip toolTip) {
         final ViewGroup root = toolTip.rootView;
@@ -23,6 +28,7 @@ public class ToolTipsManager {
             @Override
             public void onClick(View v) {
                 root.removeView(v);
+                shown.remove(v);
             }
         });
         tipView.setVisibility(View.INVISIBLE);
@@ -53,7 +59,18 @@ public class ToolTipsManager {
                 tipView.setVisibility(View.VISIBLE);
             }
         });
+        shown.add(tipView);
         return tipView;
+    }
+
+    /** Takes away every tooltip this manager shows. */
+    public void dismissAll() {
+        for (View tipView : shown) {
+            if (tipView.getParent() instanceof ViewGroup) {
+                ((ViewGroup) tipView.getParent()).removeView(tipView);
+            }
+        }
+        shown.clear();
     }
 
     /** The bubble: a rounded box in the tooltip's colour, with its arrow on the anchor's side. */
@@ -73,6 +90,9 @@ public class ToolTipsManager {
                 setTextAppearance(context, toolTip.textAppearance);
             }
             setText(toolTip.message);
+            if (toolTip.typeface != null) {
+                setTypeface(toolTip.typeface);
+            }
             paint.setColor(toolTip.backgroundColor);
             int pad = (int) (10 * density);
             boolean above = toolTip.position == ToolTip.POSITION_ABOVE;

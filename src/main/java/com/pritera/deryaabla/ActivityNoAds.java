@@ -18,10 +18,12 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import unnamed.AppHelper;
@@ -29,8 +31,6 @@ import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import unnamed.BillingClientWrapper;
-import unnamed.BillingStateListener;
 import unnamed.UserInfo;
 import unnamed.SignatureVerifier;
 import unnamed.SubscriptionAdapter;
@@ -44,7 +44,7 @@ public class ActivityNoAds extends AppCompatActivity implements SubscriptionAdap
     public ImageView noAdIcon, specialIcon;
     public AppHelper adHelper;
     public boolean purchaseInProgress = false;
-    public BillingClientWrapper billingClient;
+    public BillingClient billingClient;
     private void refreshSubscriptionAdapter() {
         subscriptionAdapter = new SubscriptionAdapter(subscriptionItems, this);
         subsRecycler.setAdapter(subscriptionAdapter);
@@ -81,7 +81,7 @@ public class ActivityNoAds extends AppCompatActivity implements SubscriptionAdap
         subscriptionAdapter = new SubscriptionAdapter(subscriptionItems, this);
         subsRecycler.setAdapter(subscriptionAdapter);
         subscriptionAdapter.notifyDataSetChanged();
-        billingClient = BillingClientWrapper.newBuilder(this)
+        billingClient = BillingClient.newBuilder(this)
                 .setListener((detay, alislar) -> handlePurchaseUpdate(detay, alislar))
                 .enablePendingPurchases()
                 .build();
@@ -90,7 +90,7 @@ startBillingConnection();
 
     public final void startBillingConnection() {
         try {
-            billingClient.startConnection(new BillingStateListener() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingServiceDisconnected() {
                     // Try to reconnect shortly after the service drops
@@ -116,7 +116,7 @@ startBillingConnection();
 
         QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
         EventLogger model = new EventLogger();
-        ImmutableList<QueryProductDetailsParams.Product> liste = ImmutableList.of(
+        List<QueryProductDetailsParams.Product> liste = Collections.singletonList(
                 productBuilder.setProductId("derya_abla_remove_ads").setProductType("subs").build());
         QueryProductDetailsParams alis = QueryProductDetailsParams.newBuilder().setProductList(liste).build();
         billingClient.queryProductDetailsAsync(alis, (detay, product) -> handleProductDetails(detay, product));
@@ -135,12 +135,12 @@ startBillingConnection();
     private void handlePurchaseUpdate(BillingResult detay, List<Purchase> alislar) {
         if (detay.getResponseCode() == 0 && alislar != null) {
             for (Purchase purchase : alislar) {
-                List<String> urunler = purchase.c();
+                List<String> urunler = purchase.getProducts();
                 EventLogger model = new EventLogger();
                 if (urunler.contains("derya_abla_remove_ads")) {
                     // 1 = purchased; only grant purchases that are not acknowledged yet
-                    if (purchase.d() == 1) {
-                        if (!purchase.g()) {
+                    if (purchase.getPurchaseState() == 1) {
+                        if (!purchase.isAcknowledged()) {
                             verifyAndGrantPurchase(purchase);
                         }
                     }
@@ -150,8 +150,8 @@ startBillingConnection();
     }
 
     public final void verifyAndGrantPurchase(Purchase purchase) {
-        String purchaseData = purchase.b();
-        String purchaseSignature = purchase.f();
+        String purchaseData = purchase.getOriginalJson();
+        String purchaseSignature = purchase.getSignature();
         if (verifyPurchaseSignature(purchaseData, purchaseSignature)) {
             try {
                 runOnUiThread(() -> grantFreeSubscription(purchase));
@@ -181,7 +181,7 @@ startBillingConnection();
 
                     }
                     params.put("device", "android");
-                    params.put("purchase_id", a.a());
+                    params.put("purchase_id", a.getOrderId());
                     params.put("user", username);
                     client.post(MainActivity.API_URL + "/api/addFreeSubscription", params, new BaseJsonHttpResponseHandler<Object>() {
                         @Override
@@ -230,8 +230,8 @@ startBillingConnection();
 
     @Override
     public void onSubscriptionSelected(ProductDetails product) {
-        ImmutableList<BillingFlowParams.ProductDetailsParams> urunListesi =
-                ImmutableList.of(
+        List<BillingFlowParams.ProductDetailsParams> urunListesi =
+                Collections.singletonList(
                         BillingFlowParams.ProductDetailsParams.newBuilder()
                                 .setProductDetails(product)
                                 .setOfferToken(product.getSubscriptionOfferDetails().get(0).getOfferToken())

@@ -21,6 +21,7 @@ public class AnalyticsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         CaocConfig.Builder.create().backgroundMode(CaocConfig.BACKGROUND_MODE_SHOW_CUSTOM).enabled(true).showErrorDetails(false).showRestartButton(true).logErrorOnRestart(false).trackActivities(true).minTimeBetweenCrashesMs(2000).errorDrawable(R.drawable.ooppsicon).restartActivity(MainActivity.class).errorActivity(ErrorActivity.class).eventListener(new CrashEventListener()).apply();
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) new AppOpenManager(this);
     }
 
     /** The tracker for the app's screens, made on first use. */

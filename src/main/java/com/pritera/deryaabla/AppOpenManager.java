@@ -11,11 +11,15 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
 import androidx.lifecycle.OnLifecycleEvent;
 import androidx.lifecycle.ProcessLifecycleOwner;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdListener;
 import com.applovin.mediation.MaxError;
@@ -26,20 +30,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
-import unnamed.AppLifecycleObserver;
-import unnamed.AppOpenListener;
-import unnamed.BillingClientWrapper;
-import unnamed.BillingStateListener;
 import unnamed.UserInfo;
 import unnamed.SignatureVerifier;
 
-public class AppOpenManager implements Application.ActivityLifecycleCallbacks, AppLifecycleObserver, MaxAdListener, AppOpenListener {
+public class AppOpenManager implements Application.ActivityLifecycleCallbacks, LifecycleObserver, MaxAdListener, PurchasesUpdatedListener {
 
     public final AnalyticsApplication MyAppAnalytics;
     public Activity currentActivity;
     public long lastAdLoadTime = 0L;
     public MaxAppOpenAd appOpenAd;
-    public BillingClientWrapper billingClient;
+    public BillingClient billingClient;
     public int x;
     public Random random = new Random();
 
@@ -61,11 +61,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, A
     }
     @OnLifecycleEvent(Lifecycle.Event.ON_START)
     public void onStart() {
-        billingClient = BillingClientWrapper.newBuilder(MyAppAnalytics)
+        billingClient = BillingClient.newBuilder(MyAppAnalytics)
                 .setListener(this)
                 .enablePendingPurchases()
                 .build();
-        billingClient.startConnection(new BillingStateListener() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingServiceDisconnected() {
             }
@@ -97,11 +97,11 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, A
         if (detay.getResponseCode() == 0) {
             boolean removeAdaActive = false;
             for (Purchase purchase : purchasesList) {
-                if (!purchase.c().contains("derya_abla_remove_ads")) continue;
+                if (!purchase.getProducts().contains("derya_abla_remove_ads")) continue;
                 removeAdaActive = true;
                 // 1 = purchased
-                if (purchase.d() == 1) {
-                    if (verifyPurchaseSignature(purchase.b(), purchase.f())) {
+                if (purchase.getPurchaseState() == 1) {
+                    if (verifyPurchaseSignature(purchase.getOriginalJson(), purchase.getSignature())) {
                         savePreference("remove_ad", "1");
                     } else {
                         savePreference("remove_ad", "0");

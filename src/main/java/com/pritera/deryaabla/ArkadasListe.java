@@ -11,17 +11,17 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.ArrayList;
 
-import unnamed.Friend;
+import unnamed.CommentItem;
 
 public class ArkadasListe extends AppCompatActivity {
-    public ArrayList<Friend> friends = new ArrayList<>();
+    public ArrayList<CommentItem> friends = new ArrayList<>();
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fragment_arkadaslar);
         String arkadaslarTitle = getIntent().getExtras().getString("title");
         String verigonder = getIntent().getExtras().getString("verigonder");
-        getSupportActionBar().F(arkadaslarTitle);
+        getSupportActionBar().setTitle(arkadaslarTitle);
         ListView arkadaslarListe = (ListView) findViewById(R.id.yenilistebildirim);
         TextView bosliste = (TextView) findViewById(R.id.listebilgi);
         LinearLayout merkez = (LinearLayout) findViewById(R.id.arkadaslarframe);

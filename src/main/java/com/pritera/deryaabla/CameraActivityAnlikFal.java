@@ -154,7 +154,7 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
         public void onClick(View v) {
             if (!busy || startButton.getText().equals("Devam Et")) {
                 try {
-                    tooltip.g();
+                    tooltip.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -300,7 +300,7 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
             @Override
             public void onClick(View v) {
                 try {
-                    tooltip.g();
+                    tooltip.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -656,24 +656,24 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
     public void onBackPressed() {
         if (!finished) {
             ((LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                    .p(R.color.md_red_400)
-                    .v(R.color.kirmizi)
-                    .i(R.drawable.menu_cikis)
-                    .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                    .h(false))
-                    .y("Evet", new View.OnClickListener() {
+                    .setTopColorRes(R.color.md_red_400)
+                    .setButtonsColorRes(R.color.kirmizi)
+                    .setIcon(R.drawable.menu_cikis)
+                    .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                    .setCancelable(false))
+                    .setPositiveButton("Evet", new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             finish();
                         }
                     })
-                    .w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                    .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                         }
                     })
-                    .s();
+                    .show();
         } else {
             finish();
         }
@@ -792,24 +792,24 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
         // Any failure here, including the first call while tooltip is still null, is swallowed so
         // a new tooltip is always built.
         try {
-            tooltip.g();
+            tooltip.close();
             tooltip = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        tooltip = ViewTooltip.l(this, messageView)
-                .m(ViewTooltip.Position.TOP)
-                .f(false)
-                .e(false, 0L)
-                .n(Gravity.CENTER)
-                .s(true)
-                .c(20)
-                .d(20)
-                .h(getResources().getColor(R.color.md_red_400))
-                .p(text)
-                .r(Typeface.DEFAULT_BOLD);
+        tooltip = ViewTooltip.on(this, messageView)
+                .position(ViewTooltip.Position.TOP)
+                .clickToHide(false)
+                .autoHide(false, 0L)
+                .setTextGravity(Gravity.CENTER)
+                .withShadow(true)
+                .arrowHeight(20)
+                .arrowWidth(20)
+                .color(getResources().getColor(R.color.md_red_400))
+                .text(text)
+                .textTypeFace(Typeface.DEFAULT_BOLD);
 
-        tooltip.o();
+        tooltip.show();
     }
 
     /**

@@ -220,6 +220,10 @@ tekrarcek=findViewById(R.id.tekrarcek);
     }
 
     @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+    }
+
+    @Override
     public void surfaceChanged(final SurfaceHolder holder, final int format, final int width,
                                final int height) {
         // Acts only if the camera was already opened in onResume. It re-applies orientation

@@ -12,6 +12,6 @@ public class DeleteCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
         dialogInterface.cancel();
-        optionsListener.activity.storiesProgressView.p();
+        optionsListener.activity.storiesProgressView.resume();
     }
 }

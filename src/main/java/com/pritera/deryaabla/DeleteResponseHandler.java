@@ -34,6 +34,6 @@ public class DeleteResponseHandler extends BaseJsonHttpResponseHandler<Object> {
 
     @Override
     public Object parseResponse(String t, boolean parsed) throws Throwable {
-        return null;
+        return t;
     }
 }

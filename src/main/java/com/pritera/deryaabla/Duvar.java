@@ -108,7 +108,7 @@ public class Duvar extends AppCompatActivity {
         new DuvarCek().execute(); // Background içinden bilgileri indir ve gerekli tanımlamaları yap.
 
         helper = new AdHelper(this, getApplicationContext());
-        helper.loadAd();
+        helper.load();
 
         yeniyazi = (Button) findViewById(R.id.yeniyazi);
         yeniyazi.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import unnamed.ConnectionChecker;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import unnamed.TextDecoder;
+import unnamed.TextHelper;
 import unnamed.UserInfo;
 
 /**
@@ -87,6 +87,9 @@ public class Duyurular extends AppCompatActivity {
         public TextView dateText;
         public TextView contentText;
         public ImageView photoView;
+        public TextView titleView;
+        public TextView descriptionView;
+        public TextView numberView;
     }
 
     @Override
@@ -103,7 +106,7 @@ public class Duyurular extends AppCompatActivity {
         DuyurularAsync duyurularAsync = new DuyurularAsync();
         duyurularAsync.execute();
 
-        getSupportActionBar().F(Html.fromHtml("<font color=\"black\">Duyurular</font>"));
+        getSupportActionBar().setTitle(Html.fromHtml("<font color=\"black\">Duyurular</font>"));
         try {
             Bundle params = new Bundle();
             UserInfo session = new UserInfo(this);
@@ -148,7 +151,7 @@ public class Duyurular extends AppCompatActivity {
                 try {
                     // Only the page number goes in the query string; the other fields go in the
                     // POST body.
-                    URL url = new URL(MainActivity.BASE_URL + "/app/uyeislem.php?sira=" + page);
+                    URL url = new URL(MainActivity.SITE_URL + "/app/uyeislem.php?sira=" + page);
                     urlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                     urlConnection.setReadTimeout(10000);
                     urlConnection.setConnectTimeout(15000);
@@ -254,17 +257,17 @@ public class Duyurular extends AppCompatActivity {
                         final TextView tamam = (TextView) hook.findViewById(R.id.kredi_alert_tamam);
                         oku.setMovementMethod(LinkMovementMethod.getInstance());
                         oku.setText(duyuru.getContent() + "\n\n" + duyuru.getDate());
-                        final com.yarolegovich.lovelydialog.b mesaj = new com.yarolegovich.lovelydialog.b(Duyurular.this);
-                        mesaj.u(hook)
-                                .p(R.color.md_red_400)
-                                .n(duyuru.getSender())
-                                .i(R.mipmap.ic_launcher)
-                                .s();
+                        final com.yarolegovich.lovelydialog.LovelyCustomDialog mesaj = new com.yarolegovich.lovelydialog.LovelyCustomDialog(Duyurular.this);
+                        mesaj.setView(hook)
+                                .setTopColorRes(R.color.md_red_400)
+                                .setTitle(duyuru.getSender())
+                                .setIcon(R.mipmap.ic_launcher)
+                                .show();
                         tamam.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
 
-                                mesaj.c();
+                                mesaj.dismiss();
 
                             }
                         });
@@ -286,7 +289,7 @@ public class Duyurular extends AppCompatActivity {
                         params.put("id", duyuru.getId());
                         params.put("islem", "duyurular");
                         params.put("is", "okunduyap");
-                        asyncHttpClient.post(MainActivity.BASE_URL + "/app/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
+                        asyncHttpClient.post(MainActivity.SITE_URL + "/app/uyeislem.php", params, new BaseJsonHttpResponseHandler<Object>() {
                             @Override
                             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {
 
@@ -395,7 +398,7 @@ public class Duyurular extends AppCompatActivity {
 
             try {
                 // Shows decoded content. If decoding throws, the raw content is formatted instead.
-                holder.contentText.setText(dialogHelper.buildSmileySpannable(TextDecoder.decode(duyuru.getContent()), 1));
+                holder.contentText.setText(dialogHelper.buildSmileySpannable(TextHelper.decode(duyuru.getContent()), 1));
 
             } catch (Exception e) {
                 e.printStackTrace();

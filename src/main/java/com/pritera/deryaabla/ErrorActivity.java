@@ -21,7 +21,7 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
 /**
- * Screen shown after a crash, as set in ErrorListenerActivity. It returns to MainActivity after
+ * Screen shown after a crash, as set in AnalyticsApplication. It returns to MainActivity after
  * three seconds or when the button is tapped.
  */
 public class ErrorActivity extends AppCompatActivity {
@@ -61,7 +61,7 @@ public class ErrorActivity extends AppCompatActivity {
                 openMainActivity();
             }
         }.start();
-        client.post(MainActivity.BASE_URL + "/app/uyeislem.php", r, new BaseJsonHttpResponseHandler<Object>() {
+        client.post(MainActivity.SITE_URL + "/app/uyeislem.php", r, new BaseJsonHttpResponseHandler<Object>() {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object parsedResponse) {

@@ -27,7 +27,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.share.Sharer;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareButton;
 import com.facebook.share.widget.ShareDialog;
@@ -37,38 +41,34 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.tomergoldst.tooltips.ToolTip;
+import com.tomergoldst.tooltips.ToolTipsManager;
 
 import java.util.ArrayList;
 import java.util.Random;
 
 import unnamed.AppHelper;
-import unnamed.ReklamYukleyici;
+import unnamed.AdLoader;
 import unnamed.ConnectionChecker;
 import unnamed.UserInfo;
-import unnamed.gi3;
-import unnamed.ma7;
-import unnamed.qh3;
-import unnamed.v00;
 import unnamed.AdHelper;
-import unnamed.sw7;
-import unnamed.zw7;
 
 public class FalSonuclari extends AppCompatActivity
 {
     public FalVerileriAsync mFalTask;
     public AppHelper yardimciclas;
     public ConnectionChecker session;
-    public v00 callbackManager;
+    public CallbackManager callbackManager;
     public ShareButton likeButton;
     public ShareDialog shareDialog;
     public MediaPlayer sesKurabiye ;
-    public ReklamYukleyici reklamlar;
+    public AdLoader reklamlar;
     public AdHelper myreklamlar;
     public Tracker mTracker;
     public AdView adView;
     public String baslik;
     public String type;
-    public zw7 rewardView;
+    public ToolTipsManager rewardView;
     public RelativeLayout hediyerel;
     public ImageView hediyeresim;
     public MediaPlayer kasa;
@@ -116,8 +116,8 @@ public class FalSonuclari extends AppCompatActivity
         // Runs after either branch above, so the pending ad is dropped even when back only
         // cancelled the task.
         try {
-            if (reklamlar.loadedAd!=null) {
-                reklamlar.loadedAd= null;
+            if (reklamlar.interstitialAd!=null) {
+                reklamlar.interstitialAd= null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -129,20 +129,20 @@ public class FalSonuclari extends AppCompatActivity
     {
 
         super.onCreate(savedInstanceState);
-        gi3.j();
+        FacebookSdk.fullyInitialize();
         setContentView(R.layout.main_activity_fal_sonuclari);
 
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        mTracker = application.getDefaultTracker();
+        mTracker = application.getTracker();
         mTracker.setScreenName("FalSonuclari");
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-        callbackManager = v00.b.a();
+        callbackManager = CallbackManager.Factory.create();
 
         likeButton = (ShareButton) findViewById(R.id.like_view);
-        ShareLinkContent shareLinkContent= new ShareLinkContent.a()
-                .h(Uri.parse(getResources().getString(R.string.derya_abla_facebook_page)))
-                .n();
+        ShareLinkContent shareLinkContent= new ShareLinkContent.Builder()
+                .setContentUrl(Uri.parse(getResources().getString(R.string.derya_abla_facebook_page)))
+                .build();
         likeButton.setShareContent(shareLinkContent);
 
 
@@ -151,7 +151,7 @@ public class FalSonuclari extends AppCompatActivity
         hediye = MediaPlayer.create(this, R.raw.hediye);
         kasa = MediaPlayer.create(this, R.raw.cashregister);
 
-        reklamlar =new ReklamYukleyici(this,getApplicationContext(),Boolean.TRUE);
+        reklamlar =new AdLoader(this,getApplicationContext(),Boolean.TRUE);
         // Set before the loading task starts, so any code that calls getInstance() while results
         // load finds this activity.
         instance = this;
@@ -167,9 +167,9 @@ public class FalSonuclari extends AppCompatActivity
         }
 
 
-        likeButton.q(callbackManager, new qh3<ma7>() {
+        likeButton.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
-            public void onSuccess(ma7 sharedata) {
+            public void onSuccess(Sharer.Result sharedata) {
 
                 Toast.makeText(FalSonuclari.this,sharedata+"-Teşekkür Ederiz." +
                         "Puanınız Daha Önce Yüklenmediyse Hesabınıza Yüklenecektir.",Toast.LENGTH_LONG).show();
@@ -187,7 +187,7 @@ public class FalSonuclari extends AppCompatActivity
             }
 
             @Override
-            public void a(FacebookException e) {
+            public void onError(FacebookException e) {
                 Toast.makeText(FalSonuclari.this,getResources().getString(R.string.error_occurence_please_try_again),Toast.LENGTH_LONG).show();
             }
         });
@@ -202,13 +202,13 @@ public class FalSonuclari extends AppCompatActivity
             }
         });
         myreklamlar = new AdHelper(this,getApplicationContext());
-        myreklamlar.loadAds();
+        myreklamlar.load();
 
         Random rnds = new Random();
         // nextInt(10) is uniform over 0..9, so the interstitial shows on about 1 in 10 opens.
         if (rnds.nextInt(10)==5){
             try {
-                reklamlar.showAd();
+                reklamlar.showInterstitial();
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -454,7 +454,7 @@ public class FalSonuclari extends AppCompatActivity
                 break;
         }
 
-        getSupportActionBar().F(baslik);
+        getSupportActionBar().setTitle(baslik);
 
         mFalTask = new FalVerileriAsync(this,1,kolonlar,kolonlar2,falList,id,baslik,sesKurabiye,callbackManager);
         // The task is built either way, so onBackPressed can always read its status. It is only
@@ -504,8 +504,8 @@ public class FalSonuclari extends AppCompatActivity
         }
 
         try {
-            if (reklamlar.loadedAd!=null) {
-                reklamlar.loadedAd= null;
+            if (reklamlar.interstitialAd!=null) {
+                reklamlar.interstitialAd= null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -543,8 +543,8 @@ public class FalSonuclari extends AppCompatActivity
             ex.printStackTrace();
         }
         try {
-            if (reklamlar.loadedAd!=null) {
-                reklamlar.loadedAd= null;
+            if (reklamlar.interstitialAd!=null) {
+                reklamlar.interstitialAd= null;
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -588,11 +588,11 @@ public class FalSonuclari extends AppCompatActivity
             public void onFinish() {
                 // Assigned only when this timer fires, which is why the 5 s timer can rely on
                 // rewardView being set by then.
-                rewardView = new zw7();
-                sw7.a options = new sw7.a(FalSonuclari.this, hediyeresim, hediyerel, "Tebrikler!\nBu faldan tam "+kredisi+" Kredi kazandın!",0);
-                options.q(0);
-                options.s(Typeface.DEFAULT_BOLD);
-                rewardView.l(options.o());
+                rewardView = new ToolTipsManager();
+                ToolTip.Builder options = new ToolTip.Builder(FalSonuclari.this, hediyeresim, hediyerel, "Tebrikler!\nBu faldan tam "+kredisi+" Kredi kazandın!",0);
+                options.setAlign(0);
+                options.setTypeface(Typeface.DEFAULT_BOLD);
+                rewardView.show(options.build());
                 // Not started again while already playing, so calling this twice in quick
                 // succession does not restart the sound.
                 if (hediye != null && !hediye.isPlaying()) {
@@ -611,7 +611,7 @@ public class FalSonuclari extends AppCompatActivity
             public void onFinish() {
                 // Dismisses the message that was shown 3.5 s earlier, then fades the gift view out
                 // over 700 ms.
-                rewardView.f();
+                rewardView.dismissAll();
                 YoYo.with(Techniques.FadeOutDown).duration(700).playOn(hediyerel);
                 if (kasa != null && !kasa.isPlaying()) {
                     kasa.start();

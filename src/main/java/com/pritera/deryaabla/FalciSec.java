@@ -41,6 +41,8 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
@@ -51,10 +53,8 @@ import tools.DaireImage;
 
 import unnamed.AdHelper;
 import unnamed.AppHelper;
-import unnamed.ConfettiShape;
-import unnamed.ConfettiSize;
 import unnamed.Fortuneteller;
-import unnamed.PostRequest;
+import unnamed.ServerRequest;
 import unnamed.ScreenSetup;
 import unnamed.UserInfo;
 
@@ -115,7 +115,7 @@ public class FalciSec extends AppCompatActivity
         confettiView = findViewById(R.id.viewKonfetti);
 
         adHelper = new AdHelper(FalciSec.this, getApplicationContext());
-        adHelper.initialize();
+        adHelper.load();
 
         // Read again in doInBackground for each row, so it is the intent extra, not this field,
         // that decides the list; a missing "kimlik" extra makes the equals calls below throw.
@@ -329,6 +329,7 @@ public class FalciSec extends AppCompatActivity
                 for (int i = 0; i < arr.length(); i++) {
                     Fortuneteller fg = new Fortuneteller();
                     JSONObject eleman = arr.getJSONObject(i);
+                    fg.setId(eleman.getString("id"));
                     fg.setName(eleman.getString("isim"));
                     fg.setNickname(eleman.getString("rumuz"));
                     fg.setPhotoUrl(eleman.getString("pfoto"));
@@ -599,8 +600,8 @@ public class FalciSec extends AppCompatActivity
                     if (!fg.getStatus().equals("Çevrimiçi") && !type.equals("seslifal"))
                     {
                         LovelyStandardDialog lovelyStandardDialog = new LovelyStandardDialog(FalciSec.this, LovelyStandardDialog.ButtonLayout.VERTICAL);
-                        lovelyStandardDialog.n(getResources().getString(R.string.su_an_uygun_degil))
-                                .y(getResources().getString(R.string.yes_title), new View.OnClickListener() {
+                        lovelyStandardDialog.setTitle(getResources().getString(R.string.su_an_uygun_degil))
+                                .setPositiveButton(getResources().getString(R.string.yes_title), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v)
                                     {
@@ -620,7 +621,7 @@ public class FalciSec extends AppCompatActivity
                                         setResult(RESULT_OK, intent);
                                         finish();
                                     }
-                                }).w("Hayır", null).s();
+                                }).setNegativeButton("Hayır", null).show();
 
                     }
                     else if (!fg.getStatus().equals("Çevrimdışı") || !type.equals("seslifal"))
@@ -666,7 +667,7 @@ public class FalciSec extends AppCompatActivity
 
                         adapter.notifyDataSetChanged();
 
-                        new PostRequest().with(FalciSec.this).params("islem", "falcifav", "veri", "0", "falci", fg.getId()).send();
+                        new ServerRequest().with(FalciSec.this).params("islem", "falcifav", "veri", "0", "falci", fg.getId()).send();
                     }
                     else //fav yapiyor
                     {
@@ -675,7 +676,7 @@ public class FalciSec extends AppCompatActivity
                         fg.setFavCount(fg.getFavCount() + 1);
                         fg.setFavCountVisibility(View.VISIBLE);
 
-                        new PostRequest().with(FalciSec.this).params("islem", "falcifav", "veri", "1", "falci", fg.getId()).send();
+                        new ServerRequest().with(FalciSec.this).params("islem", "falcifav", "veri", "1", "falci", fg.getId()).send();
                         adapter.notifyDataSetChanged();
 
                     }
@@ -697,11 +698,11 @@ public class FalciSec extends AppCompatActivity
                             // voice/private one.
                             if (type.equals("canlifal"))
                             {
-                                Canli_Fal.getInstance().notifyWhenAvailable(fg.getId(),fg.getNickname());
+                                Canli_Fal.getInstance().runFalciLookup(fg.getId(),fg.getNickname());
                             }
                             else
                             {
-                                Sesli_Ozel_Fal.getInstance().notifyWhenAvailable(fg.getId(), fg.getNickname());
+                                Sesli_Ozel_Fal.getCurrentInstance().sendFalRequest(fg.getId(), fg.getNickname());
                             }
                         } catch (Exception e)
                         {
@@ -716,7 +717,7 @@ public class FalciSec extends AppCompatActivity
 
                 // The tooltip is marked shown only about 4.5 s later, so a rebind before then
                 // starts another countdown.
-                if (fg.hasTooltip())
+                if (fg.hasShortNote())
                 {
                     if (!fg.isTooltipShown())
                     {
@@ -785,15 +786,15 @@ public class FalciSec extends AppCompatActivity
                 Drawable td3 = getResources().getDrawable(R.drawable.confetti_three);
                 Drawable td4 = getResources().getDrawable(R.drawable.confetti_four);
 
-                ConfettiShape.DrawableItem cb1 = new ConfettiShape.DrawableItem(td1, false);
-                ConfettiShape.DrawableItem cb2 = new ConfettiShape.DrawableItem(td2, false);
-                ConfettiShape.DrawableItem cb3 = new ConfettiShape.DrawableItem(td3, false);
-                ConfettiShape.DrawableItem cb4 = new ConfettiShape.DrawableItem(td4, false);
+                Shape.DrawableShape cb1 = new Shape.DrawableShape(td1, false);
+                Shape.DrawableShape cb2 = new Shape.DrawableShape(td2, false);
+                Shape.DrawableShape cb3 = new Shape.DrawableShape(td3, false);
+                Shape.DrawableShape cb4 = new Shape.DrawableShape(td4, false);
 
-                confettiView.a().g(0, -359.0).k(1F, 12F).h(true)
-                        .l(1000).a(cb1, cb2, cb3, cb4).b(new ConfettiSize(24, 30.0F))
-                        .j(-50.0F, displayMetrics.widthPixels + 50.0F, -50.0F, -50.0F)
-                        .o(1000, 2000);
+                confettiView.build().setDirection(0, -359.0).setSpeed(1F, 12F).setFadeOutEnabled(true)
+                        .setTimeToLive(1000).addShapes(cb1, cb2, cb3, cb4).addSizes(new Size(24, 30.0F))
+                        .setPosition(-50.0F, displayMetrics.widthPixels + 50.0F, -50.0F, -50.0F)
+                        .streamFor(1000, 2000);
 
             }
             catch (Exception e)

@@ -69,7 +69,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.BitmapDecoder;
+import unnamed.BitmapUtils;
 import androidx.core.content.ContextCompat;
 import unnamed.UserInfo;
 import androidx.core.app.ActivityCompat;
@@ -211,7 +211,7 @@ public class Fotolar extends AppCompatActivity {
                      // The request runs on a new plain thread, so every UI update from here must
                      // go through runOnUiThread; the StrictMode policy set above only covers the
                      // calling thread.
-                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection)(new URL(MainActivity.SİTE_URL + "/app/banaozel.php")).openConnection());
+                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection)(new URL(MainActivity.SITE_URL + "/app/banaozel.php")).openConnection());
                     con.setReadTimeout(AppHelper.readTimeout);
                     con.setConnectTimeout(AppHelper.connectTimeout);
                     con.setRequestMethod("POST");
@@ -342,7 +342,7 @@ public class Fotolar extends AppCompatActivity {
                                         // The authority string must match the FileProvider
                                         // declared in the manifest, or getUriForFile throws and
                                         // the camera is never started.
-                                        photoUri = FileProvider.getUriForFile(Fotolar.this, "com.example.fotoapp.fileprovider", image);
+                                        photoUri = FileProvider.getUriForFile(Fotolar.this, "com.pritera.deryaabla.fileprovider", image);
                                         Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         // The camera writes into photoUri; request code 5 makes
@@ -382,7 +382,7 @@ public class Fotolar extends AppCompatActivity {
                                         storageDir      /* directory */
                                 );
                                 photoPath = image.getAbsolutePath();
-                                photoUri = FileProvider.getUriForFile(Fotolar.this, "com.example.fotoapp.fileprovider", image);
+                                photoUri = FileProvider.getUriForFile(Fotolar.this, "com.pritera.deryaabla.fileprovider", image);
                                 Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                 startActivityForResult(cameraIntent, 5);
@@ -436,7 +436,7 @@ public class Fotolar extends AppCompatActivity {
                     storageDir      /* directory */
             );
             photoPath = image.getAbsolutePath();
-            photoUri = FileProvider.getUriForFile(Fotolar.this, "com.example.fotoapp.fileprovider", image);
+            photoUri = FileProvider.getUriForFile(Fotolar.this, "com.pritera.deryaabla.fileprovider", image);
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT,photoUri);
             // The result is always handled as a camera capture (request code 5)
@@ -612,7 +612,7 @@ public class Fotolar extends AppCompatActivity {
                 // Profil_Photo_Galeri_Intent returns the chosen image as a string under
                 // "selected_image"; a missing extra makes Uri.parse throw.
                 Uri uri = Uri.parse(data.getStringExtra("selected_image"));
-                bitmap = BitmapDecoder.decode(uri.toString());
+                bitmap = BitmapUtils.decodePath(uri.toString());
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     image.setImageBitmap(bitmap);
                 } else {
@@ -652,7 +652,7 @@ public class Fotolar extends AppCompatActivity {
 
 
             case 2000:
-                Bitmap selectedBitmap = BitmapDecoder.decode(data.getStringExtra("selected_image"));
+                Bitmap selectedBitmap = BitmapUtils.decodePath(data.getStringExtra("selected_image"));
                 try {
                     bitmap=selectedBitmap;
                 }catch (Exception e){e.printStackTrace();
@@ -827,7 +827,7 @@ public class Fotolar extends AppCompatActivity {
 
             viewHolder.begeniyazi.setVisibility(rozetler.get(position));
 
-            Picasso.get().load(MainActivity.SİTE_URL + "/resimler/uyelerkucuk/"+ProfilFotolar.get(position).toString()).placeholder(R.drawable.fotoonizle).error(R.drawable.hata).
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/"+ProfilFotolar.get(position).toString()).placeholder(R.drawable.fotoonizle).error(R.drawable.hata).
                     into(viewHolder.photo);
 
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(yardımcı.convertDpToPx(20),yardımcı.convertDpToPx(20));
@@ -888,7 +888,7 @@ public class Fotolar extends AppCompatActivity {
                 try {
 
 
-                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection)(new URL(MainActivity.SİTE_URL + "/app2/arkadaslar.php")).openConnection());
+                     HttpURLConnection con = (HttpURLConnection) FirebasePerfUrlConnection.instrument((URLConnection)(new URL(MainActivity.SITE_URL + "/app2/arkadaslar.php")).openConnection());
                     con.setReadTimeout(AppHelper.readTimeout);
                     con.setConnectTimeout(AppHelper.connectTimeout);
                     con.setRequestMethod("POST");
@@ -1234,7 +1234,7 @@ public class Fotolar extends AppCompatActivity {
         ActionBar ab = getSupportActionBar();
 
         if(gelenkullanici.equals(new UserInfo(Fotolar.this).username)) {
-            ab.F(getResources().getString(R.string.fotolariniz));
+            ab.setTitle(getResources().getString(R.string.fotolariniz));
             yardımcı.showOnceDialog("fototanit", getResources().getString(R.string.fotolariniz_bilgilendirme), R.drawable.fotoyok2, 0);
 
             kontrol_foto = 1;
@@ -1242,7 +1242,7 @@ public class Fotolar extends AppCompatActivity {
 
         else
         {
-            ab.F(String.format(getResources().getString(R.string.ark_fotolari),gelenkullanici));
+            ab.setTitle(String.format(getResources().getString(R.string.ark_fotolari),gelenkullanici));
             kontrol_foto = 0;
         }
 

@@ -86,10 +86,10 @@ public class FotolarPager extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_fotolar_pager);
-        photoNames = fotolarStore.photoNames;
-        photoIds = fotolarStore.photoIds;
-        likedFlags = fotolarStore.likedBy;
-        likeCounts = fotolarStore.likeCounts;
+        photoNames = fotolarStore.ProfilFotolar;
+        photoIds = fotolarStore.IDler;
+        likedFlags = fotolarStore.begeniler;
+        likeCounts = fotolarStore.begenisayı;
         appHelper = new AppHelper(this);
         int startPosition = getIntent().getExtras().getInt("pos");
 
@@ -275,11 +275,11 @@ public class FotolarPager extends Activity {
                     JSONArray jArray = new JSONArray(yaz);
                     JSONObject json_data = jArray.getJSONObject(0);
                     try {
-                        // Appends to the end of the shared lists, the same objects Fotolar holds,
-                        // so each successful reply makes them longer. The entry at the page's
-                        // position is not replaced.
-                        likeCounts.add(json_data.getString("begenisayi"));
-                        likedFlags.add(json_data.getString("kim"));
+                        // Updates the photo's entry in the shared lists, the same objects Fotolar
+                        // holds, so a rebuilt page shows the new count and state.
+                        int index = photoIds.indexOf(params[1]);
+                        likeCounts.set(index, json_data.getString("begenisayi"));
+                        likedFlags.set(index, json_data.getString("kim"));
                     } catch (JSONException ignored) {
                     }
                 } catch (Exception ignored) {

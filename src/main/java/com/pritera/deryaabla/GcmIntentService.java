@@ -145,7 +145,7 @@ public class GcmIntentService extends IntentService {
                         showNotification = false;
                         CommentItem commentItem = new CommentItem();
                         commentItem.setSeen("0");
-                        if (commenterName.equals(MesajlarOku.getInstance().contactUsername)) {
+                        if (commenterName.equals(MesajlarOku.getInstance().kisi)) {
                             commentItem.setBackgroundRes(R.color.portakal);
                             commentItem.setHighlightVisibility(0);
                         } else {
@@ -153,7 +153,7 @@ public class GcmIntentService extends IntentService {
                             commentItem.setHighlightVisibility(8);
                         }
                         commentItem.setOwnerName(commenterName);
-                        commentItem.setUserName(MesajlarOku.getInstance().contactUsername);
+                        commentItem.setUserName(MesajlarOku.getInstance().kisi);
                         commentItem.setLikeCount("");
                         commentItem.setDate(questionDate);
                         commentItem.setMessage(notificationMessage);
@@ -194,7 +194,7 @@ public class GcmIntentService extends IntentService {
                                         // The comments list is changed on this worker thread, and
                                         // the adapter is told about it on the activity's UI
                                         // thread.
-                                        PaylasimYorumlarAsync.getCurrent().comments.add(0, commentItem2);
+                                        PaylasimYorumlarAsync.getCurrent().CommentItems.add(0, commentItem2);
 
                                         PaylasimYorumlarAsync.getCurrent().activity.runOnUiThread(new Runnable() {
                                             @Override
@@ -230,8 +230,8 @@ public class GcmIntentService extends IntentService {
                     targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
                 if (showNotification) {
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).l("Derya abla").setStyle(new NotificationCompat.d().h(message)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131886105")).k(message);
-                    mBuilder.A(R.drawable.yenipushicon);
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setContentTitle("Derya abla").setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131886105")).setContentText(message);
+                    mBuilder.setSmallIcon(R.drawable.yenipushicon);
 
                     // From API 31 a mutability flag is mandatory. FLAG_UPDATE_CURRENT with request
                     // code 0 overwrites the extras of the previous PendingIntent.
@@ -241,9 +241,9 @@ public class GcmIntentService extends IntentService {
                         pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     }
 
-                    mBuilder.j(pendingIntent);
+                    mBuilder.setContentIntent(pendingIntent);
                     // The fixed id 1 makes each new notification replace the one before it.
-                    notificationManager.notify(1, mBuilder.b());
+                    notificationManager.notify(1, mBuilder.build());
                 }
             }
         }

@@ -108,9 +108,9 @@ public class GununEnleri extends AppCompatActivity
     	if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB)
     	{
     		ActionBar ab = getSupportActionBar();
-            ab.F(getResources().getString(R.string.ge_2));
+            ab.setTitle(getResources().getString(R.string.ge_2));
             // tarih comes from the response and is null when the request fails.
-            ab.E(tarih);
+            ab.setSubtitle(tarih);
     	}
     }
 	

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.text.HtmlCompat;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
@@ -47,7 +48,6 @@ import org.json.JSONObject;
 import unnamed.AppHelper;
 import unnamed.ContentItem;
 import unnamed.DeviceInfo;
-import unnamed.HtmlUtil;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -247,7 +247,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
             public void onClick(View view) {
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.setType("text/plain");
-                String shareBody = "https://www.content-site.example/mobil/index.php?s=galeriicerik&id="+contentId;
+                String shareBody = MainActivity.SITE_URL + "/mobil/index.php?s=galeriicerik&id="+contentId;
                 sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.icrk_8));
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 startActivity(Intent.createChooser(sharingIntent, title));
@@ -412,7 +412,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
 
                         text=("<center><font size='+2'><b>"+object.getString("baslik")+"</b></font></center> \n\n"+object.getString("okunmasayi")+" Okunma | "+object.getString("begenisayi")+" Beğenme \n\n"+object.get("icerik"));
 
-                        Spanned message = HtmlUtil.fromHtml(text,Html.FROM_HTML_MODE_LEGACY,IcerikOku.this, null);
+                        Spanned message = HtmlCompat.fromHtml(text,Html.FROM_HTML_MODE_LEGACY,IcerikOku.this, null);
                         contentView.setText(message);
                     }
                     else {

@@ -47,8 +47,8 @@ public class KrediGecmisi extends AppCompatActivity {
         setContentView(R.layout.main_activity_kredi_gecmisi);
         region =getIntent().getStringExtra("bolge");
         inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        if(region.equals("satinalma")) getSupportActionBar().F(getResources().getString(R.string.kkg_1));
-        else if (region.equals("harcama")) getSupportActionBar().F(getResources().getString(R.string.kkg_2));
+        if(region.equals("satinalma")) getSupportActionBar().setTitle(getResources().getString(R.string.kkg_1));
+        else if (region.equals("harcama")) getSupportActionBar().setTitle(getResources().getString(R.string.kkg_2));
         util =new AppHelper(this);
         items=new ArrayList<ContentItem>();
         listView =(ListView)findViewById(R.id.kredigecmisilist);

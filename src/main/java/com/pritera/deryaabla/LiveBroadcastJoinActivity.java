@@ -30,12 +30,12 @@ import org.json.JSONObject;
 import unnamed.AdHelper;
 import unnamed.AdLoader;
 import unnamed.AppHelper;
-import unnamed.DiskCachePolicy;
-import unnamed.DrawableTarget;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.CustomTarget;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
-import unnamed.ImageRequestOptions;
-import unnamed.ImageTransition;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.transition.Transition;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
 
@@ -68,7 +68,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
         broadcastTracker = new AdHelper(this, this.getApplicationContext());
         // The tracker starts as soon as the screen opens; the session created next is replaced
         // after a join succeeds.
-        broadcastTracker.start();
+        broadcastTracker.load();
         broadcastSession = new AdLoader(this, this.getApplicationContext(),false);
         try {
             checkLiveBroadcast();
@@ -143,17 +143,17 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                         // The background is optional; its absence or a failure to load leaves the
                         // layout background as it is.
                         String backgroundImageUrl = jsonObject.getString("backgroundImage");
-                        ImageRequestOptions requestOptions = new ImageRequestOptions()
+                        RequestOptions requestOptions = new RequestOptions()
                                 .centerCrop()
-                                .diskCacheStrategy(DiskCachePolicy.NONE)
+                                .diskCacheStrategy(DiskCacheStrategy.NONE)
                                 .skipMemoryCache(true);
 
                         Glide.with(LiveBroadcastJoinActivity.this)
                                 .load(backgroundImageUrl)
                                 .apply(requestOptions)
-                                .into(new DrawableTarget<Drawable>() {
+                                .into(new CustomTarget<Drawable>() {
                                     @Override
-                                    public void onResourceReady(@NonNull Drawable background, @Nullable ImageTransition<? super Drawable> transition) {
+                                    public void onResourceReady(@NonNull Drawable background, @Nullable Transition<? super Drawable> transition) {
                                         // The cast assumes the loaded image is a bitmap, so it can
                                         // be tiled to fill the layout.
                                         BitmapDrawable backgroundDrawable = (BitmapDrawable) background;
@@ -321,7 +321,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
                                             try {
                                                 // After a successful join the current session is
                                                 // stopped and replaced with a new one.
-                                                broadcastSession.stop();
+                                                broadcastSession.destroy();
                                                 broadcastSession = new AdLoader(LiveBroadcastJoinActivity.this, LiveBroadcastJoinActivity.this.getApplicationContext(),false);
                                             } catch (Exception e) {
                                                 e.printStackTrace();

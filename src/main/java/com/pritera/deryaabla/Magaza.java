@@ -30,15 +30,18 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.QueryProductDetailsParams;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.google.firebase.crashlytics.buildtools.reloc.com.google.common.collect.ImmutableList;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
@@ -55,6 +58,8 @@ import java.util.List;
 import java.util.Objects;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,18 +68,11 @@ import org.json.JSONObject;
 import valvara.HediyeKrediTimerServis;
 
 import unnamed.AppHelper;
-import unnamed.BillingConnection;
-import unnamed.BillingSetupListener;
-import unnamed.ConfettiShape;
-import unnamed.ConfettiSize;
-import unnamed.ConsumeRequest;
 import unnamed.CreditHistoryItem;
-import unnamed.CreditInfoDialog;
 import unnamed.DeviceInfo;
 import unnamed.GiftBalloonHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
-import unnamed.ProductDetailsListener;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.RewardedAds;
 import unnamed.ServerRequest;
@@ -109,10 +107,10 @@ public class Magaza extends AppCompatActivity {
     public HistoryAdapter historyAdapter;
     public ArrayList historyItems;
     public Button whyCreditButton, earnCreditButton, creditInfoButton, updateCreditButton;
-    public BillingConnection billingClient;
+    public BillingClient billingClient;
     public List<ProductDetails> productDetails;
     public ArrayList<QueryProductDetailsParams.Product> productQueries;
-    public CreditInfoDialog infoHelper;
+    public AppHelper infoHelper;
     public ArrayList<String> creditAmounts;
     public float selectedCredit;
     public static Magaza instance = null;
@@ -189,7 +187,7 @@ public class Magaza extends AppCompatActivity {
         requestParams.put("islem", "kredigecmisifull");
         requestParams.put("bolge", this.region);
         requestParams.put("sira", String.valueOf(pageIndex));
-        httpClient.post(MainActivity.serverUrl + "/app2/genelislem.php", requestParams,
+        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php", requestParams,
                 new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String str, boolean z) throws Throwable {
@@ -275,7 +273,7 @@ public class Magaza extends AppCompatActivity {
                         .setProductList(productQueries)
                         .build();
 
-        billingClient.queryProductDetails(queryProductDetailsParams, new ProductDetailsListener() {
+        billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(@NonNull BillingResult billingResult,
                                                  @NonNull List<ProductDetails> list) {
@@ -398,7 +396,7 @@ public class Magaza extends AppCompatActivity {
         requestParams.put("telmodel", phoneModel2);
         requestParams.put("cihaz", "1");
 
-        httpClient.post(MainActivity.serverUrl
+        httpClient.post(MainActivity.SITE_URL
                 + "/app2/genelislem.php", requestParams, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public Object parseResponse(String str, boolean z) throws Throwable {
@@ -572,7 +570,7 @@ public class Magaza extends AppCompatActivity {
 
     public final void connectBilling() {
         try {
-            billingClient.startConnection(new BillingSetupListener() {
+            billingClient.startConnection(new BillingClientStateListener() {
                 @Override
                 public void onBillingSetupFinished(BillingResult billingResult) {
                     if (billingResult.getResponseCode() == 0) {
@@ -603,7 +601,7 @@ public class Magaza extends AppCompatActivity {
         if (!isHuawei) {
             try {
                 if (position < productDetails.size()) {
-                    ImmutableList productList = ImmutableList.of(
+                    List<BillingFlowParams.ProductDetailsParams> productList = Collections.singletonList(
                             BillingFlowParams.ProductDetailsParams.newBuilder()
                                     .setProductDetails(productDetails.get(position))
                                     .build()
@@ -691,7 +689,7 @@ public class Magaza extends AppCompatActivity {
     }
 
     public final void cancelGiftTimer() {
-        giftCreditTimer.show();
+        giftCreditTimer.scrollListToBottom();
     }
 
     public final void loadGiftPercent() {
@@ -702,7 +700,7 @@ public class Magaza extends AppCompatActivity {
         requestParams.put("islem", "yuzdelihediyekrediislem");
         requestParams.put("bolge", "hediyeyuzdelikredisivarmi");
         requestParams.put("token", preferences.getToken());
-        httpClient.post(MainActivity.serverUrl + "/app2/genelislem.php",
+        httpClient.post(MainActivity.SITE_URL + "/app2/genelislem.php",
                 requestParams, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String str, boolean z) throws Throwable {
@@ -717,14 +715,14 @@ public class Magaza extends AppCompatActivity {
                             JSONObject jSONObject = (JSONObject) jSONArray.get(0);
                             if (jSONObject.getString("veri").equals("0") &&
                                     jSONObject.getString("normalkredi").equals("0")) {
-                                giftCreditTimer.attach(footerLayout);
+                                giftCreditTimer.attachTo(footerLayout);
                                 footerVisible = true;
                             } else if (jSONObject.getString("veri").equals("-1")) {
                                 headerText.setVisibility(View.GONE);
                             } else if (jSONObject.getString("veri").equals("1")) {
                                 headerText.setVisibility(View.VISIBLE);
                                 GiftBalloonHelper
-                                        .startCountdown(Long.parseLong(
+                                        .startCountdownText(Long.parseLong(
                                                 jSONObject.getString("timeout")),
                                                 jSONObject.getString("yuzde"),
                                                 headerText);
@@ -940,7 +938,7 @@ public class Magaza extends AppCompatActivity {
             requestParams.put("kod", verificationCode);
         }
         requestParams.put("bolge", phase);
-        httpClient.post(MainActivity.accountUrl + "/app/uyeislem.php",
+        httpClient.post(MainActivity.SITE_URL + "/app/uyeislem.php",
                 requestParams, new BaseJsonHttpResponseHandler<Object>() {
                     @Override
                     public Object parseResponse(String str, boolean z)
@@ -1089,7 +1087,7 @@ public class Magaza extends AppCompatActivity {
             requestParams.put("username", new UserInfo(this).username);
             requestParams.put("access_key", accessKey);
 
-            httpClient.post(MainActivity.apiUrl
+            httpClient.post(MainActivity.API_URL
                     + "/api/ads/check", requestParams, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
                 public Object parseResponse(String str, boolean z) throws Throwable {
@@ -1120,12 +1118,12 @@ public class Magaza extends AppCompatActivity {
 
 
     public final void consumePurchase(final Purchase purchase) {
-        ConsumeRequest consumeParams =
-                ConsumeRequest.builder()
+        ConsumeParams consumeParams =
+                ConsumeParams.newBuilder()
                         .setPurchaseToken(purchase.getPurchaseToken())
                         .build();
 
-        billingClient.consume(consumeParams, (billingResult, purchaseToken) -> onPurchaseConsumed(purchase, billingResult, purchaseToken));
+        billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> onPurchaseConsumed(purchase, billingResult, purchaseToken));
     }
 
     public void initBilling() {
@@ -1213,7 +1211,7 @@ public class Magaza extends AppCompatActivity {
             }
         }
 
-        billingClient = BillingConnection
+        billingClient = BillingClient
                 .newBuilder(this)
                 .enablePendingPurchases()
                 .setListener((@NonNull BillingResult billingResult, @Nullable List<Purchase> list) -> {
@@ -1367,14 +1365,14 @@ public class Magaza extends AppCompatActivity {
         Bundle param = new Bundle();
         param.putString("kullanici", new UserInfo(this).username);
         param.putString("from", sourceFrom);
-        infoHelper = new CreditInfoDialog(this, inflater, preferences);
+        infoHelper = preferences;
         optionsLayout = (RelativeLayout) findViewById(R.id.secenekrelative);
         optionsHistoryLayout = (RelativeLayout) findViewById(R.id.seceneklergecmisrelative);
 
         whyCreditButton = (Button) findViewById(R.id.nedenkredialmaliyim);
         whyCreditButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                infoHelper.show();
+                infoHelper.showCreditInfo();
             }
         });
         historyAdapter = new HistoryAdapter();
@@ -1510,17 +1508,17 @@ public class Magaza extends AppCompatActivity {
                     Drawable d3 = getResources().getDrawable(R.drawable.confetti_three);
                     Drawable d4 = getResources().getDrawable(R.drawable.confetti_four);
 
-                    ConfettiShape.DrawableShape shape1 = new ConfettiShape.DrawableShape(d1, false);
-                    ConfettiShape.DrawableShape shape2 = new ConfettiShape.DrawableShape(d2, false);
-                    ConfettiShape.DrawableShape shape3 = new ConfettiShape.DrawableShape(d3, false);
-                    ConfettiShape.DrawableShape shape4 = new ConfettiShape.DrawableShape(d4, false);
+                    Shape.DrawableShape shape1 = new Shape.DrawableShape(d1, false);
+                    Shape.DrawableShape shape2 = new Shape.DrawableShape(d2, false);
+                    Shape.DrawableShape shape3 = new Shape.DrawableShape(d3, false);
+                    Shape.DrawableShape shape4 = new Shape.DrawableShape(d4, false);
                     confettiView.build()
                             .setDirection(0d, -359d)
                             .setSpeed(1f, 12f)
                             .setFadeOutEnabled(true)
                             .setTimeToLive(1000L)
                             .addShapes(shape1, shape2, shape3, shape4)
-                            .addSizes(new ConfettiSize(24, 30f))
+                            .addSizes(new Size(24, 30f))
                             .setPosition(-50f, displayMetrics.widthPixels + 50f, -50f, -50f)
                             .streamFor(1000, 2000L);
                 } catch (Exception e2) {
@@ -1542,7 +1540,7 @@ public class Magaza extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (billingClient != null) {
-            billingClient.queryPurchases("inapp",
+            billingClient.queryPurchasesAsync("inapp",
                     (billingResult, list) -> onPurchasesQueried(billingResult, list));
         }
 
@@ -1565,7 +1563,7 @@ public class Magaza extends AppCompatActivity {
             requestParams.put("credit", String.valueOf(adCredit));
             requestParams.put("token", preferences.getToken());
 
-            httpClient.post(MainActivity.apiUrl + "/api/ads/add",
+            httpClient.post(MainActivity.API_URL + "/api/ads/add",
                     requestParams, new BaseJsonHttpResponseHandler<Object>() {
                         @Override
                         public Object parseResponse(String str, boolean z) throws Throwable {
@@ -1646,7 +1644,7 @@ public class Magaza extends AppCompatActivity {
                 TextView textView = viewHolder.idView;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("...");
-                String orderNumber = historys.getOrderNumber();
+                String orderNumber = historys.getOrderId();
                 // show only the last five characters
                 stringBuilder.append(
                         orderNumber.substring(Math.max(0, orderNumber.length() - 5)));
@@ -1654,11 +1652,11 @@ public class Magaza extends AppCompatActivity {
                 viewHolder.idView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        preferences.showMessage(String.format(getResources().getString(R.string.logg_13), historys.getOrderNumber()), "", 1);
+                        preferences.showMessage(String.format(getResources().getString(R.string.logg_13), historys.getOrderId()), "", 1);
                     }
                 });
             } else {
-                viewHolder.idView.setText(historys.getOrderNumber());
+                viewHolder.idView.setText(historys.getOrderId());
             }
             return view;
         }
@@ -1716,8 +1714,8 @@ public class Magaza extends AppCompatActivity {
                 productViewHolder.titleView.setTextColor(getResources().getColor(productTextColors.get(i)));
                 productViewHolder.titleView.setText(productTitles.get(i).replace(getResources().getString(R.string.market_default_string_remove), ""));
                 productViewHolder.priceView.setText(Objects.requireNonNull(productDetails.get(i).getOneTimePurchaseOfferDetails()).getFormattedPrice());
-                Picasso.get().load(MainActivity.serverUrl + "/resimler/" + productImages.get(i)).into(productViewHolder.iconView);
-                Picasso.get().load(MainActivity.serverUrl + "/resimler/" + badgeImages.get(i)).into(productViewHolder.badgeView);
+                Picasso.get().load(MainActivity.SITE_URL + "/resimler/" + productImages.get(i)).into(productViewHolder.iconView);
+                Picasso.get().load(MainActivity.SITE_URL + "/resimler/" + badgeImages.get(i)).into(productViewHolder.badgeView);
                 productViewHolder.discount50View.setVisibility(discountVisibility.get(i));
             }
 

@@ -14,7 +14,7 @@ import imagedit.ImageEditFragment;
 import unnamed.AppHelper;
 import unnamed.BaseFragment;
 import unnamed.FragmentUtils;
-import unnamed.ImageCompressor;
+import unnamed.BitmapUtils;
 import androidx.core.app.ActivityCompat;
 
 /**
@@ -103,8 +103,8 @@ public class Mesaj_Image_Edit_Activity extends imagedit.BaseImageEditActivity im
      */
     public void returnResult(String path) {
         String duzOutput = path;
-        Bitmap sonResim = ImageCompressor.decodeFile(duzOutput);
-        Base64.encodeToString(ImageCompressor.compressToBytes(sonResim, 100), Base64.DEFAULT);
+        Bitmap sonResim = BitmapUtils.decodePath(duzOutput);
+        Base64.encodeToString(BitmapUtils.compress(sonResim, 100), Base64.DEFAULT);
         Intent sendingData = new Intent();
         sendingData.putExtra("selected_image", path);
         setResult(RESULT_OK, sendingData);

@@ -23,7 +23,7 @@ import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 
-import unnamed.UriHelper;
+import unnamed.UriPathUtils;
 
 /**
  * Shows the picked image and crops it with uCrop. The cropped Uri goes to
@@ -61,7 +61,7 @@ public class Mesaj_Next_Activity extends AppCompatActivity {
             if (isAppProviderUri(uri)) {
                 return DocumentsContract.getDocumentId(uri);
             }
-            if (UriHelper.isExternalStorageDocument(uri)) {
+            if (UriPathUtils.isExternalStorageDocument(uri)) {
                 // Ids look like "primary:DCIM/a.jpg", which maps to "<external storage
                 // dir>/DCIM/a.jpg". Other volumes fall through to null.
                 String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -69,15 +69,15 @@ public class Mesaj_Next_Activity extends AppCompatActivity {
                     return Environment.getExternalStorageDirectory() + "/" + split[1];
                 }
             } else {
-                if (UriHelper.isDownloadsDocument(uri)) {
+                if (UriPathUtils.isDownloadsDocument(uri)) {
                     String documentId = DocumentsContract.getDocumentId(uri);
                     // The downloads document id is parsed as a long, so a non-numeric id throws
                     // NumberFormatException.
-                    return UriHelper.queryFilePath(context,
+                    return UriPathUtils.getDataColumn(context,
                             ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
                                     Long.valueOf(documentId)), null, null);
                 }
-                if (UriHelper.isMediaDocument(uri)) {
+                if (UriPathUtils.isMediaDocument(uri)) {
                     // Media ids look like "image:42". The prefix picks the MediaStore table and 42
                     // is matched against _id.
                     String[] split = DocumentsContract.getDocumentId(uri).split(":");
@@ -89,17 +89,17 @@ public class Mesaj_Next_Activity extends AppCompatActivity {
                     } else if ("audio".equals(type)) {
                         contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
                     }
-                    return UriHelper.queryFilePath(context, contentUri, "_id=?", new String[]{split[1]});
+                    return UriPathUtils.getDataColumn(context, contentUri, "_id=?", new String[]{split[1]});
                 }
             }
         } else {
             if ("content".equalsIgnoreCase(uri.getScheme())) {
                 // Plain content Uris whose last segment is already a path return that segment. All
                 // others are looked up through the resolver.
-                if (UriHelper.hasPathInLastSegment(uri)) {
+                if (UriPathUtils.isGooglePhotosUri(uri)) {
                     return uri.getLastPathSegment();
                 }
-                return UriHelper.queryFilePath(context, uri, null, null);
+                return UriPathUtils.getDataColumn(context, uri, null, null);
             }
             if ("file".equalsIgnoreCase(uri.getScheme())) {
                 return uri.getPath();
@@ -165,18 +165,18 @@ public class Mesaj_Next_Activity extends AppCompatActivity {
 
         UCrop.Options options = new UCrop.Options();
 
-        options.b(100);
+        options.setCompressionQuality(100);
 
 
-        options.g();
-        options.c(true);
+        options.useSourceImageAspectRatio();
+        options.setFreeStyleCropEnabled(true);
 
-        options.f("Kirp");
+        options.setToolbarTitle("Kirp");
 
-        options.d(false);
+        options.setHideBottomControls(false);
 
-        options.e(getResources().getColor(R.color.colorPrimaryDark));
-        options.e(getResources().getColor(R.color.colorPrimary));
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
 
         return options;
 

@@ -108,26 +108,26 @@ import unnamed.AdHelper;
 import unnamed.AdLoader;
 import unnamed.AppHelper;
 import unnamed.AuthManager;
-import unnamed.BannerConfig;
+import com.gitonway.lee.niftynotification.lib.Configuration;
 import unnamed.BitmapUtils;
 import unnamed.CommentItem;
 import unnamed.ConnectionChecker;
 import unnamed.DeviceInfo;
-import unnamed.EmojiFontConfig;
-import unnamed.EmojiFontRequest;
-import unnamed.EmojiSupport;
-import unnamed.EventEmitter;
+import androidx.emoji.text.FontRequestEmojiCompatConfig;
+import androidx.core.provider.FontRequest;
+import androidx.emoji.text.EmojiCompat;
+import io.socket.emitter.Emitter;
 import unnamed.GifItem;
-import unnamed.HtmlDecoder;
+import unnamed.TextHelper;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import android.widget.PopupMenu;
-import unnamed.NotificationBanner;
+import com.gitonway.lee.niftynotification.lib.NiftyNotificationView;
 import unnamed.NotificationPrefs;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import unnamed.SocketClient;
+import io.socket.client.Socket;
 import unnamed.TokenHelper;
 import unnamed.UserInfo;
 
@@ -151,7 +151,7 @@ public class MesajlarOku extends AppCompatActivity {
     public CommentItem item;
     public TextView yaziyorgosterge;
     public CountDownTimer say;
-    public SocketClient mSocket;
+    public Socket mSocket;
     public String andTokn;
     public LayoutInflater inflater;
     public RelativeLayout rr;
@@ -179,6 +179,7 @@ public class MesajlarOku extends AppCompatActivity {
     public int scrollOffset;
     public ImageView sendMesaj;
     public AlertDialog infoDialog;
+    public AlertDialog blockDialog;
     public GridView paydakilerGridView;
     public int lastLocal;
     public AlertDialog gifDialogShow;
@@ -431,7 +432,7 @@ public class MesajlarOku extends AppCompatActivity {
             mSocket = iosoc.getSocket();
         }
         if (sdk > 19) {
-            mSocket.on("connect", new EventEmitter.Listener() {
+            mSocket.on("connect", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                     JSONObject recval = new JSONObject();
@@ -457,41 +458,41 @@ public class MesajlarOku extends AppCompatActivity {
                         }
                     }
                 }
-            }).on("connect_error", new EventEmitter.Listener() {
+            }).on("connect_error", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                     for (Object e : args) {
                     }
                 }
-            }).on("connect_timeout", new EventEmitter.Listener() {
+            }).on("connect_timeout", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("error", new EventEmitter.Listener() {
+            }).on("error", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("reconnect", new EventEmitter.Listener() {
+            }).on("reconnect", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("reconnect_attempt", new EventEmitter.Listener() {
+            }).on("reconnect_attempt", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("reconnect_error", new EventEmitter.Listener() {
+            }).on("reconnect_error", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("reconnect_failed", new EventEmitter.Listener() {
+            }).on("reconnect_failed", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("reconnecting", new EventEmitter.Listener() {
+            }).on("reconnecting", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
-            }).on("disconnect", new EventEmitter.Listener() {
+            }).on("disconnect", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                 }
@@ -514,7 +515,7 @@ public class MesajlarOku extends AppCompatActivity {
         final String tarihSekl = new SimpleDateFormat("dd-MMM-yyyy").format(dateza.getTime());
 
         if (sdk > 19) {
-            mSocket.on("mesajlasma", new EventEmitter.Listener() {
+            mSocket.on("mesajlasma", new Emitter.Listener() {
                 @Override
                 public void call(final Object... args) {
                     final JSONObject data = (JSONObject) args[0];
@@ -620,9 +621,9 @@ public class MesajlarOku extends AppCompatActivity {
                                     public void run() {
                                         try {
                                             playSound(R.raw.messagesent);
-                                            BannerConfig config = new BannerConfig.Builder().setDisplayDuration(2000L)
-                                                    .setAnimationDuration(250L).setBackgroundColor("#f58ea6").build();
-                                            NotificationBanner.build(MesajlarOku.this,
+                                            Configuration config = new Configuration.Builder().setDisplayDuration(2000L)
+                                                    .setAnimDuration(250L).setBackgroundColor("#f58ea6").build();
+                                            NiftyNotificationView.build(MesajlarOku.this,
                                                     data.getString("gonderen") + " mesaj gönderdi", Effects.flip,
                                                     R.id.mLyout, config)
                                                     .setIcon(R.drawable.y_mesajgonder)
@@ -898,13 +899,13 @@ public class MesajlarOku extends AppCompatActivity {
 
     public void showBlockedDialog() {
         new UserInfo(this).clear();
-        new LovelyStandardDialog(this).n(getResources().getString(R.string.msjk_7)).h(false)
-                .y("Tamam", new View.OnClickListener() {
+        new LovelyStandardDialog(this).setTitle(getResources().getString(R.string.msjk_7)).setCancelable(false)
+                .setPositiveButton("Tamam", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
-                }).s();
+                }).show();
     }
 
     public void refreshMessages() {
@@ -1014,7 +1015,7 @@ public class MesajlarOku extends AppCompatActivity {
         try {
             imagefile = File.createTempFile(nameoffile, ".jpg", storagedirectory);
             imagePath = imagefile.getAbsolutePath();
-            imageUri = FileProvider.getUriForFile(MesajlarOku.this, "com.example.chatapp.fileprovider", imagefile);
+            imageUri = FileProvider.getUriForFile(MesajlarOku.this, "com.pritera.deryaabla.fileprovider", imagefile);
             Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
             startActivityForResult(i, 5);
@@ -1119,7 +1120,7 @@ public class MesajlarOku extends AppCompatActivity {
                         String bitmaplokal = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), rotatedBitmap, "chatapp" + System.currentTimeMillis(), null);
                         Uri photoUri = Uri.parse(bitmaplokal);
 
-                        Intent intent = new Intent(getApplicationContext(), Profile_Next_Activity.class);
+                        Intent intent = new Intent(getApplicationContext(), Mesaj_Next_Activity.class);
                         intent.putExtra("selected_bitmap", photoUri.toString());
                         startActivityForResult(intent, 2000);
                     } catch (Exception e) {
@@ -1280,12 +1281,12 @@ public class MesajlarOku extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EmojiFontRequest fontRequest = new EmojiFontRequest("com.google.android.gms.fonts", "com.google.android.gms",
+        FontRequest fontRequest = new FontRequest("com.google.android.gms.fonts", "com.google.android.gms",
                 "Noto Color Emoji Compat", R.array.com_google_android_gms_fonts_certs);
-        EmojiSupport.init(new EmojiFontConfig(getApplication(), fontRequest));
+        EmojiCompat.init(new FontRequestEmojiCompatConfig(getApplication(), fontRequest));
 
         setContentView(R.layout.main_activity_mesaj_oku);
-        mTracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
+        mTracker = ((AnalyticsApplication) getApplication()).getTracker();
         mTracker.setScreenName(getResources().getString(R.string.oku_msj_2));
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
@@ -1330,14 +1331,14 @@ public class MesajlarOku extends AppCompatActivity {
         FirebaseAnalytics.getInstance(MesajlarOku.this).logEvent("MesajOku", bundleTest);
 
         toolHelperMsjOku = new AdHelper(MesajlarOku.this, getApplicationContext());
-        toolHelperMsjOku.start();
+        toolHelperMsjOku.load();
 
         cancelNotification();
 
         xmessageText = findViewById(R.id.mesajyaz);
         yaziyorgosterge = findViewById(R.id.yaziyorbilgi);
 
-        getSupportActionBar().F(kisi);
+        getSupportActionBar().setTitle(kisi);
         helper.showNoInternetDialog(MesajlarOku.this);
         kullaniciadi = new UserInfo(MesajlarOku.this).username;
         helper.setActivity(MesajlarOku.this);
@@ -1384,7 +1385,7 @@ public class MesajlarOku extends AppCompatActivity {
                                             try {
                                                 imagefile = File.createTempFile(nameoffile, ".jpg", storagedirectory);
                                                 imagePath = imagefile.getAbsolutePath();
-                                                imageUri = FileProvider.getUriForFile(MesajlarOku.this, "com.example.chatapp.fileprovider", imagefile);
+                                                imageUri = FileProvider.getUriForFile(MesajlarOku.this, "com.pritera.deryaabla.fileprovider", imagefile);
                                                 Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                                 i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                                 startActivityForResult(i, 5);
@@ -1405,7 +1406,7 @@ public class MesajlarOku extends AppCompatActivity {
                                     try {
                                         imagefile = File.createTempFile(nameoffile, ".jpg", storagedirectory);
                                         imagePath = imagefile.getAbsolutePath();
-                                        imageUri = FileProvider.getUriForFile(MesajlarOku.this, "com.example.chatapp.fileprovider", imagefile);
+                                        imageUri = FileProvider.getUriForFile(MesajlarOku.this, "com.pritera.deryaabla.fileprovider", imagefile);
                                         Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         i.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                                         startActivityForResult(i, 5);
@@ -1531,13 +1532,13 @@ public class MesajlarOku extends AppCompatActivity {
 
         if (helper.getIntPref("slidehatirlatma") == 0) {
             LovelyStandardDialog dialog = new LovelyStandardDialog(MesajlarOku.this, LovelyStandardDialog.ButtonLayout.VERTICAL);
-            dialog.p(R.color.ana_mor_acik);
-            dialog.v(R.color.kirmizi);
-            dialog.i(R.drawable.toast_bilgi_swipe_kaydir);
-            dialog.n(getResources().getString(R.string.msjk_3));
-            dialog.m(getResources().getString(R.string.msjk_4));
-            dialog.y("Tamam", v -> helper.putStringPref("slidehatirlatma", "1"))
-                    .s();
+            dialog.setTopColorRes(R.color.ana_mor_acik);
+            dialog.setButtonsColorRes(R.color.kirmizi);
+            dialog.setIcon(R.drawable.toast_bilgi_swipe_kaydir);
+            dialog.setTitle(getResources().getString(R.string.msjk_3));
+            dialog.setMessage(getResources().getString(R.string.msjk_4));
+            dialog.setPositiveButton("Tamam", v -> helper.putStringPref("slidehatirlatma", "1"))
+                    .show();
         }
 
         sendMesaj.setOnClickListener(new View.OnClickListener() {
@@ -1669,10 +1670,10 @@ public class MesajlarOku extends AppCompatActivity {
 
         if (helper.getIntPref(ONLY_ONCE) == 0) {
             try {
-                ViewTooltip.l(this, imekle).m(ViewTooltip.Position.TOP).f(true).e(false, 0L).n(17).s(true).c(20).d(20)
-                        .h(getResources().getColor(R.color.md_red_400))
-                        .p(getResources().getString(R.string.hrkt_stickr_hzir))
-                        .r(Typeface.DEFAULT_BOLD).q(getResources().getColor(R.color.white)).o();
+                ViewTooltip.on(this, imekle).position(ViewTooltip.Position.TOP).clickToHide(true).autoHide(false, 0L).setTextGravity(17).withShadow(true).arrowHeight(20).arrowWidth(20)
+                        .color(getResources().getColor(R.color.md_red_400))
+                        .text(getResources().getString(R.string.hrkt_stickr_hzir))
+                        .textTypeFace(Typeface.DEFAULT_BOLD).textColor(getResources().getColor(R.color.white)).show();
             } catch (Resources.NotFoundException e) {
                 e.printStackTrace();
             }
@@ -1715,7 +1716,7 @@ public class MesajlarOku extends AppCompatActivity {
         previousItemCount = 0;
         instance = null;
         try {
-            EventEmitter emitter = mSocket;
+            Emitter emitter = mSocket;
             if (emitter != null) {
                 emitter.off();
                 mSocket.close();
@@ -1769,7 +1770,7 @@ public class MesajlarOku extends AppCompatActivity {
             else
                 toggleNightMode(true);
         } else if (id == R.id.mesajokuinfo) {
-            helper.showInfoDialog(getResources().getString(R.string.msjk_8), "Tamam", 1, 0, false);
+            helper.showAlert(getResources().getString(R.string.msjk_8), "Tamam", 1, 0, false);
         } else if (id == R.id.muteon) {
             helper.putStringPref("mesajlarmute", "0");
             item.setVisible(false);
@@ -1793,7 +1794,7 @@ public class MesajlarOku extends AppCompatActivity {
         if (new NotificationPrefs(this, "mesajbildirimleri").value.equals("")
                 || new NotificationPrefs(this, "mesajbildirimleri").value.equals("1")) {
             try {
-                if (helper.isServiceRunning(MesajlarBildirimServis.class) == 1)
+                if (helper.getServiceRunningState(MesajlarBildirimServis.class) == 1)
                     stopService(intent);
             } catch (Exception e) {
             }
@@ -1864,7 +1865,7 @@ public class MesajlarOku extends AppCompatActivity {
         connectSocket();
 
         try {
-            if (!mSocket.isConnected()) mSocket.connect();
+            if (!mSocket.connected()) mSocket.connect();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2136,25 +2137,25 @@ public class MesajlarOku extends AppCompatActivity {
 
                                     gifInfoDialog = new LovelyStandardDialog(MesajlarOku.this);
                                     try {
-                                        gifInfoDialog.j(gifList.get(arg2));
+                                        gifInfoDialog.setIcon(gifList.get(arg2));
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
 
-                                    gifInfoDialog.n(sticker_conrol + " Bu Stickerı Satın Alacaksınız. Onaylıyor musunuz?")
-                                            .m(getResources().getString(R.string.stckr_bilgi))
-                                            .y(getResources().getString(R.string.vt_ony), new View.OnClickListener() {
+                                    gifInfoDialog.setTitle(sticker_conrol + " Bu Stickerı Satın Alacaksınız. Onaylıyor musunuz?")
+                                            .setMessage(getResources().getString(R.string.stckr_bilgi))
+                                            .setPositiveButton(getResources().getString(R.string.vt_ony), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     buySticker(selected.getCredit(), selected.getId(), arg2);
                                                 }
                                             })
-                                            .w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                                            .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                 }
                                             })
-                                            .s();
+                                            .show();
                                 }
                             }
                         });
@@ -2235,10 +2236,10 @@ public class MesajlarOku extends AppCompatActivity {
             } else {
                 zer0 = (StickerViewHolder) convertView.getTag();
             }
-            Glide.with(MesajlarOku.this).l()
-                    .A0(item45.getUrl())
-                    .i(R.drawable.fotoonizle)
-                    .v0(zer0.stickerPreview);
+            Glide.with(MesajlarOku.this).asGif()
+                    .load(item45.getUrl())
+                    .placeholder(R.drawable.fotoonizle)
+                    .into(zer0.stickerPreview);
             zer0.stickerPriceText.setText(item45.getLabel());
             return convertView;
         }
@@ -2286,6 +2287,8 @@ public class MesajlarOku extends AppCompatActivity {
     }
 
     public class MessageListAdapter extends BaseAdapter {
+
+        public MesajlarOku activity = MesajlarOku.this;
 
         public LayoutInflater minf = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -2372,8 +2375,8 @@ public class MesajlarOku extends AppCompatActivity {
 
             holder.leftBubble.setVisibility(message.getLeftVisibility() == 0 ? View.VISIBLE : View.GONE);
             holder.rightBubble.setVisibility(message.getRightVisibility() == 0 ? View.VISIBLE : View.GONE);
-            holder.rightBubble.setOnLongClickListener(v -> showMessageMenu(message, position, v));
-            holder.leftBubble.setOnLongClickListener(v -> showMessageMenu(message, position, v));
+            holder.rightBubble.setOnLongClickListener(new MessageLongClickListener(this, message, position));
+            holder.leftBubble.setOnLongClickListener(new MessageLongClickListener(this, message, position));
 
             holder.profileImage.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -2410,14 +2413,14 @@ public class MesajlarOku extends AppCompatActivity {
             Picasso.get().load(message.getStatusIcon()).error(R.drawable.okundu).into(holder.readStatus2);
 
             try {
-                holder.messageText.setText(helper.buildSmileySpannable(HtmlDecoder.decode(message.getMessage()), 0));
+                holder.messageText.setText(helper.buildSmileySpannable(TextHelper.decode(message.getMessage()), 0));
             } catch (Exception e) {
-                holder.messageText2.setText(HtmlDecoder.decode(message.getMessage()));
+                holder.messageText2.setText(TextHelper.decode(message.getMessage()));
             }
             try {
-                holder.messageText2.setText(helper.buildSmileySpannable(HtmlDecoder.decode(message.getMessage()), 0));
+                holder.messageText2.setText(helper.buildSmileySpannable(TextHelper.decode(message.getMessage()), 0));
             } catch (Exception e) {
-                holder.messageText2.setText(HtmlDecoder.decode(message.getMessage()));
+                holder.messageText2.setText(TextHelper.decode(message.getMessage()));
             }
             if (message.getImageUrl().equals("")) {
                 holder.photo1.setVisibility(View.GONE);
@@ -2438,7 +2441,7 @@ public class MesajlarOku extends AppCompatActivity {
                 holder.gifImage1.setVisibility(View.VISIBLE);
                 holder.gifImage2.setVisibility(View.VISIBLE);
                 try {
-                    Glide.with(MesajlarOku.this).r(message.getMessage()).i(R.drawable.fotoonizle).v0(holder.gifImage1);
+                    Glide.with(MesajlarOku.this).load(message.getMessage()).placeholder(R.drawable.fotoonizle).into(holder.gifImage1);
                     holder.messageText.setText("");
                     holder.messageText2.setText("");
                     holder.messageText.setVisibility(View.GONE);
@@ -2720,7 +2723,7 @@ public class MesajlarOku extends AppCompatActivity {
                 helper.handleProgressDialog(1, loadingimsj, true, MesajGonderenler.this, 0);
             } else {
                 // yenilemeyi iptal et
-                if (mSwipeRefreshLayout.A()) {
+                if (mSwipeRefreshLayout.isRefreshing()) {
                     mSwipeRefreshLayout.setRefreshing(false);
                     mSwipeRefreshLayout.setEnabled(false);
                 }

@@ -25,8 +25,8 @@ public class MessageLongClickListener implements View.OnLongClickListener{
         // The second argument to add is the item id that MenuItemClickListener checks.
         popupMenuItem.getMenu().add(0, 5, 0, listAdapter.activity. getResources().getString(R.string.profil_gor));
         popupMenuItem.getMenu().add(3, 3, 1, listAdapter. activity.getResources().getString(R.string.msjk_9));
-        String s88 = String.format(listAdapter.activity.getResources().getString(R.string.msjk_10), comment.getDisplayName());
-        // Shows the sender's display name formatted into msjk_10. No handler exists for id 88.
+        String s88 = String.format(listAdapter.activity.getResources().getString(R.string.msjk_10), comment.getDate());
+        // Shows the message's date formatted into msjk_10. No handler exists for id 88.
         popupMenuItem.getMenu().add(88, 88, 1,s88 );
         popupMenuItem.getMenu().add(0, 0, 0, listAdapter.activity.getResources().getString(R.string.msjk_13));
         popupMenuItem.getMenu().add(1, 1, 1, listAdapter.activity.getResources().getString(R.string.msg_act_14));

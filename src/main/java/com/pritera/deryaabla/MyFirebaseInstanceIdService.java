@@ -28,8 +28,8 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService {
         service.storeRegistrationId(context,token);
     }
     @Override
-    public void s(String newToken) {
-        super.s(newToken);
+    public void onNewToken(String newToken) {
+        super.onNewToken(newToken);
         FirebaseMessaging.getInstance().getToken().addOnCompleteListener(
                 new OnCompleteListener<String>() {
                     @Override

@@ -64,7 +64,7 @@ import unnamed.UserInfo;
  * Handles every incoming FCM message on one service instance. All fields below carry state between
  * messages: a field a new payload does not set keeps the value it had from the previous message.
  */
-public class MyFirebaseMessagingService extends FirebaseMessagingService {
+public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
 
        /**
         * Screen opened when the notification is tapped. If no case sets it, nothing is posted.
@@ -480,9 +480,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // matches commenter.
                     case "301":
                          shouldShow=false;
-                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && (MesajlarOku.getInstance().contactUsername.equals(commenter))) {
+                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && (MesajlarOku.getInstance().kisi.equals(commenter))) {
                               try {
-                                   MesajlarOku.getInstance().showTypingIndicator();
+                                   MesajlarOku.getInstance().showTyping();
                               } catch (Exception err) {
                                    err.printStackTrace();
                               }
@@ -491,7 +491,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     // Read receipt. Marks all messages read in the open chat with commenter.
                     case "302":
                          shouldShow=false;
-                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && (MesajlarOku.getInstance().contactUsername.equals(commenter))) {
+                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && (MesajlarOku.getInstance().kisi.equals(commenter))) {
                               try {
                                    MesajlarOku.getInstance().markAllRead();
                               } catch (Exception err) {
@@ -539,7 +539,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                                           if(PaylasimOku_Fragment.getInstance().drawer.isOpened()){
                                              // Adds the item only after the comment list has
                                              // finished loading and while the drawer is open.
-                                             if(PaylasimYorumlarAsync.getCurrent().finished){
+                                             if(PaylasimYorumlarAsync.getCurrent().tamam){
                                                   CommentItem item=new CommentItem();
                                                   item.setMessage(messageText);
                                                   item.setLikes("0");
@@ -1292,9 +1292,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
              }
         }
 
-        // When O() returns non-null, showNotification runs again whatever the notification
-        // setting, so a data message can be processed twice.
-        if (remoteMessage.O() != null) {
+        // When getNotification() returns non-null, showNotification runs again whatever the
+        // notification setting, so a data message can be processed twice.
+        if (remoteMessage.getNotification() != null) {
             showNotification();
         }
 
@@ -1307,6 +1307,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onNewToken(@NonNull String s) {
+        // MyFirebaseInstanceIdService stores the token under "registration_id2".
         super.onNewToken(s);
         // Tells the app that a new token exists. The token itself is not placed in the broadcast.
         Intent intent = new Intent("ACTION_FCM_TOKEN");

@@ -21,13 +21,13 @@ import com.loopj.android.http.RequestParams;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import nl.dionsegijn.konfetti.KonfettiView;
+import nl.dionsegijn.konfetti.models.Shape;
+import nl.dionsegijn.konfetti.models.Size;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import unnamed.ConfettiDrawable;
-import unnamed.ConfettiSize;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -130,12 +130,12 @@ public class NewYearActivity extends AppCompatActivity {
                                                 // fail, so the dialog is skipped then.
                                                 if (!isFinishing()) {
                                                     new LovelyStandardDialog(NewYearActivity.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                                                            .i(R.drawable.new_year_gift_box)
-                                                            .n(getResources().getString(R.string.new_year_gift_title))
-                                                            .m(messageStr)
-                                                            .y(getResources().getString(R.string.tamam_str), null)
-                                                            .o(getResources().getColor(R.color.md_red_400)
-                                                            ).s();
+                                                            .setIcon(R.drawable.new_year_gift_box)
+                                                            .setTitle(getResources().getString(R.string.new_year_gift_title))
+                                                            .setMessage(messageStr)
+                                                            .setPositiveButton(getResources().getString(R.string.tamam_str), null)
+                                                            .setTopColor(getResources().getColor(R.color.md_red_400)
+                                                            ).show();
                                                 }
                                             } catch (Resources.NotFoundException resExc) {
                                                 resExc.printStackTrace();
@@ -196,25 +196,25 @@ public class NewYearActivity extends AppCompatActivity {
         Drawable drawable3 = getResources().getDrawable(R.drawable.confetti_three);
         Drawable drawable4 = getResources().getDrawable(R.drawable.confetti_four);
 
-        final ConfettiDrawable.Builder confettiBuilder1 = new ConfettiDrawable.Builder(drawable1, false);
-        final ConfettiDrawable.Builder confettiBuilder2 = new ConfettiDrawable.Builder(drawable2, false);
-        final ConfettiDrawable.Builder confettiBuilder3 = new ConfettiDrawable.Builder(drawable3, false);
-        final ConfettiDrawable.Builder confettiBuilder4 = new ConfettiDrawable.Builder(drawable4, false);
+        final Shape.DrawableShape confettiBuilder1 = new Shape.DrawableShape(drawable1, false);
+        final Shape.DrawableShape confettiBuilder2 = new Shape.DrawableShape(drawable2, false);
+        final Shape.DrawableShape confettiBuilder3 = new Shape.DrawableShape(drawable3, false);
+        final Shape.DrawableShape confettiBuilder4 = new Shape.DrawableShape(drawable4, false);
 
         // Confetti from the horizontal centre, a third down the view
-        confettiView.a()
-                .g(0, 359)
-                .k(1f, 12f)
-                .h(true)
-                .l(1000)
-                .a(confettiBuilder1,
+        confettiView.build()
+                .setDirection(0, 359)
+                .setSpeed(1f, 12f)
+                .setFadeOutEnabled(true)
+                .setTimeToLive(1000)
+                .addShapes(confettiBuilder1,
                         confettiBuilder2,
                         confettiBuilder3,
                         confettiBuilder4)
-                .b(new ConfettiSize(24, 30f))
-                .i(confettiView.getX() + confettiView.getWidth() / 2,
+                .addSizes(new Size(24, 30f))
+                .setPosition(confettiView.getX() + confettiView.getWidth() / 2,
                         (confettiView.getY() + (confettiView.getHeight() / 3)))
-                .c(200);
+                .burst(200);
 
     }
 
@@ -260,17 +260,17 @@ public class NewYearActivity extends AppCompatActivity {
                                 new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                     public void run() {
                                         ViewTooltip
-                                                .l(NewYearActivity.this, giftButton)
-                                                .f(true)
-                                                .m(ViewTooltip.Position.TOP)
-                                                .n(17)
-                                                .c(20).e(true, 1000)
-                                                .d(20)
-                                                .h(getResources().getColor(R.color.red))
-                                                .q(getResources().getColor(R.color.white))
-                                                .p(getResources().getString(R.string.new_year_tooltip_txt))
-                                                .r(Typeface.DEFAULT_BOLD)
-                                                .o();
+                                                .on(NewYearActivity.this, giftButton)
+                                                .clickToHide(true)
+                                                .position(ViewTooltip.Position.TOP)
+                                                .setTextGravity(17)
+                                                .arrowHeight(20).autoHide(true, 1000)
+                                                .arrowWidth(20)
+                                                .color(getResources().getColor(R.color.red))
+                                                .textColor(getResources().getColor(R.color.white))
+                                                .text(getResources().getString(R.string.new_year_tooltip_txt))
+                                                .textTypeFace(Typeface.DEFAULT_BOLD)
+                                                .show();
                                     }
                                 }, 3000);
 

@@ -125,7 +125,7 @@ public class Online_Uyeler extends AppCompatActivity {
 
         // A NullPointerException from the ad loader is swallowed so the screen still opens.
         try {
-            new AdLoader(this, this, true).load();
+            new AdLoader(this, this, true);
         } catch (NullPointerException e) {
 
         }
@@ -135,8 +135,8 @@ public class Online_Uyeler extends AppCompatActivity {
 
         ActionBar actionbar = getSupportActionBar();
         headerText = (TextView) findViewById(R.id.ustbilgi);
-        actionbar.w(false);
-        actionbar.B(android.app.ActionBar.NAVIGATION_MODE_LIST);
+        actionbar.setDisplayShowTitleEnabled(false);
+        actionbar.setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_LIST);
 
         ArrayList<String> navList = new ArrayList<>();
 
@@ -151,7 +151,7 @@ public class Online_Uyeler extends AppCompatActivity {
         navList.add(getResources().getString(R.string.online_u4));
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this.getBaseContext(), android.R.layout.simple_spinner_dropdown_item, navList);
-        getSupportActionBar().B(android.app.ActionBar.NAVIGATION_MODE_LIST);
+        getSupportActionBar().setNavigationMode(android.app.ActionBar.NAVIGATION_MODE_LIST);
         sortListener = new ActionBar.OnNavigationListener() {
 
             @Override
@@ -210,10 +210,10 @@ public class Online_Uyeler extends AppCompatActivity {
 
             LovelyTextInputDialog dialog;
             dialog = new LovelyTextInputDialog(Online_Uyeler.this);
-            dialog.p(R.color.acikportakal);
-            dialog.n(getResources().getString(R.string.online_u5));
-            dialog.m(getResources().getString(R.string.online_u6));
-            dialog.i(R.drawable.arama);
+            dialog.setTopColorRes(R.color.acikportakal);
+            dialog.setTitle(getResources().getString(R.string.online_u5));
+            dialog.setMessage(getResources().getString(R.string.online_u6));
+            dialog.setIcon(R.drawable.arama);
             dialog.setInputFilter(getResources().getString(R.string.online_u7), new LovelyTextInputDialog.TextFilter() {
 
                 @Override
@@ -257,7 +257,7 @@ public class Online_Uyeler extends AppCompatActivity {
                 }
             });
 
-            dialog.s();
+            dialog.show();
         }
 
         return super.onOptionsItemSelected(item);
@@ -343,7 +343,7 @@ public class Online_Uyeler extends AppCompatActivity {
      */
     public final void showBanner(RelativeLayout layout, Activity activity) {
         AdHelper adManager = new AdHelper(activity, activity);
-        adManager.addBanner(layout);
+        adManager.load(layout);
     }
 
     public class LoadUsersTask extends AsyncTask<String, Void, String> {

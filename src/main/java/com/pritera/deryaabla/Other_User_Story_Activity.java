@@ -46,8 +46,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import unnamed.ImageLoader;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import unnamed.StoriesManager;
-import unnamed.StoriesConfig;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * Full-screen viewer that plays one friend's stories at a time and moves on to the neighbouring
@@ -181,9 +180,9 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
         // extras.
         Bundle bundle = getIntent().getBundleExtra("BUNDLE");
 
-        StoriesConfig config = new StoriesConfig.Builder(Other_User_Story_Activity.this)
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(Other_User_Story_Activity.this)
                 .build();
-        StoriesManager.getInstance().init(config);
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
         allStories = (ArrayList<StoriesArrays>) getIntent().getSerializableExtra("listData");
 
         friends = (ArrayList<Story_FriendsArrays>) getIntent().getSerializableExtra("friends");
@@ -294,7 +293,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                             @Override
                             public Object parseResponse(String rawJsonData, boolean isFailure)
                                     throws Throwable {
-                                return null;
+                                return rawJsonData;
                             }
 
                             @Override

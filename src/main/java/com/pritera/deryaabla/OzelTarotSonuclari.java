@@ -103,7 +103,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity_ozel_tarot_sonuclari);//ekranın layoutu gosterilir
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
-        analyticsTracker = application.getDefaultTracker();
+        analyticsTracker = application.getTracker();
         analyticsTracker.setScreenName(getResources().getString(R.string.title_activity_ozel_tarot_sonuclari));
         analyticsTracker.send(new HitBuilders.ScreenViewBuilder().build());
         session = new ConnectionChecker(this);
@@ -129,7 +129,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getSupportActionBar().F(getResources().getString(R.string.ozel_tarot_sonuclari_title));
+        getSupportActionBar().setTitle(getResources().getString(R.string.ozel_tarot_sonuclari_title));
 
     }
 

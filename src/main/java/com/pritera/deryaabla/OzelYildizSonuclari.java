@@ -100,7 +100,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
         } catch(Exception ex) {
             ex.printStackTrace();
         }
-        getSupportActionBar ().F(getResources().getString(R.string.ozel_yildizname_sonuclari_title));
+        getSupportActionBar ().setTitle(getResources().getString(R.string.ozel_yildizname_sonuclari_title));
     }
 
 

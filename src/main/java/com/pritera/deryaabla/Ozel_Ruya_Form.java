@@ -107,7 +107,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
         apiHelper.showNoInternetDialog(this);
         String packageName = this.getPackageName();
         this.prefs = this.getApplicationContext().getSharedPreferences(packageName, Context.MODE_PRIVATE);
-        tracker = ((AnalyticsApplication) Ozel_Ruya_Form.this.getApplication()).b();
+        tracker = ((AnalyticsApplication) Ozel_Ruya_Form.this.getApplication()).getTracker();
         tracker.setScreenName(getResources().getString(R.string.oz_26));
         tracker.send(new HitBuilders.ScreenViewBuilder().build());
         infoButton=findViewById(R.id.bilgiler);
@@ -118,12 +118,12 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
         credit = getIntent().getIntExtra("kredi",19);
         ActionBar actionBar = getSupportActionBar();
         if (region.equals(istikharaDreamType)){
-            actionBar.F(getResources().getString(R.string.oz_22));
-            actionBar.E(getResources().getString(R.string.oz_23));
+            actionBar.setTitle(getResources().getString(R.string.oz_22));
+            actionBar.setSubtitle(getResources().getString(R.string.oz_23));
             dreamText.setHint(getResources().getString(R.string.oz_24));
         }else{
-            actionBar.F(getResources().getString(R.string.oz_25));
-            actionBar.E(getResources().getString(R.string.oz_23));
+            actionBar.setTitle(getResources().getString(R.string.oz_25));
+            actionBar.setSubtitle(getResources().getString(R.string.oz_23));
         }
         try {
             NotificationManager nMgr = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -397,23 +397,23 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .p(R.color.md_red_400)
-                .v(R.color.kirmizi)
-                .i(R.drawable.menu_cikis)
-                .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                .h(false)
-                  .y("Evet", new View.OnClickListener() {
+                .setTopColorRes(R.color.md_red_400)
+                .setButtonsColorRes(R.color.kirmizi)
+                .setIcon(R.drawable.menu_cikis)
+                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                .setCancelable(false)
+                  .setPositiveButton("Evet", new View.OnClickListener() {
                       @Override
                       public void onClick(View v) {
                           Ozel_Ruya_Form.this.finish();
                       }
                 })
-                .w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 })
-                .s();
+                .show();
     }
 
     public final void initView() {

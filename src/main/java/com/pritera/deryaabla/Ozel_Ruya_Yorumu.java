@@ -169,12 +169,12 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .p(R.color.ana_mor_acik)
-                .v(R.color.kirmizi)
-                .i(R.drawable.menu_cikis)
-                .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                .h(false)
-                .y(
+                .setTopColorRes(R.color.ana_mor_acik)
+                .setButtonsColorRes(R.color.kirmizi)
+                .setIcon(R.drawable.menu_cikis)
+                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                .setCancelable(false)
+                .setPositiveButton(
                         "Evet", new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -183,7 +183,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                         }
                 )
 
-                .w(
+                .setNegativeButton(
                         getResources().getString(R.string.no_string), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                             }
                         }
                 )
-                .s();
+                .show();
     }
     public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
@@ -339,7 +339,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
                     JSONObject jo = new JSONObject(purchaseData);
                     productId = jo.getString("productId");
                     orderId = jo.getString("orderId");
-                    fortuneLoader.billingClient.consume(fortuneLoader.purchaseToken);
+                    fortuneLoader.billingHelper.queryInventoryAsync(fortuneLoader.inventoryListener);
                 } catch (JSONException e) {
                     helper.showMessage(getResources().getString(R.string.anlik_13), "Tamam", 3);
                     e.printStackTrace();

@@ -538,7 +538,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 					sku = jo.getString("productId");
 					siparisno = jo.getString("orderId");
 
-					bm.billingHelper.queryInventory(bm.gotInventoryListener);
+					bm.billingHelper.queryInventoryAsync(bm.inventoryListener);
 				} catch (JSONException e) {
 					dh.showMessage(getResources().getString(R.string.anlik_13), "Tamam", 3);
 					e.printStackTrace();
@@ -566,12 +566,12 @@ public class Ozel_Yildizname extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() {
-		LovelyStandardDialog cek = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL).p(R.color.ana_mor_acik).v(R.color.kirmizi).i(R.drawable.menu_cikis).n(getResources().getString(R.string.cikmak_emin_misiniz)).h(false);
-		cek.y("Evet", v -> geridon()).w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+		LovelyStandardDialog cek = (LovelyStandardDialog) new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL).setTopColorRes(R.color.ana_mor_acik).setButtonsColorRes(R.color.kirmizi).setIcon(R.drawable.menu_cikis).setTitle(getResources().getString(R.string.cikmak_emin_misiniz)).setCancelable(false);
+		cek.setPositiveButton("Evet", v -> geridon()).setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 			}
-		}).s();
+		}).show();
 	}
 
 	private void geridon() {

@@ -94,7 +94,7 @@ public class PalmistryFortuneResults extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getSupportActionBar().F(getResources().getString(R.string.palmistry_results_title));
+        getSupportActionBar().setTitle(getResources().getString(R.string.palmistry_results_title));
         // Instancing adapter and setting adapter into recyclerview to refresh results.
         adapter = new PalmistryResultsAdapter(this,results,getApplicationContext());
         recyclerView.setAdapter(adapter);

@@ -41,7 +41,7 @@ import java.util.Map;
 
 import fallar.BillingManager;
 import unnamed.AppHelper;
-import unnamed.BitmapLoader;
+import unnamed.BitmapUtils;
 import unnamed.ConnectionChecker;
 import androidx.core.content.ContextCompat;
 import androidx.core.app.ActivityCompat;
@@ -100,7 +100,7 @@ public class PaylasimYaz extends AppCompatActivity {
     }
 
     public void openGallery(final int requestCode) {
-        Intent go = new Intent(PaylasimYaz.this, Paylasim_Galeri_Intent.class);
+        Intent go = new Intent(PaylasimYaz.this, Profil_Photo_Galeri_Intent.class);
         startActivityForResult(go, requestCode);
     }
 
@@ -138,7 +138,7 @@ public class PaylasimYaz extends AppCompatActivity {
                                         // the manifest. Otherwise getUriForFile throws
                                         // IllegalArgumentException, which the IOException catch
                                         // does not handle.
-                                        photoUri = FileProvider.getUriForFile(PaylasimYaz.this, "com.example.deryaabla.fileprovider", imageFile);
+                                        photoUri = FileProvider.getUriForFile(PaylasimYaz.this, "com.pritera.deryaabla.fileprovider", imageFile);
                                         Intent go = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                         go.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                         startActivityForResult(go, 5);
@@ -159,7 +159,7 @@ public class PaylasimYaz extends AppCompatActivity {
                             try {
                                 imageFile = File.createTempFile(fileName, ".jpg", storageDirectory);
                                 photoPath = imageFile.getAbsolutePath();
-                                photoUri = FileProvider.getUriForFile(PaylasimYaz.this, "com.example.deryaabla.fileprovider", imageFile);
+                                photoUri = FileProvider.getUriForFile(PaylasimYaz.this, "com.pritera.deryaabla.fileprovider", imageFile);
                                 Intent go = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 go.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                                 startActivityForResult(go, 5);
@@ -193,7 +193,7 @@ public class PaylasimYaz extends AppCompatActivity {
         try {
             imageFile = File.createTempFile(fileName, ".jpg", storageDirectory);
             photoPath = imageFile.getAbsolutePath();
-            photoUri = FileProvider.getUriForFile(PaylasimYaz.this, "com.example.deryaabla.fileprovider", imageFile);
+            photoUri = FileProvider.getUriForFile(PaylasimYaz.this, "com.pritera.deryaabla.fileprovider", imageFile);
             Intent go = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             go.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
             startActivityForResult(go, 5);
@@ -271,7 +271,7 @@ public class PaylasimYaz extends AppCompatActivity {
                         rotateMatrix.postRotate(90);
                         // The photo is first copied at its own size and then rotated 90 degrees.
                         // The rotated copy is the one saved to MediaStore and handed on to
-                        // Paylasim_Next_Activity.
+                        // Mesaj_Next_Activity.
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmapPhoto, bitmapPhoto.getWidth(), bitmapPhoto.getHeight(), true);
                         Bitmap rotatedBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), rotateMatrix, true);
                         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
@@ -280,7 +280,7 @@ public class PaylasimYaz extends AppCompatActivity {
                         // the catch below ends this branch without opening the next screen.
                         String path = MediaStore.Images.Media.insertImage(getApplicationContext().getContentResolver(), rotatedBitmap, "deryaabla" + System.currentTimeMillis(), null);
                         Uri borderedImage = Uri.parse(path);
-                        Intent borderAndIntent = new Intent(getApplicationContext(), Paylasim_Next_Activity.class);
+                        Intent borderAndIntent = new Intent(getApplicationContext(), Mesaj_Next_Activity.class);
                         borderAndIntent.putExtra("selected_bitmap", borderedImage.toString());
                         // The next screen returns its result under 2000 with the path in
                         // "selected_image". That result replaces selectedBitmap.
@@ -324,7 +324,7 @@ public class PaylasimYaz extends AppCompatActivity {
                     // Requires data to carry the path under "selected_image".
                     String getImagePath = data.getStringExtra("selected_image");
                     Uri imageURI = Uri.parse(getImagePath);
-                    selectedBitmap = BitmapLoader.decodeBitmap(getImagePath);
+                    selectedBitmap = BitmapUtils.decodePath(getImagePath);
                     // Below API 23 the gallery result is turned 90 degrees. Because rotateBitmap
                     // also updates selectedBitmap, the uploaded image matches the preview.
                     if (Build.VERSION.SDK_INT < 23) {
@@ -337,7 +337,7 @@ public class PaylasimYaz extends AppCompatActivity {
             case (2000):
                 if (resultCode == Activity.RESULT_OK) {
                     String getImagePath = data.getStringExtra("selected_image");
-                    Bitmap decodedBitmap = BitmapLoader.decodeBitmap(getImagePath);
+                    Bitmap decodedBitmap = BitmapUtils.decodePath(getImagePath);
                     try {
                         selectedBitmap = decodedBitmap;
                     } catch (Exception e) {
@@ -369,7 +369,7 @@ public class PaylasimYaz extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        getSupportActionBar().E(title);
+        getSupportActionBar().setSubtitle(title);
         adapter = new BillingManager(this, items);
         TextView title_above = (TextView) findViewById(R.id.yazibaslik);
         TextView title = (TextView) findViewById(R.id.baslik);

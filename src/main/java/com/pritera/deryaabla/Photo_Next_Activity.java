@@ -47,7 +47,7 @@ public class Photo_Next_Activity extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public static boolean isLocalProviderUri(Uri authority) {
-        return "com.sample.app".equals(authority.getAuthority());
+        return "com.pritera.deryaabla.fileprovider".equals(authority.getAuthority());
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
@@ -116,7 +116,7 @@ public class Photo_Next_Activity extends AppCompatActivity {
         // start takes effect.
         uCrop.withAspectRatio(1, 1);
         uCrop.withAspectRatio(3, 4);
-        uCrop.f();
+        uCrop.useSourceImageAspectRatio();
         uCrop.withAspectRatio(2, 3);
         uCrop.withAspectRatio(16, 9);
         // Caps the cropped result at 2500 pixels on each side.
@@ -138,8 +138,17 @@ public class Photo_Next_Activity extends AppCompatActivity {
                 imageView.setImageURI(resultUri);
                 Intent intent = new Intent(Photo_Next_Activity.this, ImageEditActivity.class);
                 intent.putExtra("selected_image", resultUri.toString());
-                startActivity(intent);
+                startActivityForResult(intent, 400);
             }
+        }
+
+        // The edited photo goes to the story screen, which shares it.
+        if (requestCode == 400 && resultCode == RESULT_OK) {
+            Intent share = new Intent(Photo_Next_Activity.this, Story_Share_Activity.class);
+            share.putExtra("selected_image", data.getStringExtra("selected_image"));
+            share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            startActivity(share);
+            finish();
         }
 
         // Cancelling the crop closes this screen as well.
@@ -181,15 +190,15 @@ public class Photo_Next_Activity extends AppCompatActivity {
     public final UCrop.Options getCropOptions() {
         UCrop.Options options = new UCrop.Options();
 
-        options.b(100);
-        options.g();
-        options.c(true);
+        options.setCompressionQuality(100);
+        options.useSourceImageAspectRatio();
+        options.setFreeStyleCropEnabled(true);
         // Options object passed to the crop screen; where a setter is called twice, the later
         // value wins.
-        options.f("Kirp");
-        options.d(false);
-        options.e(getResources().getColor(R.color.colorPrimaryDark));
-        options.e(getResources().getColor(R.color.colorPrimary));
+        options.setToolbarTitle("Kirp");
+        options.setHideBottomControls(false);
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimaryDark));
+        options.setToolbarColor(getResources().getColor(R.color.colorPrimary));
 
         return options;
     }

@@ -32,18 +32,18 @@ public class PolitikaActivity extends AppCompatActivity {
         politikaWebView.setWebViewClient(new WebViewClient());
 
         actionBar = getSupportActionBar();
-        getSupportActionBar().v(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setDefaultDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // Any region other than these two leaves the web view empty.
         if (region.equals("gizlilik")){
-            actionBar.F(getResources().getString(R.string.polt_2));
+            actionBar.setTitle(getResources().getString(R.string.polt_2));
             politikaWebView.getSettings().setJavaScriptEnabled(true);
             politikaWebView.loadUrl(MainActivity.SITE_URL + "/mobil/index.php?s=gizlilikpolitikasiyeni");
 
         }
         else if (region.equals("kosullar")){
-            actionBar.F(getResources().getString(R.string.polt_3));
+            actionBar.setTitle(getResources().getString(R.string.polt_3));
             politikaWebView.getSettings().setJavaScriptEnabled(true);
             politikaWebView.loadUrl(MainActivity.SITE_URL + "/mobil/index.php?s=uyeliksozlesmesi");
 

@@ -14,7 +14,10 @@ import android.widget.Spinner;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
 
@@ -22,9 +25,6 @@ import unnamed.AppHelper;
 import unnamed.FileSearch;
 import unnamed.GalleryPaths;
 import unnamed.GridImageAdapter;
-import unnamed.LoadingListener;
-import unnamed.StoriesConfig;
-import unnamed.StoriesManager;
 
 /**
  * Gallery picker: lists folders in a spinner and files in a grid, then passes the chosen path to
@@ -175,10 +175,10 @@ public class Profil_Photo_Galeri_Intent extends AppCompatActivity {
 
     public final void displayImage(String uri,ImageView imageView, String uriPrefix){
         // The loader is configured again on every call, before each image is displayed.
-        StoriesConfig config = new StoriesConfig.Builder(getApplicationContext()).build();
-        StoriesManager instance = StoriesManager.getInstance();
-        StoriesManager.getInstance().init(config);
-        instance.displayImage(uriPrefix + uri, imageView, new LoadingListener() {
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext()).build();
+        ImageLoader instance = ImageLoader.getInstance();
+        ImageLoader.getInstance().init(config);
+        instance.displayImage(uriPrefix + uri, imageView, new ImageLoadingListener() {
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
                 progressBar.setVisibility(View.INVISIBLE);

@@ -109,7 +109,7 @@ public class Profil_Take_Photo extends AppCompatActivity {
                 photoPath = photo.getAbsolutePath();
                 // The authority must match the FileProvider declared for the app, or getUriForFile
                 // throws.
-                photoUri = FileProvider.getUriForFile(this, "com.sampledev.sampleapp.fileprovider", photo);
+                photoUri = FileProvider.getUriForFile(this, "com.pritera.deryaabla.fileprovider", photo);
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
                 startActivityForResult(intent, 5);

@@ -13,7 +13,7 @@ import imagedit.ImageEditFragment;
 
 import unnamed.AppHelper;
 import unnamed.BitmapUtils;
-import unnamed.EditFragment;
+import unnamed.BaseFragment;
 import unnamed.FragmentUtils;
 import androidx.core.app.ActivityCompat;
 
@@ -31,7 +31,7 @@ public class Profile_Image_Edit_Activity extends BaseImageEditActivity implement
     public AppHelper helper;
 
     @Override
-    public void onEditFinished(String path) {
+    public void onCropSaved(String path) {
         Intent intent = new Intent();
         intent.putExtra("EXTRA_EDITED_PATH", path);
         setResult(RESULT_OK, intent);
@@ -42,7 +42,7 @@ public class Profile_Image_Edit_Activity extends BaseImageEditActivity implement
     public void returnResult(String path){
 
         // The encoded string is computed but never put into the result.
-        String encodedImage= Base64.encodeToString(BitmapUtils.toByteArray(BitmapUtils.decodeFile(path),100), Base64.DEFAULT);
+        String encodedImage= Base64.encodeToString(BitmapUtils.compress(BitmapUtils.decodePath(path),100), Base64.DEFAULT);
 
         Intent intent = new Intent();
         intent.putExtra("selected_image", path);
@@ -52,34 +52,34 @@ public class Profile_Image_Edit_Activity extends BaseImageEditActivity implement
     }
 
     @Override
-    public void showEditorFragment() {
-        EditFragment editFragment = (EditFragment) FragmentUtils.findFragment(this, ImageEditFragment.class.getSimpleName());
+    public void onEditCancelled() {
+        BaseFragment editFragment = (BaseFragment) FragmentUtils.findFragment(this, ImageEditFragment.class.getSimpleName());
         FragmentUtils.removeFragment(this, editFragment);
     }
 
     /**
-     * Stores the rect so a later showPreview passes it to the edit fragment.
+     * Stores the rect so a later onBitmapLoaded passes it to the edit fragment.
      */
     @Override
-    public void onCropComplete(Bitmap bitmap, Rect cropRect) {
+    public void onCropRectChanged(Bitmap bitmap, Rect cropRect) {
         this.cropRect = cropRect;
 
         CropFragment cropFragment = (CropFragment) FragmentUtils.findFragment(this, CropFragment.class.getSimpleName());
         if (cropFragment != null) {
             cropFragment.setCropRect(cropRect);
-            cropFragment.refreshCrop();
+            cropFragment.applyCrop();
 
-            EditFragment editFragment = (EditFragment) FragmentUtils.findFragment(this, ImageEditFragment.class.getSimpleName());
+            BaseFragment editFragment = (BaseFragment) FragmentUtils.findFragment(this, ImageEditFragment.class.getSimpleName());
             FragmentUtils.removeFragment(this, editFragment);
         }
     }
 
     @Override
-    public void showPreview(Bitmap bitmap) {
+    public void onBitmapLoaded(Bitmap bitmap) {
 
         int containerId = R.id.fragment_container;
 
-        EditFragment fragment = ImageEditFragment.newInstance(bitmap, cropRect);
+        BaseFragment fragment = ImageEditFragment.newInstance(bitmap, cropRect);
         FragmentUtils.pushFragment(this, containerId, fragment);
 
     }

@@ -13,6 +13,6 @@ public class RefreshAdapterTask implements Runnable {
 
     @Override
     public void run() {
-        menuListener.longClickListener.listAdapter.activity.messageAdapter.notifyDataSetChanged();
+        menuListener.longClickListener.listAdapter.activity.adapter.notifyDataSetChanged();
     }
 }

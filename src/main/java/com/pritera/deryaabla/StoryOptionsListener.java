@@ -23,15 +23,15 @@ public class StoryOptionsListener implements PopupMenu.OnMenuItemClickListener {
         if (itemId == R.id.delete_story) {
             AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
 
-            dialog.q(activity.getResources().getString(R.string.sil_hikaye));
-            dialog.g(R.string.hikaye_sil_popup)  ;
+            dialog.setTitle(activity.getResources().getString(R.string.sil_hikaye));
+            dialog.setMessage(R.string.hikaye_sil_popup)  ;
 
-            dialog.n(activity.getResources().getString(R.string.yes_title),
+            dialog.setPositiveButton(activity.getResources().getString(R.string.yes_title),
                     new DeleteConfirmListener(this));
 
-            dialog.i(android.R.string.no, new DeleteCancelListener(this));
+            dialog.setNegativeButton(android.R.string.no, new DeleteCancelListener(this));
 
-            dialog.s();
+            dialog.show();
         }
 
         return false;

@@ -4,9 +4,10 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.tomergoldst.tooltips.ToolTip;
+import com.tomergoldst.tooltips.ToolTipsManager;
+
 import unnamed.Fortuneteller;
-import unnamed.TooltipInfo;
-import unnamed.TooltipManager;
 
 /**
  * Waits 500 ms after a bind, then shows the fortune's tooltip over the card's photo.
@@ -37,10 +38,10 @@ public class TooltipCountdown extends CountDownTimer
     @Override
     public void onFinish()
     {
-        TooltipManager v = new TooltipManager();
-        TooltipInfo.Builder b = new TooltipInfo.Builder(adapter.activity, holder.profileImage, holder.gridLayout, fortune.getTooltipText(), 1);
+        ToolTipsManager v = new ToolTipsManager();
+        ToolTip.Builder b = new ToolTip.Builder(adapter.activity, holder.profileImage, holder.gridLayout, fortune.getShortNote(), 1);
         b.setAlign(0);
-        b.setArrow(true);
+        b.withArrow(true);
         b.setTextAppearance(R.style.TomerTooltipTextAppearance);
         b.setBackgroundColor(adapter.activity.getResources().getColor(R.color.ana_mor_acik));
 

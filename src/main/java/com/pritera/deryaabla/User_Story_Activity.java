@@ -37,8 +37,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import unnamed.ImageLoader;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
-import unnamed.StoriesManager;
-import unnamed.StoriesConfig;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 public class User_Story_Activity extends AppCompatActivity implements StoriesProgressView.StoriesListener {
 
@@ -134,8 +133,8 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
         getIntent().getBundleExtra("BUNDLE");
 
-        StoriesConfig config = new StoriesConfig.Builder(this).build();
-        StoriesManager.getInstance().init(config);
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).build();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().init(config);
 
         viewersRecycler.setVisibility(View.GONE);
         backEyeIcon.setVisibility(View.GONE);
@@ -193,11 +192,11 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     lastTouchTime = System.currentTimeMillis();
-                    storiesProgressView.o();
+                    storiesProgressView.pause();
                     return false;
                 case MotionEvent.ACTION_UP:
                     long now = System.currentTimeMillis();
-                    storiesProgressView.p();
+                    storiesProgressView.resume();
                     return minHoldDuration < now - lastTouchTime;
             }
             return false;
@@ -207,7 +206,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
     private void onSkipClick(View view) {
         viewersLoading = false;
-        storiesProgressView.r();
+        storiesProgressView.skip();
         viewers.clear();
 
         loadViewers(storyIndex);
@@ -215,7 +214,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
     private void onReverseClick(View view) {
         viewersLoading = false;
-        storiesProgressView.q();
+        storiesProgressView.reverse();
 
         viewers.clear();
 
@@ -283,7 +282,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
         storiesProgressView.setStoriesCount(storyUrls.size());
         storiesProgressView.setStoryDuration(5000L);
         storiesProgressView.setStoriesListener(this);
-        storiesProgressView.s(storyIndex);
+        storiesProgressView.startStories(storyIndex);
 
         ImageLoader.load(storyUrls.get(storyIndex), storyImage, null, "");
     }
@@ -330,7 +329,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
     }
 
     private void showOptionsMenu(final int index, View view) {
-        storiesProgressView.o();
+        storiesProgressView.pause();
 
         PopupMenu itemPopupMenu = new PopupMenu(view.getContext(), optionIcon);
         itemPopupMenu.inflate(R.menu.pop_up_story_options);
@@ -433,7 +432,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
         down_button.setVisibility(View.VISIBLE);
 
 
-        Glide.u(getApplicationContext()).r(storyUrls.get(storyIndex)).v0(protoStoryImage);
+        Glide.with(getApplicationContext()).load(storyUrls.get(storyIndex)).into(protoStoryImage);
     }
 
     private void hideViewersPanel(View view) {
@@ -463,7 +462,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
     }
 
     @Override
-    public void a() {
+    public void onNext() {
         viewersLoading = false;
         viewers.clear();
 
@@ -472,7 +471,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
         ++storyIndex;
 
-        Glide.u(getApplicationContext()).r(storyUrls.get(storyIndex)).v0(storyImage);
+        Glide.with(getApplicationContext()).load(storyUrls.get(storyIndex)).into(storyImage);
 
         bindOptionsIcon(storyIndex);
 
@@ -483,7 +482,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
     }
 
     @Override
-    public void b() {
+    public void onPrev() {
         viewersLoading = false;
         viewers.clear();
         viewersCountText.setText("0");
@@ -491,9 +490,9 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
         if (storyIndex - 1 < 0) return;
         --storyIndex;
-        Glide.u(getApplicationContext())
-                .r(storyUrls.get(storyIndex))
-                .v0(storyImage);
+        Glide.with(getApplicationContext())
+                .load(storyUrls.get(storyIndex))
+                .into(storyImage);
 
         bindOptionsIcon(storyIndex);
 
@@ -509,7 +508,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
     @Override
     public void onDestroy() {
-        storiesProgressView.m();
+        storiesProgressView.destroy();
 
         super.onDestroy();
     }
@@ -521,13 +520,13 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
 
     @Override
     public void onPause() {
-        storiesProgressView.o();
+        storiesProgressView.pause();
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        storiesProgressView.p();
+        storiesProgressView.resume();
         super.onResume();
     }
 

@@ -44,24 +44,24 @@ public class YorumcuOlForm extends AppCompatActivity {
     public void onBackPressed() {
         new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
 
-                .p(R.color.md_red_400)
-                .v(R.color.kirmizi)
-                .i(R.drawable.menu_cikis)
-                .n(getResources().getString(R.string.cikmak_emin_misiniz))
-                .h(false)
-                .y("Evet", new View.OnClickListener() {
+                .setTopColorRes(R.color.md_red_400)
+                .setButtonsColorRes(R.color.kirmizi)
+                .setIcon(R.drawable.menu_cikis)
+                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
+                .setCancelable(false)
+                .setPositiveButton("Evet", new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         finish();
                     }
                 })
-                .w(getResources().getString(R.string.no_string), new View.OnClickListener() {
+                .setNegativeButton(getResources().getString(R.string.no_string), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                     }
                 })
-                .s();
+                .show();
     }
 
     @Override
@@ -97,12 +97,12 @@ public class YorumcuOlForm extends AppCompatActivity {
                         && aboutInput.getText().toString().length() >= 1)
                 {
                 	new LovelyStandardDialog(YorumcuOlForm.this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                    .p(R.color.kirmizi)
-                    .v(R.color.kirmizi)
-                    .i(R.drawable.signupicon)
-                    .n(getResources().getString(R.string.yof_2))
-                    .m(getResources().getString(R.string.yof_3))
-                    .y(getResources().getString(R.string.yof_4), new View.OnClickListener() {
+                    .setTopColorRes(R.color.kirmizi)
+                    .setButtonsColorRes(R.color.kirmizi)
+                    .setIcon(R.drawable.signupicon)
+                    .setTitle(getResources().getString(R.string.yof_2))
+                    .setMessage(getResources().getString(R.string.yof_3))
+                    .setPositiveButton(getResources().getString(R.string.yof_4), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             try {
@@ -117,13 +117,13 @@ public class YorumcuOlForm extends AppCompatActivity {
                 	    	submitForm();
                         }
                     })
-                    .w(getResources().getString(R.string.yof_5), new View.OnClickListener() {
+                    .setNegativeButton(getResources().getString(R.string.yof_5), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         	
                         }
                     })
-                    .s();
+                    .show();
                 }else
                 {
                       utils.showMessage(getResources().getString(R.string.yof_1), "", 2);

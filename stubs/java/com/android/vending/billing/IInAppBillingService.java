@@ -2,7 +2,7 @@
  * Stand-in for the old Google Play in-app billing service interface (an AIDL interface of the Play
  * Store app), which can't be had here. Like the Play Billing stand-in it never takes money: bound
  * to any binder that is not already such a service, it answers unpaid: no product details, no buy
- * intent (USER_CANCELED), nothing owned to consume.
+ * intent (USER_CANCELED), nothing owned (no purchases listed, nothing to consume).
  */
 package com.android.vending.billing;
 
@@ -23,6 +23,9 @@ public interface IInAppBillingService extends IInterface {
                         String developerPayload) throws RemoteException;
 
     int consumePurchase(int apiVersion, String packageName, String purchaseToken)
+            throws RemoteException;
+
+    Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken)
             throws RemoteException;
 
     abstract class Stub extends Binder implements IInAppBillingService {
@@ -63,6 +66,16 @@ public interface IInAppBillingService extends IInterface {
                 @Override
                 public int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
                     return ITEM_NOT_OWNED;
+                }
+
+                @Override
+                public Bundle getPurchases(int apiVersion, String packageName, String type, String continuationToken) {
+                    Bundle answer = new Bundle();
+                    answer.putInt("RESPONSE_CODE", OK);
+                    answer.putStringArrayList("INAPP_PURCHASE_ITEM_LIST", new ArrayList<String>());
+                    answer.putStringArrayList("INAPP_PURCHASE_DATA_LIST", new ArrayList<String>());
+                    answer.putStringArrayList("INAPP_DATA_SIGNATURE_LIST", new ArrayList<String>());
+                    return answer;
                 }
             };
         }

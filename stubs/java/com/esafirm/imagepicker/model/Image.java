@@ -15,4 +15,9 @@ public class Image {
     public String getPath() {
         return path;
     }
+
+    /** The file's name, the last part of its path. */
+    public String getName() {
+        return new java.io.File(path).getName();
+    }
 }

@@ -2,7 +2,7 @@ package io.appmetrica.analytics.networktasks.impl;
 
 import android.net.Uri;
 
-import unnamed.EqualityUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class c {
     public final String a;
@@ -17,7 +17,7 @@ public final class c {
         if (str != null && str.length() != 0) {
             Uri parse = Uri.parse(str);
             // Only the scheme "http" is rewritten; host, path and query stay as parsed.
-            if (EqualityUtils.areEqual("http", parse.getScheme())) {
+            if (Intrinsics.areEqual("http", parse.getScheme())) {
                 str = parse.buildUpon().scheme("https").build().toString();
             }
         }
