@@ -1,12 +1,15 @@
 package com.pritera.deryaabla;
 
+import android.content.Context;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import backend.Store;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +31,14 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void after() {
         backend.stop();
+    }
+
+    /** Stores a member in the stand-in and logs the app in as that member, the way the log-in code does. */
+    public Store.Member logIn(String name) {
+        Store.Member member = backend.store.addMember(name, "parola1");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("kullaniciadi", name).commit();
+        return member;
     }
 
     /** Runs the main looper until the app's background requests have made the condition true. */
