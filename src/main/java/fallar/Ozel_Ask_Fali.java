@@ -55,6 +55,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
+import valvara.OzelAskBildirimServis;
 import unnamed.ConnectionChecker;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
@@ -832,6 +833,10 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     freeFortune = false;
                     dialogs.showAlert(String.format(getResources().getString(R.string.oaf_6), nedenone), "", 1, 0, true);
                     resetSharedPref(fortune_type);
+
+                    Intent intent = new Intent(Ozel_Ask_Fali.this, OzelAskBildirimServis.class);
+                    intent.putExtra("neresi", "sonucsayi");
+                    startService(intent);
                 }
             } catch (Exception e) {
                 errorKind = 1;

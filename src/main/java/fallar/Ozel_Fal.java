@@ -52,6 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
+import valvara.OzelFalBildirimServis;
 import unnamed.UserInfo;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
@@ -339,6 +340,10 @@ public class Ozel_Fal extends AppCompatActivity {
             }
             tamam.setClickable(false);
             appHelper.showAlert(mesaj.equals("") ? getResources().getString(R.string.ozel_fal_gonderildi) : mesaj, "", 1, 0, true);
+
+            Intent intent = new Intent(Ozel_Fal.this, OzelFalBildirimServis.class);
+            intent.putExtra("neresi", "sonucsayi");
+            startService(intent);
         } else if (durum.equals("6")) {
             appHelper.showAlert(mesaj, "", 2, 0, false);
         } else if (durum.equals("4")) {

@@ -50,6 +50,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
+import valvara.OzelRuyaBildirimServis;
 import unnamed.UserInfo;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
@@ -314,6 +315,10 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
                         apiHelper.setCredits(apiHelper.getCreditCount() - getCredit(Ozel_Ruya_Form.this));
                     }
                     setFree(Ozel_Ruya_Form.this, false);
+
+                    Intent intent = new Intent(Ozel_Ruya_Form.this, OzelRuyaBildirimServis.class);
+                    intent.putExtra("neresi", "sonucsayi");
+                    startService(intent);
                 }else{
                     apiHelper.showAlert(getResources().getString(R.string.error_occurence_please_try_again),"",3,0,false);
                 }
