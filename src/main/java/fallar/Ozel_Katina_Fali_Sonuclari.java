@@ -442,7 +442,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
 
                 @Override
                 public Object parseResponse(String json, boolean isBson) throws Throwable {
-                    return null;
+                    return new JSONArray(json);
                 }
             });
         }
@@ -788,7 +788,7 @@ private void markSeen (String id){
 
         @Override
         public Object parseResponse(String json, boolean isBson) throws Throwable {
-            return null;
+            return new JSONArray(json);
         }
 
 
