@@ -1,0 +1,73 @@
+package com.pritera.deryaabla;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import fallar.Ask_Fali;
+import fallar.Baht_Fali;
+import fallar.Iskambil_Fali;
+import fallar.Katina_Giris;
+import fallar.Melek_Fali;
+import fallar.OzelTarotFali;
+import fallar.Ozel_Ask_Fali;
+import fallar.Ozel_Fal;
+import fallar.Tarot_Fali;
+import fallar.Yildizname_Fali;
+import unnamed.FortuneCard;
+import unnamed.FortuneGridAdapter;
+import unnamed.HomeFragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CardFortunesHomeGridTest {
+    @Rule
+    public BackendRule site = new BackendRule();
+
+    @Test
+    public void eachCardAndPrivateFortuneOpensFromTheHomeGridForAMember() {
+        site.logIn("ayse");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        RecyclerView grid = main.findViewById(R.id.anasayfagrid);
+        FortuneGridAdapter adapter = (FortuneGridAdapter) grid.getAdapter();
+        List<FortuneCard> cards = HomeFragment.getInstance().fortuneCards;
+
+        Map<String, Class<?>> screens = new LinkedHashMap<>();
+        screens.put("Özel Kahve Falı", Ozel_Fal.class);
+        screens.put("Tarot Falı", Tarot_Fali.class);
+        screens.put("Özel Tarot", OzelTarotFali.class);
+        screens.put("Aşk Falı", Ask_Fali.class);
+        screens.put("Özel Aşk Falı", Ozel_Ask_Fali.class);
+        screens.put("Melek Falı", Melek_Fali.class);
+        screens.put("İskambil Falı", Iskambil_Fali.class);
+        screens.put("Baht Falı", Baht_Fali.class);
+        screens.put("Yıldızname", Yildizname_Fali.class);
+        screens.put("Özel Yıldızname", Ozel_Yildizname.class);
+        screens.put("Özel Rüya Yorumu", Ozel_Ruya_Yorumu.class);
+        screens.put("Katina Falı", Katina_Giris.class);
+        for (int position = 0; position < cards.size(); position++) {
+            FortuneCard card = cards.get(position);
+            if (card == null || !screens.containsKey(card.getTitle())) {
+                continue;
+            }
+            FortuneGridAdapter.ItemHolder holder = adapter.onCreateViewHolder(grid, 0);
+            adapter.onBindViewHolder(holder, position);
+            holder.background.performClick();
+            assertEquals(card.getTitle(), screens.remove(card.getTitle()).getName(),
+                    shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        }
+        assertEquals("{}", screens.toString());
+    }
+}
