@@ -23,11 +23,11 @@ import static backend.Backend.row;
  * /app/ozelfalgondertarot2.php, /app/ozelaskgonder2.php, /app/ozelyildizgonder2.php,
  * /app/ozelruyagonder2.php, /api/katina/add with its results /api/katina/show, seen, delete).
  *
- * A fortune teller is a member whose data holds falci = "1", with rumuz, falcikredi (her price),
- * aciklama, kisanot, seslikayit and mesgul ("1" while she is busy); she is offline when she was
- * not seen for ten minutes. Free private fortunes are kept per member as data "ucretsiz_" + type
- * (a count), coupons in this module. /panel/teller, /panel/free and /panel/coupon set them the
- * way the site's panel would.
+ * A fortune teller is a member whose data holds falci = "1", with rumuz, her price for each kind
+ * of fortune the chooser names (kredi_ozelfal, kredi_tarotyorumu, kredi_ozelelfali), aciklama, kisanot, seslikayit
+ * and mesgul ("1" while she is busy); she is offline when she was not seen for ten minutes. Free
+ * private fortunes are the Store's (by the app's type name), coupons are kept in this module.
+ * /panel/teller, /panel/free and /panel/coupon set them the way the site's panel would.
  */
 public class CardFortunes implements Module {
 
@@ -35,6 +35,8 @@ public class CardFortunes implements Module {
     static final int DAILY_LIMIT = 3;
     static final int EXTRA_LIMIT_PRICE = 4;
     static final String[] FREE_KINDS = {"tarot", "ask", "baht", "melek", "iskambil", "yildizname"};
+    /** The fortunes the teller chooser (FalciSec) is opened for here: its "kimlik", sent as "tip". */
+    static final String[] TELLER_KINDS = {"ozelfal", "tarotyorumu", "ozelelfali"};
     /** Prices of the private fortunes that have no chosen teller, by region (falacikmi's bolge). */
     static final Map<String, Integer> PRICES = new HashMap<>();
 
@@ -87,7 +89,7 @@ public class CardFortunes implements Module {
 
         // --- fortune tellers
 
-        b.on("/app2/falislem.php", "falcilar3", r -> {
+        Backend.Handler tellers = r -> {
             Store.Member viewer = store.seen(r.f("kullanici"));
             JSONArray list = new JSONArray();
             for (Store.Member t : store.members()) {
@@ -102,13 +104,17 @@ public class CardFortunes implements Module {
                 }
                 list.put(obj("id", "" + t.id, "isim", t.get("ad"), "rumuz", nick(t),
                         "pfoto", b.url() + "/resimler/uyelerkucuk/" + t.photoName(), "aciklama", t.get("aciklama"),
-                        "kredi", "" + price(t), "puan", average(t), "seslikayit", t.get("seslikayit").equals("1") ? "1" : "0",
+                        "kredi", "" + price(t, r.f("tip")), "puan", average(t), "seslikayit", t.get("seslikayit").equals("1") ? "1" : "0",
                         "kisanot", t.get("kisanot"), "favsayi", "" + favs, "puangoster", t.votes.isEmpty() ? "0" : "1",
                         "fav", viewer != null && favourites(viewer).contains("" + t.id) ? "1" : "0",
                         "username", t.name, "mesgul", status(t)));
             }
             return list;
-        });
+        };
+        // The chooser names the fortune in "tip" (the voice and live fortunes' tellers are VoiceLive's).
+        for (String tip : TELLER_KINDS) {
+            b.on("/app2/falislem.php", "tip", tip, tellers);
+        }
 
         guarded("/app2/genelislem.php", "falcifav", r -> {
             Store.Member m = store.seen(r.f("kullanici"));
@@ -129,7 +135,8 @@ public class CardFortunes implements Module {
 
         guarded("/app2/genelislem.php", "falacikmi", r -> {
             String bolge = r.f("bolge");
-            JSONObject o = obj("kapali", "0", "mesaj", "", "kredi", PRICES.containsKey(bolge) ? "" + PRICES.get(bolge) : "");
+            String reason = store.closedRegions.get(bolge);
+            JSONObject o = obj("kapali", reason == null ? "0" : "1", "mesaj", reason == null ? "" : reason, "kredi", PRICES.containsKey(bolge) ? "" + PRICES.get(bolge) : "");
             if (bolge.equals("ozelruya")) {
                 o.put("normalruyakredi", "" + PRICES.get("normalruya")).put("istihareruyakredi", "" + PRICES.get("istihareruya"));
             }
@@ -138,7 +145,7 @@ public class CardFortunes implements Module {
 
         guarded("/app2/ozelfalislem.php", "ucretsizfalvarmi", r -> {
             Store.Member m = store.seen(r.f("user"));
-            return row("sayi", m != null && freeCount(m, r.f("tip")) > 0 ? "1" : "0");
+            return row("sayi", m != null && store.hasFreeFortune(m, r.f("tip")) ? "1" : "0");
         });
 
         if (!taken("/api/couponCode/control", null)) {
@@ -158,28 +165,24 @@ public class CardFortunes implements Module {
 
         // --- the private orders
 
-        // Private coffee (also the voice and live fortunes' order when their flags are set):
+        // Private coffee (the voice and live fortunes post here too, with sesli=1 or canli=1: VoiceLive's):
         // plain text, the status digit then the message.
-        if (!taken("/app/ozelfalgonder4.php", "falgonderdo")) {
-            b.on("/app/ozelfalgonder4.php", "falgonderdo", r -> {
-                String kind = r.f("sesli").equals("1") ? "sesli" : r.f("canli").equals("1") ? "canli" : "ozelfal";
-                Store.Member m = store.seen(r.f("kullanici"));
-                Store.Member t = teller(r.f("falci"));
-                if (m == null || t == null) {
-                    return "2Yorumcu bulunamadı.";
-                }
-                if (!status(t).equals("0") && !r.f("mesgulolduguhalde").equals("1")) {
-                    return "4" + nick(t) + " şu an meşgul. Yine de gönderebilir ya da başka bir yorumcu seçebilirsiniz.";
-                }
-                String refusal = pay(m, r, "ozelfal", price(t), "sipid");
-                if (refusal != null) {
-                    return "6" + refusal;
-                }
-                Store.Fortune f = store.addFortune(m, kind, r.fields, r.files);
-                f.data.put("falci", "" + t.id);
-                return "1Özel falınız " + nick(t) + " adlı yorumcuya gönderildi. Sonucu geldiğinde bildirim alacaksınız.";
-            });
-        }
+        b.on("/app/ozelfalgonder4.php", "couponType", "ozelfal", r -> {
+            Store.Member m = store.seen(r.f("kullanici"));
+            Store.Member t = teller(r.f("falci"));
+            if (m == null || t == null) {
+                return "2Yorumcu bulunamadı.";
+            }
+            if (!status(t).equals("0") && !r.f("mesgulolduguhalde").equals("1")) {
+                return "4" + nick(t) + " şu an meşgul. Yine de gönderebilir ya da başka bir yorumcu seçebilirsiniz.";
+            }
+            String refusal = pay(m, r, "ozelfal", price(t, "ozelfal"), "sipid");
+            if (refusal != null) {
+                return "6" + refusal;
+            }
+            store.addFortune(m, "ozelfal", r.fields, r.files).teller = t.name;
+            return "1Özel falınız " + nick(t) + " adlı yorumcuya gönderildi. Sonucu geldiğinde bildirim alacaksınız.";
+        });
 
         b.on("/app/ozelfalgondertarot2.php", "falgonderdo", r -> {
             Store.Member m = store.seen(r.f("kullanici"));
@@ -187,11 +190,11 @@ public class CardFortunes implements Module {
             if (m == null || t == null) {
                 return row("veri", "0", "mesaj", "Yorumcu bulunamadı.", "zaman", "");
             }
-            String refusal = pay(m, r, "ozeltarot", price(t), "sipid");
+            String refusal = pay(m, r, "ozeltarot", price(t, "tarotyorumu"), "sipid");
             if (refusal != null) {
                 return row("veri", "0", "mesaj", refusal, "zaman", "");
             }
-            store.addFortune(m, "ozeltarot", r.fields, r.files).data.put("falci", "" + t.id);
+            store.addFortune(m, "ozeltarot", r.fields, r.files).teller = t.name;
             return row("veri", "1", "mesaj", "", "zaman", status(t).equals("0") ? "1" : "2");
         });
 
@@ -260,7 +263,7 @@ public class CardFortunes implements Module {
 
         // --- the site's panel: tellers, free private fortunes, coupons
 
-        // POST /panel/teller member, rumuz, kredi[, aciklama, kisanot, seslikayit, mesgul]
+        // POST /panel/teller member, rumuz, kredi (her price for each kind)[, aciklama, kisanot, seslikayit, mesgul]
         b.on("/panel/teller", r -> {
             Store.Member t = store.member(r.f("member"));
             if (t == null) {
@@ -272,7 +275,9 @@ public class CardFortunes implements Module {
                     t.data.put(key, r.f(key));
                 }
             }
-            t.data.put("falcikredi", "" + r.i("kredi", price(t)));
+            for (String tip : TELLER_KINDS) {
+                t.data.put("kredi_" + tip, "" + r.i("kredi", price(t, tip)));
+            }
             return obj("ok", true, "id", t.id);
         });
 
@@ -282,8 +287,10 @@ public class CardFortunes implements Module {
             if (m == null) {
                 return obj("ok", false, "error", "no member " + r.f("member"));
             }
-            m.data.put("ucretsiz_" + r.f("tip"), "" + r.i("count", 1));
-            return obj("ok", true, "tip", r.f("tip"), "count", freeCount(m, r.f("tip")));
+            for (int k = 0; k < r.i("count", 1); k++) {
+                store.grantFreeFortune(m, r.f("tip"));
+            }
+            return obj("ok", true, "tip", r.f("tip"), "free", store.hasFreeFortune(m, r.f("tip")));
         });
 
         // POST /panel/coupon code, rate (0..1)[, type: the fortune it is for; none = every fortune]
@@ -396,12 +403,7 @@ public class CardFortunes implements Module {
             return "Fal gönderme hakkınız geçici olarak kapatılmıştır.";
         }
         if (r.f(orderField).equals("ucretsizfal")) {
-            int free = freeCount(m, freeType);
-            if (free < 1) {
-                return "Ücretsiz fal hakkınız bulunmuyor.";
-            }
-            m.data.put("ucretsiz_" + freeType, "" + (free - 1));
-            return null;
+            return store.useFreeFortune(m, freeType) ? null : "Ücretsiz fal hakkınız bulunmuyor.";
         }
         Coupon c = r.f("isCouponUsed").equals("1") ? coupons.get(r.f("couponCode").trim().toUpperCase()) : null;
         if (c != null && !c.usedBy.contains(m.id) && (c.type.isEmpty() || c.type.equals(r.f("couponType")))) {
@@ -431,14 +433,6 @@ public class CardFortunes implements Module {
         return f.data.get("kartlar");
     }
 
-    int freeCount(Store.Member m, String type) {
-        try {
-            return Integer.parseInt(m.get("ucretsiz_" + type));
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     // --- fortune tellers
 
     Store.Member teller(String id) {
@@ -454,9 +448,10 @@ public class CardFortunes implements Module {
         return t.get("rumuz").isEmpty() ? t.name : t.get("rumuz");
     }
 
-    static int price(Store.Member t) {
+    /** Her price for the chooser's kind of fortune (tip). */
+    static int price(Store.Member t, String tip) {
         try {
-            return Integer.parseInt(t.get("falcikredi"));
+            return Integer.parseInt(t.get("kredi_" + tip));
         } catch (NumberFormatException e) {
             return 0;
         }

@@ -13,7 +13,6 @@ import com.pritera.deryaabla.FalciSec;
 import com.pritera.deryaabla.Magaza;
 import com.pritera.deryaabla.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +24,7 @@ import backend.Store;
 import valvara.OzelTarotBildirimServis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,11 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class OzelTarotFaliTest {
     @Rule
     public BackendRule site = new BackendRule();
-
-    @Before
-    public void providers() {
-        Screens.providers();
-    }
 
     /** Opens FalciSec the way the screen does, taps the teller at position and hands her back. */
     static void chooseTeller(BackendRule site, Activity screen, int position) {
@@ -96,13 +91,13 @@ public class OzelTarotFaliTest {
         assertEquals(Magaza.class.getName(), shadowOf(tarot).getNextStartedActivity().getComponent().getClassName());
         assertTrue(site.backend.store.fortunes(ayse, "ozeltarot").isEmpty());
 
-        ayse.data.put("ucretsiz_ozeltarot", "1");
+        site.backend.store.grantFreeFortune(ayse, "ozeltarot");
         OzelTarotFali free = fill(lale);
         site.waitFor(() -> free.ucretsizbilgi.getVisibility() == android.view.View.VISIBLE);
         Screens.click(free, R.id.ozelfalgonder);
         site.waitFor(() -> Screens.alert().startsWith("Özel tarot falınız gönderildi."));
         assertEquals("ucretsizfal", site.backend.store.fortunes(ayse, "ozeltarot").get(0).fields.get("sipid"));
         assertEquals(30, ayse.credits);
-        assertEquals("0", ayse.get("ucretsiz_ozeltarot"));
+        assertFalse(site.backend.store.hasFreeFortune(ayse, "ozeltarot"));
     }
 }

@@ -7,7 +7,6 @@ import com.pritera.deryaabla.BackendRule;
 import com.pritera.deryaabla.Magaza;
 import com.pritera.deryaabla.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,11 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Ozel_FalTest {
     @Rule
     public BackendRule site = new BackendRule();
-
-    @Before
-    public void providers() {
-        Screens.providers();
-    }
 
     Ozel_Fal fill() {
         Ozel_Fal fal = Robolectric.buildActivity(Ozel_Fal.class, new Intent()).setup().get();

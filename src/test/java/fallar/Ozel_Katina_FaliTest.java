@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.pritera.deryaabla.BackendRule;
 import com.pritera.deryaabla.R;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +29,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Ozel_Katina_FaliTest {
     @Rule
     public BackendRule site = new BackendRule();
-
-    @Before
-    public void providers() {
-        Screens.providers();
-    }
 
     @Test
     public void aSpreadIsDrawnSentAndItsReadingShownOnceAnswered() {

@@ -13,10 +13,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.pritera.deryaabla.BackendRule;
-import com.squareup.picasso.PicassoProvider;
 import com.pritera.deryaabla.R;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -75,11 +73,6 @@ public class Screens {
     public static void yes() {
         question().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Makes the content providers of the manifest (Picasso's among them) as the system does when the app starts. */
-    public static void providers() {
-        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** Taps the card at position of a card grid, as a finger would. */
@@ -167,7 +160,8 @@ public class Screens {
         Store.Member t = store.addMember(name, "parola1");
         t.data.put("falci", "1");
         t.data.put("rumuz", nick);
-        t.data.put("falcikredi", "" + price);
+        t.data.put("kredi_ozelfal", "" + price);
+        t.data.put("kredi_tarotyorumu", "" + price);
         store.seen(name);
         return t;
     }

@@ -5,7 +5,6 @@ import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +24,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class FalciSecTest {
     @Rule
     public BackendRule site = new BackendRule();
-
-    @Before
-    public void providers() {
-        Screens.providers();
-    }
 
     @Test
     public void theTellersAreListedAnOfflineOneIsAskedAboutAndTheChoiceGoesBackWithHerId() {
