@@ -242,4 +242,11 @@ public class Store {
     public void send(String to, String kind, String text) {
         outbox.add(new Mail(to, kind, text));
     }
+
+    // --- deleting a request (the member's own result)
+
+    /** Forgets the request; false if there is none such. */
+    public boolean removeFortune(int id) {
+        return fortunes.remove(id) != null;
+    }
 }
