@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.UserInfo;
+import valvara.OzelTarotBildirimServis;
 import unnamed.TokenHelper;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
@@ -391,6 +392,7 @@ public class OzelTarotFali extends AppCompatActivity {
                             }
                         }
                         appHelper.showAlert(String.format(getResources().getString(R.string.ozelt_5), delivery), "", 1, 0, true);
+                        startService(new Intent(OzelTarotFali.this, OzelTarotBildirimServis.class));
 
                     } else {
                         tamam.setText(getResources().getString(R.string.oaf_7));

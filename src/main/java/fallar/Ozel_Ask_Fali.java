@@ -61,6 +61,7 @@ import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
+import valvara.OzelAskBildirimServis;
 
 public class Ozel_Ask_Fali extends AppCompatActivity
 {
@@ -832,6 +833,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     freeFortune = false;
                     dialogs.showAlert(String.format(getResources().getString(R.string.oaf_6), nedenone), "", 1, 0, true);
                     resetSharedPref(fortune_type);
+                    startService(new Intent(Ozel_Ask_Fali.this, OzelAskBildirimServis.class).putExtra("neresi", "sonucsayi"));
                 }
             } catch (Exception e) {
                 errorKind = 1;

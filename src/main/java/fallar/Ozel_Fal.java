@@ -53,6 +53,7 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.UserInfo;
+import valvara.OzelFalBildirimServis;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -339,6 +340,7 @@ public class Ozel_Fal extends AppCompatActivity {
             }
             tamam.setClickable(false);
             appHelper.showAlert(mesaj.equals("") ? getResources().getString(R.string.ozel_fal_gonderildi) : mesaj, "", 1, 0, true);
+            startService(new Intent(this, OzelFalBildirimServis.class).putExtra("neresi", "sonucsayi"));
         } else if (durum.equals("6")) {
             appHelper.showAlert(mesaj, "", 2, 0, false);
         } else if (durum.equals("4")) {

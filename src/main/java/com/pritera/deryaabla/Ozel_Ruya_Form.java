@@ -51,6 +51,7 @@ import org.json.JSONObject;
 
 import unnamed.AppHelper;
 import unnamed.UserInfo;
+import valvara.OzelRuyaBildirimServis;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
@@ -310,6 +311,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
                 apiHelper.handleProgressDialog(0,"", true,this,0);
                 if (result.equals("1")){
                     showResultDialog(getResources().getString(R.string.ozel_rya2),result);
+                    startService(new Intent(Ozel_Ruya_Form.this, OzelRuyaBildirimServis.class).putExtra("neresi", "sonucsayi"));
                     if (!isFree(Ozel_Ruya_Form.this)){
                         apiHelper.setCredits(apiHelper.getCreditCount() - getCredit(Ozel_Ruya_Form.this));
                     }
