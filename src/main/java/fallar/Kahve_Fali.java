@@ -1729,7 +1729,7 @@ new SendFortuneTask().execute();
 								setMessageForCode(errorCode);
 								if (!errorCode.equals("7"))
 								{
-									utils.startService(HazirKahveFaliBildirimServis.class);
+									utils.startService(HazirKahveFaliBildirimServis.class, secilendiinfekezi);
 								}
 								if (!isFinishing()) {
 									if (!utils.getPrefOrEmpty("remove_ad").equals("1")) {

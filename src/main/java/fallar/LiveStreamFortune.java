@@ -752,7 +752,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                               applyFortuneType(typeCode);
                                 // Type 7 schedules no ready-fortune notification service.
                                 if (!typeCode.equals("7")) {
-                                    appHelper.startService(HazirKahveFaliBildirimServis.class);
+                                    appHelper.startService(HazirKahveFaliBildirimServis.class, waitMinutes);
                                 }
 
                                 if (!LiveStreamFortune.this.isFinishing()) {

@@ -523,11 +523,12 @@ public  class  AppHelper  {
     }
 
     /**
-     * Starts serviceClass on the activity unless isServiceRunning finds it already running.
+     * Starts serviceClass on the activity unless isServiceRunning finds it already running; a
+     * countdown service gets its wait in minutes as "saniye".
      */
-    public void startService(Class<?> serviceClass) {
+    public void startService(Class<?> serviceClass, int saniye) {
         if (!isServiceRunning(serviceClass)) {
-            this.activity.startService(new Intent(this.activity, serviceClass));
+            this.activity.startService(new Intent(this.activity, serviceClass).putExtra("saniye", saniye));
         }
     }
 
