@@ -33,8 +33,10 @@ public class ConfirmDeleteListener implements DialogInterface.OnClickListener {
             );
 
             // Removes by the stored bind-time index. If the list changed since the bind, the wrong
-            // row may go, or the call may throw.
+            // row may go, or the call may throw. The teller names and photos go with the row.
             listener.adapter.items.remove(listener.position);
+            listener.adapter.fortunerNames.remove(listener.position);
+            listener.adapter.imageUrlList.remove(listener.position);
 
             listener.adapter.activity.runOnUiThread(
                     new NotifyDataChangedRunnable(this)
