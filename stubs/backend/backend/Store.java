@@ -243,6 +243,13 @@ public class Store {
         outbox.add(new Mail(to, kind, text));
     }
 
+    // --- deleting a request (the member's own result)
+
+    /** Forgets the request; false if there is none such. */
+    public boolean removeFortune(int id) {
+        return fortunes.remove(id) != null;
+    }
+
     // --- free fortunes the site grants a member, by the app's type name (anlikfal, ozelelfali, ozeltarot, ...)
 
     public final Map<Integer, Map<String, Integer>> freeFortunes = new HashMap<>();

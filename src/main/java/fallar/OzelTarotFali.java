@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import valvara.OzelTarotBildirimServis;
 import unnamed.UserInfo;
+import valvara.OzelTarotBildirimServis;
 import unnamed.TokenHelper;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;

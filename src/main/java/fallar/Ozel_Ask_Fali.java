@@ -55,13 +55,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import valvara.OzelAskBildirimServis;
 import unnamed.ConnectionChecker;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import unnamed.UserInfo;
+import valvara.OzelAskBildirimServis;
 
 public class Ozel_Ask_Fali extends AppCompatActivity
 {
@@ -833,10 +833,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                     freeFortune = false;
                     dialogs.showAlert(String.format(getResources().getString(R.string.oaf_6), nedenone), "", 1, 0, true);
                     resetSharedPref(fortune_type);
-
-                    Intent intent = new Intent(Ozel_Ask_Fali.this, OzelAskBildirimServis.class);
-                    intent.putExtra("neresi", "sonucsayi");
-                    startService(intent);
+                    startService(new Intent(Ozel_Ask_Fali.this, OzelAskBildirimServis.class).putExtra("neresi", "sonucsayi"));
                 }
             } catch (Exception e) {
                 errorKind = 1;

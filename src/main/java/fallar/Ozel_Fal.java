@@ -52,8 +52,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import valvara.OzelFalBildirimServis;
 import unnamed.UserInfo;
+import valvara.OzelFalBildirimServis;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
@@ -340,10 +340,7 @@ public class Ozel_Fal extends AppCompatActivity {
             }
             tamam.setClickable(false);
             appHelper.showAlert(mesaj.equals("") ? getResources().getString(R.string.ozel_fal_gonderildi) : mesaj, "", 1, 0, true);
-
-            Intent intent = new Intent(Ozel_Fal.this, OzelFalBildirimServis.class);
-            intent.putExtra("neresi", "sonucsayi");
-            startService(intent);
+            startService(new Intent(this, OzelFalBildirimServis.class).putExtra("neresi", "sonucsayi"));
         } else if (durum.equals("6")) {
             appHelper.showAlert(mesaj, "", 2, 0, false);
         } else if (durum.equals("4")) {

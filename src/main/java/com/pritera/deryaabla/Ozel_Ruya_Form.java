@@ -50,8 +50,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.AppHelper;
-import valvara.OzelRuyaBildirimServis;
 import unnamed.UserInfo;
+import valvara.OzelRuyaBildirimServis;
 import unnamed.EventLogger;
 import com.loopj.android.http.AsyncHttpClient;
 import cz.msebera.android.httpclient.Header;
@@ -311,14 +311,11 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
                 apiHelper.handleProgressDialog(0,"", true,this,0);
                 if (result.equals("1")){
                     showResultDialog(getResources().getString(R.string.ozel_rya2),result);
+                    startService(new Intent(Ozel_Ruya_Form.this, OzelRuyaBildirimServis.class).putExtra("neresi", "sonucsayi"));
                     if (!isFree(Ozel_Ruya_Form.this)){
                         apiHelper.setCredits(apiHelper.getCreditCount() - getCredit(Ozel_Ruya_Form.this));
                     }
                     setFree(Ozel_Ruya_Form.this, false);
-
-                    Intent intent = new Intent(Ozel_Ruya_Form.this, OzelRuyaBildirimServis.class);
-                    intent.putExtra("neresi", "sonucsayi");
-                    startService(intent);
                 }else{
                     apiHelper.showAlert(getResources().getString(R.string.error_occurence_please_try_again),"",3,0,false);
                 }
