@@ -242,4 +242,79 @@ public class Store {
     public void send(String to, String kind, String text) {
         outbox.add(new Mail(to, kind, text));
     }
+
+    // --- private messages (Messages), notifications and announcements (Notifications)
+
+    /** A private message; a photo message keeps the photo's bytes. */
+    public static class Message {
+        public final int id, from, to;
+        public final String text;
+        public final byte[] photo;
+        public final Date sent = new Date();
+        public boolean read, deletedByFrom, deletedByTo;
+
+        Message(int id, int from, int to, String text, byte[] photo) {
+            this.id = id;
+            this.from = from;
+            this.to = to;
+            this.text = text;
+            this.photo = photo;
+        }
+    }
+
+    /** A row of a member's notifications tab: kind is the app's kimlik code, target what it opens. */
+    public static class Notice {
+        public final int id, member, from;
+        public final String kind, target, text;
+        public final Date created = new Date();
+        public boolean read;
+
+        Notice(int id, int member, int from, String kind, String target, String text) {
+            this.id = id;
+            this.member = member;
+            this.from = from;
+            this.kind = kind;
+            this.target = target;
+            this.text = text;
+        }
+    }
+
+    /** An announcement of the site to every member. */
+    public static class Announcement {
+        public final int id;
+        public final String sender, title, text;
+        public final Date created = new Date();
+        public final Set<Integer> readBy = new LinkedHashSet<>();
+
+        Announcement(int id, String sender, String title, String text) {
+            this.id = id;
+            this.sender = sender;
+            this.title = title;
+            this.text = text;
+        }
+    }
+
+    public final List<Message> messages = new ArrayList<>();
+    public final List<Notice> notices = new ArrayList<>();
+    public final List<Announcement> announcements = new ArrayList<>();
+    int nextMessage = 1, nextNotice = 1, nextAnnouncement = 1;
+
+    public Message addMessage(Member from, Member to, String text, byte[] photo) {
+        Message m = new Message(nextMessage++, from.id, to.id, text, photo);
+        messages.add(m);
+        return m;
+    }
+
+    /** Adds a row to the member's notifications (from may be null for the site itself). */
+    public Notice notify(Member to, Member from, String kind, String target, String text) {
+        Notice n = new Notice(nextNotice++, to.id, from == null ? 0 : from.id, kind, target, text);
+        notices.add(n);
+        return n;
+    }
+
+    public Announcement announce(String sender, String title, String text) {
+        Announcement a = new Announcement(nextAnnouncement++, sender, title, text);
+        announcements.add(a);
+        return a;
+    }
 }

@@ -394,8 +394,10 @@ public class CommentItem {
         this.detail = detail;
     }
 
+    /** The friend list's state code (eklemeveri): it is the row's status, which the friend menu reads. */
     public void setData(String data) {
         this.data = data;
+        this.status = data;
     }
 
     public void setPending(String pending) {

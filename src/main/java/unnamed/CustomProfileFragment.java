@@ -388,8 +388,7 @@ public class CustomProfileFragment extends Fragment {
 			mentionNotifSwitch.setChecked(false);
 		}
 
-		// This only stores the preference and shows a toast. The service intent is built but not
-		// started here.
+		// Stores the preference, starts or stops the notification check, and shows a toast.
 		notSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked){
@@ -397,12 +396,14 @@ public class CustomProfileFragment extends Fragment {
 				if (isChecked) {
 					NotificationPrefs isActive = new NotificationPrefs(activity, "bildirimler");
 					isActive.enable();
+					activity.startService(notIntent);
 					if ( activity != null && isAdded() ) {
 						Toast.makeText(activity, getActivity().getResources().getString(R.string.noti_open), Toast.LENGTH_LONG).show();
 					}
 				} else {
 					NotificationPrefs isPassive = new NotificationPrefs(activity, "bildirimler");
 					isPassive.disable();
+					activity.stopService(notIntent);
 					if ( activity != null && isAdded() ) {
 						Toast.makeText(activity, getActivity().getResources().getString(R.string.noti_close), Toast.LENGTH_LONG).show();
 					}
@@ -460,6 +461,7 @@ public class CustomProfileFragment extends Fragment {
 				if (isChecked) {
 					NotificationPrefs isActive = new NotificationPrefs(activity, "mesajbildirimleri");
 					isActive.enable();
+					activity.startService(notIntent);
 					Toast.makeText(activity, activity.getResources().getString(R.string.msj_bildirim_acik), Toast.LENGTH_LONG).show();
 					ArrayList<String> object = new ArrayList<>();
 					object.add("islem");
@@ -469,6 +471,7 @@ public class CustomProfileFragment extends Fragment {
 				} else {
 					NotificationPrefs isPassive = new NotificationPrefs(activity, "mesajbildirimleri");
 					isPassive.disable();
+					activity.stopService(notIntent);
 					Toast.makeText(activity, activity.getResources().getString(R.string.msj_bildirim_kapali), Toast.LENGTH_LONG).show();
 					ArrayList<String> object = new ArrayList<>();
 					object.add("islem");
