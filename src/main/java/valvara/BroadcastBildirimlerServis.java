@@ -267,10 +267,9 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                     if(kimlik!=null){
                                         try{
                                             // Kimlik picks the screen that opens. Values 3 and 4
-                                            // open Fotolar and MainActivity with different extras.
-                                            // For any other value, including non-numeric ones,
-                                            // intent keeps the value from an earlier run, or is
-                                            // null on the first one.
+                                            // open Fotolar and MainActivity with different extras;
+                                            // any other kind opens MainActivity, which shows the
+                                            // notifications tab.
                                             switch (Integer.parseInt(kimlik)){
                                                 case 1 : {
                                                     intent = new Intent(context,PaylasimOku.class);
@@ -340,7 +339,9 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                                     break;
                                                 }
                                                 default:{
-
+                                                    intent = new Intent(context, MainActivity.class);
+                                                    intent.putExtra("id", bildirimId);
+                                                    intent.putExtra("kimlik", kimlik);
                                                 }
                                             }
                                         }catch (NumberFormatException nfe){
