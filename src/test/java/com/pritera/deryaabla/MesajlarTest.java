@@ -172,6 +172,25 @@ public class MesajlarTest {
         assertFalse(ayse.blocked.contains(derya.id));
     }
 
+    @Test
+    public void anUnreadMessageIsCountedAndNoticedAndTheNoticeOpensTheConversation() {
+        twoMembers();
+        Mesajlar list = Robolectric.buildActivity(Mesajlar.class).setup().get();
+        TextView menuInfo = new TextView(list);
+        new ZalsaBex.MesajKontrolAsync(list, menuInfo).execute();
+        site.waitFor(() -> menuInfo.getText().length() > 0);
+        assertEquals(String.format(list.getString(R.string.yeni_mesaj_sayisi), "1"), menuInfo.getText().toString());
+
+        Robolectric.buildService(valvara.MesajlarBildirimServis.class).create().startCommand(0, 1);
+        android.app.NotificationManager manager = (android.app.NotificationManager) list.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        site.waitFor(() -> shadowOf(manager).getNotification(1325200) != null);
+        android.app.Notification notice = shadowOf(manager).getNotification(1325200);
+        assertEquals(String.format(list.getString(R.string.msj_gndrdi), "ayse"), shadowOf(notice).getContentTitle().toString());
+        Intent open = shadowOf(notice.contentIntent).getSavedIntent();
+        assertEquals(MesajlarOku.class.getName(), open.getComponent().getClassName());
+        assertEquals("ayse", open.getStringExtra("kisi"));
+    }
+
     /** Long-presses the first message's bubble and picks the menu item with this id. */
     static void longPressMenu(MesajlarOku chat, int itemId) {
         ListView list = chat.findViewById(R.id.mesajliste);

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Backend;
+import backend.ChatSocket;
+import unnamed.AppHelper;
 import unnamed.FortuneCard;
 import unnamed.HomeFragment;
 
@@ -20,7 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start: launches the app under Robolectric (its host here) as a user would, with the backend
- * stand-in on a free port: the intro's slides, skip, then the hub with its home grid. Prints what
+ * and live chat stand-ins on free ports: the intro's slides, skip, then the hub with its home grid. Prints what
  * each screen shows. Not a test: run it with the README's start command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +34,9 @@ public class StartApp {
         MainActivity.SITE_URL = backend.url();
         MainActivity.API_URL = backend.url();
         System.out.println("backend stand-in at " + backend.url());
+        ChatSocket chat = new ChatSocket().start(0);
+        AppHelper.serverUrl = chat.url();
+        System.out.println("live chat stand-in at " + chat.url());
         try {
             IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
             System.out.println("== IntroActivity (first run)");
@@ -52,6 +57,7 @@ public class StartApp {
                 if (!card.getTitle().isEmpty()) System.out.println("    [" + card.getTitle() + "]");
             }
         } finally {
+            chat.stop();
             backend.stop();
         }
     }
