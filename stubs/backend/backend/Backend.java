@@ -90,6 +90,8 @@ public class Backend {
         new Accounts().register(this);
         new CardFortunes().register(this);
         new Results().register(this);
+        new Messages().register(this);
+        new Notifications().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */
