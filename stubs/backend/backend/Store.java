@@ -242,4 +242,31 @@ public class Store {
     public void send(String to, String kind, String text) {
         outbox.add(new Mail(to, kind, text));
     }
+
+    // --- free fortunes the site grants a member, by the app's type name (anlikfal, ozelelfali, ozeltarot, ...)
+
+    public final Map<Integer, Map<String, Integer>> freeFortunes = new HashMap<>();
+
+    public void grantFreeFortune(Member m, String type) {
+        Map<String, Integer> rights = freeFortunes.computeIfAbsent(m.id, k -> new HashMap<>());
+        rights.put(type, rights.getOrDefault(type, 0) + 1);
+    }
+
+    public boolean hasFreeFortune(Member m, String type) {
+        Map<String, Integer> rights = freeFortunes.get(m.id);
+        return rights != null && rights.getOrDefault(type, 0) > 0;
+    }
+
+    /** Takes one free fortune of this type; false (nothing taken) when the member has none. */
+    public boolean useFreeFortune(Member m, String type) {
+        if (!hasFreeFortune(m, type)) {
+            return false;
+        }
+        Map<String, Integer> rights = freeFortunes.get(m.id);
+        rights.put(type, rights.get(type) - 1);
+        return true;
+    }
+
+    /** Fortune regions (the app's bolge: kahvefali, ozelfal, ozelelfali, ...) the site has closed, with the reason shown. */
+    public final Map<String, String> closedRegions = new HashMap<>();
 }
