@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -66,7 +67,7 @@ public class Kahve_FaliTest {
         site.waitFor(() -> new AppHelper(screen).getIntPref("medenihal") == 2);
         screen.sendButton.performClick();
         // Without the quick option the app offers a video; sending without it.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
 
         site.waitFor(() -> shows("Falınız alındı. Falınız 10 saat içinde bakılacak."));
         List<Store.Fortune> sent = site.backend.store.fortunes(ayse, "kahve");
@@ -89,14 +90,14 @@ public class Kahve_FaliTest {
         assertEquals(View.INVISIBLE, screen.sendButton.getVisibility());
 
         // No credits: "yes" opens the store.
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(Magaza.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
 
         // With credits on the member's account, one more fortune for 5 credits.
         giveCredits(site, screen, ayse, 7);
         Kahve_Fali again = open(this, "Kahve Falı", Kahve_Fali.class);
         site.waitFor(() -> shows("Fal limitiniz doldu"));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
         assertEquals(View.VISIBLE, again.sendButton.getVisibility());
 
         again.sendButton.performClick();
@@ -111,7 +112,7 @@ public class Kahve_FaliTest {
         ((Spinner) again.findViewById(R.id.medenihalspin)).setSelection(1);
         site.waitFor(() -> new AppHelper(again).getIntPref("medenihal") == 1);
         again.sendButton.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
 
         site.waitFor(() -> site.backend.store.fortunes(ayse, "kahve").size() == 6);
         assertEquals("1", site.backend.store.fortunes(ayse, "kahve").get(0).fields.get("ekstrafal"));
@@ -160,6 +161,12 @@ public class Kahve_FaliTest {
     static void giveCredits(BackendRule site, Activity activity, Store.Member member, int credits) {
         site.backend.store.addCredits(member, credits);
         new AppHelper(activity).setCredits(member.credits);
+    }
+
+    /** Presses a button of the latest dialog. */
+    static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Picks an entry of the latest list dialog. */
