@@ -566,6 +566,7 @@ public class Kahve_Fali extends AppCompatActivity {
 
 					}
 
+					photoCount++;
 					break;
 				}
 				case CAMERA_PIC_REQUEST_2: {
@@ -581,6 +582,7 @@ public class Kahve_Fali extends AppCompatActivity {
 
 					// photo2 is the same view as fotofal2, so this sets the same bitmap again.
 					photo2.setImageBitmap(firstBitmap);
+					photoCount++;
 					break;
 				}
 				case CAMERA_PIC_REQUEST_3: {
@@ -595,6 +597,7 @@ public class Kahve_Fali extends AppCompatActivity {
 
 					}
 					photo3.setImageBitmap(firstBitmap);
+					photoCount++;
 					break;
 				}
 

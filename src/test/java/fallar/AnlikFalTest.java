@@ -122,6 +122,21 @@ public class AnlikFalTest {
         assertEquals(5, mehmet.credits);
     }
 
+    @Test
+    public void theSampleCupsButtonShowsTheSitesSampleCups() {
+        site.logIn("mehmet");
+        AnlikFal screen = open(this, "Anlık Fal", AnlikFal.class);
+        screen.exampleCupsButton.performClick();
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        assertEquals(AnlikFal_Ornek_Fincanlar.class.getName(), intent.getComponent().getClassName());
+        AnlikFal_Ornek_Fincanlar samples = Robolectric.buildActivity(AnlikFal_Ornek_Fincanlar.class, intent).setup().visible().get();
+        // Picasso hands its pictures over in batches a moment apart: the clock moves on while waiting.
+        site.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
+            return samples.firstCupImage.getDrawable() != null && samples.thirdCupImage.getDrawable() != null;
+        });
+    }
+
     /** The name, marital status dialog as the member fills it. */
     static void fillForm(AnlikFal screen, String name) {
         screen.infoView.performClick();

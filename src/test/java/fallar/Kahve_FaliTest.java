@@ -8,6 +8,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.List;
 
@@ -118,6 +121,39 @@ public class Kahve_FaliTest {
         assertEquals("1", site.backend.store.fortunes(ayse, "kahve").get(0).fields.get("ekstrafal"));
         assertEquals(2, ayse.credits);
         site.waitFor(() -> new AppHelper(again).getCreditCount() == 2);
+    }
+
+    @Test
+    public void theSystemCameraFillsEachSlotThroughTheAppsFileProvider() throws Exception {
+        Store.Member ayse = site.logIn("ayse");
+        Kahve_Fali screen = open(this, "Kahve Falı", Kahve_Fali.class);
+        site.waitFor(() -> screen.remainingLimitText.getText().toString().contains("5 adet"));
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES);
+        screen.startButton.performClick();
+        View[] slots = {screen.photo1, screen.photo2, screen.photo3};
+        for (int k = 0; k < 3; k++) {
+            slots[k].performClick();
+            chooseItem(3);
+            Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+            Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("com.pritera.deryaabla.fileprovider", output.getAuthority());
+            // The camera app writes the picture into the file the screen then reads.
+            try (FileOutputStream file = new FileOutputStream(screen.cameraImageUri.getPath())) {
+                file.write(picture(Color.rgb(60 + k * 50, 40, 20)));
+            }
+            shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        }
+        assertEquals(3, screen.photoCount);
+
+        ((EditText) screen.findViewById(R.id.ad)).setText("Ayşe");
+        ((Spinner) screen.findViewById(R.id.medenihalspin)).setSelection(1);
+        site.waitFor(() -> new AppHelper(screen).getIntPref("medenihal") == 1);
+        screen.sendButton.performClick();
+        press(DialogInterface.BUTTON_NEGATIVE);
+        site.waitFor(() -> site.backend.store.fortunes(ayse, "kahve").size() == 1);
+        assertTrue(site.backend.store.fortunes(ayse, "kahve").get(0).files.containsKey("image"));
     }
 
     /** Starts MainActivity and taps the home grid's card with this title; returns the screen it opens. */
