@@ -156,8 +156,25 @@ public class Kahve_FaliTest {
         assertTrue(site.backend.store.fortunes(ayse, "kahve").get(0).files.containsKey("image"));
     }
 
+    @Test
+    public void theSiteCanCloseTheCoffeeFortuneOrBarAMember() {
+        Store.Member ayse = site.logIn("ayse");
+        site.backend.store.closedRegions.put("kahvefali", "Kahve falı gönderimi bakım nedeniyle kapalı.");
+        Kahve_Fali closed = open(this, "Kahve Falı", Kahve_Fali.class);
+        site.waitFor(() -> shows("Kahve falı gönderimi bakım nedeniyle kapalı."));
+        tap("Tamam");
+        assertTrue(closed.isFinishing());
+
+        site.backend.store.closedRegions.clear();
+        ayse.banned = true;
+        Kahve_Fali barred = open(this, "Kahve Falı", Kahve_Fali.class);
+        site.waitFor(() -> shows("Fal baktırmanız engellenmiştir."));
+        tap("Tamam");
+        assertTrue(barred.isFinishing());
+    }
+
     /** Starts MainActivity and taps the home grid's card with this title; returns the screen it opens. */
-    static <T extends Activity> T open(Object test, String title, Class<T> screen) {
+    public static <T extends Activity> T open(Object test, String title, Class<T> screen) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         RecyclerView grid = main.findViewById(R.id.anasayfagrid);
         FortuneGridAdapter adapter = (FortuneGridAdapter) grid.getAdapter();
@@ -185,7 +202,7 @@ public class Kahve_FaliTest {
         return shadowOf(camera).getResultIntent();
     }
 
-    static byte[] picture(int color) {
+    public static byte[] picture(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -203,6 +220,35 @@ public class Kahve_FaliTest {
     static void press(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the button with this text in the latest dialog that shows one. */
+    static void tap(String text) {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int k = dialogs.size() - 1; k >= 0; k--) {
+            View button = dialogs.get(k).isShowing() ? button(dialogs.get(k).getWindow().getDecorView(), text) : null;
+            if (button != null) {
+                button.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + text);
+    }
+
+    static View button(View view, String text) {
+        if (view instanceof android.widget.Button && ((TextView) view).getText().toString().equals(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+                View found = button(((ViewGroup) view).getChildAt(k), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Picks an entry of the latest list dialog. */
