@@ -92,6 +92,7 @@ public class Backend {
         new Results().register(this);
         new Messages().register(this);
         new Notifications().register(this);
+        new PhotoFortunes().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */
