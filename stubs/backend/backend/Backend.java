@@ -88,11 +88,11 @@ public class Backend {
         // One line per area of the app.
         new Panel().register(this);
         new Accounts().register(this);
+        new PhotoFortunes().register(this);
         new CardFortunes().register(this);
         new Results().register(this);
         new Messages().register(this);
         new Notifications().register(this);
-        new PhotoFortunes().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */

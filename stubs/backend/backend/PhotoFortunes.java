@@ -48,19 +48,7 @@ public class PhotoFortunes implements Module {
         this.b = b;
         this.store = b.store;
 
-        // --- whether a fortune region is open; kredi empty: the app keeps its own price
-        if (!served(b, "/app2/genelislem.php", "falacikmi")) {
-            b.on("/app2/genelislem.php", "falacikmi", r -> {
-                String reason = store.closedRegions.get(r.f("bolge"));
-                return row("kapali", reason == null ? "0" : "1", "mesaj", reason == null ? "" : reason, "kredi", "");
-            });
-        }
-
-        // --- free fortunes: sayi "1" when the member has one of this type
-        b.on("/app2/ozelfalislem.php", "ucretsizfalvarmi", r -> {
-            Store.Member m = store.seen(r.f("user"));
-            return row("sayi", m != null && store.hasFreeFortune(m, r.f("tip")) ? "1" : "0");
-        });
+        // (the region check and the free-fortune check are CardFortunes', shared by every fortune screen)
 
         // --- the coffee fortune's daily limit: veri = fortunes left today ("00": the member may not send), tarih = today
         b.on("/app2/falislem.php", "fallimit3", r -> {
@@ -399,16 +387,4 @@ public class PhotoFortunes implements Module {
         return k < parts.length ? parts[k].trim() : "";
     }
 
-    /** Whether another area's module already answers this action (one answer for all callers). */
-    static boolean served(Backend b, String path, String islem) {
-        List<Backend.Route> list = b.routes.get(path);
-        if (list != null) {
-            for (Backend.Route route : list) {
-                if (islem.equals(route.value)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
 }

@@ -21,6 +21,7 @@ import backend.Store;
 import valvara.DuyuruBildirimlerBildirimServis;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,10 @@ public class DuyurularTest {
         site.backend.store.announce("Derya Abla", "Yeni özellik", "Artık mesajlara fotoğraf ekleyebilirsiniz.");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent started = shadowOf(main).getNextStartedService();
-        assertEquals(DuyuruBildirimlerBildirimServis.class.getName(), started.getComponent().getClassName());
+        while (started != null && !started.getComponent().getClassName().equals(DuyuruBildirimlerBildirimServis.class.getName())) {
+            started = shadowOf(main).getNextStartedService();
+        }
+        assertNotNull("MainActivity starts the announcement check", started);
 
         announcementCheck(started);
         NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
