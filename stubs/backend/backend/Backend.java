@@ -88,6 +88,8 @@ public class Backend {
         // One line per area of the app.
         new Panel().register(this);
         new Accounts().register(this);
+        new Shop().register(this);
+        new Games().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */

@@ -242,4 +242,72 @@ public class Store {
     public void send(String to, String kind, String text) {
         outbox.add(new Mail(to, kind, text));
     }
+
+    // --- records and settings (store, games and content areas)
+
+    /**
+     * Something the site keeps that is no member and no fortune request: an order or a credit
+     * gift, a game box or winner, an article, a horoscope, a dictionary entry, a form sent in.
+     * member is 0 for the site's own content; fields go by the site's own names.
+     */
+    public static class Record {
+        public final int id, member;
+        public final String kind;
+        public final Map<String, String> fields = new LinkedHashMap<>();
+        public final Date created = new Date();
+
+        Record(int id, int member, String kind) {
+            this.id = id;
+            this.member = member;
+            this.kind = kind;
+        }
+
+        public String get(String key) {
+            String v = fields.get(key);
+            return v == null ? "" : v;
+        }
+    }
+
+    final List<Record> records = new ArrayList<>();
+    int nextRecord = 1;
+    /** Settings the site's admin sets (campaigns, store message, screen titles, games); none on a fresh server. */
+    public final Map<String, String> settings = new HashMap<>();
+
+    /** The setting's value, or "" when the admin hasn't set it. */
+    public String setting(String key) {
+        String v = settings.get(key);
+        return v == null ? "" : v;
+    }
+
+    /** Keeps a record of the member (null: the site's own) with fields given as alternating keys and values. */
+    public Record addRecord(Member m, String kind, String... keysAndValues) {
+        Record r = new Record(nextRecord++, m == null ? 0 : m.id, kind);
+        for (int k = 0; k + 1 < keysAndValues.length; k += 2) {
+            r.fields.put(keysAndValues[k], keysAndValues[k + 1]);
+        }
+        records.add(r);
+        return r;
+    }
+
+    /** The member's records of one kind (the site's own when m is null), newest first. */
+    public List<Record> records(Member m, String kind) {
+        List<Record> list = new ArrayList<>();
+        for (Record r : records) {
+            if (r.member == (m == null ? 0 : m.id) && r.kind.equals(kind)) {
+                list.add(0, r);
+            }
+        }
+        return list;
+    }
+
+    /** Every member's records of one kind, newest first. */
+    public List<Record> allRecords(String kind) {
+        List<Record> list = new ArrayList<>();
+        for (Record r : records) {
+            if (r.kind.equals(kind)) {
+                list.add(0, r);
+            }
+        }
+        return list;
+    }
 }

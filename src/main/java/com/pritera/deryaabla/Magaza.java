@@ -560,7 +560,9 @@ public class Magaza extends AppCompatActivity {
             String orderId = purchase.getOrderId();
             String purchaseToken = purchase.getPurchaseToken();
 
-            selectedCredit = creditValues.get(selectedPosition);
+            // A purchase found again on resume is credited as its own pack, not the last one tapped.
+            Integer purchasedPack = purchase.getProducts().isEmpty() ? null : productCreditMap.get(purchase.getProducts().get(0));
+            selectedCredit = purchasedPack != null ? purchasedPack : creditValues.get(selectedPosition);
 
             runOnUiThread(() -> scheduleCreditSubmit(orderId));
         } else {
