@@ -2,6 +2,7 @@ package com.pritera.deryaabla;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,8 +12,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import unnamed.FortuneCard;
+import unnamed.FortuneGridAdapter;
+import unnamed.HomeFragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +34,22 @@ public class ScreenHelp {
     public static void device() {
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.pritera.deryaabla.com.squareup.picasso");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    /** Taps the home grid's card with this title, as a member does, and gives the screen it starts. */
+    public static Intent openCard(MainActivity main, String title) {
+        RecyclerView grid = main.findViewById(R.id.anasayfagrid);
+        List<FortuneCard> cards = HomeFragment.getInstance().fortuneCards;
+        int position = 0;
+        while (!cards.get(position).getTitle().equals(title)) {
+            position++;
+        }
+        grid.scrollToPosition(position);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        ((FortuneGridAdapter.ItemHolder) grid.findViewHolderForAdapterPosition(position)).background.performClick();
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Taps a button of the dialog on top and lets its listener run. */
