@@ -33,7 +33,7 @@ public class Games implements Module {
 
     static final int SLOT_PRICE = 5;
     /** The prize of each picture: credits, -1 a free next spin, 0 nothing. */
-    static final int[] SLOT_PRIZES = {1000, 100, 50, 20, 10, -1, 0, 0};
+    public static final int[] SLOT_PRIZES = {1000, 100, 50, 20, 10, -1, 0, 0};
     /** How often the server stops on each picture (out of 100). */
     static final int[] SLOT_WEIGHTS = {1, 3, 6, 10, 15, 15, 25, 25};
     static final int KFT_BOXES = 20, KFT_PER_MEMBER = 3, KFT_POINTS = 10;

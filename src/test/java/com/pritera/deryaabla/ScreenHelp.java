@@ -58,6 +58,18 @@ public class ScreenHelp {
         idle(0);
     }
 
+    /** Taps a button of the last dialog shown that holds the text, and lets its listener run. */
+    public static void press(String text, int which) {
+        AlertDialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof AlertDialog && texts(dialog).contains(text)) {
+                found = (AlertDialog) dialog;
+            }
+        }
+        found.getButton(which).performClick();
+        idle(0);
+    }
+
     /** Lets ms of the app's time pass (its timers and delayed posts run). */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
