@@ -1,0 +1,58 @@
+package com.pritera.deryaabla;
+
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.Switch;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.Store;
+import unnamed.HomeFragment;
+
+import static com.pritera.deryaabla.ScreenHelp.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The member's own page ("Bana Özel"), from the home's quick menu, with her settings from the site. */
+@RunWith(RobolectricTestRunner.class)
+public class BanaOzelTest {
+    @Rule
+    public BackendRule site = new BackendRule();
+
+    @Before
+    public void device() {
+        ScreenHelp.device();
+    }
+
+    @Test
+    public void theQuickMenuOpensHerPageWithTheSettingsTheSiteKeeps() {
+        Store.Member ayse = site.logIn("ayse");
+        ayse.data.put("otogiris", "0");
+        Context app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("sadecefal", "1").commit();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        HomeFragment.getInstance().quickMenuButton.performClick();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 4, 4);
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(BanaOzel.class.getName(), intent.getComponent().getClassName());
+
+        BanaOzel page = Robolectric.buildActivity(BanaOzel.class, intent).setup().get();
+        TextView votes = page.findViewById(R.id.tv_voting);
+        site.waitFor(() -> votes.getText().toString().equals("Yeterli oy yok"));
+        assertEquals("ayse", ((TextView) page.findViewById(R.id.kullaniciaditext)).getText().toString());
+        assertTrue(((Switch) page.findViewById(R.id.sohbetswitch)).isChecked());
+        assertFalse(((Switch) page.findViewById(R.id.otogiriss)).isChecked());
+    }
+}

@@ -1,0 +1,57 @@
+package com.pritera.deryaabla;
+
+import android.content.Intent;
+import android.webkit.WebView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import backend.Store;
+
+import static com.pritera.deryaabla.ScreenHelp.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The site's pages (privacy policy, membership agreement) and the crash screen. */
+@RunWith(RobolectricTestRunner.class)
+public class SitePagesTest {
+    @Rule
+    public BackendRule site = new BackendRule();
+
+    @Before
+    public void device() {
+        ScreenHelp.device();
+    }
+
+    @Test
+    public void thePolicyAndTheAgreementOpenTheSitesPages() {
+        PolitikaActivity policy = open("gizlilik");
+        assertEquals("Gizlilik Politikası", policy.actionBar.getTitle().toString());
+        assertEquals(MainActivity.SITE_URL + "/mobil/index.php?s=gizlilikpolitikasiyeni",
+                shadowOf((WebView) policy.findViewById(R.id.politikawebview)).getLastLoadedUrl());
+        PolitikaActivity terms = open("kosullar");
+        assertEquals("Üyelik Sözleşmesi", terms.actionBar.getTitle().toString());
+        assertEquals(MainActivity.SITE_URL + "/mobil/index.php?s=uyeliksozlesmesi",
+                shadowOf((WebView) terms.findViewById(R.id.politikawebview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void theCrashScreenTellsTheSiteAndGoesBackToTheHub() {
+        Store.Member ayse = site.logIn("ayse");
+        ErrorActivity crash = Robolectric.buildActivity(ErrorActivity.class).setup().get();
+        site.waitFor(() -> ayse.get("paykatilma").equals("0"));
+        idle(3000);
+        assertEquals(MainActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(crash.isFinishing());
+    }
+
+    private static PolitikaActivity open(String region) {
+        Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), PolitikaActivity.class).putExtra("bolge", region);
+        return Robolectric.buildActivity(PolitikaActivity.class, intent).setup().get();
+    }
+}
