@@ -69,7 +69,7 @@ public class Shop implements Module {
             }
             String order = r.f("orderid").trim();
             for (Store.Record done : store.allRecords("kredi")) {
-                if (done.get("sipid").equals(order)) {
+                if (order.startsWith("GPA") && done.get("sipid").equals(order)) {
                     return purchase("0", m.credits, "Bu sipariş daha önce yüklendi.");
                 }
             }

@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
+import valvara.HediyeKrediTimerServis;
 import unnamed.AppHelper;
 import unnamed.CreditHistoryItem;
 import unnamed.ServerRequest;
@@ -139,6 +140,7 @@ public class MagazaTest {
         site.waitFor(() -> site.backend.store.records(ayse, "hediyecark").size() == 1);
         assertEquals("" + percent, site.backend.store.records(ayse, "hediyecark").get(0).get("yuzde"));
         assertTrue(store.headerText.getText().toString().startsWith("%" + percent + " "));
+        assertEquals(HediyeKrediTimerServis.class.getName(), shadowOf(store).getNextStartedService().getComponent().getClassName());
 
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.4004\",\"purchaseToken\":\"t6\",\"productId\":\"100kredi\"}", "imza"));
         store.productGrid.performItemClick(null, 4, 4);
