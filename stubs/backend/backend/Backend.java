@@ -93,6 +93,8 @@ public class Backend {
         new Results().register(this);
         new Messages().register(this);
         new Notifications().register(this);
+        new Shop().register(this);
+        new Games().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */
