@@ -349,6 +349,8 @@ public class Store {
         Announcement a = new Announcement(nextAnnouncement++, sender, title, text);
         announcements.add(a);
         return a;
+    }
+
     // --- records and settings (store, games and content areas)
 
     /**
