@@ -242,4 +242,14 @@ public class Store {
     public void send(String to, String kind, String text) {
         outbox.add(new Mail(to, kind, text));
     }
+
+    // --- voice and live fortunes
+
+    /** Kinds of fortune the site has closed for now, by the app's region name (seslifal, canlifal): {reason, until}. */
+    public final Map<String, String[]> closed = new LinkedHashMap<>();
+    /** Members who asked to be told when a fortune teller is free, by the teller's member id: {member name, region}. */
+    public final Map<Integer, List<String[]>> waiting = new LinkedHashMap<>();
+    /** The live broadcast the site has on (title, image, message, link, link_type, ...), or null; joined: who joined it. */
+    public Map<String, String> broadcast;
+    public final Set<Integer> broadcastJoined = new LinkedHashSet<>();
 }

@@ -1202,7 +1202,7 @@ public class Canli_Fal extends AppCompatActivity {
         return null;
     }
 
-    public void runFalciLookup(String falciId, String falciNick){
+    public void notifyWhenAvailable(String falciId, String falciNick){
         OzelFalIslem ozelFalIslem = new OzelFalIslem();
         ozelFalIslem.execute("falcibekleme", "falci", falciId, "falcirumuz", falciNick );
     }

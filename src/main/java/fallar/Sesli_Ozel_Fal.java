@@ -1271,7 +1271,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         return alertDialogBuilder.create();
     }
 
-    public static Sesli_Ozel_Fal getCurrentInstance() {
+    public static Sesli_Ozel_Fal getInstance() {
         return currentInstance;
     }
 
@@ -3787,7 +3787,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * Queues a request with the fixed values "falcibekleme" and "falci"; the fourth parameter is
      * non-null here, so fieldName is always sent under "falcirumuz".
      */
-    public void sendFalRequest(String action, String fieldName)
+    public void notifyWhenAvailable(String action, String fieldName)
     {
         OzelFalIslem falProcess = new OzelFalIslem();
         falProcess.execute("falcibekleme","falci",action,"falcirumuz",fieldName);

@@ -698,11 +698,11 @@ public class FalciSec extends AppCompatActivity
                             // voice/private one.
                             if (type.equals("canlifal"))
                             {
-                                Canli_Fal.getInstance().runFalciLookup(fg.getId(),fg.getNickname());
+                                Canli_Fal.getInstance().notifyWhenAvailable(fg.getId(),fg.getNickname());
                             }
                             else
                             {
-                                Sesli_Ozel_Fal.getCurrentInstance().sendFalRequest(fg.getId(), fg.getNickname());
+                                Sesli_Ozel_Fal.getInstance().notifyWhenAvailable(fg.getId(), fg.getNickname());
                             }
                         } catch (Exception e)
                         {
