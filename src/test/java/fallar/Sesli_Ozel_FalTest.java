@@ -1,13 +1,22 @@
 package fallar;
 
 import android.Manifest;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.pritera.deryaabla.BackendRule;
+import com.pritera.deryaabla.FalciSec;
+import com.pritera.deryaabla.Magaza;
 import com.pritera.deryaabla.R;
 
 import org.junit.Before;
@@ -18,14 +27,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.util.List;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
 
 import backend.Store;
 import backend.VoiceLive;
 import unnamed.AppHelper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,5 +104,116 @@ public class Sesli_Ozel_FalTest {
         assertEquals(app.getString(R.string.seslif_49), screen.statusText.getText().toString());
         assertTrue(SpokenFortuneSteps.alertText().contains("Nur Abla"));
         assertEquals("" + sent.id, Sesli_Ozel_Fal.getCallerId().trim());
+    }
+
+    @Test
+    public void anOfflineOrBusyTellerTellsTheMemberWhenFreeAndAFreeOneTakesTheirCall() {
+        Store.Member member = site.logIn("ayse");
+        Store.Member teller = store.addMember("nurfalci", "x");
+        VoiceLive.makeTeller(teller, "Nur Abla", 30, false);
+
+        // Offline in the chooser: "tell me when free" (FalciSec calls notifyWhenAvailable on this screen).
+        teller.lastSeen = new Date(0);
+        Sesli_Ozel_Fal chooserHost = open(member);
+        chooserHost.findViewById(R.id.falcisecbuton).performClick();
+        FalciSec chooser = SpokenFortuneSteps.chooseTeller(site, chooserHost, 0, true);
+        assertFalse(chooser.isFinishing());
+        site.waitFor(() -> waiting(teller).contains("ayse/seslifal"));
+        assertEquals(chooser.getString(R.string.reminder_will_be_sent), ((TextView) ((RecyclerView) chooser.findViewById(R.id.falciListeGrid))
+                .getChildAt(0).findViewById(R.id.ftOnlineText)).getText().toString());
+
+        // Busy when the member calls about the fortune sent to them: the same request from the call button.
+        teller.lastSeen = new Date();
+        Store.Fortune fortune = SpokenFortuneSteps.sentVoiceFortune(site, member, teller);
+        store.waiting.clear();
+        Sesli_Ozel_Fal screen = open(member);
+        site.waitFor(() -> screen.resultLayout.getVisibility() == View.VISIBLE);
+        screen.coverView.performClick();
+        site.waitFor(() -> SpokenFortuneSteps.dialogShows(app.getString(R.string.seslif_40)));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        assertEquals(app.getString(R.string.seslif_39), ShadowToast.getTextOfLatestToast());
+        site.waitFor(() -> waiting(teller).contains("ayse/seslifal"));
+
+        // Free again: the call goes through and the reading starts.
+        teller.data.put("falcimusait", "1");
+        screen.coverView.performClick();
+        site.waitFor(() -> screen.activeCall != null && screen.chronometer.getVisibility() == View.VISIBLE);
+        assertTrue(fortune.data.get("islemler").contains("kullaniciaramayatikladi"));
+        assertEquals("nurfalci", screen.callParams.get("to"));
+    }
+
+    @Test
+    public void sendingWaitsForTheFullScreenSettingTheMicrophoneAndEnoughCredits() {
+        Store.Member member = site.logIn("ayse");
+        store.addCredits(member, 10);
+        Store.Member teller = store.addMember("nurfalci", "x");
+        VoiceLive.makeTeller(teller, "Nur Abla", 30, true);
+
+        // A closed service says why, on opening.
+        store.closed.put("seslifal", new String[]{"Bayram tatili", "2 gün"});
+        Sesli_Ozel_Fal closed = open(member);
+        site.waitFor(() -> ShadowDialog.getShownDialogs().size() >= 2);
+        assertTrue(shownAlerts().contains("Bayram tatili (2 gün)"));
+        assertTrue(shownAlerts().contains("2 gün sonra gönderebilirsiniz. Nedeni : \n Bayram tatili"));
+        store.closed.clear();
+
+        // Without the full-screen setting the teller can't be chosen; the dialog leads to the setting.
+        FullScreenIntentSetting.allowed = false;
+        Sesli_Ozel_Fal screen = open(member);
+        screen.findViewById(R.id.falcisecbuton).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(app.getString(R.string.sesli_fal_fsi_perm_title), shadowOf(ask).getTitle().toString());
+        assertEquals(null, shadowOf(screen).getNextStartedActivityForResult());
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT, shadowOf(screen).getNextStartedActivity().getAction());
+
+        FullScreenIntentSetting.allowed = true;
+        screen.findViewById(R.id.falcisecbuton).performClick();
+        SpokenFortuneSteps.chooseTeller(site, screen, 0, false);
+        fillIn(screen);
+
+        // No microphone: the app asks for it first.
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        screen.submitButton.performClick();
+        assertTrue(SpokenFortuneSteps.dialogShows(app.getString(R.string.seslif_19)));
+        AlertDialog microphone = ShadowAlertDialog.getLatestAlertDialog();
+        microphone.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Arrays.asList(shadowOf(screen).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+
+        // Fewer credits than the teller's price: the store opens instead.
+        screen.submitButton.performClick();
+        Intent storeScreen = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Magaza.class.getName(), storeScreen.getComponent().getClassName());
+        assertEquals("seslifal", storeScreen.getStringExtra("from"));
+
+        // A balance on the phone older than the site's: the site refuses and nothing is taken.
+        new AppHelper(screen).setCredits(50);
+        screen.submitButton.performClick();
+        site.waitFor(() -> screen.submitButton.isClickable() && ShadowDialog.getLatestDialog().isShowing()
+                && SpokenFortuneSteps.alertText().startsWith("Krediniz yetersiz"));
+        assertTrue(store.fortunes(member, "sesli").isEmpty());
+        assertEquals(10, member.credits);
+    }
+
+    String waiting(Store.Member teller) {
+        StringBuilder list = new StringBuilder();
+        for (String[] w : store.waiting.getOrDefault(teller.id, new ArrayList<>())) {
+            list.append(w[0]).append('/').append(w[1]).append(' ');
+        }
+        return list.toString();
+    }
+
+    String shownAlerts() {
+        StringBuilder texts = new StringBuilder();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            TextView message = d.findViewById(R.id.app_dialog_message);
+            if (message != null) {
+                texts.append(message.getText()).append('|');
+            }
+        }
+        return texts.toString();
     }
 }

@@ -2,10 +2,12 @@ package fallar;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.lifecycle.ProcessLifecycleOwner;
@@ -110,6 +112,26 @@ public class SpokenFortuneSteps {
         Store.Fortune fortune = site.backend.store.addFortune(member, "sesli", sent, new HashMap<>());
         fortune.teller = teller.name;
         return fortune;
+    }
+
+    /** Whether the dialog shown last is showing this text (its title, message or a line of its own view). */
+    public static boolean dialogShows(String text) {
+        Dialog latest = ShadowDialog.getLatestDialog();
+        return latest != null && latest.isShowing() && holds(latest.getWindow().getDecorView(), text);
+    }
+
+    static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     /** The message of the app's own alert (AppHelper.showAlert / showMessage) now showing. */
