@@ -114,10 +114,14 @@ public class SpokenFortuneSteps {
         return fortune;
     }
 
-    /** Whether the dialog shown last is showing this text (its title, message or a line of its own view). */
+    /** Whether a dialog now showing shows this text (its title, message or a line of its own view). */
     public static boolean dialogShows(String text) {
-        Dialog latest = ShadowDialog.getLatestDialog();
-        return latest != null && latest.isShowing() && holds(latest.getWindow().getDecorView(), text);
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            if (shown.isShowing() && holds(shown.getWindow().getDecorView(), text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static boolean holds(View view, String text) {

@@ -1,0 +1,108 @@
+package fallar;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import com.pritera.deryaabla.BackendRule;
+import com.pritera.deryaabla.R;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+import backend.Store;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class LiveStreamFortuneTest {
+    @Rule
+    public BackendRule site = new BackendRule();
+
+    Application app;
+    Store store;
+    Store.Member member;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        store = site.backend.store;
+        member = site.logIn("ayse");
+    }
+
+    /** Opens the screen from its home card with the "yayinvar" setting the start button needs, and starts. */
+    LiveStreamFortune open() {
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("yayinvar", "1").commit();
+        LiveStreamFortune screen = Robolectric.buildActivity(LiveStreamFortune.class, new Intent(app, LiveStreamFortune.class)).setup().get();
+        screen.startButton.performClick();
+        return screen;
+    }
+
+    void fillIn(LiveStreamFortune screen, boolean photos, int marital) {
+        if (photos) {
+            SpokenFortuneSteps.takeCupPhotos(screen, screen.photoView1, 3);
+        }
+        ((EditText) screen.findViewById(R.id.ad)).setText("Ayşe");
+        ((Spinner) screen.findViewById(R.id.medenihalspin)).setSelection(marital);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    void onTheAir() {
+        store.broadcast = new HashMap<>();
+        store.broadcast.put("title", "Derya Abla Canlı");
+        store.broadcast.put("message", "Yayına katıl");
+    }
+
+    @Test
+    public void aMemberSendsTheirCupDuringTheLiveBroadcast() {
+        onTheAir();
+        LiveStreamFortune screen = open();
+        assertEquals(View.VISIBLE, screen.photoSelectLayout.getVisibility());
+        fillIn(screen, true, 2);
+        screen.sendButton.performClick();
+
+        site.waitFor(() -> !store.fortunes(member, "canliyayin").isEmpty() && !screen.sending);
+        Store.Fortune sent = store.fortunes(member, "canliyayin").get(0);
+        assertEquals("canliyayin", sent.fields.get("canliyayin"));
+        assertEquals("2", sent.fields.get("medenihal"));
+        assertEquals("Ayşe", sent.fields.get("isim"));
+        assertEquals("foto", sent.fields.get("mode"));
+        assertTrue(sent.fields.get("image3").length() > 0);
+        site.waitFor(() -> SpokenFortuneSteps.dialogShows(String.format(app.getString(R.string.fal_glck_zmn),
+                app.getString(R.string.canli_yayin_zaman_mesaj))));
+    }
+
+    @Test
+    public void theFormAsksForPhotosAndMaritalStatusAndTheSiteTakesNoneOffTheAir() {
+        // Without the setting the start button stays hidden.
+        LiveStreamFortune closed = Robolectric.buildActivity(LiveStreamFortune.class, new Intent(app, LiveStreamFortune.class)).setup().get();
+        assertEquals(View.GONE, closed.startButton.getVisibility());
+
+        LiveStreamFortune screen = open();
+        fillIn(screen, false, 2);
+        screen.sendButton.performClick();
+        assertEquals(app.getString(R.string.khv_2), SpokenFortuneSteps.alertText());
+
+        fillIn(screen, true, 0);
+        screen.sendButton.performClick();
+        assertEquals(app.getString(R.string.anlik_5), SpokenFortuneSteps.alertText());
+
+        fillIn(screen, false, 3);
+        screen.sendButton.performClick();
+        site.waitFor(() -> SpokenFortuneSteps.dialogShows(app.getString(R.string.canli_yayin_fal_uyari)));
+        assertTrue(store.fortunes(member, "canliyayin").isEmpty());
+    }
+}
