@@ -88,6 +88,8 @@ public class Backend {
         // One line per area of the app.
         new Panel().register(this);
         new Accounts().register(this);
+        // before the fortune modules: it picks the voice and live requests out of routes they share
+        new VoiceLive().register(this);
         new PhotoFortunes().register(this);
         new CardFortunes().register(this);
         new Results().register(this);
