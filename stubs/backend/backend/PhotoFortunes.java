@@ -17,7 +17,7 @@ import static backend.Backend.row;
  * The fortunes sent with photos: the free coffee-cup fortune with its daily limit and paid options
  * (/app2/falislem.php fallimit3, hazirfincanfotosu; /app/falgonderSonHarmanli.php and
  * falgonderSon5.php), the site's ready cup photos (/app/hazirfoto.php hazirfotoolustur) and a voice
- * fortune's photos (seslifalfotocek), the instant fortune (/app2/anlikfal.php), palm reading
+ * the instant fortune (/app2/anlikfal.php), palm reading
  * (/app/palmistryFortune.php, /api/palmFortune/...), the free-fortune check
  * (/app2/ozelfalislem.php ucretsizfalvarmi), whether a fortune region is open
  * (/app2/genelislem.php falacikmi) and the sample cups (/api/image/mobileapp).
@@ -77,20 +77,6 @@ public class PhotoFortunes implements Module {
         b.on("/app/falgonderSon5.php", "falgonderdo", this::sendCoffee);
 
         // --- a voice fortune's photos, by the request's id
-        b.on("/app/hazirfoto.php", "seslifalfotocek", r -> {
-            Store.Fortune f = store.fortune(r.i("id", 0));
-            if (f == null || !f.kind.equals("sesli")) {
-                return new JSONArray();
-            }
-            JSONArray reply = row("bilgiler", field(f, "bilgiler"), "niyet", field(f, "niyet"));
-            for (int n = 1; n <= 4; n++) {
-                String photo = field(f, "foto" + n);
-                reply.getJSONObject(0).put("foto" + n, field(f, "hazir").equals("1")
-                        ? b.url() + "/resimler/hazirresimler/" + photo : b.url() + "/resimler/seslifal/" + f.id + "_" + n + ".png");
-            }
-            return reply;
-        });
-        b.on("/resimler/seslifal/*", r -> photo(r.path, "sesli", "foto"));
 
         // --- the instant fortune
         b.on("/app2/anlikfal.php", "anlikfalkrediyeterlimi", r -> {
