@@ -103,13 +103,13 @@ public class LoginYeniTest {
         a.findViewById(R.id.girisbilgihatirlatma).performClick();
     }
 
-    static void logIn(Activity a, String name, String password) {
+    public static void logIn(Activity a, String name, String password) {
         fill(a, R.id.basliktext, name);
         fill(a, R.id.mesajyaztext, password);
         a.findViewById(R.id.girisyap).performClick();
     }
 
-    static void fill(Activity a, int id, String text) {
+    public static void fill(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
