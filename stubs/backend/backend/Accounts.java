@@ -430,7 +430,7 @@ public class Accounts implements Module {
                     }
                 }
             });
-            return page(list, r.i("sira", 1));
+            return page(list, r.i("sira", 1), b.url());
         });
 
         b.on("/app2/arkadaslar.php", "uyeara", r -> {
@@ -442,7 +442,7 @@ public class Accounts implements Module {
                 }
             }
             Collections.sort(list, (x, y) -> x.name.compareToIgnoreCase(y.name));
-            return page(list, r.i("sira", 1));
+            return page(list, r.i("sira", 1), b.url());
         });
 
         // --- /app/uyeislem.php: phone verification (bolge=kayit sends the number, bolge=onay the code)
@@ -522,12 +522,13 @@ public class Accounts implements Module {
         return row("bilgi", message);
     }
 
-    static JSONArray page(List<Store.Member> list, int page) {
+    /** One page of members; pfoto is the photo's full address, which Online_Uyeler loads as it is. */
+    static JSONArray page(List<Store.Member> list, int page, String site) {
         int perPage = 20, pages = Math.max(1, (list.size() + perPage - 1) / perPage);
         JSONArray rows = new JSONArray();
         for (int k = (page - 1) * perPage; k >= 0 && k < list.size() && k < page * perPage; k++) {
             Store.Member m = list.get(k);
-            rows.put(obj("toplamsayfa", "" + pages, "kullaniciadi", m.name, "satirsayisi", "" + list.size(), "pfoto", m.photoName()));
+            rows.put(obj("toplamsayfa", "" + pages, "kullaniciadi", m.name, "satirsayisi", "" + list.size(), "pfoto", site + "/resimler/uyelerkucuk/" + m.photoName()));
         }
         return rows;
     }
