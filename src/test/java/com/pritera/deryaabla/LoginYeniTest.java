@@ -90,6 +90,36 @@ public class LoginYeniTest {
         assertEquals("", new UserInfo(screen).username);
     }
 
+    @Test
+    public void phoneSignUpTextsThePasswordAndOpensTheLogInFormWithTheName() {
+        LoginYeni screen = open(2);
+        assertTrue(dialogText().contains(screen.getString(R.string.uye_ol1)));
+        ((Spinner) screen.findViewById(R.id.uyelik_cinsiyetspinner)).setSelection(1);
+        fill(screen, R.id.uyelik_ceptext, "532123456");
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        assertTrue(dialogText().contains(screen.getString(R.string.uye_ol4)));
+        fill(screen, R.id.uyelik_ceptext, "4321234567");
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        assertTrue(dialogText().contains(screen.getString(R.string.uye_ol5)));
+
+        fill(screen, R.id.uyelik_ceptext, "5321234567");
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        site.waitFor(() -> site.backend.store.byPhone("5321234567") != null && screen.findViewById(R.id.basliktext) != null);
+        Store.Member m = site.backend.store.byPhone("5321234567");
+        assertTrue(site.backend.store.outbox.get(0).text.contains(m.password));
+        assertEquals(m.name, ((EditText) screen.findViewById(R.id.basliktext)).getText().toString());
+        fill(screen, R.id.mesajyaztext, m.password);
+        screen.findViewById(R.id.girisyap).performClick();
+        site.waitFor(screen::isFinishing);
+        assertEquals(m.name, new UserInfo(screen).username);
+
+        LoginYeni again = open(2);
+        ((Spinner) again.findViewById(R.id.uyelik_cinsiyetspinner)).setSelection(1);
+        fill(again, R.id.uyelik_ceptext, "5321234567");
+        again.findViewById(R.id.girisbilgihatirlatma).performClick();
+        waitForDialog(again.getString(R.string.uye_ol7));
+    }
+
     static LoginYeni open(int tab) {
         return Robolectric.buildActivity(LoginYeni.class, new Intent().putExtra("tab", tab)).setup().get();
     }
