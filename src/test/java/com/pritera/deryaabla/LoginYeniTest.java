@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupMenu;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import backend.Store;
 import unnamed.UserInfo;
@@ -118,6 +120,22 @@ public class LoginYeniTest {
         fill(again, R.id.uyelik_ceptext, "5321234567");
         again.findViewById(R.id.girisbilgihatirlatma).performClick();
         waitForDialog(again.getString(R.string.uye_ol7));
+    }
+
+    @Test
+    public void aForgottenPasswordIsRenewedAndSentToTheMembersEmail() {
+        Store.Member m = site.backend.store.addMember("ayse", "gizli1");
+        m.email = "ayse@example.com";
+        LoginYeni screen = open(0);
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        PopupMenu reminders = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(R.id.emailgonder2));
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.emailtext)).setText("ayse@example.com");
+        form.findViewById(R.id.hatirlatmagonder).performClick();
+        waitForDialog("Yeni parolanız e-posta adresinize gönderildi.");
+        assertTrue(site.backend.store.outbox.get(0).text.contains("Yeni parolanız: " + m.password));
+        assertEquals("ayse@example.com", site.backend.store.outbox.get(0).to);
     }
 
     static LoginYeni open(int tab) {
