@@ -55,4 +55,20 @@ public class BanaOzelTest {
         assertTrue(((Switch) page.findViewById(R.id.sohbetswitch)).isChecked());
         assertFalse(((Switch) page.findViewById(R.id.otogiriss)).isChecked());
     }
+
+    @Test
+    public void showsTheMembersSettingsAndTurningAutoLogInOffReachesTheSite() {
+        Store.Member m = site.logIn("ayse");
+        m.data.put("ruhhali", "1");
+        for (int voter = 1; voter <= 3; voter++) m.votes.put(100 + voter, 4f);
+        BanaOzel screen = Robolectric.buildActivity(BanaOzel.class).setup().get();
+        TextView mood = screen.findViewById(R.id.ruhhalitext);
+        site.waitFor(() -> mood.getText().toString().equals("Aşık"));
+        assertEquals("Kullanıcı puanı 4.0, oy sayısı 3", ((TextView) screen.findViewById(R.id.tv_voting)).getText().toString());
+        Switch autoLogIn = screen.findViewById(R.id.otogiriss);
+        assertTrue(autoLogIn.isChecked());
+
+        autoLogIn.performClick();
+        site.waitFor(() -> m.get("otogiris").equals("0"));
+    }
 }
