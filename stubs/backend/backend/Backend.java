@@ -88,6 +88,7 @@ public class Backend {
         // One line per area of the app.
         new Panel().register(this);
         new Accounts().register(this);
+        new Posts().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */

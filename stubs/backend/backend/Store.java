@@ -242,4 +242,145 @@ public class Store {
     public void send(String to, String kind, String text) {
         outbox.add(new Mail(to, kind, text));
     }
+
+    // --- posts (the forum): posts with their comments and replies, the wall, and the notices the
+    // site sends members (a comment on their post, a mention, a reply)
+
+    public static class Post {
+        public final int id, owner;
+        public String section, title, text, image = "";
+        /** publish state: 0 waiting for approval, 1 published, 2 taken down, 3 deleted */
+        public String published = "1";
+        /** arkarasi "1" closed to comments, yorumizin "1" only friends comment, arkyorum "1" only friends see comments */
+        public String closed = "0", friendsComment = "0", friendsSee = "0";
+        public int reads;
+        public final Date created = new Date();
+        public Date ownerRead = new Date(0);
+        /** member ids */
+        public final Set<Integer> likes = new LinkedHashSet<>(), followers = new LinkedHashSet<>(), blocked = new LinkedHashSet<>(),
+                reporters = new LinkedHashSet<>(), phoneNotices = new LinkedHashSet<>(), present = new LinkedHashSet<>();
+        public final List<PostComment> comments = new ArrayList<>();
+
+        Post(int id, int owner, String section, String title, String text) {
+            this.id = id;
+            this.owner = owner;
+            this.section = section;
+            this.title = title;
+            this.text = text;
+        }
+    }
+
+    public static class PostComment {
+        public final int id, post, writer;
+        public String text, image;
+        /** the comment this one answers, or 0 */
+        public final int answers;
+        public final Date created = new Date();
+        public final Set<Integer> likes = new LinkedHashSet<>(), reporters = new LinkedHashSet<>();
+        public final List<Reply> replies = new ArrayList<>();
+
+        PostComment(int id, int post, int writer, String text, String image, int answers) {
+            this.id = id;
+            this.post = post;
+            this.writer = writer;
+            this.text = text;
+            this.image = image;
+            this.answers = answers;
+        }
+    }
+
+    public static class Reply {
+        public final int id, writer;
+        public final String text;
+        public final Date created = new Date();
+
+        Reply(int id, int writer, String text) {
+            this.id = id;
+            this.writer = writer;
+            this.text = text;
+        }
+    }
+
+    public static class WallNote {
+        public final int writer;
+        public final String text, background;
+        public final Date created = new Date();
+
+        WallNote(int writer, String text, String background) {
+            this.writer = writer;
+            this.text = text;
+            this.background = background;
+        }
+    }
+
+    /** Something the site tells a member; kind is the push type (1 comment on one's post, 22 mention, 23 reply, ...). */
+    public static class Notice {
+        public final int member;
+        public final String kind, from, target, text;
+        public final Date created = new Date();
+
+        Notice(int member, String kind, String from, String target, String text) {
+            this.member = member;
+            this.kind = kind;
+            this.from = from;
+            this.target = target;
+            this.text = text;
+        }
+    }
+
+    /** Posts and comments share one id sequence (the site's like lists take either id). */
+    final Map<Integer, Post> posts = new LinkedHashMap<>();
+    public final List<WallNote> wall = new ArrayList<>();
+    public final List<Notice> notices = new ArrayList<>();
+    int nextPostId = 1, nextReply = 1;
+
+    public Post addPost(Member m, String section, String title, String text) {
+        Post p = new Post(nextPostId++, m.id, section, title, text);
+        posts.put(p.id, p);
+        return p;
+    }
+
+    public Post post(int id) {
+        return posts.get(id);
+    }
+
+    public List<Post> posts() {
+        return new ArrayList<>(posts.values());
+    }
+
+    public PostComment addComment(Post p, Member m, String text, String image, int answers) {
+        PostComment c = new PostComment(nextPostId++, p.id, m.id, text, image, answers);
+        p.comments.add(c);
+        return c;
+    }
+
+    /** The comment with this id under any post, or null. */
+    public PostComment comment(int id) {
+        for (Post p : posts.values()) {
+            for (PostComment c : p.comments) {
+                if (c.id == id) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    public Reply addReply(PostComment c, Member m, String text) {
+        Reply r = new Reply(nextReply++, m.id, text);
+        c.replies.add(r);
+        return r;
+    }
+
+    public WallNote addWallNote(Member m, String text, String background) {
+        WallNote w = new WallNote(m.id, text, background);
+        wall.add(0, w);
+        return w;
+    }
+
+    public Notice notify(Member to, String kind, String from, String target, String text) {
+        Notice n = new Notice(to.id, kind, from, target, text);
+        notices.add(n);
+        return n;
+    }
 }

@@ -304,8 +304,9 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                                 intent.putExtra("kimlik", "1");
                                 // The region is always "genel", and the type comes from the
                                 // parallel types list instead of the request type.
+                                // That list has no entries for the ad rows PostAdapter puts into items.
                                 intent.putExtra("bolge", "genel");
-                                intent.putExtra("tip", types.get(position).toString());
+                                intent.putExtra("tip", types.get(position - java.util.Collections.frequency(PaylasimHotBolumAsync.this.items.subList(0, position), null)).toString());
                                 activity.startActivity(intent);
                             } catch (Exception e) {
                                 e.printStackTrace();

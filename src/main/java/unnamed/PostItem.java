@@ -151,8 +151,9 @@ public class PostItem {
         this.commenter = commenter;
     }
 
+    // null when the post has no comment yet (Picasso loads nothing for null)
     public String getLastCommenterPhotoUrl() {
-        return commenterPhoto;
+        return commenterPhoto.isEmpty() ? null : commenterPhoto;
     }
 
     public void setCommenterPhoto(String commenterPhoto) {
@@ -171,9 +172,9 @@ public class PostItem {
         images.add(url);
     }
 
-    // the first image of the post, "" when it has none
+    // the first image of the post, null when it has none (Picasso loads nothing for null)
     public String getImageUrl() {
-        return images.isEmpty() ? "" : images.get(0);
+        return images.isEmpty() ? null : images.get(0);
     }
 
     public int getImageVisibility() {

@@ -2867,7 +2867,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     public ArrayList<String> commenterPhotos;
     public Button sendButton2;
     public String commentBody;
-    public String replyToId;
+    public String replyToId = "";
     public Uri photoUri;
 
     // Builds a placeholder comment for the text the user just sent and appends it to the shared

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
@@ -26,6 +27,8 @@ public class BackendRule extends ExternalResource {
         backend.start(0);
         MainActivity.SITE_URL = backend.url();
         MainActivity.API_URL = backend.url();
+        // Robolectric creates no content provider by itself: Picasso learns its context from its own.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.pritera.deryaabla.com.squareup.picasso");
     }
 
     @Override
