@@ -835,6 +835,7 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 							final Intent intent = new Intent(activity, LikeListActivity.class);
 							intent.putExtra("id", item.getId());
 							intent.putExtra("UserName", item.getUserName());
+							intent.putExtra("bolge", "");
 							activity.startActivity(intent);
 						}
 

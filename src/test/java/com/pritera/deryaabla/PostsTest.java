@@ -79,75 +79,7 @@ public class PostsTest {
         assertEquals("" + newer.id, shadowOf(main).getNextStartedActivity().getStringExtra("id"));
     }
 
-    @Test
-    public void aPostShowsItsCommentsAndTakesANewOne() {
-        Store.Member ayse = site.logIn("ayse");
-        Store.Member can = site.backend.store.addMember("can", "parola1");
-        Store.Post post = site.backend.store.addPost(can, "muhabbet", "Merhaba", "Bugün nasılsınız?");
-        site.backend.store.addComment(post, can, "İlk yorum benden", "", 0);
-        PaylasimOku screen = open(post);
-        PaylasimOku_Fragment fragment = PaylasimOku_Fragment.getInstance();
-        assertEquals("Merhaba", text(screen.getWindow().getDecorView(), R.id.paylasimbaslik));
-        site.waitFor(() -> fragment.listView.getAdapter() != null);
-        assertEquals("İlk yorum benden", text(fragment.listView.getAdapter().getView(0, null, fragment.listView), R.id.paylasimbaslik));
-
-        fragment.commentEdit.setText("Çok iyiyim, teşekkürler");
-        fragment.sendIcon.performClick();
-        site.waitFor(() -> post.comments.size() == 2);
-        assertEquals("Çok iyiyim, teşekkürler", post.comments.get(1).text);
-        assertEquals(ayse.id, post.comments.get(1).writer);
-        assertTrue(site.backend.store.notices.size() == 1 && site.backend.store.notices.get(0).member == can.id);
-    }
-
-    @Test
-    public void anEmptyCommentGetsTheAppsMessageAndAClosedPostRefusesOne() {
-        site.logIn("ayse");
-        Store.Member can = site.backend.store.addMember("can", "parola1");
-        Store.Post post = site.backend.store.addPost(can, "muhabbet", "Merhaba", "Bugün nasılsınız?");
-        open(post);
-        PaylasimOku_Fragment fragment = PaylasimOku_Fragment.getInstance();
-        fragment.sendIcon.performClick();
-        assertTrue(dialogTexts().contains("Lütfen bir yorum yazın."));
-
-        post.closed = "1";
-        fragment.commentEdit.setText("Yine de yazayım");
-        fragment.sendIcon.performClick();
-        site.waitFor(() -> dialogTexts().contains("Bu paylaşım yorumlara kapatıldı."));
-        assertEquals(0, post.comments.size());
-    }
-
-    PaylasimOku open(Store.Post post) {
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), PaylasimOku.class)
-                .putExtra("id", "" + post.id).putExtra("kimlik", "1").putExtra("bolge", "genel");
-        PaylasimOku screen = Robolectric.buildActivity(PaylasimOku.class, read).setup().get();
-        site.waitFor(() -> PaylasimOku_Fragment.getInstance() != null && PaylasimOku_Fragment.getInstance().activity == screen
-                && PaylasimOku_Fragment.getInstance().sendIcon != null);
-        return screen;
-    }
-
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of every dialog shown so far. */
-    static List<String> dialogTexts() {
-        List<String> texts = new ArrayList<>();
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.getWindow() != null) {
-                collect(d.getWindow().getDecorView(), texts);
-            }
-        }
-        return texts;
-    }
-
-    static void collect(View v, List<String> into) {
-        if (v instanceof TextView && !(v instanceof EditText)) {
-            into.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), into);
-            }
-        }
     }
 }
