@@ -3834,6 +3834,8 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
 
         drawer = (SlidingDrawer) rootView.findViewById(R.id.slidingDrawer1);
+        // Found before the post's state is checked: the loader stops its spinner for every state.
+        refreshLayout = (SwipyRefreshLayout) rootView.findViewById(R.id.yorumlarswipe);
         currentInstance = this;
         shareDialog = new ShareDialog(this);
         callbackManager = CallbackManager.Factory.create();

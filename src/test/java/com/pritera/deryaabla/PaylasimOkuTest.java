@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -202,10 +204,23 @@ public class PaylasimOkuTest {
         assertTrue(site.backend.store.comment(mine.id) == null);
     }
 
-    PaylasimOku open() {
-        Intent read = new Intent(RuntimeEnvironment.getApplication(), PaylasimOku.class)
+    @Test
+    public void aPostTakenDownShowsOthersTheAppsMessage() {
+        post.published = "2";
+        PaylasimOku screen = Robolectric.buildActivity(PaylasimOku.class, reading()).setup().get();
+        site.waitFor(() -> dialogTexts().contains(screen.getString(R.string.share_discontunied)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(!screen.isFinishing());
+    }
+
+    /** The intent a post list gives when a post is tapped. */
+    Intent reading() {
+        return new Intent(RuntimeEnvironment.getApplication(), PaylasimOku.class)
                 .putExtra("id", "" + post.id).putExtra("kimlik", "1").putExtra("bolge", "genel");
-        PaylasimOku screen = Robolectric.buildActivity(PaylasimOku.class, read).setup().get();
+    }
+
+    PaylasimOku open() {
+        PaylasimOku screen = Robolectric.buildActivity(PaylasimOku.class, reading()).setup().get();
         site.waitFor(() -> fragment() != null && fragment().activity == screen && fragment().sendIcon != null);
         site.waitFor(() -> fragment().listView.getAdapter() != null || post.comments.isEmpty() && !fragment().commentsLocked);
         return screen;

@@ -1,12 +1,12 @@
 package com.pritera.deryaabla;
 
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -19,11 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import backend.Store;
-import welroza.PaylasimOku_Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -77,6 +74,47 @@ public class PostsTest {
         assertEquals("Yeni", text(hot.getAdapter().getView(2, null, hot), R.id.paylasimbaslik));
         hot.performItemClick(null, 2, 2);
         assertEquals("" + newer.id, shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void aWallNoteIsWrittenOnAPaperAndShownOnTheWall() {
+        Store.Member ayse = site.logIn("ayse");
+        Duvar wall = Robolectric.buildActivity(Duvar.class).setup().get();
+        site.waitFor(() -> PaylasimOkuTest.dialogTexts().contains(wall.getString(R.string.no_text)));
+        wall.findViewById(R.id.yeniyazi).performClick();
+        GridView papers = ShadowDialog.getLatestDialog().findViewById(R.id.arkagrid);
+        papers.performItemClick(null, 2, 2);
+        AlertDialog writing = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) writing.findViewById(R.id.editText)).setText("Herkese iyi geceler");
+        writing.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        site.waitFor(() -> site.backend.store.wall.size() == 1);
+        assertEquals("not_3", site.backend.store.wall.get(0).background);
+        assertEquals(ayse.id, site.backend.store.wall.get(0).writer);
+
+        Duvar again = Robolectric.buildActivity(Duvar.class).setup().get();
+        ListView notes = again.findViewById(R.id.duvarliste);
+        site.waitFor(() -> notes.getAdapter() != null);
+        assertEquals("Herkese iyi geceler", text(notes.getAdapter().getView(0, null, notes), R.id.mesajduvar));
+    }
+
+    @Test
+    public void aPostWrittenForASectionIsPublishedThere() {
+        Store.Member ayse = site.logIn("ayse");
+        Intent write = new Intent(RuntimeEnvironment.getApplication(), PaylasimYaz.class)
+                .putExtra("link", "siirler").putExtra("baslik", "Şiirler");
+        PaylasimYaz screen = Robolectric.buildActivity(PaylasimYaz.class, write).setup().get();
+        screen.findViewById(R.id.yazigondertus).performClick();
+        assertTrue(PaylasimOkuTest.dialogTexts().contains(screen.getString(R.string.py_act_16)));
+
+        ((EditText) screen.findViewById(R.id.basliktext)).setText("Bahar");
+        ((EditText) screen.findViewById(R.id.mesajyaztext)).setText("Bahar geldi, çiçekler açtı.");
+        screen.findViewById(R.id.yazigondertus).performClick();
+        site.waitFor(() -> site.backend.store.posts().size() == 1);
+        Store.Post post = site.backend.store.posts().get(0);
+        assertEquals("siirler", post.section);
+        assertEquals("Bahar", post.title);
+        assertEquals(ayse.id, post.owner);
+        site.waitFor(() -> PaylasimOkuTest.dialogTexts().contains("Paylaşımınız yayınlandı."));
     }
 
     static String text(View root, int id) {
