@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import backend.Store;
+import unnamed.UserInfo;
 import welroza.PaylasimOku_Fragment;
 
 import static org.junit.Assert.assertEquals;
@@ -205,12 +206,28 @@ public class PaylasimOkuTest {
     }
 
     @Test
-    public void aPostTakenDownShowsOthersTheAppsMessage() {
+    public void aCommentNotificationOpensThePostWithItsCommentsOpen() {
+        site.backend.store.addComment(post, ayse, "Bence de", "", 0);
+        Robolectric.buildActivity(PaylasimOku.class, reading().putExtra("notification", "1")).setup();
+        site.waitFor(() -> fragment() != null && fragment().listView != null && fragment().listView.getAdapter() != null);
+        assertTrue(fragment().drawer.isOpened());
+        assertEquals("Bence de", text(row(0), R.id.paylasimbaslik));
+    }
+
+    @Test
+    public void aPostTakenDownShowsOthersTheAppsMessageAndAGuestMustLogIn() {
         post.published = "2";
         PaylasimOku screen = Robolectric.buildActivity(PaylasimOku.class, reading()).setup().get();
         site.waitFor(() -> dialogTexts().contains(screen.getString(R.string.share_discontunied)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(!screen.isFinishing());
+
+        new UserInfo(screen).clear();
+        post.published = "1";
+        PaylasimOku guest = Robolectric.buildActivity(PaylasimOku.class, reading()).setup().get();
+        site.waitFor(() -> dialogTexts().contains(guest.getString(R.string.must_be_member_read_comment)));
+        dialogWith(guest.getString(R.string.must_be_member_read_comment)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        site.waitFor(guest::isFinishing);
     }
 
     /** The intent a post list gives when a post is tapped. */
@@ -246,6 +263,20 @@ public class PaylasimOkuTest {
         for (View v : all) {
             if (v instanceof ListView) {
                 return (ListView) v;
+            }
+        }
+        return null;
+    }
+
+    /** The dialog shown with this text. */
+    static AlertDialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            List<View> all = new ArrayList<>();
+            views(d.getWindow().getDecorView(), all);
+            for (View v : all) {
+                if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+                    return (AlertDialog) d;
+                }
             }
         }
         return null;
