@@ -97,6 +97,7 @@ public class Backend {
         new Notifications().register(this);
         new Shop().register(this);
         new Games().register(this);
+        new Posts().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */
