@@ -307,14 +307,6 @@ public class Games implements Module {
         });
 
         // The crash screen tells the site the member left the post they were in (katildi 0).
-        b.on("/app/uyeislem.php", "paykatilma", r -> {
-            Store.Member m = store.seen(r.f("user"));
-            if (m != null) {
-                m.data.put("paykatilma", r.f("katildi"));
-            }
-            return row("veri", m == null ? "0" : "1");
-        });
-
         // --- the site's pages (privacy policy, membership agreement): the editor's text
         Backend.Handler page = r -> {
             for (Store.Record p : store.records(null, "sayfa")) {

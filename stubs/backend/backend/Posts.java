@@ -391,6 +391,11 @@ public class Posts implements Module {
                 p.present.add(m.id);
             } else if (m != null && p != null) {
                 p.present.remove(m.id);
+            } else if (m != null) {
+                // no post named (the crash screen): the member has left whichever post they were in
+                for (Store.Post any : store.posts()) {
+                    any.present.remove(m.id);
+                }
             }
             return row("sonuc", "1");
         });

@@ -43,8 +43,10 @@ public class SitePagesTest {
     @Test
     public void theCrashScreenTellsTheSiteAndGoesBackToTheHub() {
         Store.Member ayse = site.logIn("ayse");
+        Store.Post post = site.backend.store.addPost(ayse, "genel", "Başlık", "Yazı");
+        post.present.add(ayse.id);
         ErrorActivity crash = Robolectric.buildActivity(ErrorActivity.class).setup().get();
-        site.waitFor(() -> ayse.get("paykatilma").equals("0"));
+        site.waitFor(() -> post.present.isEmpty());
         idle(3000);
         assertEquals(MainActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crash.isFinishing());
