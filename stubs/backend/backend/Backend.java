@@ -89,6 +89,7 @@ public class Backend {
         new Panel().register(this);
         new Accounts().register(this);
         new Results().register(this);
+        new Stories().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */

@@ -249,4 +249,101 @@ public class Store {
     public boolean removeFortune(int id) {
         return fortunes.remove(id) != null;
     }
+
+    // --- stories and the members' photo albums
+
+    /** A story a member shared: the photo as sent, shown for a day unless deleted; who watched it. */
+    public static class Story {
+        public final int id, member;
+        public final byte[] image;
+        public final String token, deviceModel;
+        public Date created = new Date();
+        public boolean deleted;
+        /** Members who watched it (ids), in the order they did. */
+        public final Set<Integer> seenBy = new LinkedHashSet<>();
+
+        Story(int id, int member, byte[] image, String token, String deviceModel) {
+            this.id = id;
+            this.member = member;
+            this.image = image;
+            this.token = token;
+            this.deviceModel = deviceModel;
+        }
+
+        /** When it was shared, in epoch seconds. */
+        public long time() {
+            return created.getTime() / 1000;
+        }
+
+        /** When it runs out: a day after it was shared. */
+        public long endTime() {
+            return time() + 24 * 3600;
+        }
+
+        public boolean shown() {
+            return !deleted && System.currentTimeMillis() / 1000 < endTime();
+        }
+    }
+
+    /** A photo in a member's album (name = its file under /resimler/); others see it once approved. */
+    public static class Photo {
+        public final int id, member;
+        public final String name;
+        public boolean approved;
+        /** Members who like it (ids). */
+        public final Set<Integer> likes = new LinkedHashSet<>();
+
+        Photo(int id, int member, String name, boolean approved) {
+            this.id = id;
+            this.member = member;
+            this.name = name;
+            this.approved = approved;
+        }
+    }
+
+    final Map<Integer, Story> stories = new LinkedHashMap<>();
+    final Map<Integer, Photo> photos = new LinkedHashMap<>();
+    int nextStory = 1, nextPhoto = 1;
+
+    public Story addStory(Member m, byte[] image, String token, String deviceModel) {
+        Story s = new Story(nextStory++, m.id, image, token, deviceModel);
+        stories.put(s.id, s);
+        return s;
+    }
+
+    public Story story(int id) {
+        return stories.get(id);
+    }
+
+    /** The member's stories still shown, oldest first. */
+    public List<Story> stories(Member m) {
+        List<Story> list = new ArrayList<>();
+        for (Story s : stories.values()) {
+            if (s.member == m.id && s.shown()) {
+                list.add(s);
+            }
+        }
+        return list;
+    }
+
+    public Photo addPhoto(Member m, String name, boolean approved) {
+        Photo p = new Photo(nextPhoto++, m.id, name, approved);
+        photos.put(p.id, p);
+        return p;
+    }
+
+    public Photo photo(int id) {
+        return photos.get(id);
+    }
+
+    /** The member's photos, oldest first. */
+    public List<Photo> photos(Member m) {
+        List<Photo> list = new ArrayList<>();
+        for (Photo p : photos.values()) {
+            if (p.member == m.id) {
+                list.add(p);
+            }
+        }
+        return list;
+    }
 }
