@@ -3,8 +3,12 @@ package com.pritera.deryaabla;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,6 +22,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import ZalsaBex.UyeBilgiAsync;
 import backend.Store;
@@ -95,6 +101,31 @@ public class FotolarTest {
         assertEquals("2 Beğenme", ((TextView) page.findViewById(R.id.bilgiler)).getText().toString());
         site.waitFor(() -> sea.likes.contains(ayse.id) && "1".equals(album.begeniler.get(1)));
         assertEquals("2", album.begenisayı.get(1));
+    }
+
+    @Test
+    public void herProfilePhotoOpensFullScreenFromHerCardAndADragAwayClosesIt() {
+        Store.Member fatma = twoMembers()[1];
+        fatma.photo = "fatma1.jpg";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new UyeBilgiAsync(main, null).execute("uyebilgi", "fatma");
+        site.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.profilfotoalert) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.profilfotoalert).performClick();
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(MainActivity.SITE_URL + "/resimler/uyeler/fatma1.jpg", open.getStringExtra("url"));
+        FotoGoster photo = Robolectric.buildActivity(FotoGoster.class, open).setup().get();
+        ImageView image = photo.findViewById(R.id.resim);
+        site.waitFor(() -> image.getDrawable() instanceof BitmapDrawable);
+
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 2000, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        image.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 2000, 0));
+        assertTrue(photo.isFinishing());
     }
 
     /** The page of the pager whose caption reads so, or null. */

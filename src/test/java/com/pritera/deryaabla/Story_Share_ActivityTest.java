@@ -3,6 +3,7 @@ package com.pritera.deryaabla;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -33,6 +34,7 @@ import unnamed.FriendsFragment;
 import unnamed.GalleryFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,5 +111,28 @@ public class Story_Share_ActivityTest {
         mainController.pause().resume();
         site.waitFor(() -> friends.userStoryRecycler.getAdapter() != null && friends.userStoryRecycler.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, friends.storyAdd.getVisibility());
+    }
+
+    @Test
+    public void withoutTheMediaPermissionOrTheSiteNoStoryIsShared() throws Exception {
+        Store.Member ayse = site.logIn("ayse");
+        File picked = cameraPhoto("fal.jpg");
+
+        // The gallery asks for the photos; refused, the screen says why and closes.
+        Story_Share_Activity refused = Robolectric.buildActivity(Story_Share_Activity.class).setup().get();
+        assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(refused).getLastRequestedPermission().requestedPermissions[0]);
+        refused.onRequestPermissionsResult(154, new String[]{Manifest.permission.READ_MEDIA_IMAGES}, new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(refused.getString(R.string.erisim_izin_ver), ShadowToast.getTextOfLatestToast());
+        assertTrue(refused.isFinishing());
+
+        // The edited photo comes back while the site can't be reached: it says so and stays open.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES);
+        ActivityController<Story_Share_Activity> controller = Robolectric.buildActivity(Story_Share_Activity.class).setup();
+        site.backend.stop();
+        controller.newIntent(new Intent().putExtra("selected_image", picked.getPath()));
+        site.waitFor(() -> !controller.get().sharing);
+        assertEquals(controller.get().getString(R.string.hikaye_paylasilamadi), ShadowToast.getTextOfLatestToast());
+        assertFalse(controller.get().isFinishing());
+        assertTrue(site.backend.store.stories(ayse).isEmpty());
     }
 }
