@@ -98,6 +98,7 @@ public class Backend {
         new Shop().register(this);
         new Games().register(this);
         new Posts().register(this);
+        new Stories().register(this);
     }
 
     /** Serves every request to path (a path ending in "/*" serves everything under it). */
