@@ -114,7 +114,7 @@ public class PalmistryFortuneTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
         main.showFortuneTypeDialog(-1);
         ListView choices = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        shadowOf(choices).performItemClick(5);
+        shadowOf(choices).performItemClick(6);
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(PalmistryFortuneResults.class.getName(), intent.getComponent().getClassName());
         PalmistryFortuneResults results = Robolectric.buildActivity(PalmistryFortuneResults.class, intent).setup().visible().get();

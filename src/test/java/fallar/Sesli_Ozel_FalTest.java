@@ -152,9 +152,8 @@ public class Sesli_Ozel_FalTest {
         // A closed service says why, on opening.
         store.closed.put("seslifal", new String[]{"Bayram tatili", "2 gün"});
         Sesli_Ozel_Fal closed = open(member);
-        site.waitFor(() -> ShadowDialog.getShownDialogs().size() >= 2);
-        assertTrue(shownAlerts().contains("Bayram tatili (2 gün)"));
-        assertTrue(shownAlerts().contains("2 gün sonra gönderebilirsiniz. Nedeni : \n Bayram tatili"));
+        site.waitFor(() -> shownAlerts().contains("Bayram tatili (2 gün)")
+                && shownAlerts().contains("2 gün sonra gönderebilirsiniz. Nedeni : \n Bayram tatili"));
         store.closed.clear();
 
         // Without the full-screen setting the teller can't be chosen; the dialog leads to the setting.

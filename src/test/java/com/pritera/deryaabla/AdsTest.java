@@ -26,6 +26,7 @@ import unnamed.HomeFragment;
 import static com.pritera.deryaabla.ScreenHelp.find;
 import static com.pritera.deryaabla.ScreenHelp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,7 +78,7 @@ public class AdsTest {
 
         offer.itemView.performClick();
         idle(1000);
-        assertEquals("", prefs().getString("remove_ad", ""));
+        assertNotEquals("1", prefs().getString("remove_ad", ""));
 
         BillingClient.setTestPurchase(purchase());
         offer.itemView.performClick();

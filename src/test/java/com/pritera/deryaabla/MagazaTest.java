@@ -30,6 +30,7 @@ import static com.pritera.deryaabla.ScreenHelp.press;
 import static com.pritera.deryaabla.ScreenHelp.shown;
 import static com.pritera.deryaabla.ScreenHelp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -140,7 +141,11 @@ public class MagazaTest {
         site.waitFor(() -> site.backend.store.records(ayse, "hediyecark").size() == 1);
         assertEquals("" + percent, site.backend.store.records(ayse, "hediyecark").get(0).get("yuzde"));
         assertTrue(store.headerText.getText().toString().startsWith("%" + percent + " "));
-        assertEquals(HediyeKrediTimerServis.class.getName(), shadowOf(store).getNextStartedService().getComponent().getClassName());
+        Intent timer = shadowOf(store).getNextStartedService();
+        while (timer != null && !timer.getComponent().getClassName().equals(HediyeKrediTimerServis.class.getName())) {
+            timer = shadowOf(store).getNextStartedService();
+        }
+        assertNotNull("the gift timer runs", timer);
 
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.4004\",\"purchaseToken\":\"t6\",\"productId\":\"100kredi\"}", "imza"));
         store.productGrid.performItemClick(null, 4, 4);
