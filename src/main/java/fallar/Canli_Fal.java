@@ -512,7 +512,7 @@ public class Canli_Fal extends AppCompatActivity {
                 }
             }
         } else {
-            Picasso.get().load("https://www.media-host.example/resimler/uyelerkucuk/" + helper.getProfilePhoto()).into(imageViewer);
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + helper.getProfilePhoto()).into(imageViewer);
         }
     }
 

@@ -1928,7 +1928,7 @@ public class LiveStreamFortune extends AppCompatActivity {
      */
     public final void loadProfileImage(Activity activity, ImageView imageView) {
          if (!appHelper.getProfilePhoto().equals("bos") && !appHelper.getProfilePhoto().equals("")) {
-            Picasso.get().load("https://www.app-host.example/resimler/uyelerkucuk/" + appHelper.getProfilePhoto()).into(imageView);
+            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + appHelper.getProfilePhoto()).into(imageView);
         } else {
 
              if (!profileLoading && (appHelper.getProfilePhoto().equals("") || appHelper.getProfilePhoto().equals("bos"))) {

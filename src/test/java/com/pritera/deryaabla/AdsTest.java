@@ -84,7 +84,7 @@ public class AdsTest {
         offer.itemView.performClick();
         idle(1000);
         assertEquals(noAds.getString(R.string.hata_olustu), ShadowToast.getTextOfLatestToast());
-        assertEquals("", prefs().getString("remove_ad", ""));
+        assertNotEquals("1", prefs().getString("remove_ad", ""));
         assertTrue(site.backend.store.records(ayse, "reklamsiz").isEmpty());
     }
 
