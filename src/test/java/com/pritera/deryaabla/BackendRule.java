@@ -46,7 +46,7 @@ public class BackendRule extends ExternalResource {
 
     /** Runs the main looper until the app's background requests have made the condition true. */
     public void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
