@@ -11,6 +11,9 @@ import fallar.AnlikFal;
 import fallar.Ask_Fali;
 import fallar.Baht_Fali;
 import fallar.Canli_Fal;
+import fallar.Cin_Fali;
+import fallar.ElitKahveFali;
+import fallar.Hazir_Kahve_Fali;
 import fallar.Iskambil_Fali;
 import fallar.Kahve_Fali;
 import fallar.Katina_Giris;
@@ -20,8 +23,10 @@ import fallar.OzelTarotFali;
 import fallar.Ozel_Ask_Fali;
 import fallar.Ozel_Fal;
 import fallar.PalmistryFortune;
+import fallar.Renk_Fali;
 import fallar.Sesli_Ozel_Fal;
 import fallar.Tarot_Fali;
+import fallar.Ugurlu_Sayi;
 import fallar.Yildizname_Fali;
 import ralroTix.Burc_Yorumlari;
 import ralroTix.Ruya_Tabirleri;
@@ -30,7 +35,8 @@ import zenvorix.SlotGameActivity;
 
 /**
  * One card of the home grid. Its key names the screen it opens; fortunes sent to a fortune teller
- * need a member, the reading pages don't.
+ * need a member, the reading pages and the fortunes the app tells by itself (Chinese zodiac, colour,
+ * lucky number) don't.
  */
 public class FortuneCard {
     public final Activity activity;
@@ -90,7 +96,8 @@ public class FortuneCard {
     }
 
     public boolean requiresLogin() {
-        return !(key.equals("burcyorumlari") || key.equals("ruyatabirleri") || key.equals("magaza"));
+        return !(key.equals("burcyorumlari") || key.equals("ruyatabirleri") || key.equals("magaza")
+                || key.equals("cinfali") || key.equals("renkfali") || key.equals("ugurlusayi"));
     }
 
     public Class<?> getActivityClass() {
@@ -98,6 +105,8 @@ public class FortuneCard {
             case "yeniyil": return NewYearActivity.class;
             case "kahvefali": return Kahve_Fali.class;
             case "ozelkahvefali": return Ozel_Fal.class;
+            case "hazirkahvefali": return Hazir_Kahve_Fali.class;
+            case "elitkahvefali": return ElitKahveFali.class;
             case "tarotfali": return Tarot_Fali.class;
             case "ozeltarot": return OzelTarotFali.class;
             case "askfali": return Ask_Fali.class;
@@ -114,6 +123,9 @@ public class FortuneCard {
             case "konusarakcanlifal": return Sesli_Ozel_Fal.class;
             case "canlifal": return Canli_Fal.class;
             case "canliyayinfal": return LiveStreamFortune.class;
+            case "cinfali": return Cin_Fali.class;
+            case "renkfali": return Renk_Fali.class;
+            case "ugurlusayi": return Ugurlu_Sayi.class;
             case "burcyorumlari": return Burc_Yorumlari.class;
             case "ruyatabirleri": return Ruya_Tabirleri.class;
             case "fallabeni": return SlotGameActivity.class;

@@ -2,6 +2,7 @@ package com.pritera.deryaabla;
 
 import android.content.Intent;
 
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Rule;
@@ -10,19 +11,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import fallar.Ask_Fali;
 import fallar.Baht_Fali;
+import fallar.Cin_Fali;
+import fallar.ElitKahveFali;
+import fallar.Hazir_Kahve_Fali;
 import fallar.Iskambil_Fali;
 import fallar.Katina_Giris;
 import fallar.Melek_Fali;
 import fallar.OzelTarotFali;
 import fallar.Ozel_Ask_Fali;
 import fallar.Ozel_Fal;
+import fallar.Renk_Fali;
 import fallar.Tarot_Fali;
+import fallar.Ugurlu_Sayi;
 import fallar.Yildizname_Fali;
 import unnamed.FortuneCard;
 import unnamed.FortuneGridAdapter;
@@ -57,6 +64,11 @@ public class CardFortunesHomeGridTest {
         screens.put("Özel Yıldızname", Ozel_Yildizname.class);
         screens.put("Özel Rüya Yorumu", Ozel_Ruya_Yorumu.class);
         screens.put("Katina Falı", Katina_Giris.class);
+        screens.put("Hazır Kahve Falı", Hazir_Kahve_Fali.class);
+        screens.put("Elit Kahve Falı", ElitKahveFali.class);
+        screens.put("Çin Falı", Cin_Fali.class);
+        screens.put("Renk Falı", Renk_Fali.class);
+        screens.put("Uğurlu Sayı", Ugurlu_Sayi.class);
         for (int position = 0; position < cards.size(); position++) {
             FortuneCard card = cards.get(position);
             if (card == null || !screens.containsKey(card.getTitle())) {
@@ -69,5 +81,20 @@ public class CardFortunesHomeGridTest {
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals("{}", screens.toString());
+    }
+
+    @Test
+    public void theFullWidthAdRowsKeepEverySeventhPlaceOfTheGrid() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        RecyclerView grid = main.findViewById(R.id.anasayfagrid);
+        List<FortuneCard> cards = HomeFragment.getInstance().fortuneCards;
+        List<Integer> adRows = new ArrayList<>();
+        for (int position = 0; position < cards.size(); position++) {
+            if (cards.get(position).getTitle().isEmpty()) {
+                adRows.add(position);
+                assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(position));
+            }
+        }
+        assertEquals("[6, 13, 20, 27]", adRows.toString());
     }
 }
