@@ -16,7 +16,8 @@ import static backend.Backend.row;
 /**
  * The fortunes sent with photos: the free coffee-cup fortune with its daily limit and paid options
  * (/app2/falislem.php fallimit3, hazirfincanfotosu; /app/falgonderSonHarmanli.php and
- * falgonderSon5.php), the site's ready cup photos (/app/hazirfoto.php hazirfotoolustur) and a voice
+ * falgonderSon5.php; the ready-photo one through /app/falgonderSon4.php), the site's ready cup
+ * photos (/app/hazirfoto.php hazirfotoolustur) and a voice
  * the instant fortune (/app2/anlikfal.php), palm reading
  * (/app/palmistryFortune.php, /api/palmFortune/...), the free-fortune check
  * (/app2/ozelfalislem.php ucretsizfalvarmi), whether a fortune region is open
@@ -75,6 +76,8 @@ public class PhotoFortunes implements Module {
         // --- sending a coffee fortune: "1" + wait code, or 2 (form), 5 (not a cup photo), 6 (credits), 8 (photo sent before), 9 (daily limit)
         b.on("/app/falgonderSonHarmanli.php", "falgonderdo", this::sendCoffee);
         b.on("/app/falgonderSon5.php", "falgonderdo", this::sendCoffee);
+        // the ready-photo coffee fortune: its extras are bought in Google Play, so no credits are spent here
+        b.on("/app/falgonderSon4.php", "falgonderdo", r -> sendCoffee(r, false));
 
         // --- a voice fortune's photos, by the request's id
 
@@ -225,6 +228,11 @@ public class PhotoFortunes implements Module {
     }
 
     Object sendCoffee(Backend.Request r) {
+        return sendCoffee(r, true);
+    }
+
+    /** credits: the options are paid with the member's credits (else the app bought them in Google Play). */
+    Object sendCoffee(Backend.Request r, boolean credits) {
         Store.Member m = store.seen(r.f("kullanici"));
         if (m == null || m.banned || r.f("medenihal").isEmpty() || r.f("medenihal").equals("0")
                 || r.f("cinsiyet").isEmpty() || r.i("falgonderyas", 0) < 15) {
@@ -251,7 +259,7 @@ public class PhotoFortunes implements Module {
         if (!extra && freeCoffeeToday(m) >= dailyLimit(m)) {
             return "9";
         }
-        int cost = (extra ? EXTRA_COST : 0) + (r.f("ikidakika").equals("1") ? QUICK_COST : 0)
+        int cost = !credits ? 0 : (extra ? EXTRA_COST : 0) + (r.f("ikidakika").equals("1") ? QUICK_COST : 0)
                 + (r.f("seslifal").equals("1") ? VOICE_COST : 0) + (r.f("soruvarmi").equals("1") ? QUESTION_COST : 0);
         if (!store.spendCredits(m, cost)) {
             return "6";
