@@ -53,9 +53,8 @@ public class Cin_Fali extends AppCompatActivity {
         String cin11 = getResources().getString(R.string.cin11);
         String cin12 = getResources().getString(R.string.cin12);
 
-        // Order is significant: burcno indexes this list directly. The timer only produces values
-        // 1 to 4 and 6 to 11, so the list must keep all 12 entries for get(burcno) to stay in
-        // range.
+        // Order is significant: burcno indexes this list directly, one entry for each year of the
+        // 12-year cycle.
         kuldevletadi.add(cin1);
         kuldevletadi.add(cin2);
         kuldevletadi.add(cin3);

@@ -23,15 +23,15 @@ public class ZodiacCountdownTimer extends CountDownTimer {
 
     @Override
     public void onFinish() {
-        // The years repeat on a 12-year cycle: for example, 1950, 1962, 1974, 1986 and 1998 all
-        // give 11. 1954 and 1955 share index 4. Years with no case, such as 1960, 1961, 1972 and
-        // 1973, fall to default 10. The result is always between 1 and 11, never 0 or 5.
+        // The years repeat on a 12-year cycle, one entry each: for example, 1950, 1962, 1974, 1986,
+        // 1998 and 2010 all give 11. Years with no case, such as 1960 and 1972, fall to default 10.
         switch (listener.picker.getYear()) {
             case 1950:
             case 1962:
             case 1974:
             case 1986:
             case 1998:
+            case 2010:
                 listener.cinFali.burcno = 11;
                 break;
             case 1951:
@@ -58,16 +58,18 @@ public class ZodiacCountdownTimer extends CountDownTimer {
                 listener.cinFali.burcno = 3;
                 break;
             case 1954:
-            case 1955:
             case 1966:
-            case 1967:
             case 1978:
-            case 1979:
             case 1990:
-            case 1991:
             case 2002:
-            case 2003:
                 listener.cinFali.burcno = 4;
+                break;
+            case 1955:
+            case 1967:
+            case 1979:
+            case 1991:
+            case 2003:
+                listener.cinFali.burcno = 5;
                 break;
             case 1956:
             case 1968:
@@ -96,6 +98,13 @@ public class ZodiacCountdownTimer extends CountDownTimer {
             case 1995:
             case 2007:
                 listener.cinFali.burcno = 9;
+                break;
+            case 1961:
+            case 1973:
+            case 1985:
+            case 1997:
+            case 2009:
+                listener.cinFali.burcno = 0;
                 break;
             default:
                 listener.cinFali.burcno = 10;
