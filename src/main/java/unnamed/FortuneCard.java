@@ -2,6 +2,7 @@ package unnamed;
 
 import android.app.Activity;
 
+import com.pritera.deryaabla.Icerik;
 import com.pritera.deryaabla.Magaza;
 import com.pritera.deryaabla.NewYearActivity;
 import com.pritera.deryaabla.Ozel_Ruya_Yorumu;
@@ -28,9 +29,12 @@ import fallar.Sesli_Ozel_Fal;
 import fallar.Tarot_Fali;
 import fallar.Ugurlu_Sayi;
 import fallar.Yildizname_Fali;
+import pelriza.GamesActivity;
 import ralroTix.Burc_Yorumlari;
+import ralroTix.Fal_Sozluk;
 import ralroTix.Ruya_Tabirleri;
 import zenvorix.KFTBala;
+import zenvorix.Kutu_Bulma;
 import zenvorix.SlotGameActivity;
 
 /**
@@ -96,7 +100,8 @@ public class FortuneCard {
     }
 
     public boolean requiresLogin() {
-        return !(key.equals("burcyorumlari") || key.equals("ruyatabirleri") || key.equals("magaza")
+        return !(key.equals("burcyorumlari") || key.equals("ruyatabirleri") || key.equals("falsozluk")
+                || key.equals("makaleler") || key.equals("magaza")
                 || key.equals("cinfali") || key.equals("renkfali") || key.equals("ugurlusayi"));
     }
 
@@ -128,8 +133,12 @@ public class FortuneCard {
             case "ugurlusayi": return Ugurlu_Sayi.class;
             case "burcyorumlari": return Burc_Yorumlari.class;
             case "ruyatabirleri": return Ruya_Tabirleri.class;
+            case "falsozluk": return Fal_Sozluk.class;
+            case "makaleler": return Icerik.class;
+            case "oyunlar": return GamesActivity.class;
             case "fallabeni": return SlotGameActivity.class;
             case "kftbala": return KFTBala.class;
+            case "kutubulma": return Kutu_Bulma.class;
             case "magaza": return Magaza.class;
             default: return null;
         }

@@ -95,6 +95,6 @@ public class CardFortunesHomeGridTest {
                 assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanSizeLookup().getSpanSize(position));
             }
         }
-        assertEquals("[6, 13, 20, 27]", adRows.toString());
+        assertEquals("[6, 13, 20, 27, 34]", adRows.toString());
     }
 }
