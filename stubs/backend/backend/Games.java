@@ -16,7 +16,7 @@ import static backend.Backend.row;
 
 /**
  * Games and reading content: the slot game Falla Beni (/app/slotgame), the KFT Bala box contest
- * (/app2/zenvorix.php), horoscopes and the two dictionaries (/app2/digeruygulamalar.php), articles
+ * (/app2/zenvorix.php), the KFT point of Kutu Bulma (/app2/uyeislem.php kutupuan), horoscopes and the two dictionaries (/app2/digeruygulamalar.php), articles
  * (/app2/icerik.php), the day's best members (/app2/paylasim.php gununenleri), the application to
  * become a fortune teller (/app2/falislem.php yorumcuolform), the crash screen's note
  * (/app/uyeislem.php paykatilma) and the site's pages (/mobil/index.php?s=...).
@@ -24,7 +24,8 @@ import static backend.Backend.row;
  * The games' rules are the site's: a spin costs 5 credits (or the admin's slotkredi) unless the
  * last picture gave a free spin; the server picks the picture the reels stop on and each picture
  * has its prize (picture 0 is the 1000-credit prize). A contest has 20 boxes, a member takes at most
- * 3, and once all are taken one box is drawn and its member gets 10 KFT points. Horoscopes,
+ * 3, and once all are taken one box is drawn and its member gets 10 KFT points. Kutu Bulma draws its
+ * lucky box on the phone; a member who found it gets 1 KFT point. Horoscopes,
  * dictionary entries, articles and pages are records an editor writes (kinds burc, kahvesozluk,
  * ruyatabiri, makale, sayfa); the day's best members are the names the admin set. A fresh server
  * has none of them.
@@ -36,7 +37,7 @@ public class Games implements Module {
     public static final int[] SLOT_PRIZES = {1000, 100, 50, 20, 10, -1, 0, 0};
     /** How often the server stops on each picture (out of 100). */
     static final int[] SLOT_WEIGHTS = {1, 3, 6, 10, 15, 15, 25, 25};
-    static final int KFT_BOXES = 20, KFT_PER_MEMBER = 3, KFT_POINTS = 10;
+    static final int KFT_BOXES = 20, KFT_PER_MEMBER = 3, KFT_POINTS = 10, KUTU_POINTS = 1;
 
     Backend b;
     Store store;
@@ -187,6 +188,17 @@ public class Games implements Module {
             }
             contest = store.addRecord(null, "kftyarisma", "bitti", "0");
             return row("mesaj", "Yeni yarışma başladı! Boş bir kutu seç ve numaranı al.", "veri", "1", "id", "" + contest.id);
+        });
+
+        // --- Kutu Bulma: the member found the lucky box (the reply's bilgi isn't shown)
+
+        b.on("/app2/uyeislem.php", "kutupuan", r -> {
+            Store.Member m = store.seen(r.f("kullanici"));
+            if (m == null) {
+                return row("bilgi", "KFT puanı için üye girişi yapmalısın.");
+            }
+            m.kftpuan += KUTU_POINTS;
+            return row("bilgi", KUTU_POINTS + " KFT puanı kazandın!");
         });
 
         // --- horoscopes and dictionaries

@@ -289,6 +289,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
             likeButton.setImageResource(R.drawable.deryaabla_begen);
 
         }
+        liked=!liked;
         httpClient.post(MainActivity.SITE_URL + "/app2/icerik.php", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String response, Object additionalData){

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Articles: the list (which nothing in the app opens yet), an article read and liked. */
+/** Articles from their home card (no member needed to read): the list, an article read, liked and unliked. */
 @RunWith(RobolectricTestRunner.class)
 public class IcerikTest {
     @Rule
@@ -28,11 +28,14 @@ public class IcerikTest {
     }
 
     @Test
-    public void theListOpensAnArticleWhichCountsItsReadingAndTakesALike() {
+    public void theListOpensAnArticleWhichCountsItsReadingAndTakesALikeAndItsTakingBack() {
         Store.Member ayse = site.logIn("ayse");
         site.backend.store.addRecord(null, "makale", "baslik", "Kahve Falının Tarihi", "icerik", "<p>Fincan okumak eski bir gelenektir.</p>", "foto", "k1.jpg");
         site.backend.store.addRecord(null, "makale", "baslik", "Tarot Kartları", "icerik", "<p>Yetmiş sekiz karttan oluşur.</p>", "foto", "t1.jpg", "okunma", "5");
-        Icerik list = Robolectric.buildActivity(Icerik.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        Intent card = ScreenHelp.openCard(main, "Makaleler");
+        assertEquals(Icerik.class.getName(), card.getComponent().getClassName());
+        Icerik list = Robolectric.buildActivity(Icerik.class, card).setup().get();
         site.waitFor(() -> list.mListView.getAdapter() != null && list.mListView.getAdapter().getCount() == 2);
 
         int kahve = ((ContentItem) list.m_contentList.get(0)).getTitle().equals("Kahve Falının Tarihi") ? 0 : 1;
@@ -48,5 +51,7 @@ public class IcerikTest {
 
         reader.likeButton.performClick();
         site.waitFor(() -> article.get("begenenler").equals("" + ayse.id));
+        reader.likeButton.performClick();
+        site.waitFor(() -> article.get("begenenler").isEmpty());
     }
 }
