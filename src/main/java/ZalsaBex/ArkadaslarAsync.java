@@ -109,10 +109,9 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
         loader = new AppHelper(activity);
         // Registers the task with the helper before any loading starts.
         loader.scheduleTaskTimeout(0, ArkadaslarAsync.this, 1);
-        // Page 1 starts a fresh list, so earlier rows are dropped; later pages append to the same
-        // list and keep what is already shown.
+        // Page 1 starts a fresh list (cleared in doInBackground, when the load starts); later pages
+        // append to the same list and keep what is already shown.
         if (sayfa == 1) {
-            derece2.clear();
             scrollDelta = 0;
             this.sayac = 0;
             this.yukleme = "Arkadaş Listesi Yükleniyor...";
@@ -129,6 +128,16 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
 
             // Permits all operations on the worker thread.
             StrictMode.setThreadPolicy(policy);
+            // Queued before this load's rows, so a load started before it can't leave its rows in.
+            if (sayfa == 1) {
+                this.activity.runOnUiThread(new Runnable() {
+
+                    @Override
+                    public void run() {
+                        derece.clear();
+                    }
+                });
+            }
             ArrayList<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
             // The raw select[0] is still sent as "islem" below even when mode falls back to
             // "arkadaslar", so a null argument posts a null value.

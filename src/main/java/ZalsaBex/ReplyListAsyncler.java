@@ -73,10 +73,8 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
         }
         helper = new AppHelper(activity);
         helper.scheduleTaskTimeout(0, this, 1);
-        // Page 1 starts over: the shared list is emptied here, in the constructor on the calling
-        // thread, before any background work adds to it.
+        // Page 1 starts over: the shared list is emptied in doInBackground, where the load starts.
         if (page == 1) {
-            replies.clear();
             scrollDelta = 0;
             itemCount = 0;
             title = activity.getResources().getString(R.string.ykle_cevaplar);
@@ -92,6 +90,9 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
     public ArrayList doInBackground(String... params) {
         try {
             StrictMode.setThreadPolicy(threadPolicy);
+            if (page == 1) {
+                replies.clear();
+            }
             ArrayList<NameValuePair> nameValuePairs;
             nameValuePairs = new ArrayList<>();
             // params[0] is the comment id and params[1] the reply owner; fewer than two params

@@ -669,7 +669,7 @@ public void onPostExecute(String metin) {
 
 				if (!useSocket) {
 
-					uid = metin.split("ok")[1];
+					uid = metin.substring(2);
 
 					try {
 
@@ -691,7 +691,7 @@ public void onPostExecute(String metin) {
 
 					JSONObject bilgi = new JSONObject();
 
-					uid = metin.split("ok")[1];
+					uid = metin.substring(2);
 					try {
 						bilgi.put("gonderen", new UserInfo(activity).username);
 						bilgi.put("alan", uid);

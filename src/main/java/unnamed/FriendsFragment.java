@@ -324,8 +324,8 @@ import androidx.core.app.ActivityCompat;
         // Position 0 is the own friends list, the others select the list type sent to the server.
         if (position == 0)
         {
-          // Position 0 only reloads when reloadFriends is set. Nothing in this class sets it, so
-          // selecting position 0 (including the spinner's first selection) starts no load here.
+          // Position 0 only reloads when reloadFriends is set, after the spinner's first selection
+          // (onResume loads that list).
           if (fragment.reloadFriends)
           {
             fragment.listType = "arkadaslar";
@@ -381,6 +381,7 @@ import androidx.core.app.ActivityCompat;
           new Current_User_Story_Async(fragment.activity, fragment.userStoryRecycler, fragment.fragmentManager, fragment.myStories, null, fragment.hiddenText, fragment.storyPhotoUser, fragment.storyAdd, fragment.storySeenCircle).execute(new String[0]);
           fragment.listType = "engelliler";
         }
+        fragment.reloadFriends = true;
       }
       
       @Override

@@ -139,6 +139,31 @@ public class FriendsFragmentTest {
     }
 
     @Test
+    public void aListChosenTwiceShowsItsRowsOnceAndChoosingFriendsAgainReloadsThem() {
+        twoMembers();
+        derya.friends.add(ayse.id);
+        ayse.friends.add(derya.id);
+        site.backend.store.addMember("can", "parola3").requests.add(derya.id);
+        FriendsFragment tab = friendsTab();
+        site.waitFor(() -> tab.friends.size() == 1);
+
+        Spinner spinner = tab.optionsSpinner;
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
+        spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
+        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        site.waitFor(loaded::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(1, tab.friends.size());
+        assertEquals("1 İstek Gönderdiğim", tab.listInfo.getText().toString());
+        assertEquals("can", name(tab, 0));
+
+        pick(tab, 0, 1);
+        site.waitFor(() -> "1 Arkadaş".equals(tab.listInfo.getText().toString()));
+        assertEquals("ayse", name(tab, 0));
+    }
+
+    @Test
     public void aMemberWhoClosedRequestsOrBlockedYouRefusesTheRequest() {
         twoMembers();
         ayse.data.put("arkistekbilgi", "0");

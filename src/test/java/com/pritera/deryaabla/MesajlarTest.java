@@ -43,21 +43,21 @@ public class MesajlarTest {
     @Rule
     public ChatSocketRule socket = new ChatSocketRule();
 
-    Store.Member derya, ayse;
+    Store.Member derya, tokay;
 
-    /** derya is logged in and has one message from ayse. */
+    /** derya is logged in and has one message from tokay. */
     void twoMembers() {
         // a device has an id; the message sender sends it
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID, "cihaz1");
         derya = site.logIn("derya");
-        ayse = site.backend.store.addMember("ayse", "parola2");
-        site.backend.store.addMessage(ayse, derya, "Merhaba", null);
+        tokay = site.backend.store.addMember("tokay", "parola2");
+        site.backend.store.addMessage(tokay, derya, "Merhaba", null);
     }
 
-    /** The conversation with ayse, open and on the socket. */
+    /** The conversation with tokay, open and on the socket. */
     MesajlarOku openConversation() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MesajlarOku.class).putExtra("kisi", "ayse");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MesajlarOku.class).putExtra("kisi", "tokay");
         MesajlarOku chat = Robolectric.buildActivity(MesajlarOku.class, intent).setup().get();
         site.waitFor(() -> chat.adapter != null && chat.adapter.getCount() == 1 && socket.chat.connected("derya"));
         return chat;
@@ -70,14 +70,14 @@ public class MesajlarTest {
         site.waitFor(() -> list.adapter.getCount() == 1);
         ListView rows = list.findViewById(R.id.mesajlarliste);
         View row = list.adapter.getView(0, null, rows);
-        assertEquals("ayse", ((TextView) row.findViewById(R.id.mesajlar_kisi)).getText().toString());
+        assertEquals("tokay", ((TextView) row.findViewById(R.id.mesajlar_kisi)).getText().toString());
         assertEquals("Merhaba", ((TextView) row.findViewById(R.id.mesajlar_mesaj)).getText().toString());
         assertEquals(Color.RED, list.conversations.get(0).getColor());
 
         rows.performItemClick(row, 0, 0);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(MesajlarOku.class.getName(), open.getComponent().getClassName());
-        assertEquals("ayse", open.getStringExtra("kisi"));
+        assertEquals("tokay", open.getStringExtra("kisi"));
 
         MesajlarOku chat = Robolectric.buildActivity(MesajlarOku.class, open).setup().get();
         site.waitFor(() -> chat.adapter != null && chat.adapter.getCount() == 1);
@@ -89,7 +89,7 @@ public class MesajlarTest {
     public void aTextGoesToTheSiteAndLiveToTheOtherAndTheOthersMessageArrives() throws Exception {
         twoMembers();
         List<JSONObject> got = new CopyOnWriteArrayList<>();
-        socket.other("ayse", got);
+        socket.other("tokay", got);
         MesajlarOku chat = openConversation();
 
         chat.xmessageText.setText("Nasılsın?");
@@ -98,19 +98,19 @@ public class MesajlarTest {
                 && got.get(got.size() - 1).optString("kimlik").equals("yenimesaj"));
         Store.Message sent = site.backend.store.messages.get(1);
         assertEquals(derya.id, sent.from);
-        assertEquals(ayse.id, sent.to);
+        assertEquals(tokay.id, sent.to);
         assertEquals("Nasılsın?", unnamed.TextHelper.decode(sent.text));
         assertEquals("derya", got.get(got.size() - 1).getString("gonderen"));
         assertEquals(2, chat.messages.size());
 
-        // ayse answers: her app posts it to the site and tells derya's app on the socket
-        site.backend.store.addMessage(ayse, derya, "İyiyim", null);
+        // tokay answers: her app posts it to the site and tells derya's app on the socket
+        site.backend.store.addMessage(tokay, derya, "İyiyim", null);
         socket.chat.relayed.clear();
-        socket.others.get(0).emit("mesajlasma", new JSONObject().put("gonderen", "ayse").put("alan", "derya")
+        socket.others.get(0).emit("mesajlasma", new JSONObject().put("gonderen", "tokay").put("alan", "derya")
                 .put("mesaj", "İyiyim").put("kimlik", "yenimesaj").put("addedImageUrl", "").put("pfoto", ""));
         site.waitFor(() -> chat.messages.size() == 3);
         assertEquals("İyiyim", ((CommentItem) chat.messages.get(2)).getMessage());
-        assertEquals("ayse", ((CommentItem) chat.messages.get(2)).getSender());
+        assertEquals("tokay", ((CommentItem) chat.messages.get(2)).getSender());
     }
 
     @Test
@@ -121,7 +121,7 @@ public class MesajlarTest {
         assertEquals(chat.getString(R.string.msjk_5), lastDialogMessage());
         assertEquals(1, site.backend.store.messages.size());
 
-        ayse.blocked.add(derya.id);
+        tokay.blocked.add(derya.id);
         chat.xmessageText.setText("Cevap ver");
         chat.sendMesaj.performClick();
         site.waitFor(() -> "Bu üyeye mesaj gönderemezsiniz.".equals(lastDialogMessage()));
@@ -150,8 +150,8 @@ public class MesajlarTest {
         site.waitFor(() -> site.backend.store.messages.size() == 2);
         Store.Message sent = site.backend.store.messages.get(1);
         assertTrue(sent.photo.length > 0);
-        site.waitFor(() -> kinds(socket.chat.to("ayse")).contains("yenimesaj"));
-        String url = (String) socket.chat.to("ayse").get(kinds(socket.chat.to("ayse")).indexOf("yenimesaj")).data.get("addedImageUrl");
+        site.waitFor(() -> kinds(socket.chat.to("tokay")).contains("yenimesaj"));
+        String url = (String) socket.chat.to("tokay").get(kinds(socket.chat.to("tokay")).indexOf("yenimesaj")).data.get("addedImageUrl");
         assertEquals(site.backend.url() + "/resimler/mesajlar/" + sent.id + ".png", url);
         assertArrayEquals(sent.photo, readAll(new java.net.URL(url).openStream()));
     }
@@ -164,12 +164,12 @@ public class MesajlarTest {
         longPressMenu(chat, 2);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         site.waitFor(() -> !site.backend.store.outbox.isEmpty());
-        assertTrue(site.backend.store.outbox.get(0).text.contains("derya şikayet etti: ayse"));
+        assertTrue(site.backend.store.outbox.get(0).text.contains("derya şikayet etti: tokay"));
 
         longPressMenu(chat, 1);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        site.waitFor(() -> derya.blocked.contains(ayse.id) && kinds(socket.chat.to("ayse")).contains("engel"));
-        assertFalse(ayse.blocked.contains(derya.id));
+        site.waitFor(() -> derya.blocked.contains(tokay.id) && kinds(socket.chat.to("tokay")).contains("engel"));
+        assertFalse(tokay.blocked.contains(derya.id));
     }
 
     @Test
@@ -185,10 +185,10 @@ public class MesajlarTest {
         android.app.NotificationManager manager = (android.app.NotificationManager) list.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
         site.waitFor(() -> shadowOf(manager).getNotification(1325200) != null);
         android.app.Notification notice = shadowOf(manager).getNotification(1325200);
-        assertEquals(String.format(list.getString(R.string.msj_gndrdi), "ayse"), shadowOf(notice).getContentTitle().toString());
+        assertEquals(String.format(list.getString(R.string.msj_gndrdi), "tokay"), shadowOf(notice).getContentTitle().toString());
         Intent open = shadowOf(notice.contentIntent).getSavedIntent();
         assertEquals(MesajlarOku.class.getName(), open.getComponent().getClassName());
-        assertEquals("ayse", open.getStringExtra("kisi"));
+        assertEquals("tokay", open.getStringExtra("kisi"));
     }
 
     /** Long-presses the first message's bubble and picks the menu item with this id. */

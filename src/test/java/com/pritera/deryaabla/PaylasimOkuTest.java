@@ -101,7 +101,7 @@ public class PaylasimOkuTest {
         shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 
         fragment().sendIcon.performClick();
-        site.waitFor(() -> post.comments.size() == 1);
+        site.waitFor(() -> post.comments.size() == 1 && fragment().listView.getAdapter() != null);
         assertTrue(post.comments.get(0).image.endsWith("/resimler/yorumlar/" + post.comments.get(0).id + ".png"));
     }
 
@@ -141,7 +141,15 @@ public class PaylasimOkuTest {
         site.waitFor(() -> dialogTexts().contains(list.getString(R.string.no_reply_for_comment)));
         list.replyInput.setText("Ben geleceğim");
         list.sendButton.performClick();
-        site.waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 1);
+        list.replyInput.setText("Ben de");
+        list.sendButton.performClick();
+        // the second reload starts before the first one's rows are in
+        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
+        site.waitFor(() -> first.replies.size() == 2 && list.listView.getAdapter() != null);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
+        site.waitFor(loaded::get);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("Ben geleceğim", text(list.listView.getAdapter().getView(0, null, list.listView), R.id.cevapyazi));
         assertEquals(ayse.id, first.replies.get(0).writer);
         assertEquals("23", site.backend.store.notices.get(0).kind);

@@ -8,6 +8,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import backend.Store;
@@ -45,6 +46,13 @@ public class SitePagesTest {
         Store.Member ayse = site.logIn("ayse");
         Store.Post post = site.backend.store.addPost(ayse, "genel", "Başlık", "Yazı");
         post.present.add(ayse.id);
+        // Android starts the crash library's provider from the manifest, and it installs the
+        // handler that opens this screen; put back after, as that handler ends the process
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.pritera.deryaabla.customactivityoncrashinitprovider").close();
+        String installed = Thread.getDefaultUncaughtExceptionHandler().getClass().getName();
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertTrue(installed.startsWith("cat.ereza.customactivityoncrash"));
         ErrorActivity crash = Robolectric.buildActivity(ErrorActivity.class).setup().get();
         site.waitFor(() -> post.present.isEmpty());
         idle(3000);
