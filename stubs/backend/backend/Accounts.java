@@ -275,6 +275,9 @@ public class Accounts implements Module {
         // The switch sends "0" to open chat and "1" to close it; toplu reports sohbet "1" for open.
         b.on("/app2/uyeislem.php", "sohbet", r -> set(r, "sohbet", r.f("veri").equals("0") ? "1" : "0",
                 r.f("veri").equals("0") ? "Sohbet açıldı." : "Sohbet kapatıldı."));
+        // The crash screen sets the chat back with veri "1" (the value toplu reports for open) and ackapa "0".
+        b.on("/app2/uyeislem.php", "sohbetduzelt", r -> set(r, "sohbet", r.f("veri").equals("1") ? "1" : "0",
+                r.f("veri").equals("1") ? "Sohbet açıldı." : "Sohbet kapatıldı."));
         b.on("/app2/uyeislem.php", "mesajbildirim", r -> set(r, "mesajbildirim", r.f("kimlik").equals("bildirimac") ? "1" : "0",
                 r.f("kimlik").equals("bildirimac") ? "Mesaj bildirimleri açıldı." : "Mesaj bildirimleri kapatıldı."));
         b.on("/app2/uyeislem.php", "etiketbildirim", r -> set(r, "etiketbildirim", r.f("kimlik").equals("bildirimac") ? "1" : "0",

@@ -1,6 +1,7 @@
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +20,8 @@ import static backend.Backend.row;
  * (/app2/zenvorix.php), the KFT point of Kutu Bulma (/app2/uyeislem.php kutupuan), horoscopes and the two dictionaries (/app2/digeruygulamalar.php), articles
  * (/app2/icerik.php), the day's best members (/app2/paylasim.php gununenleri), the application to
  * become a fortune teller (/app2/falislem.php yorumcuolform), the crash screen's note
- * (/app/uyeislem.php paykatilma) and the site's pages (/mobil/index.php?s=...).
+ * (/app/uyeislem.php paykatilma), the site's pages (/mobil/index.php?s=...) and the home screen's
+ * top strip (/api/specialFortuneControl).
  *
  * The games' rules are the site's: a spin costs 5 credits (or the admin's slotkredi) unless the
  * last picture gave a free spin; the server picks the picture the reels stop on and each picture
@@ -27,7 +29,8 @@ import static backend.Backend.row;
  * 3, and once all are taken one box is drawn and its member gets 10 KFT points. Kutu Bulma draws its
  * lucky box on the phone; a member who found it gets 1 KFT point. Horoscopes,
  * dictionary entries, articles and pages are records an editor writes (kinds burc, kahvesozluk,
- * ruyatabiri, makale, sayfa); the day's best members are the names the admin set. A fresh server
+ * ruyatabiri, makale, sayfa); the day's best members are the names the admin set; the strip's
+ * items are records the site's panel adds (/panel/specialfortune, kind ozelalan). A fresh server
  * has none of them.
  */
 public class Games implements Module {
@@ -38,6 +41,9 @@ public class Games implements Module {
     /** How often the server stops on each picture (out of 100). */
     static final int[] SLOT_WEIGHTS = {1, 3, 6, 10, 15, 15, 25, 25};
     static final int KFT_BOXES = 20, KFT_PER_MEMBER = 3, KFT_POINTS = 10, KUTU_POINTS = 1;
+    /** The keys of a top strip item, as HomeFragment reads them (besides status). */
+    static final String[] STRIP_KEYS = {"mainTitle", "shortTitle", "bgImg", "bgTransactionImg", "webView", "className",
+            "URL", "badge", "needSignUp", "foto", "extraData"};
 
     Backend b;
     Store store;
@@ -330,6 +336,37 @@ public class Games implements Module {
         };
         b.on("/mobil/index.php", "s", "gizlilikpolitikasiyeni", page);
         b.on("/mobil/index.php", "s", "uyeliksozlesmesi", page);
+        b.on("/mobil/index.php", "s", "kvkkmetni", page);
+        // an article as its share link shows it
+        b.on("/mobil/index.php", "s", "galeriicerik", r -> {
+            Store.Record a = article(r.f("id"));
+            return a == null ? "<html><body>Bu sayfa henüz yayımlanmadı.</body></html>"
+                    : "<html><body><h2>" + a.get("baslik") + "</h2>" + a.get("icerik") + "</body></html>";
+        });
+
+        // --- the home screen's top strip: the items the panel added, oldest first
+        b.on("/api/specialFortuneControl", r -> {
+            List<Store.Record> items = store.records(null, "ozelalan");
+            Collections.reverse(items);
+            JSONArray rows = new JSONArray();
+            for (Store.Record item : items) {
+                JSONObject row = obj("status", true);
+                for (String key : STRIP_KEYS) {
+                    row.put(key, item.get(key));
+                }
+                rows.put(row);
+            }
+            return rows;
+        });
+
+        // POST /panel/specialfortune with the item's keys (className: the screen a tap opens; needSignUp "1": members only)
+        b.on("/panel/specialfortune", r -> {
+            Store.Record item = store.addRecord(null, "ozelalan");
+            for (String key : STRIP_KEYS) {
+                item.fields.put(key, r.f(key));
+            }
+            return obj("ok", true, "id", item.id);
+        });
     }
 
     int slotPrice() {

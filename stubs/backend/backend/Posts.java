@@ -25,7 +25,8 @@ import static backend.Backend.row;
  * deleting a reply (/app2/deletereply.php), the stickers (/app2/genelislem.php), the member's
  * private notice (/app2/uyeislem.php ozelbildirim) and who is in a post now (/app/uyeislem.php).
  * A comment tells the post's owner, its followers, the members it mentions (@name) and the writer
- * of the comment it answers through Store.notify, with the site's push kinds 1, 2, 22 and 23.
+ * of the comment it answers through Store.notify, with the notifications tab's kinds 1 (on one's
+ * post), 2 (on a followed post), 14 (a mention) and 6 (an answer to one's comment).
  */
 public class Posts implements Module {
 
@@ -271,7 +272,7 @@ public class Posts implements Module {
             store.addReply(c, m, text);
             Store.Member writer = store.member(c.writer);
             if (writer != m) {
-                store.notify(writer, m, "23", "" + c.post, text);
+                store.notify(writer, m, "6", "" + c.post, text);
             }
             return row("msg", "Cevabınız gönderildi.");
         });
@@ -539,12 +540,12 @@ public class Posts implements Module {
         while (at.find()) {
             Store.Member named = store.member(at.group(1));
             if (named != null && told.add(named.id)) {
-                store.notify(named, from, "22", target, text);
+                store.notify(named, from, "14", target, text);
             }
         }
         Store.PostComment answered = store.comment(c.answers);
         if (answered != null && told.add(answered.writer)) {
-            store.notify(store.member(answered.writer), from, "23", target, text);
+            store.notify(store.member(answered.writer), from, "6", target, text);
         }
         if (told.add(p.owner)) {
             store.notify(store.member(p.owner), from, "1", target, text);

@@ -588,6 +588,8 @@ public class Store {
         public final int id, member;
         public final String name;
         public boolean approved;
+        /** The picture as the member uploaded it (null for one added by name only). */
+        public byte[] image;
         /** Members who like it (ids). */
         public final Set<Integer> likes = new LinkedHashSet<>();
 

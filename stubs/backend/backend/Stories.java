@@ -21,12 +21,16 @@ import static backend.Backend.row;
  * storyseendetail), who watched one (allseen) and deleting one; a story is shown for a day and
  * its photo is served at /resimler/hikayeler/<id>.jpg. Albums (/app2/arkadaslar.php): a member's
  * photos as another member may see them (arkfotolari, by the owner's "fotogoz" setting: 0 only
- * the owner, 1 friends, 2 everyone; others see approved photos only) and liking one (fotobegen).
+ * the owner, 1 friends, 2 everyone; others see approved photos only) and liking one (fotobegen);
+ * the owner adds one (/app/banaozel.php fotogonder: it waits for approval, at most ALBUM_LIMIT
+ * photos) and makes one the profile photo, stops using it so or deletes it (/app2/uyeislem.php
+ * profilfotoislem). An uploaded photo is served at /resimler/uyelerkucuk/ and /resimler/uyeler/.
  */
 public class Stories implements Module {
 
     /** The salt the app writes into the show path's token. */
     static final String SALT = "SALT_PLACEHOLDER";
+    public static final int ALBUM_LIMIT = 20;
 
     Backend b;
     Store store;
@@ -192,6 +196,63 @@ public class Stories implements Module {
                         "onay", p.approved ? "0" : "1", "profilfotogoz", owner.get("profilfotogoz")));
             }
             return rows;
+        });
+
+        // The uploaded picture under its name, small or full size; the placeholder for any other.
+        Backend.Handler albumPhoto = r -> {
+            String name = r.path.substring(r.path.lastIndexOf('/') + 1);
+            for (Store.Photo p : store.photos.values()) {
+                if (p.name.equals(name) && p.image != null) {
+                    return p.image;
+                }
+            }
+            return Backend.PLACEHOLDER_PNG;
+        };
+        b.on("/resimler/uyelerkucuk/*", albumPhoto);
+        b.on("/resimler/uyeler/*", albumPhoto);
+
+        // image: Base64 JPEG. Plain text: "1" stored (waiting for approval), "2" the album is full.
+        b.on("/app/banaozel.php", "fotogonder", r -> {
+            Store.Member m = store.seen(r.f("kullanici"));
+            byte[] image;
+            try {
+                image = Base64.getMimeDecoder().decode(r.f("image"));
+            } catch (IllegalArgumentException e) {
+                image = new byte[0];
+            }
+            if (m == null || image.length == 0) {
+                return "0";
+            }
+            if (store.photos(m).size() >= ALBUM_LIMIT) {
+                return "2";
+            }
+            store.addPhoto(m, "uye" + m.id + "_" + store.nextPhoto + ".jpg", false).image = image;
+            return "1";
+        });
+
+        // The owner's photo menu: veri 4 makes it the profile photo, 1 stops using it so, 5 deletes it.
+        b.on("/app2/uyeislem.php", "profilfotoislem", r -> {
+            Store.Member m = store.seen(r.f("kullanici"));
+            Store.Photo p = store.photo(number(r.f("fotoid")));
+            if (m == null || p == null || p.member != m.id) {
+                return row("bilgi", "Bu fotoğraf bulunamadı.");
+            }
+            switch (r.f("veri")) {
+                case "4":
+                    m.photo = p.name;
+                    return row("bilgi", "Profil fotoğrafınız değiştirildi.");
+                case "1":
+                    m.photo = "";
+                    return row("bilgi", "Fotoğraf artık profil fotoğrafınız değil.");
+                case "5":
+                    store.photos.remove(p.id);
+                    if (m.photo.equals(p.name)) {
+                        m.photo = "";
+                    }
+                    return row("bilgi", "Fotoğraf silindi.");
+                default:
+                    return row("bilgi", "Bu işlem yapılamadı.");
+            }
         });
 
         // ackapa 0 likes the photo, 1 takes the like back; the photo's count and the member's state.

@@ -1,6 +1,7 @@
 package com.pritera.deryaabla;
 
 import android.content.Intent;
+import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,12 +29,14 @@ import fallar.OzelTarotFali;
 import fallar.Ozel_Ask_Fali;
 import fallar.Ozel_Fal;
 import fallar.Renk_Fali;
+import fallar.Screens;
 import fallar.Tarot_Fali;
 import fallar.Ugurlu_Sayi;
 import fallar.Yildizname_Fali;
 import unnamed.FortuneCard;
 import unnamed.FortuneGridAdapter;
 import unnamed.HomeFragment;
+import unnamed.TopItemsAdapter;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -81,6 +84,24 @@ public class CardFortunesHomeGridTest {
                     shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         }
         assertEquals("{}", screens.toString());
+    }
+
+    @Test
+    public void theTopStripShowsThePanelsItemWhoseTapOpensItsScreenOrTheLogInForAGuest() throws Exception {
+        Screens.panel(site, "/panel/specialfortune", "shortTitle", "Kredi Al", "className", "magaza", "needSignUp", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        RecyclerView strip = HomeFragment.getInstance().topItemsRecycler;
+        site.waitFor(() -> strip.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, strip.getVisibility());
+        TopItemsAdapter adapter = (TopItemsAdapter) strip.getAdapter();
+        TopItemsAdapter.ItemHolder item = adapter.onCreateViewHolder(strip, 0);
+        adapter.onBindViewHolder(item, 0);
+        assertEquals("Kredi Al", item.title.getText().toString());
+        item.itemView.performClick();
+        assertEquals(LoginYeni.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        site.logIn("ayse");
+        item.itemView.performClick();
+        assertEquals(Magaza.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

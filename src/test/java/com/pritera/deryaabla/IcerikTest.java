@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Articles from their home card (no member needed to read): the list, an article read, liked and unliked. */
+/** Articles from their home card (no member needed to read): the list, an article read, liked and unliked, and shared. */
 @RunWith(RobolectricTestRunner.class)
 public class IcerikTest {
     @Rule
@@ -28,7 +28,7 @@ public class IcerikTest {
     }
 
     @Test
-    public void theListOpensAnArticleWhichCountsItsReadingAndTakesALikeAndItsTakingBack() {
+    public void theListOpensAnArticleWhichCountsItsReadingAndTakesALikeAndItsTakingBack() throws Exception {
         Store.Member ayse = site.logIn("ayse");
         site.backend.store.addRecord(null, "makale", "baslik", "Kahve Falının Tarihi", "icerik", "<p>Fincan okumak eski bir gelenektir.</p>", "foto", "k1.jpg");
         site.backend.store.addRecord(null, "makale", "baslik", "Tarot Kartları", "icerik", "<p>Yetmiş sekiz karttan oluşur.</p>", "foto", "t1.jpg", "okunma", "5");
@@ -53,5 +53,10 @@ public class IcerikTest {
         site.waitFor(() -> article.get("begenenler").equals("" + ayse.id));
         reader.likeButton.performClick();
         site.waitFor(() -> article.get("begenenler").isEmpty());
+
+        // the share link opens the article on the site
+        reader.shareButton.performClick();
+        Intent share = shadowOf(reader).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(ScreenHelp.page(share.getStringExtra(Intent.EXTRA_TEXT)).contains("Fincan okumak eski bir gelenektir."));
     }
 }

@@ -144,7 +144,7 @@ public class PaylasimOkuTest {
         site.waitFor(() -> list.listView.getAdapter() != null && list.listView.getAdapter().getCount() == 1);
         assertEquals("Ben geleceğim", text(list.listView.getAdapter().getView(0, null, list.listView), R.id.cevapyazi));
         assertEquals(ayse.id, first.replies.get(0).writer);
-        assertEquals("23", site.backend.store.notices.get(0).kind);
+        assertEquals("6", site.backend.store.notices.get(0).kind);
     }
 
     @Test
@@ -183,7 +183,7 @@ public class PaylasimOkuTest {
         for (Store.Notice n : site.backend.store.notices) {
             told.add(site.backend.store.member(n.member).name + ":" + n.kind);
         }
-        assertTrue(told.toString(), told.contains("can:22") && told.contains("deniz:22"));
+        assertTrue(told.toString(), told.contains("can:14") && told.contains("deniz:14"));
     }
 
     @Test

@@ -70,6 +70,13 @@ public class ScreenHelp {
         idle(0);
     }
 
+    /** The page at the address as a browser gets it. */
+    public static String page(String url) throws java.io.IOException {
+        try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8").useDelimiter("\\A")) {
+            return in.next();
+        }
+    }
+
     /** Lets ms of the app's time pass (its timers and delayed posts run). */
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));

@@ -17,7 +17,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The site's pages (privacy policy, membership agreement) and the crash screen. */
+/** The site's pages (privacy policy, membership agreement, the KVKK text) and the crash screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SitePagesTest {
     @Rule
@@ -41,12 +41,21 @@ public class SitePagesTest {
     }
 
     @Test
+    public void theLogInScreensKvkkLinkOpensTheSitesText() throws Exception {
+        site.backend.store.addRecord(null, "sayfa", "s", "kvkkmetni", "baslik", "KVKK Aydınlatma Metni", "icerik", "Verileriniz korunur.");
+        LoginYeni login = Robolectric.buildActivity(LoginYeni.class, new Intent().putExtra("tab", 0)).setup().get();
+        login.findViewById(R.id.kvkkaydinlatmametni).performClick();
+        assertTrue(ScreenHelp.page(shadowOf(login).getNextStartedActivity().getDataString()).contains("Verileriniz korunur."));
+    }
+
+    @Test
     public void theCrashScreenTellsTheSiteAndGoesBackToTheHub() {
         Store.Member ayse = site.logIn("ayse");
+        ayse.data.put("sohbet", "0");
         Store.Post post = site.backend.store.addPost(ayse, "genel", "Başlık", "Yazı");
         post.present.add(ayse.id);
         ErrorActivity crash = Robolectric.buildActivity(ErrorActivity.class).setup().get();
-        site.waitFor(() -> post.present.isEmpty());
+        site.waitFor(() -> post.present.isEmpty() && ayse.get("sohbet").equals("1"));
         idle(3000);
         assertEquals(MainActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crash.isFinishing());
