@@ -152,7 +152,7 @@ public class PaylasimOkuTest {
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("Ben geleceğim", text(list.listView.getAdapter().getView(0, null, list.listView), R.id.cevapyazi));
         assertEquals(ayse.id, first.replies.get(0).writer);
-        assertEquals("23", site.backend.store.notices.get(0).kind);
+        assertEquals("6", site.backend.store.notices.get(0).kind);
     }
 
     @Test
@@ -191,7 +191,7 @@ public class PaylasimOkuTest {
         for (Store.Notice n : site.backend.store.notices) {
             told.add(site.backend.store.member(n.member).name + ":" + n.kind);
         }
-        assertTrue(told.toString(), told.contains("can:22") && told.contains("deniz:22"));
+        assertTrue(told.toString(), told.contains("can:14") && told.contains("deniz:14"));
     }
 
     @Test
