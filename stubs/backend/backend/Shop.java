@@ -49,13 +49,15 @@ public class Shop implements Module {
             return m == null ? new JSONArray() : row("kredi", "" + m.credits);
         });
 
-        // The site's settings; the slot game is open unless the admin set "slotgame" (to "" for maintenance).
+        // The site's settings; yayinvar is 1 while a live broadcast is on; the slot game is open unless
+        // the admin set "slotgame" (to "" for maintenance).
         b.on(G, "ayarlar", r -> {
             store.seen(r.f("kullanici"));
             JSONArray reply = row();
             for (String key : SETTINGS) {
                 reply.getJSONObject(0).put(key, store.setting(key));
             }
+            reply.getJSONObject(0).put("yayinvar", store.broadcast != null ? "1" : "0");
             reply.getJSONObject(0).put("slotgame", store.settings.containsKey("slotgame") ? store.setting("slotgame") : "1");
             return reply;
         });
@@ -95,8 +97,13 @@ public class Shop implements Module {
             store.addCredits(m, credit + extra);
             store.addRecord(m, "kredi", "baslik", (credit + extra) + " Kredi Satın Alındı", "sipid", order,
                     "inbound", "1", "kampanya", campaign ? "1" : "0");
-            return purchase("1", m.credits, (extra > 0 ? credit + " kredi ve %" + gift.get("yuzde") + " hediyeyle " + extra + " kredi"
+            JSONArray done = purchase("1", m.credits, (extra > 0 ? credit + " kredi ve %" + gift.get("yuzde") + " hediyeyle " + extra + " kredi"
                     : credit + " kredi") + " hesabınıza yüklendi. Toplam krediniz: " + m.credits);
+            // A badge the site gave the member (data "rozet", an image under /resimler/userbadges/) comes with it.
+            if (!m.get("rozet").isEmpty()) {
+                done.getJSONObject(0).put("isUpdated", "1").put("badge", m.get("rozet"));
+            }
+            return done;
         });
 
         // hediyeyuzdelikredisivarmi: veri 1 an open gift, 0 the wheel may be spun (once), -1 neither;

@@ -181,6 +181,10 @@ public class ProfilVeriAsync extends AsyncTask<String, Void, ArrayList<String>> 
                 Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + result.get(1).toString()).into(profilfoto);
 
                 dialogHelper.setProfilePhoto(result.get(1).toString());
+                if (MainActivity.getInstance() != null) {
+                    MainActivity.getInstance().profilePhoto = result.get(1).toString();
+                    MainActivity.getInstance().falciAvailable = result.get(7).equals("1");
+                }
 
                 if(result.get(3).equals("1"))
                 {

@@ -439,6 +439,7 @@ public class Canli_Fal extends AppCompatActivity {
                     os.close();
 
 
+                    conn.getResponseCode();
                     conn.disconnect();
 
                 } catch (Exception e) {

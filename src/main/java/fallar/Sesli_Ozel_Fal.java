@@ -2115,6 +2115,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     mediaPlayer2.stop();
                 }
                 applyWaitingState(Sesli_Ozel_Fal.this, false);
+                answered = false;
                 pauseFortune();
                 setupCallButton();
                 sendFortuneAction("aramabitirildi");
@@ -2492,6 +2493,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                     os.writeBytes(jsonParam.toString());
                     os.flush();
                     os.close();
+                    urlConnection.getResponseCode();
                     urlConnection.disconnect();
                 } catch (Exception e) {
                     e.printStackTrace();

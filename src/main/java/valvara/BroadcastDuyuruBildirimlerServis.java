@@ -128,11 +128,12 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
                                         alarmUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                                     }
                                 }
-                                // The announcement title and body travel as extras, so
+                                // The announcement title, body and id travel as extras, so
                                 // MainActivity can show them without another request.
                                 intent = new Intent(context,MainActivity.class);
                                 intent.putExtra("duyurubaslik",baslik);
                                 intent.putExtra("duyurusonuc",duyuru);
+                                intent.putExtra("duyuruid",duyuruId);
                                 builder.setSound(alarmUri);
 
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP|Intent.FLAG_ACTIVITY_SINGLE_TOP);

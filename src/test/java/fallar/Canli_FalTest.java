@@ -89,6 +89,7 @@ public class Canli_FalTest {
         screen.findViewById(R.id.falcisecbuton).performClick();
         SpokenFortuneSteps.chooseTeller(site, screen, 0, false);
         assertEquals("Nur Abla", screen.falciNameText.getText().toString());
+        site.waitFor(() -> store.outbox.stream().anyMatch(mail -> mail.to.equals("nurfalci") && mail.text.equals("ayse sizi canlı fal için seçti.")));
         fillIn(screen);
         screen.sendButton.performClick();
 

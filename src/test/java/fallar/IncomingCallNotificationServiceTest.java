@@ -116,6 +116,9 @@ public class IncomingCallNotificationServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
         site.waitFor(() -> fortune.status.equals("finished") && fortune.data.get("islemler").contains("aramabitirildi"));
         assertEquals(null, call.activeCall);
+        // The call over, the call button asks the site again.
+        call.coverView.performClick();
+        assertEquals(app.getString(R.string.please_wait), call.callInfoText.getText().toString());
     }
 
     @Test

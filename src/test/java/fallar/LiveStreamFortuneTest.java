@@ -1,7 +1,6 @@
 package fallar;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -9,7 +8,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.pritera.deryaabla.BackendRule;
+import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
+import com.pritera.deryaabla.ScreenHelp;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -43,10 +44,12 @@ public class LiveStreamFortuneTest {
         member = site.logIn("ayse");
     }
 
-    /** Opens the screen from its home card with the "yayinvar" setting the start button needs, and starts. */
+    /** Starts the hub, which learns from the site's settings that a broadcast is on, opens the screen from its home card, and starts. */
     LiveStreamFortune open() {
-        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("yayinvar", "1").commit();
-        LiveStreamFortune screen = Robolectric.buildActivity(LiveStreamFortune.class, new Intent(app, LiveStreamFortune.class)).setup().get();
+        onTheAir();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        site.waitFor(() -> main.appHelper.getPrefOrEmpty("yayinvar").equals("1"));
+        LiveStreamFortune screen = Robolectric.buildActivity(LiveStreamFortune.class, ScreenHelp.openCard(main, "Canlı Yayın Falı")).setup().get();
         screen.startButton.performClick();
         return screen;
     }
@@ -68,7 +71,6 @@ public class LiveStreamFortuneTest {
 
     @Test
     public void aMemberSendsTheirCupDuringTheLiveBroadcast() {
-        onTheAir();
         LiveStreamFortune screen = open();
         assertEquals(View.VISIBLE, screen.photoSelectLayout.getVisibility());
         fillIn(screen, true, 2);
@@ -101,6 +103,7 @@ public class LiveStreamFortuneTest {
         assertEquals(app.getString(R.string.anlik_5), SpokenFortuneSteps.alertText());
 
         fillIn(screen, false, 3);
+        store.broadcast = null;
         screen.sendButton.performClick();
         site.waitFor(() -> SpokenFortuneSteps.dialogShows(app.getString(R.string.canli_yayin_fal_uyari)));
         assertTrue(store.fortunes(member, "canliyayin").isEmpty());

@@ -90,6 +90,7 @@ public class Sesli_Ozel_FalTest {
         SpokenFortuneSteps.chooseTeller(site, screen, 0, false);
         assertEquals("Nur Abla", ((TextView) screen.findViewById(R.id.falciisim)).getText().toString());
         assertEquals(View.VISIBLE, screen.submitButton.getVisibility());
+        site.waitFor(() -> store.outbox.stream().anyMatch(mail -> mail.to.equals("nurfalci") && mail.text.equals("ayse sizi sesli fal için seçti.")));
         fillIn(screen);
         screen.submitButton.performClick();
 

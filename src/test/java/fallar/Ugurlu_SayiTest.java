@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import static fallar.Kahve_FaliTest.open;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class Ugurlu_SayiTest {
@@ -30,12 +29,13 @@ public class Ugurlu_SayiTest {
         TextView result = screen.findViewById(R.id.ugurlusayiyazi);
         ProgressBar progress = screen.findViewById(R.id.ugurlusayiprogres);
 
-        days.setSelection(16);
+        days.setSelection(30);
         ScreenHelp.idle(0);
         assertEquals("Uğurlu sayınız hesaplanıyor...", result.getText().toString());
         assertEquals(View.VISIBLE, progress.getVisibility());
         ScreenHelp.idle(5000);
-        assertTrue(result.getText().toString().startsWith("Uğurlu sayınız 7:"));
+        assertEquals("Uğurlu sayınız: Düzen ve emeğin sayısı. Sağlam temeller üzerine kurduğunuz her şey kalıcı olacak.",
+                result.getText().toString());
         assertEquals(View.INVISIBLE, progress.getVisibility());
     }
 }

@@ -119,7 +119,6 @@ public class KrediGecmisi extends AppCompatActivity {
                         totalPages=Integer.parseInt(object.getString("toplamsayfa"));
                         items.add(item);
                     }
-                    page++;
                     listView.setAdapter(new HistoryAdapter());
 
                 } catch (JSONException e) {

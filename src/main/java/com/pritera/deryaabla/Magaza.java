@@ -479,6 +479,9 @@ public class Magaza extends AppCompatActivity {
                     }
 
                     final String badgeName = str2;
+                    if (updated.equals("1") && MainActivity.getInstance() != null) {
+                        MainActivity.getInstance().userBadge = badgeName;
+                    }
 
                     if (!updated.equals("1")) {
                         runOnUiThread(new Runnable() {

@@ -2,6 +2,7 @@ package com.pritera.deryaabla;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
+import backend.VoiceLive;
 import unnamed.HomeFragment;
 
 import static com.pritera.deryaabla.ScreenHelp.find;
@@ -39,6 +41,8 @@ public class BanaOzelTest {
     public void theQuickMenuOpensHerPageWithTheSettingsTheSiteKeeps() {
         Store.Member ayse = site.logIn("ayse");
         ayse.data.put("otogiris", "0");
+        VoiceLive.makeTeller(ayse, "Ayşe Abla", 30, true);
+        ayse.photo = "ayse.png";
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit().putString("sadecefal", "1").commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,6 +58,9 @@ public class BanaOzelTest {
         assertEquals("ayse", ((TextView) page.findViewById(R.id.kullaniciaditext)).getText().toString());
         assertTrue(((Switch) page.findViewById(R.id.sohbetswitch)).isChecked());
         assertFalse(((Switch) page.findViewById(R.id.otogiriss)).isChecked());
+        // The reply told the hub her photo and that she is a teller taking calls: the page shows her call switch next time.
+        assertEquals("ayse.png", main.profilePhoto);
+        assertEquals(View.VISIBLE, Robolectric.buildActivity(BanaOzel.class, intent).setup().get().findViewById(R.id.falciseslifalrow).getVisibility());
     }
 
     @Test

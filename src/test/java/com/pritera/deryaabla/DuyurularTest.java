@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
+import unnamed.AppHelper;
 import valvara.DuyuruBildirimlerBildirimServis;
 
 import static org.junit.Assert.assertEquals;
@@ -69,6 +70,8 @@ public class DuyurularTest {
         assertTrue(((TextView) dialog.findViewById(R.id.kredi_alert_satinal)).getText().toString()
                 .startsWith("Artık mesajlara fotoğraf ekleyebilirsiniz."));
         site.waitFor(() -> site.backend.store.announcements.get(0).readBy.contains(derya.id));
+        // The one the notice told of is kept as read.
+        assertEquals("" + site.backend.store.announcements.get(0).id, new AppHelper(screen).getPrefOrEmpty("duyuruid"));
 
     }
 }

@@ -79,6 +79,20 @@ public class FalSonuclariTest {
     }
 
     @Test
+    public void aFateResultShowsItsRow() {
+        Store.Member m = site.logIn("ayse");
+        Store.Fortune baht = site.backend.store.addFortune(m, "baht", new HashMap<String, String>(), new HashMap<String, byte[]>());
+        site.backend.store.answer(baht.id, "Bahtın açık.", "Derya");
+
+        FalSonuclari screen = Robolectric.buildActivity(FalSonuclari.class, new Intent().putExtra("id", "6")).setup().get();
+        ListView list = screen.findViewById(R.id.falsonuclariliste);
+        site.waitFor(() -> list.getAdapter() != null);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.getVisibility());
+        assertEquals("Bahtın açık.", text(row, R.id.falsonuc1));
+    }
+
+    @Test
     public void aTarotResultIsDeletedFromItsRowMenuAndAnEmptyTypeSaysSo() {
         Store.Member m = site.logIn("ayse");
         Map<String, String> sent = new HashMap<>();

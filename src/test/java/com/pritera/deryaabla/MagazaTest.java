@@ -88,11 +88,14 @@ public class MagazaTest {
     @Test
     public void aPurchaseFoundOnOpeningTheStoreIsCreditedAsItsOwnPack() throws Exception {
         Store.Member ayse = site.logIn("ayse");
+        ayse.data.put("rozet", "altin.png");
         MainActivity main = hub();
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.2002\",\"purchaseToken\":\"t3\",\"productId\":\"50kredi\"}", "imza"));
         openStore(main);
         idle(500);
         site.waitFor(() -> ayse.credits == 50);
+        // The badge the site gave her comes with the purchase; the fortune screens show it from the hub.
+        site.waitFor(() -> main.userBadge.equals("altin.png"));
     }
 
     @Test

@@ -37,11 +37,9 @@ public class NewYearActivityTest {
         ayse.credits = 2;
         site.backend.store.settings.put("yeniyil", "1");
         site.backend.store.settings.put("yeniyilkredi", "10");
-        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
-        site.waitFor(() -> first.newYearMode);
-
-        // the next start of the hub shows the campaign's card first
+        // the first start of the hub shows the campaign's card first once the settings arrive
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+        site.waitFor(() -> main.newYearMode);
         assertEquals("Yeni Yıl", HomeFragment.getInstance().fortuneCards.get(0).getTitle());
         assertEquals(View.VISIBLE, HomeFragment.getInstance().christButton.getVisibility());
         Intent intent = openCard(main, "Yeni Yıl");

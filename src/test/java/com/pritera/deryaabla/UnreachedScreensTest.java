@@ -1,6 +1,7 @@
 package com.pritera.deryaabla;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -30,12 +31,18 @@ public class UnreachedScreensTest {
     @Test
     public void eachComesUpWhenStarted() {
         Store.Member ayse = site.logIn("ayse");
-        site.backend.store.addRecord(ayse, "kredi", "baslik", "20 Kredi Satın Alındı", "sipid", "GPA.5005", "inbound", "1");
+        for (int k = 0; k < 21; k++) {
+            site.backend.store.addRecord(ayse, "kredi", "baslik", "20 Kredi Satın Alındı", "sipid", "GPA.500" + k, "inbound", "1");
+        }
 
         KrediGecmisi history = Robolectric.buildActivity(KrediGecmisi.class,
                 new Intent(RuntimeEnvironment.getApplication(), KrediGecmisi.class).putExtra("bolge", "satinalma")).setup().get();
         ListView list = history.findViewById(R.id.kredigecmisilist);
-        site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        // Its end in view (a screen tall enough for the page), the list asks for the second page.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        site.waitFor(() -> list.getAdapter().getCount() == 21);
 
         Robolectric.buildActivity(Deneme.class).setup();
         Robolectric.buildActivity(SplashScreen.class).setup();
