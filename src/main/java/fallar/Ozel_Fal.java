@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -21,9 +20,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -35,7 +31,6 @@ import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
 import com.loopj.android.http.RequestParams;
 import com.squareup.picasso.Picasso;
-import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
@@ -64,28 +59,25 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
  * fortune teller she picks in FalciSec, may use a coupon, and pays the teller's credits unless
  * the fortune is free for her (the "free" label that EkstraFalKontrol shows).
  */
-public class Ozel_Fal extends AppCompatActivity {
-    public AppHelper appHelper;
+public class Ozel_Fal extends CouponFortuneActivity {
     public Tracker t;
-    public LayoutInflater inflater;
     public ImageView foto1, foto2, foto3, foto4, falciResim;
-    public TextView baslik, ucretsizbilgi, bilgiHead, falciAd, falciKredi, couponInfoTextView, couponDescTextView, creditInfoTxt;
+    public TextView baslik, ucretsizbilgi, bilgiHead, falciAd, falciKredi, couponInfoTextView;
     public Button kameraButon, hazirFotoButon, falciSec, tamam;
-    public EditText niyet, couponEditText;
-    public RelativeLayout couponLayout;
-    public ImageView couponImage;
+    public EditText niyet;
     public AlertDialog bilgiDialog;
     public ArrayList<String> yasSpinner = new ArrayList<String>(), cinsSpinner = new ArrayList<String>(), medenihalSpinner = new ArrayList<String>();
     public Bitmap[] fotolar = new Bitmap[4];
     public String[] hazirFotolar = new String[4];
     // 0 no photos yet, 1 a ready set from the server, 2 photos taken with the camera
     public int fotoModu = 0;
-    public int kredi = 0;
     public boolean ucretsizFal = false;
     public String falciID = "", rumuz = "", ffoto = "", seskayit = "0", mesgulolduguhalde = "0";
-    public String couponCode = "", couponRate = "0.0", youtubeVideoUrl = "";
-    public int isCouponUsed = 0, isGeneralCoupon = 0;
-    public boolean couponStatus = false;
+    public String youtubeVideoUrl = "";
+
+    public Ozel_Fal() {
+        super("ozelfal");
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -287,7 +279,7 @@ public class Ozel_Fal extends AppCompatActivity {
         params.add(new BasicNameValuePair("isCouponUsed", String.valueOf(isCouponUsed)));
         params.add(new BasicNameValuePair("couponCode", couponCode));
         params.add(new BasicNameValuePair("couponRate", couponRate));
-        params.add(new BasicNameValuePair("couponType", "ozelfal"));
+        params.add(new BasicNameValuePair("couponType", couponType));
         params.add(new BasicNameValuePair("isGeneralCoupon", String.valueOf(isGeneralCoupon)));
         try {
             params.add(new BasicNameValuePair("version_code", String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode)));
@@ -367,84 +359,6 @@ public class Ozel_Fal extends AppCompatActivity {
         }
     }
 
-    public final void showCouponDialog() {
-        View view = inflater.inflate(R.layout.coupon_layout_alert, null);
-        couponEditText = (EditText) view.findViewById(R.id.coupon_code_area_edit_txt);
-        Button send = (Button) view.findViewById(R.id.coupon_send_btn);
-        couponEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new InputFilter.AllCaps()});
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view);
-        final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawableResource(R.drawable.coupon_alert_bg);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-
-        send.setOnClickListener(v -> {
-            String code = couponEditText.getText().toString().trim();
-            if (code.length() < 6) {
-                Toast.makeText(Ozel_Fal.this, getResources().getString(R.string.coupon_code_at_least_alert), Toast.LENGTH_LONG).show();
-            } else if (code.length() > 20) {
-                Toast.makeText(Ozel_Fal.this, getResources().getString(R.string.coupon_code_at_most_alert), Toast.LENGTH_LONG).show();
-            } else {
-                applyCoupon(code);
-                dialog.dismiss();
-            }
-        });
-    }
-
-    public final void applyCoupon(final String code) {
-        if (!couponStatus) {
-            couponImage.setClickable(false);
-            couponDescTextView.setClickable(false);
-        }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        RequestParams params = new RequestParams();
-        params.put("user", new UserInfo(this).username);
-        params.put("token", appHelper.getFcmToken(Ozel_Fal.this));
-        params.put("type", "ozelfal");
-        params.put("couponCode", code);
-        params.put("device", "android");
-        client.post(MainActivity.API_URL + "/api/couponCode/control", params, new BaseJsonHttpResponseHandler<Object>() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(rawResponse);
-                    String couponMessage = jsonObject.getString("message");
-                    if (jsonObject.getBoolean("status")) {
-                        isCouponUsed = 1;
-                        couponLayout.setVisibility(View.GONE);
-                        couponCode = code;
-                        couponRate = jsonObject.getString("couponRate");
-                        isGeneralCoupon = jsonObject.getInt("isGeneral");
-                        kredi = kredi - (int) (kredi * Float.parseFloat(couponRate));
-                        creditInfoTxt.setVisibility(View.VISIBLE);
-                        creditInfoTxt.setText(String.format(getResources().getString(R.string.cupon_credit_text_for_fortunes), String.valueOf(kredi)));
-                        appHelper.showMessage(couponMessage, "Tamam", 1);
-                    } else {
-                        appHelper.showMessage(couponMessage, "Tamam", 3);
-                        couponImage.setClickable(true);
-                        couponDescTextView.setClickable(true);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                couponStatus = true;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object response) {
-                couponImage.setClickable(true);
-                couponDescTextView.setClickable(true);
-            }
-
-            @Override
-            public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
-                return null;
-            }
-        });
-    }
-
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -495,16 +409,4 @@ public class Ozel_Fal extends AppCompatActivity {
         }
     }
 
-    @Override
-    public void onBackPressed() {
-        new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .setTopColorRes(R.color.ana_mor_acik)
-                .setButtonsColorRes(R.color.kirmizi)
-                .setIcon(R.drawable.menu_cikis)
-                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
-                .setCancelable(false)
-                .setPositiveButton("Evet", v -> finish())
-                .setNegativeButton(getResources().getString(R.string.no_string), null)
-                .show();
-    }
 }

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
-import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,9 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
-import android.widget.Toast;
-
-import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
@@ -29,7 +25,6 @@ import com.pritera.deryaabla.AnalyticsApplication;
 import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
 import com.loopj.android.http.RequestParams;
-import com.yarolegovich.lovelydialog.LovelyStandardDialog;
 
 import java.util.ArrayList;
 
@@ -49,30 +44,27 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
  * page found a free fortune ("izinbilgi" = "ucretsiz"); otherwise its price comes with the
  * region check and is taken from the credits once the server has the order.
  */
-public class Ozel_Katina_Fali extends AppCompatActivity {
+public class Ozel_Katina_Fali extends CouponFortuneActivity {
     // Spread codes as the results screen reads them, and how many cards each one draws.
     public final String[] acilimKodlari = {"", "yasam", "iliski", "karar", "uc_kart"};
     public final int[] acilimKartSayilari = {0, 10, 7, 7, 3};
 
-    public AppHelper appHelper;
     public Tracker t;
-    public LayoutInflater inflater;
-    public TextView baslik, bilgiHead, ucretsizbilgi, secilenKartText, couponDescTextView, creditInfoTxt;
-    public EditText niyet, couponEditText;
+    public TextView baslik, bilgiHead, ucretsizbilgi, secilenKartText;
+    public EditText niyet;
     public Spinner acilimSpin;
     public Button tamam;
-    public RelativeLayout couponLayout;
-    public ImageView couponImage;
     public AlertDialog bilgiDialog;
     public CardAdapter adapter;
     public ArrayList<Integer> cardVisibilities = new ArrayList<>();
     public ArrayList<String> yasSpinner = new ArrayList<String>(), cinsSpinner = new ArrayList<String>(), medenihalSpinner = new ArrayList<String>();
     public int secilenKart = 0;
-    public int kredi = 29;
     public boolean ucretsizFal = false;
-    public String couponCode = "", couponRate = "0.0";
-    public int isCouponUsed = 0, isGeneralCoupon = 0;
-    public boolean couponStatus = false;
+
+    public Ozel_Katina_Fali() {
+        super("ozelkatina");
+        kredi = 29;
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -274,7 +266,7 @@ public class Ozel_Katina_Fali extends AppCompatActivity {
         params.put("isCouponUsed", String.valueOf(isCouponUsed));
         params.put("couponCode", couponCode);
         params.put("couponRate", couponRate);
-        params.put("couponType", "ozelkatina");
+        params.put("couponType", couponType);
         params.put("isGeneralCoupon", String.valueOf(isGeneralCoupon));
         client.post(MainActivity.API_URL + "/api/katina/add", params, new BaseJsonHttpResponseHandler<Object>() {
             @Override
@@ -311,97 +303,6 @@ public class Ozel_Katina_Fali extends AppCompatActivity {
                 return null;
             }
         });
-    }
-
-    public final void showCouponDialog() {
-        View view = inflater.inflate(R.layout.coupon_layout_alert, null);
-        couponEditText = (EditText) view.findViewById(R.id.coupon_code_area_edit_txt);
-        Button send = (Button) view.findViewById(R.id.coupon_send_btn);
-        couponEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new InputFilter.AllCaps()});
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setView(view);
-        final AlertDialog dialog = builder.create();
-        dialog.getWindow().setBackgroundDrawableResource(R.drawable.coupon_alert_bg);
-        dialog.setCanceledOnTouchOutside(false);
-        dialog.show();
-
-        send.setOnClickListener(v -> {
-            String code = couponEditText.getText().toString().trim();
-            if (code.length() < 6) {
-                Toast.makeText(Ozel_Katina_Fali.this, getResources().getString(R.string.coupon_code_at_least_alert), Toast.LENGTH_LONG).show();
-            } else if (code.length() > 20) {
-                Toast.makeText(Ozel_Katina_Fali.this, getResources().getString(R.string.coupon_code_at_most_alert), Toast.LENGTH_LONG).show();
-            } else {
-                applyCoupon(code);
-                dialog.dismiss();
-            }
-        });
-    }
-
-    public final void applyCoupon(final String code) {
-        if (!couponStatus) {
-            couponImage.setClickable(false);
-            couponDescTextView.setClickable(false);
-        }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
-        RequestParams params = new RequestParams();
-        params.put("user", new UserInfo(this).username);
-        params.put("token", appHelper.getFcmToken(Ozel_Katina_Fali.this));
-        params.put("type", "ozelkatina");
-        params.put("couponCode", code);
-        params.put("device", "android");
-        client.post(MainActivity.API_URL + "/api/couponCode/control", params, new BaseJsonHttpResponseHandler<Object>() {
-            @Override
-            public void onSuccess(int statusCode, Header[] headers, String rawResponse, Object response) {
-                try {
-                    JSONObject jsonObject = new JSONObject(rawResponse);
-                    String couponMessage = jsonObject.getString("message");
-                    if (jsonObject.getBoolean("status")) {
-                        isCouponUsed = 1;
-                        couponLayout.setVisibility(View.GONE);
-                        couponCode = code;
-                        couponRate = jsonObject.getString("couponRate");
-                        isGeneralCoupon = jsonObject.getInt("isGeneral");
-                        kredi = kredi - (int) (kredi * Float.parseFloat(couponRate));
-                        creditInfoTxt.setVisibility(View.VISIBLE);
-                        creditInfoTxt.setText(String.format(getResources().getString(R.string.cupon_credit_text_for_fortunes), String.valueOf(kredi)));
-                        appHelper.showMessage(couponMessage, "Tamam", 1);
-                    } else {
-                        appHelper.showMessage(couponMessage, "Tamam", 3);
-                        couponImage.setClickable(true);
-                        couponDescTextView.setClickable(true);
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-                couponStatus = true;
-            }
-
-            @Override
-            public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object response) {
-                couponImage.setClickable(true);
-                couponDescTextView.setClickable(true);
-            }
-
-            @Override
-            public Object parseResponse(String rawResponse, boolean isFailure) throws Throwable {
-                return null;
-            }
-        });
-    }
-
-    @Override
-    public void onBackPressed() {
-        new LovelyStandardDialog(this, LovelyStandardDialog.ButtonLayout.VERTICAL)
-                .setTopColorRes(R.color.ana_mor_acik)
-                .setButtonsColorRes(R.color.kirmizi)
-                .setIcon(R.drawable.menu_cikis)
-                .setTitle(getResources().getString(R.string.cikmak_emin_misiniz))
-                .setCancelable(false)
-                .setPositiveButton("Evet", v -> finish())
-                .setNegativeButton(getResources().getString(R.string.no_string), null)
-                .show();
     }
 
     public static class CardHolder {
