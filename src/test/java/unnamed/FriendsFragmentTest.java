@@ -150,10 +150,7 @@ public class FriendsFragmentTest {
         Spinner spinner = tab.optionsSpinner;
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
         spinner.getOnItemSelectedListener().onItemSelected(spinner, null, 2, 2);
-        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
-        site.waitFor(loaded::get);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        site.waitForTasks();
         assertEquals(1, tab.friends.size());
         assertEquals("1 İstek Gönderdiğim", tab.listInfo.getText().toString());
         assertEquals("can", name(tab, 0));

@@ -58,4 +58,12 @@ public class BackendRule extends ExternalResource {
         }
         fail("timed out waiting for the app");
     }
+
+    /** Waits until the AsyncTasks started so far have run, and their results have reached the UI thread. */
+    public void waitForTasks() {
+        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+        waitFor(done::get);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

@@ -144,11 +144,8 @@ public class PaylasimOkuTest {
         list.replyInput.setText("Ben de");
         list.sendButton.performClick();
         // the second reload starts before the first one's rows are in
-        java.util.concurrent.atomic.AtomicBoolean loaded = new java.util.concurrent.atomic.AtomicBoolean();
         site.waitFor(() -> first.replies.size() == 2 && list.listView.getAdapter() != null);
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> loaded.set(true));
-        site.waitFor(loaded::get);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        site.waitForTasks();
         assertEquals(2, list.listView.getAdapter().getCount());
         assertEquals("Ben geleceğim", text(list.listView.getAdapter().getView(0, null, list.listView), R.id.cevapyazi));
         assertEquals(ayse.id, first.replies.get(0).writer);
