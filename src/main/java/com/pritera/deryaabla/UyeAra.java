@@ -123,10 +123,10 @@ public class UyeAra extends AppCompatActivity {
                 		members.clear();
                 		adapter.notifyDataSetChanged();
                 	}
-                	// The task's constructor reads page here, before the reset on the next line.
-                	// The request URL reads page later, on the worker thread.
-                	new MemberSearchTask().execute(query);
+                	// A new search starts at the first page, before the task's constructor and the
+                	// worker thread read page.
                 	page = 1;
+                	new MemberSearchTask().execute(query);
                 }
                 return false;
             }       
