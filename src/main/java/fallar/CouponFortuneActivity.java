@@ -4,10 +4,12 @@ import android.app.AlertDialog;
 import android.text.InputFilter;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -17,6 +19,8 @@ import com.pritera.deryaabla.MainActivity;
 import com.pritera.deryaabla.R;
 import com.loopj.android.http.RequestParams;
 import com.yarolegovich.lovelydialog.LovelyStandardDialog;
+
+import java.util.ArrayList;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -28,15 +32,18 @@ import cz.msebera.android.httpclient.Header;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 
 /**
- * What the private fortune screens Ozel_Fal and Ozel_Katina_Fali share: the coupon dialog and
- * its check with the site (a good coupon lowers kredi by its rate), and the exit question on
- * back. couponType names the fortune to the coupon check and to the order.
+ * What the private fortune screens Ozel_Fal and Ozel_Katina_Fali share: the form dialog whose
+ * name, marital status, sex and age fill bilgiHead, the coupon dialog and its check with the site
+ * (a good coupon lowers kredi by its rate), and the exit question on back. couponType names the
+ * fortune to the coupon check and to the order.
  */
 public abstract class CouponFortuneActivity extends AppCompatActivity {
     public final String couponType;
     public AppHelper appHelper;
     public LayoutInflater inflater;
-    public TextView couponDescTextView, creditInfoTxt;
+    public TextView couponDescTextView, creditInfoTxt, bilgiHead;
+    public AlertDialog bilgiDialog;
+    public ArrayList<String> yasSpinner = new ArrayList<String>(), cinsSpinner = new ArrayList<String>(), medenihalSpinner = new ArrayList<String>();
     public EditText couponEditText;
     public RelativeLayout couponLayout;
     public ImageView couponImage;
@@ -47,6 +54,34 @@ public abstract class CouponFortuneActivity extends AppCompatActivity {
 
     protected CouponFortuneActivity(String couponType) {
         this.couponType = couponType;
+    }
+
+    public void initFormDialog() {
+        appHelper.fillPickerLists(yasSpinner, medenihalSpinner, cinsSpinner);
+
+        View dialogView = inflater.inflate(R.layout.ozel_fal_alert, null);
+        final Spinner medenihalspin = (Spinner) dialogView.findViewById(R.id.medenihalspin);
+        final Spinner yasspin = (Spinner) dialogView.findViewById(R.id.yasspin);
+        final Spinner cinsspin = (Spinner) dialogView.findViewById(R.id.cinsspin);
+        final EditText ad = (EditText) dialogView.findViewById(R.id.ad);
+        medenihalspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, medenihalSpinner));
+        yasspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, yasSpinner));
+        cinsspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cinsSpinner));
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(getResources().getString(R.string.canli_6));
+        builder.setView(dialogView);
+        bilgiDialog = builder.create();
+
+        Button dialogTamam = (Button) dialogView.findViewById(R.id.tamam);
+        dialogTamam.setOnClickListener(v -> {
+            if (ad.length() < 2) {
+                appHelper.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
+            } else {
+                bilgiDialog.dismiss();
+                bilgiHead.setText(ad.getText() + " " + medenihalSpinner.get(medenihalspin.getSelectedItemPosition()) + " " + cinsSpinner.get(cinsspin.getSelectedItemPosition()) + " " + yasSpinner.get(yasspin.getSelectedItemPosition()));
+            }
+        });
     }
 
     public final void showCouponDialog() {

@@ -13,12 +13,10 @@ import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.gms.analytics.HitBuilders;
@@ -62,11 +60,9 @@ import com.loopj.android.http.BaseJsonHttpResponseHandler;
 public class Ozel_Fal extends CouponFortuneActivity {
     public Tracker t;
     public ImageView foto1, foto2, foto3, foto4, falciResim;
-    public TextView baslik, ucretsizbilgi, bilgiHead, falciAd, falciKredi, couponInfoTextView;
+    public TextView baslik, ucretsizbilgi, falciAd, falciKredi, couponInfoTextView;
     public Button kameraButon, hazirFotoButon, falciSec, tamam;
     public EditText niyet;
-    public AlertDialog bilgiDialog;
-    public ArrayList<String> yasSpinner = new ArrayList<String>(), cinsSpinner = new ArrayList<String>(), medenihalSpinner = new ArrayList<String>();
     public Bitmap[] fotolar = new Bitmap[4];
     public String[] hazirFotolar = new String[4];
     // 0 no photos yet, 1 a ready set from the server, 2 photos taken with the camera
@@ -165,34 +161,6 @@ public class Ozel_Fal extends CouponFortuneActivity {
         } else {
             startActivity(new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(youtubeVideoUrl)));
         }
-    }
-
-    public void initFormDialog() {
-        appHelper.fillPickerLists(yasSpinner, medenihalSpinner, cinsSpinner);
-
-        View dialogView = inflater.inflate(R.layout.ozel_fal_alert, null);
-        final Spinner medenihalspin = (Spinner) dialogView.findViewById(R.id.medenihalspin);
-        final Spinner yasspin = (Spinner) dialogView.findViewById(R.id.yasspin);
-        final Spinner cinsspin = (Spinner) dialogView.findViewById(R.id.cinsspin);
-        final EditText ad = (EditText) dialogView.findViewById(R.id.ad);
-        medenihalspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, medenihalSpinner));
-        yasspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, yasSpinner));
-        cinsspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cinsSpinner));
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getResources().getString(R.string.canli_6));
-        builder.setView(dialogView);
-        bilgiDialog = builder.create();
-
-        Button dialogTamam = (Button) dialogView.findViewById(R.id.tamam);
-        dialogTamam.setOnClickListener(v -> {
-            if (ad.length() < 2) {
-                appHelper.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
-            } else {
-                bilgiDialog.dismiss();
-                bilgiHead.setText(ad.getText() + " " + medenihalSpinner.get(medenihalspin.getSelectedItemPosition()) + " " + cinsSpinner.get(cinsspin.getSelectedItemPosition()) + " " + yasSpinner.get(yasspin.getSelectedItemPosition()));
-            }
-        });
     }
 
     public void onSendClick() {

@@ -1,7 +1,6 @@
 package fallar;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Bundle;
@@ -50,14 +49,12 @@ public class Ozel_Katina_Fali extends CouponFortuneActivity {
     public final int[] acilimKartSayilari = {0, 10, 7, 7, 3};
 
     public Tracker t;
-    public TextView baslik, bilgiHead, ucretsizbilgi, secilenKartText;
+    public TextView baslik, ucretsizbilgi, secilenKartText;
     public EditText niyet;
     public Spinner acilimSpin;
     public Button tamam;
-    public AlertDialog bilgiDialog;
     public CardAdapter adapter;
     public ArrayList<Integer> cardVisibilities = new ArrayList<>();
-    public ArrayList<String> yasSpinner = new ArrayList<String>(), cinsSpinner = new ArrayList<String>(), medenihalSpinner = new ArrayList<String>();
     public int secilenKart = 0;
     public boolean ucretsizFal = false;
 
@@ -169,34 +166,6 @@ public class Ozel_Katina_Fali extends CouponFortuneActivity {
             adapter.notifyDataSetChanged();
             secilenKartText.setText(String.format(getResources().getString(R.string.ozel_kt_secilen), secilenKart, gereken));
         }
-    }
-
-    public void initFormDialog() {
-        appHelper.fillPickerLists(yasSpinner, medenihalSpinner, cinsSpinner);
-
-        View dialogView = inflater.inflate(R.layout.ozel_fal_alert, null);
-        final Spinner medenihalspin = (Spinner) dialogView.findViewById(R.id.medenihalspin);
-        final Spinner yasspin = (Spinner) dialogView.findViewById(R.id.yasspin);
-        final Spinner cinsspin = (Spinner) dialogView.findViewById(R.id.cinsspin);
-        final EditText ad = (EditText) dialogView.findViewById(R.id.ad);
-        medenihalspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, medenihalSpinner));
-        yasspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, yasSpinner));
-        cinsspin.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, cinsSpinner));
-
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle(getResources().getString(R.string.canli_6));
-        builder.setView(dialogView);
-        bilgiDialog = builder.create();
-
-        Button dialogTamam = (Button) dialogView.findViewById(R.id.tamam);
-        dialogTamam.setOnClickListener(v -> {
-            if (ad.length() < 2) {
-                appHelper.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
-            } else {
-                bilgiDialog.dismiss();
-                bilgiHead.setText(ad.getText() + " " + medenihalSpinner.get(medenihalspin.getSelectedItemPosition()) + " " + cinsSpinner.get(cinsspin.getSelectedItemPosition()) + " " + yasSpinner.get(yasspin.getSelectedItemPosition()));
-            }
-        });
     }
 
     public void onSendClick() {
