@@ -2938,14 +2938,13 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
             @Override
             public void run() {
-                // With no comment list yet (the post had none), the list is loaded instead; the
-                // load queues after the upload, so it holds the new comment.
-                if (listView.getAdapter() == null) {
-                    refreshComments("", false);
-                    return;
-                }
                 try {
-                    PaylasimYorumlarAsync.getCurrent().CommentItems.add(newItem);
+                    // With no comment list yet (the post had none), the list is loaded in place of
+                    // adding the item; the load queues after the upload, so it holds the new comment.
+                    if (listView.getAdapter() == null)
+                        refreshComments("", false);
+                    else
+                        PaylasimYorumlarAsync.getCurrent().CommentItems.add(newItem);
                     PaylasimYorumAdapter.getInstance().notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -102,6 +102,7 @@ public class PaylasimOkuTest {
 
         fragment().sendIcon.performClick();
         site.waitFor(() -> post.comments.size() == 1 && fragment().listView.getAdapter() != null);
+        assertEquals("Yorumlar 1", fragment().sendButton.getText().toString());
         assertTrue(post.comments.get(0).image.endsWith("/resimler/yorumlar/" + post.comments.get(0).id + ".png"));
     }
 
