@@ -3,6 +3,11 @@ package backend;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
+import com.corundumstudio.socketio.handler.ClientHead;
+import com.corundumstudio.socketio.protocol.Packet;
+import com.corundumstudio.socketio.protocol.PacketType;
+import com.corundumstudio.socketio.transport.NamespaceClient;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -11,6 +16,9 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Stand-in for the app's live chat server (socket.io at AppHelper.serverUrl, the "deryaabla.socket"
@@ -20,6 +28,9 @@ import java.util.Map;
  * {gonderen, alan, kimlik: yenimesaj | okundu | yaziyor | engel, ...} goes on to the connections of
  * the member named in alan, and each "forumyeni" event to the other connections on the same post.
  * It stores nothing but the log of what it passed on.
+ * While a client moves from polling to the websocket, its open poll is answered every 100 ms (as
+ * socket.io's own server does): netty-socketio answers it once only, and a client that has begun
+ * its next poll by then would wait for it and be dropped at the upgrade timeout.
  */
 public class ChatSocket {
 
@@ -37,6 +48,7 @@ public class ChatSocket {
 
     public final List<Event> relayed = Collections.synchronizedList(new ArrayList<Event>());
     SocketIOServer server;
+    ScheduledExecutorService timer;
     int port;
 
     @SuppressWarnings("unchecked")
@@ -68,8 +80,26 @@ public class ChatSocket {
             relayed.add(new Event("forumyeni", post, data));
             server.getRoomOperations(post).sendEvent("forumyeni", client, data);
         });
+        timer = Executors.newSingleThreadScheduledExecutor(r -> {
+            Thread t = new Thread(r, "chat-socket-upgrades");
+            t.setDaemon(true);
+            return t;
+        });
+        // a client sends a ping only to probe the websocket
+        server.addPingListener(client -> releasePoll(((NamespaceClient) client).getBaseClient(),
+                System.currentTimeMillis() + config.getUpgradeTimeout()));
         server.start();
         return this;
+    }
+
+    void releasePoll(ClientHead client, long until) {
+        timer.schedule(() -> {
+            if (client.isConnected() && client.getCurrentTransport() == Transport.POLLING
+                    && System.currentTimeMillis() < until) {
+                client.send(new Packet(PacketType.NOOP, client.getEngineIOVersion()), Transport.POLLING);
+                releasePoll(client, until);
+            }
+        }, 100, TimeUnit.MILLISECONDS);
     }
 
     static String member(Object name) {
@@ -80,6 +110,7 @@ public class ChatSocket {
         if (server != null) {
             server.stop();
             server = null;
+            timer.shutdownNow();
         }
     }
 
