@@ -64,7 +64,7 @@ public class AnlikFalTest {
         CameraActivityAnlikFal camera = startCamera(toCamera);
         site.backend.store.answer(reading.id, "Fincanında bir kuş görüyorum, yakında güzel bir haber alacaksın.\nYolun açık görünüyor.", "Derya");
         camera.onPictureTaken(picture(Color.rgb(90, 60, 30)), camera.camera);
-        site.waitFor(() -> reading.files.size() == 1);
+        site.waitFor(() -> reading.files.size() == 1 && camera.responseReceived);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         site.waitFor(() -> "Devam Et".contentEquals(camera.startButton.getText()));
 
@@ -111,7 +111,8 @@ public class AnlikFalTest {
                         "Bir.\nİki.\nÜç.\nDört.\nBeş.\nAltı.", "Derya");
             }
             final int shown = k;
-            site.waitFor(() -> site.backend.store.fortunes(mehmet, "anlik").get(0).files.size() == shown);
+            // the site's reply reaches the screen before the clock runs on to the sentence
+            site.waitFor(() -> site.backend.store.fortunes(mehmet, "anlik").get(0).files.size() == shown && camera.responseReceived);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
             site.waitFor(() -> String.valueOf(6 - shown).equals(new AppHelper(camera).getInstantFortuneCount()));
         }

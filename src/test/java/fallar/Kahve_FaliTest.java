@@ -164,6 +164,8 @@ public class Kahve_FaliTest {
         site.waitFor(() -> shows("Kahve falı gönderimi bakım nedeniyle kapalı."));
         tap("Tamam");
         assertTrue(closed.isFinishing());
+        // the first screen's own check of the member ends before the member is barred
+        site.waitForTasks();
 
         site.backend.store.closedRegions.clear();
         ayse.banned = true;

@@ -138,8 +138,9 @@ public class Sesli_Ozel_FalTest {
         // Free again: the call goes through and the reading starts.
         teller.data.put("falcimusait", "1");
         screen.coverView.performClick();
-        site.waitFor(() -> screen.activeCall != null && screen.chronometer.getVisibility() == View.VISIBLE);
-        assertTrue(fortune.data.get("islemler").contains("kullaniciaramayatikladi"));
+        // the step is posted beside the call, on a request of its own
+        site.waitFor(() -> screen.activeCall != null && screen.chronometer.getVisibility() == View.VISIBLE
+                && fortune.data.getOrDefault("islemler", "").contains("kullaniciaramayatikladi"));
         assertEquals("nurfalci", screen.callParams.get("to"));
     }
 

@@ -146,10 +146,11 @@ public class FotolarPager extends Activity {
                     @Override
                     public void onClick(View v) {
                         holder.likeButton.setImageResource(R.drawable.begen3);
-                        new FotoBilgiAsync().execute("fotobegen", photoIds.get(position).toString(), "1");
                         // Only the label changes: a stored count of "5" shows "4 Beğenme", while
-                        // likeCounts keeps "5". A non-numeric count makes parseInt throw.
+                        // likeCounts keeps "5" until the reply. A non-numeric count makes parseInt
+                        // throw. The label is set before the request, which updates likeCounts.
                         holder.caption.setText(Integer.parseInt(likeCounts.get(position).toString()) - 1 + " Beğenme");
+                        new FotoBilgiAsync().execute("fotobegen", photoIds.get(position).toString(), "1");
                         holder.likeButton.setClickable(false);
                         // A duration of 1 is Toast.LENGTH_LONG.
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.vazgectin_like), 1).show();
@@ -161,8 +162,8 @@ public class FotolarPager extends Activity {
                     @Override
                     public void onClick(View v) {
                         holder.likeButton.setImageResource(R.drawable.begenildi3);
-                        new FotoBilgiAsync().execute("fotobegen", photoIds.get(position).toString(), "0");
                         holder.caption.setText(Integer.parseInt(likeCounts.get(position).toString()) + 1 + " Beğenme");
+                        new FotoBilgiAsync().execute("fotobegen", photoIds.get(position).toString(), "0");
                         holder.likeButton.setClickable(false);
                         Toast.makeText(getApplicationContext(), getResources().getString(R.string.you_liked), 1).show();
                     }

@@ -33,6 +33,9 @@ public class BackendRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // An AsyncTask reads the site's address when it runs: what the test's screens left queued
+        // ends against this test's site, not the next test's.
+        waitForTasks();
         backend.stop();
     }
 
@@ -59,11 +62,16 @@ public class BackendRule extends ExternalResource {
         fail("timed out waiting for the app");
     }
 
-    /** Waits until the AsyncTasks started so far have run, and their results have reached the UI thread. */
+    /**
+     * Waits until the AsyncTasks started so far have run and their results have reached the UI
+     * thread, and then the same for the tasks those results started.
+     */
     public void waitForTasks() {
-        java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
-        android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
-        waitFor(done::get);
-        shadowOf(Looper.getMainLooper()).idle();
+        for (int round = 0; round < 2; round++) {
+            java.util.concurrent.atomic.AtomicBoolean done = new java.util.concurrent.atomic.AtomicBoolean();
+            android.os.AsyncTask.SERIAL_EXECUTOR.execute(() -> done.set(true));
+            waitFor(done::get);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 }
