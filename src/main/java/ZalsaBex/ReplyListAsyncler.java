@@ -73,7 +73,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
         }
         helper = new AppHelper(activity);
         helper.scheduleTaskTimeout(0, this, 1);
-        // Page 1 starts over: the shared list is emptied in doInBackground, where the load starts.
+        // Page 1 starts over: its rows replace the shared list's in onPostExecute.
         if (page == 1) {
             scrollDelta = 0;
             itemCount = 0;
@@ -88,11 +88,10 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
 
     @Override
     public ArrayList doInBackground(String... params) {
+        // Page 1 gathers its rows apart, so a list on screen is not changed from this thread.
+        ArrayList<ReplyItem> rows = page == 1 ? new ArrayList<ReplyItem>() : replies;
         try {
             StrictMode.setThreadPolicy(threadPolicy);
-            if (page == 1) {
-                replies.clear();
-            }
             ArrayList<NameValuePair> nameValuePairs;
             nameValuePairs = new ArrayList<>();
             // params[0] is the comment id and params[1] the reply owner; fewer than two params
@@ -174,16 +173,16 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                         reply.setIsLiked(json_data.getString("isliked"));
                         reply.setProfilePhoto(json_data.getString("pfoto"));
                     }
-                    // Added to the same list the caller passed in, so later pages grow the list
-                    // the adapter already holds.
-                    replies.add(reply);
+                    // Later pages add to the same list the caller passed in, so they grow the
+                    // list the adapter already holds.
+                    rows.add(reply);
                 }
             } catch (JSONException e) {
             }
         } catch (Exception e) {
             errorFlag = 1;
         }
-        return replies;
+        return rows;
     }
 
     @Override
@@ -198,6 +197,11 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
         // Only a status of 1 shows data; any other value shows the no-connection toast instead.
         if (connectivity.status == 1) {
             try {
+                // Page 1's rows replace the shared list's here, on the UI thread.
+                if (page == 1) {
+                    replies.clear();
+                    replies.addAll(result);
+                }
                 // An empty list, including after a failed request, shows the "no reply" message
                 // instead of a list.
                 if (result.size() < 1) {
@@ -206,8 +210,8 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                     if (page == 1) {
                         // Page 1 is reversed in place before it is bound, so the adapter and the
                         // shared list see the same order.
-                        Collections.reverse(result);
-                        adapter = new ReplyAdapter(activity, result, listView, commentId, fragmentManager, replyOwner);
+                        Collections.reverse(replies);
+                        adapter = new ReplyAdapter(activity, replies, listView, commentId, fragmentManager, replyOwner);
                         listView.setAdapter(adapter);
                         // Waits 2 ms, then scrolls to the last row of the new list.
                         scrollToPositionDelayed(2, replies.size());
@@ -237,7 +241,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                                         loading = 1;
                                         // The next task gets the same list and adapter, so its
                                         // rows are added to the current ones.
-                                        new ReplyListAsyncler(activity, listView, result, nextPage, adapter, fragmentManager, progressBar).execute(commentId);
+                                        new ReplyListAsyncler(activity, listView, replies, nextPage, adapter, fragmentManager, progressBar).execute(commentId);
                                     }
                                 }
                             } catch (Exception e) {
