@@ -214,8 +214,8 @@ public class PaylasimOkuTest {
     @Test
     public void aCommentNotificationOpensThePostWithItsCommentsOpen() {
         site.backend.store.addComment(post, ayse, "Bence de", "", 0);
-        Robolectric.buildActivity(PaylasimOku.class, reading().putExtra("notification", "1")).setup();
-        site.waitFor(() -> fragment() != null && fragment().listView != null && fragment().listView.getAdapter() != null);
+        PaylasimOku screen = Robolectric.buildActivity(PaylasimOku.class, reading().putExtra("notification", "1")).setup().get();
+        site.waitFor(() -> fragment() != null && fragment().activity == screen && fragment().listView != null && fragment().listView.getAdapter() != null);
         assertTrue(fragment().drawer.isOpened());
         assertEquals("Bence de", text(row(0), R.id.paylasimbaslik));
     }
