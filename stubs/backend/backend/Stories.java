@@ -48,12 +48,7 @@ public class Stories implements Module {
         // [{id}] of the new story; [] when the member or the photo isn't there.
         b.on("/api/stories/add", r -> {
             Store.Member m = store.seen(r.f("username"));
-            byte[] image;
-            try {
-                image = Base64.getMimeDecoder().decode(r.f("image"));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
-            }
+            byte[] image = image(r);
             if (m == null || image.length == 0) {
                 return new JSONArray();
             }
@@ -214,12 +209,7 @@ public class Stories implements Module {
         // image: Base64 JPEG. Plain text: "1" stored (waiting for approval), "2" the album is full.
         b.on("/app/banaozel.php", "fotogonder", r -> {
             Store.Member m = store.seen(r.f("kullanici"));
-            byte[] image;
-            try {
-                image = Base64.getMimeDecoder().decode(r.f("image"));
-            } catch (IllegalArgumentException e) {
-                image = new byte[0];
-            }
+            byte[] image = image(r);
             if (m == null || image.length == 0) {
                 return "0";
             }
@@ -296,6 +286,15 @@ public class Stories implements Module {
 
     String photoUrl(Store.Member m) {
         return b.url() + "/resimler/uyelerkucuk/" + m.photoName();
+    }
+
+    /** The photo a request carries in "image" as Base64; empty when it isn't Base64. */
+    static byte[] image(Backend.Request r) {
+        try {
+            return Base64.getMimeDecoder().decode(r.f("image"));
+        } catch (IllegalArgumentException e) {
+            return new byte[0];
+        }
     }
 
     static int number(String s) {
