@@ -60,6 +60,7 @@ public class KftBalaAdapter extends BaseAdapter {
 	public AppHelper helper;
 	public View tiklananview;
 	public int tiklananindex;
+	private View secilenview;
 	public StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 			.permitAll().build();
 	public LayoutInflater inflater;
@@ -118,6 +119,7 @@ public class KftBalaAdapter extends BaseAdapter {
 		holder.kutu.setBackground(getBoxDrawable(position, currentItem.getLabel()));
 		helper.applySegoeFont(holder.bilgi);
 
+		tiklananview.setEnabled(true);
 		tiklananview.setOnClickListener(v -> onItemClick(position, v));
 
 		return tiklananview;
@@ -145,7 +147,8 @@ public class KftBalaAdapter extends BaseAdapter {
 			tiklananindex = position;
 
 			// Disabled until the reply arrives. On success it stays disabled; on failure
-			// onPostExecute re-enables tiklananview.
+			// onPostExecute re-enables the clicked view.
+			secilenview = v;
 			v.setEnabled(false);
 			kftislem islem = new kftislem();
 			islem.execute("kftbalasec",
@@ -312,7 +315,7 @@ public class KftBalaAdapter extends BaseAdapter {
 
 						});
 					} else {
-						tiklananview.setEnabled(true);
+						secilenview.setEnabled(true);
 
 					}
 
@@ -324,7 +327,7 @@ public class KftBalaAdapter extends BaseAdapter {
 			}
 
 			catch (Exception e) {
-				tiklananview.setEnabled(true);
+				secilenview.setEnabled(true);
 				helper.showMessage(activity.getResources().getString(
 						R.string.error_occurence_please_try_again), "Tamam", 3);
 			}
