@@ -315,11 +315,12 @@ public class ArkadaslarAsync extends AsyncTask<String, Void, ArrayList> {
                 this.mode = "arkadaslar";
             }
 
-            if (this.mode.equals("arkadaslar")) {
-                // Throws on an empty list; the outer catch then skips the adapter and scroll
-                // listener setup.
-                CommentItem bilgi = (CommentItem) derece.get(0);
+            // An empty page has no rows and so no satirsayisi: it counts as 0.
+            if (this.ysayisi == null && errorFlag == 0) {
+                this.ysayisi = "0";
+            }
 
+            if (this.mode.equals("arkadaslar")) {
                 if (FriendsFragment.getInstance() != null)
                     FriendsFragment.getInstance().adStatus = this.ysayisi;
                 headertext.setText(this.ysayisi + " Arkadaş");
