@@ -297,7 +297,7 @@ public class BildirimlerAsync extends AsyncTask<String, Void, ArrayList> {
                                     && yukarmi == 0) {
                                 // sayfa has already been advanced at the end of onPostExecute
                                 if (!maxpages.equals(Integer
-                                        .toString(BildirimlerAsync.this.sayfa))) {
+                                        .toString(BildirimlerAsync.this.sayfa - 1))) {
                                     yukarmi = 1;
                                     new BildirimlerAsync(activity, lv, fm, derece,
                                             BildirimlerAsync.this.sayfa, adp).execute();
