@@ -224,7 +224,7 @@ public class Current_User_Story_Async extends AsyncTask<String, Void, ArrayList>
 
                 photoLoading = true;
 
-                AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+                AsyncHttpClient client = new AsyncHttpClient(false,80,443);
                 RequestParams RequestParams = new RequestParams();
                 RequestParams.put("kullanici", user);
                 RequestParams.put("islem", proccessName);
