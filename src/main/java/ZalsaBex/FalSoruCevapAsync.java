@@ -126,6 +126,9 @@ public class FalSoruCevapAsync extends AsyncTask<String, Void, ArrayList<String>
         }
         try {
             //Parsing The Data ------------------------------------------------------------------------------------------------------------------
+            if (result == null) {
+                return sonuc;
+            }
             JSONArray resultArray = new JSONArray(result);
             JSONObject jobject = null;
 
