@@ -83,8 +83,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
     @Override
     public void onPreExecute() {
         if (mo == 1) {
-            // Mode 1 shows a dialog that onPostExecute hides only when the list is not empty, and
-            // onCancelled hides it too.
+            // Mode 1 shows a dialog that onPostExecute hides, and onCancelled hides it too.
             helper.handleProgressDialog(1, ac.getResources().getString(R.string.fal_sonuc_yukleniyor), false, this, 1);
         }
     }
@@ -300,7 +299,7 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
                     try {
                         // A missing topic column throws JSONException, which is caught so the row
                         // is still kept with no topic.
-                        if (!kolonlar.get(22).equals("")) {
+                        if (kolonlar.size() > 22 && !kolonlar.get(22).equals("")) {
                             String ls = jobject.getString(kolonlar.get(22));
                             // The value "123" is stored as topic "0", so the later array lookup
                             // stays in range.
@@ -395,7 +394,10 @@ public class FalVerileriAsync extends AsyncTask<String, Void, ArrayList> {
         try {
 
             if (result.isEmpty()) {
-                // An empty list shows a message, but it does not hide the mode 1 progress dialog.
+                // An empty list shows a message and hides the mode 1 progress dialog.
+                if (mo == 1) {
+                    helper.handleProgressDialog(0, "", true, this, 0);
+                }
                 helper.showAlert(ac.getResources().getString(R.string.fl_snc_yk), "", 2, 0, true);
             } else {
 
