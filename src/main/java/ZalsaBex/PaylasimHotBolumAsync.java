@@ -337,7 +337,11 @@ public class PaylasimHotBolumAsync extends AsyncTask<String, Void, ArrayList> {
                                     // Set before execute, so later scroll events on this listener
                                     // do not start a second load.
                                     PaylasimHotBolumAsync.this.isLoading = 1;
-                                    new PaylasimHotBolumAsync(activity, listView, fragmentManager, items, up, adapter, types).execute(type);
+                                    PaylasimHotBolumAsync next = new PaylasimHotBolumAsync(activity, listView, fragmentManager, items, up, adapter, types);
+                                    next.execute(type);
+                                    if (next.isCancelled()) {
+                                        PaylasimHotBolumAsync.this.isLoading = 0;
+                                    }
                                 }
                             }
                         } catch (Exception e) {
