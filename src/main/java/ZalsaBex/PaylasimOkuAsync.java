@@ -294,6 +294,7 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
                 postsArrayList.add(oAny);
             }
             catch (JSONException e) {
+                errorStatus = 1;
             }
         } catch (Exception e) {
             errorStatus = 1;
@@ -317,6 +318,7 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
             // This check relies on the ban flag set while parsing, and it comes first so a banned
             // post never gets displayed.
             if(bannedStatus) {
+                messageHelper.handleProgressDialog(0, "", true, this, 1);
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
                         messageHelper.showMessage(activity.getResources().getString(R.string.paylasim_yasak_no_giris), "", 3);
@@ -331,12 +333,11 @@ public class PaylasimOkuAsync extends AsyncTask<String, Void, ArrayList>
                 // Hides the loading indicator that onPreExecute showed with the same id.
                 messageHelper.handleProgressDialog(0, "", true, this, 1);
 
-                new PaylasimOku_Fragment();
-                PaylasimOku_Fragment.newInstance(this.activity, fragmentManager, result, postsId, postRegion).showPaylasimFragment();
-
-                // An empty result throws here, after the fragment has already been displayed. The
+                // An empty result throws here, before the fragment is displayed. The
                 // outer catch then records that as an error.
                 Comment li = (Comment) result.get(0);
+                new PaylasimOku_Fragment();
+                PaylasimOku_Fragment.newInstance(this.activity, fragmentManager, result, postsId, postRegion).showPaylasimFragment();
                 PaylasimOku.getInstance().postValue = li.getPostValue();
 
                 // Waits 500 ms, with a single tick, before stopping the refresh spinner and
