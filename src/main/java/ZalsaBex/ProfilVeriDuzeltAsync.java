@@ -166,7 +166,8 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String result) {
 
-        if (result != null && result != "")
+        // A task that showed a dialog always closes it and reports; silent ones act only on a reply.
+        if (goster == 1 || (result != null && result != ""))
         {
 
         if (cc.status==1)
@@ -177,7 +178,10 @@ public class ProfilVeriDuzeltAsync extends AsyncTask<String, Void, String> {
                 if (goster==1)
                 {
                     dialogHelper.handleProgressDialog(0,"",true,this,0);
-                    dialogHelper.showMessage(result, "Tamam",1);
+                    if (result != null && result != "")
+                    {
+                        dialogHelper.showMessage(result, "Tamam",1);
+                    }
 
                 }
             }
