@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.StrictMode;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -41,6 +42,7 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
 
     public Activity activity;
     public ArrayList<LikerItem> items;
+    public ArrayList<LikerItem> pageRows = new ArrayList<>();
     public int pageIndex, loading;
     public ListView listView;
     public static int remainingItems;
@@ -143,7 +145,7 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
 
                     swcnames.clear();
                     for(int r=0; r < irow.names().length(); r++) { swcnames.add(irow.names().getString(r)); }
-                    // a row with "msg" carries a server message; the last item is still added for it
+                    // a row with "msg" carries a server message; no item is added for it
                     if (swcnames.contains("msg"))
                     {
                         message = irow.getString("msg");
@@ -158,11 +160,10 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
                         db.setRowCount(irow.getString("satirsayi"));
                         db.setTotalPages(irow.getString("toplamsayfa"));
                         db.setPhoto(irow.getString("pfoto"));
+                        lastPage = irow.getString("toplamsayfa");
 
-
+                        pageRows.add(db);
                     }
-
-                    items.add(db);
                 }
 
             }
@@ -187,7 +188,8 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
     @Override
     public void onPostExecute(final ArrayList results) {
             loading=0;
-        if (cc.status==1)
+        items.addAll(pageRows);
+        if (cc.status==1 && problemvar==0)
         {
 
                 try {
@@ -202,6 +204,11 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
                                 resultListener.onListLoaded(items,listView);
                             }
 
+                        }
+                        else if (listView.getAdapter() instanceof BaseAdapter)
+                        {
+                            // later pages were added to the list the adapter shows
+                            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
                         }
 
                         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -222,7 +229,7 @@ public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
                                             loading==0 && !(lastPage.equals(Integer.toString(pageIndex)))) {
 
                                         loading=1;
-                                        new ReplyLikeListAsyncler(activity, listView,items, pageIndex, replyId).execute();
+                                        new ReplyLikeListAsyncler(activity, listView,items, pageIndex + 1, replyId).execute();
 
                                     }
                                 }
