@@ -88,8 +88,8 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
 
     @Override
     public ArrayList doInBackground(String... params) {
-        // Page 1 gathers its rows apart, so a list on screen is not changed from this thread.
-        ArrayList<ReplyItem> rows = page == 1 ? new ArrayList<ReplyItem>() : replies;
+        // Every page gathers its rows apart, so a list on screen is not changed from this thread.
+        ArrayList<ReplyItem> rows = new ArrayList<ReplyItem>();
         try {
             StrictMode.setThreadPolicy(threadPolicy);
             ArrayList<NameValuePair> nameValuePairs;
@@ -143,8 +143,7 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
             } catch (Exception e) {
                 errorFlag = 1;
             }
-            // Declared outside the loop, so an entry carrying "msg" adds the previous reply again,
-            // or null if it is the first entry.
+            // Declared outside the loop; only entries without "msg" are added.
             ReplyItem reply = null;
             try {
                 JSONArray jArray = new JSONArray(result);
@@ -158,8 +157,14 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                         replyItem.add(json_data.names().getString(r));
                     }
                     if (replyItem.contains("msg")) {
-                        // Toast is shown from the background thread.
-                        Toast.makeText(activity, json_data.getString("msg"), Toast.LENGTH_SHORT).show();
+                        // Toast is shown on the UI thread.
+                        final String msg = json_data.getString("msg");
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
+                            }
+                        });
                     } else {
                         reply = new ReplyItem();
                         reply.setCommentId(json_data.getString("comment_id"));
@@ -168,14 +173,14 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                         reply.setUsername(json_data.getString("kullaniciadi"));
                         reply.setLike(json_data.getString("like"));
                         reply.setTotalPages(json_data.getString("toplamsayfa"));
+                        lastRequestedPage = json_data.getString("toplamsayfa");
                         reply.setTime(json_data.getString("time"));
                         reply.setRowCount(json_data.getString("satirsayi"));
                         reply.setIsLiked(json_data.getString("isliked"));
                         reply.setProfilePhoto(json_data.getString("pfoto"));
+                        // Rows are gathered here and added to the shared list on the UI thread.
+                        rows.add(reply);
                     }
-                    // Later pages add to the same list the caller passed in, so they grow the
-                    // list the adapter already holds.
-                    rows.add(reply);
                 }
             } catch (JSONException e) {
             }
@@ -197,14 +202,15 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
         // Only a status of 1 shows data; any other value shows the no-connection toast instead.
         if (connectivity.status == 1) {
             try {
-                // Page 1's rows replace the shared list's here, on the UI thread.
+                // Page 1's rows replace the shared list's, and later pages' rows are added to it,
+                // here on the UI thread.
                 if (page == 1) {
                     replies.clear();
-                    replies.addAll(result);
                 }
+                replies.addAll(result);
                 // An empty list, including after a failed request, shows the "no reply" message
                 // instead of a list.
-                if (result.size() < 1) {
+                if (replies.size() < 1) {
                     helper.showMessage(activity.getResources().getString(R.string.no_reply_for_comment), "Tamam", 2);
                 } else {
                     if (page == 1) {
@@ -233,15 +239,15 @@ public class ReplyListAsyncler extends AsyncTask<String, Void, ArrayList> {
                             try {
                                 // Starts the next page when the last visible row is the final item
                                 // of the list.
-                                if (currentFirstVisibleItem == result.size()) {
+                                if (currentFirstVisibleItem == replies.size()) {
                                     // loading = 1 blocks more requests until this task finishes;
-                                    // lastRequestedPage is never set in this class, so equals
-                                    // throws and the catch records errorFlag = 1.
-                                    if ((loading == 0) && (!lastRequestedPage.equals(Integer.toString(page)))) {
+                                    // lastRequestedPage holds the server's page total; it stays
+                                    // null when no rows came, which stops paging.
+                                    if ((loading == 0) && lastRequestedPage != null && (!lastRequestedPage.equals(Integer.toString(page)))) {
                                         loading = 1;
                                         // The next task gets the same list and adapter, so its
                                         // rows are added to the current ones.
-                                        new ReplyListAsyncler(activity, listView, replies, nextPage, adapter, fragmentManager, progressBar).execute(commentId);
+                                        new ReplyListAsyncler(activity, listView, replies, nextPage, adapter, fragmentManager, progressBar).execute(commentId, replyOwner);
                                     }
                                 }
                             } catch (Exception e) {
