@@ -166,6 +166,11 @@ public class ReplyPostAsynclsler extends AsyncTask<String, Void, String> {
     @Override
     public void onPostExecute(String result) {
         try {
+            if (result == null) {
+                helper.showMessage(activity.getResources().getString(R.string.problem_occur), "Tamam", 3);
+            } else {
+                helper.showMessage(result, "Tamam", 2);
+            }
             // Page 1 with no adapter clears the shared list and binds a new adapter when it
             // finishes.
             ReplyListAsyncler replyListAsync = new ReplyListAsyncler(activity, listView, replies, 1, null , fragmentManager, progressBar);
