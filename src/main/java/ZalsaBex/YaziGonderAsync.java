@@ -121,6 +121,7 @@ public void onPreExecute() {
     if (connectivity.status != 1) {
 		this.cancel(true);
 		appSettings.showNoInternetDialog(activity);
+		return;
 	}
     if (showProgress) {
     	appSettings.handleProgressDialog(1, activity.getResources().getString(R.string.please_wait), false, this, 0);	
@@ -440,7 +441,7 @@ public static String setVerificationCode(YaziGonderAsync instance,String val) {
 public final void sendPhoneRequest(String phone, final String type){
 	 
 	
-	AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+	AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 	
 	
 	RequestParams params = new RequestParams();
