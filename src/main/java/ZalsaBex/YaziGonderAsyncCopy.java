@@ -203,7 +203,7 @@ public class YaziGonderAsyncCopy extends AsyncTask<String, Void, String> {
             public void run() {
 
 
-                AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 
                 RequestParams param = new RequestParams();
                 param.put("user", new UserInfo(activity).username);
