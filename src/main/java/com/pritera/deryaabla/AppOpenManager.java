@@ -127,7 +127,7 @@ public class AppOpenManager implements Application.ActivityLifecycleCallbacks, L
         x = random.nextInt(100);
         if (appOpenAd.isReady() && isAdAvailable() && showAd) {
             appOpenAd.showAd("YOUR_APPLOVIN_AD_UNIT_ID");
-        } else if (x > 35 && isAdAvailable() && showAd) {
+        } else if (x > 35 && AppLovinSdk.getInstance(MyAppAnalytics.getApplicationContext()).isInitialized() && showAd) {
             appOpenAd.loadAd();
         } else {
             try {
