@@ -779,8 +779,8 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
     }
 
     public void startAnalysis() {
-        // The button stays disabled until a sentence arrives, the sentence fetch fails or 10
-        // photos are rejected.
+        // The button stays disabled until a sentence arrives, the sentence fetch or the upload
+        // fails or 10 photos are rejected.
         startButton.setClickable(false);
         startButton.setText("Lütfen Bekleyin...");
         takePicture();// kameranın onPictureTaken metodunu tetikler
@@ -886,7 +886,10 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
                                         public void onFinish() {
                                             // Arguments are positional: [1] is sent as medenihal
                                             // and [2] as cinsiyet. [0] is not read by the task.
-                                            new AnlikFalCumleCek().execute("0", String.valueOf(maritalStatus), String.valueOf(gender));
+                                            if (!destroyed) {
+                                                sentenceTask = new AnlikFalCumleCek();
+                                                sentenceTask.execute("0", String.valueOf(maritalStatus), String.valueOf(gender));
+                                            }
                                         }
                                     }.start();
                                 } else {
@@ -933,6 +936,8 @@ public class CameraActivityAnlikFal extends AppCompatActivity implements Camera.
                         runOnUiThread(new Runnable() {
                             public void run() {
                                 Toast.makeText(CameraActivityAnlikFal.this, "ERROR " + e.getMessage(), Toast.LENGTH_LONG).show();
+                                startButton.setText(getResources().getString(R.string.bsla_again));
+                                startButton.setClickable(true);
                             }
                         });
                         System.out.println("Error in http connection " + e.toString());
