@@ -144,6 +144,8 @@ public class CameraActivityNormal extends AppCompatActivity implements SurfaceHo
             camera.takePicture(null, null, this);
         } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.sorun_tekrar_dene), Toast.LENGTH_LONG).show();
+            captureButton.setText(String.format(getResources().getString(R.string.foto_cek_sira), String.valueOf(photoTaker)));
+            captureButton.setClickable(true);
         }
     }
 
