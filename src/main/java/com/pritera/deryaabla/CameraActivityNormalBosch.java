@@ -363,6 +363,7 @@ tekrarcek=findViewById(R.id.tekrarcek);
     private void captureImage() {
 
         // Block further clicks until the picture has been processed.
+       final CharSequence oncekiYazi = mCaptureImageButton.getText();
        mCaptureImageButton.setText("L?tfen Bekleyin");
        // Clicking is enabled again at the start of setupImageDisplay, after onPictureTaken fires.
        mCaptureImageButton.setClickable(false);
@@ -371,6 +372,8 @@ tekrarcek=findViewById(R.id.tekrarcek);
                 mCamera.takePicture(null, null, CameraActivityNormalBosch.this);
             } catch (Exception e) {
                 Toast.makeText(this, "Bir Sorun Olu?tu L?tfen Tekrar Deneyin", Toast.LENGTH_LONG).show();
+                mCaptureImageButton.setText(oncekiYazi);
+                mCaptureImageButton.setClickable(true);
             }
         }
 
