@@ -105,6 +105,8 @@ public class CameraActivityPalmistry extends AppCompatActivity implements Surfac
             mCamera.takePicture(null, null, this);
         } catch (Exception e) {
             Toast.makeText(this, getResources().getString(R.string.sorun_tekrar_dene), Toast.LENGTH_LONG).show();
+            mCaptureButton.setText(String.format(getResources().getString(R.string.foto_cek_sira), String.valueOf(mCaptureState)));
+            mCaptureButton.setClickable(true);
         }
     }
 
