@@ -14,7 +14,7 @@ public class DeleteRequestTask implements Runnable {
     @Override
     public void run() {
         confirmListener.optionsListener.activity.deleting = true;
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
 
         params.put("id", confirmListener.optionsListener.activity.storyIdList.get(confirmListener.optionsListener.position));
