@@ -75,6 +75,8 @@ public class Duvar extends AppCompatActivity {
      */
     public int sira = 1;
 
+    private boolean yukleniyor = false;
+
     public MessageAdapter duvarcek = new MessageAdapter(); // Listview üzerinde göstermeye hazırlamak için Adapter çağırıyorum.
 
     @Override
@@ -371,6 +373,7 @@ public class Duvar extends AppCompatActivity {
 
         public int error = 0;
         public int toplamsira = 0;
+        private ArrayList<WallMessage> pageRows = new ArrayList<>();
 
         @Override
         public void onPreExecute() {
@@ -443,7 +446,7 @@ public class Duvar extends AppCompatActivity {
                         // Every row carries the page total, so the last row's value is kept; with
                         // an empty reply it stays 0.
                         toplamsira = Integer.valueOf(jo.getString("toplamsayfa"));
-                        messages.add(discover);
+                        pageRows.add(discover);
                     }
 
                 } catch (JSONException e) {
@@ -454,15 +457,19 @@ public class Duvar extends AppCompatActivity {
                 error = 1;
             }
 
-            // Rows are appended to the shared messages list, so each new page adds below the pages
-            // already loaded.
-            return messages;
+            // Rows of this page are returned and appended to the shared messages list on the UI
+            // thread, so each new page adds below the pages already loaded.
+            return pageRows;
         }
 
         @Override
         public void onPostExecute(ArrayList arrayList) {
 
+            yukleniyor = false;
+
             try {
+
+                messages.addAll(arrayList);
 
                 // The progress dialog is closed before the list is touched, so it also closes when
                 // no rows came back.
@@ -504,7 +511,8 @@ public class Duvar extends AppCompatActivity {
 
                                 // Paging stops once sira reaches the page total from the server,
                                 // e.g. with toplamsira 3 the pages fetched are 1, 2 and 3.
-                                if (toplamsira != sira) {
+                                if (!yukleniyor && sira < toplamsira) {
+                                    yukleniyor = true;
                                     sira = sira + 1;
                                     new DuvarCek().execute();
                                 }
