@@ -283,7 +283,7 @@ public class Duyurular extends AppCompatActivity {
                         }
                         // Reports the announcement as read. The response is ignored, so the dialog
                         // does not depend on it.
-                        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(true, 80, 443);
+                        AsyncHttpClient asyncHttpClient = new AsyncHttpClient(false, 80, 443);
                         RequestParams params = new RequestParams();
                         params.put("user", new UserInfo(Duyurular.this).username);
                         params.put("id", duyuru.getId());
