@@ -223,7 +223,7 @@ public class FalSonuclari extends AppCompatActivity
         // Bundle is absent and the NullPointerException is caught.
         String id = "1";
         try {
-             id= this.getIntent().getExtras().getString("id");
+             id= this.getIntent().getExtras().getString("id", id);
         }catch (NullPointerException e){
             Toast.makeText(this,getResources().getString(R.string.hata_olustu_text_dene),Toast.LENGTH_LONG).show();
         }
@@ -236,7 +236,7 @@ public class FalSonuclari extends AppCompatActivity
 
 
 
-        // A missing or non-numeric "id" extra throws NumberFormatException here, since only
+        // A non-numeric "id" extra throws NumberFormatException here, since only
         // NullPointerException is caught above. An id outside 1..7 matches no case, so baslik and
         // type stay null and the task runs with a null type.
         switch (Integer.parseInt(id))
