@@ -653,12 +653,12 @@ public class FalciSec extends AppCompatActivity
                 // failed request leaves the screen out of step with the server.
                 holder.favIcon.setOnClickListener(v ->
                 {
-                    // Changes only this fortune; favoriteFortunes is not updated until the screen
-                    // loads again.
+                    // Changes this fortune and keeps favoriteFortunes in step with it.
                     if (fg.isFavorite()) //bir daha tiklayinca favdan cikiyor
                     {
                         fg.setFavDrawable(getResources().getDrawable(R.drawable.fortune_card_like));
                         fg.setFavorite(false);
+                        favoriteFortunes.remove(fg);
                         fg.setFavCount(fg.getFavCount() - 1);
 
                         // Hiding happens only at exactly zero; the count is never clamped.
@@ -672,6 +672,8 @@ public class FalciSec extends AppCompatActivity
                     else //fav yapiyor
                     {
                         fg.setFavorite(true);
+                        if (!favoriteFortunes.contains(fg))
+                            favoriteFortunes.add(fg);
                         fg.setFavDrawable(getResources().getDrawable(R.drawable.fortune_card_liked));
                         fg.setFavCount(fg.getFavCount() + 1);
                         fg.setFavCountVisibility(View.VISIBLE);
