@@ -43,9 +43,9 @@ public class FotoGoster extends Activity {
         if (secim.equals("uyefoto")) {
             image = resim;
         } else {
-            // Any type other than "uyefoto" keeps the first 90 characters plus ".jpg". A URL
-            // shorter than 90 characters makes substring throw.
-            image = resim.substring(0, 90) + ".jpg";
+            // Any type other than "uyefoto" keeps at most the first 90 characters plus ".jpg". A URL
+            // shorter than 90 characters is kept whole.
+            image = resim.length() < 90 ? resim : resim.substring(0, 90) + ".jpg";
         }
         Picasso.get().load(image).placeholder(R.drawable.fotoonizle).error(R.drawable.error).into(imageView);
 
