@@ -294,6 +294,7 @@ public class Fotolar extends AppCompatActivity {
 
                         @Override
                         public void run() {
+                            yardımcı.handleProgressDialog(0, "", true, null,1);
                             Toast.makeText(
                                     Fotolar.this,getResources().getString(R.string.hata_olustu_text_dene), Toast.LENGTH_LONG).show();
                         }
@@ -624,12 +625,19 @@ public class Fotolar extends AppCompatActivity {
             case 5:
                 // Camera capture: rotate, save to the gallery and open the next screen
                 try {
-                    // The capture is always turned 90 degrees here without reading EXIF. The
+                    // The capture is turned by the angle its EXIF orientation gives. The
                     // scaled copy keeps the same width and height, so it only duplicates the
                     // bitmap.
+                    int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                     Bitmap imageBitmap = BitmapFactory.decodeFile(photoPath);
                     Matrix rotatematrix=new Matrix();
-                    rotatematrix.postRotate(90);
+                    if (orientation == 6) {
+                        rotatematrix.postRotate(90);
+                    } else if (orientation == 3) {
+                        rotatematrix.postRotate(180);
+                    } else if (orientation == 8) {
+                        rotatematrix.postRotate(270);
+                    }
                     int width = imageBitmap.getWidth();
                     int height = imageBitmap.getHeight();
                     Bitmap roatabled=Bitmap.createScaledBitmap(imageBitmap, width, height, true);
