@@ -5,6 +5,7 @@ import ZalsaBex.PaylasimYorumlarAsync;
 import android.annotation.SuppressLint;
 import android.app.ActivityManager;
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.ComponentName;
@@ -42,8 +43,8 @@ public class GcmIntentService extends IntentService {
     public PendingIntent pendingIntent;
     public Intent targetIntent;
     /**
-     * Ids 2000 and 1000 set this to false, and nothing here sets it back. targetIntent is likewise
-     * never cleared between intents handled by this instance.
+     * Ids 2000 and 1000 set this to false. buildNotification resets it, and clears targetIntent,
+     * for each message handled by this instance.
      */
     public boolean showNotification = true;
     public String notificationMessage, notificationId, questionOwner, operationId, questionDate, photoUrl, commenterName;
@@ -91,6 +92,8 @@ public class GcmIntentService extends IntentService {
 
     @SuppressLint("UnspecifiedImmutableFlag")
     public final void buildNotification(String message) {
+        showNotification = true;
+        targetIntent = null;
 
         // Skipped only when the post is among the user's own shared ids and the id is in
         // allowedIds. Either check failing lets it through.
@@ -100,7 +103,7 @@ public class GcmIntentService extends IntentService {
             // Picks the message text and target screen by notification id
             if (notificationId != null) {
                 // notId must be numeric, since parseInt throws on anything else and nothing here
-                // catches it. Ids without a case leave targetIntent as it was.
+                // catches it. Ids without a case leave targetIntent null.
                 switch (Integer.parseInt(notificationId)) {
                     case 1:
                         Bundle myKisim = new Bundle();
@@ -171,7 +174,7 @@ public class GcmIntentService extends IntentService {
                             if (getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku")) {
                                 if (operationId.equals(PaylasimOku_Fragment.getInstance().postId)) {
                                     if (PaylasimOku_Fragment.getInstance().drawer.isOpened()) {
-                                        CommentItem commentItem2 = new CommentItem();
+                                        final CommentItem commentItem2 = new CommentItem();
                                         commentItem2.setMessage(message);
                                         commentItem2.setStatus("0");
                                         commentItem2.setUserName(commenterName);
@@ -191,14 +194,12 @@ public class GcmIntentService extends IntentService {
                                         commentItem2.setOwnerName(questionOwner);
                                         commentItem2.setPostId(operationId);
                                         commentItem2.setPhotoUrl(photoUrl);
-                                        // The comments list is changed on this worker thread, and
-                                        // the adapter is told about it on the activity's UI
-                                        // thread.
-                                        PaylasimYorumlarAsync.getCurrent().CommentItems.add(0, commentItem2);
-
+                                        // The comments list is changed, and the adapter is told
+                                        // about it, on the activity's UI thread.
                                         PaylasimYorumlarAsync.getCurrent().activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                PaylasimYorumlarAsync.getCurrent().CommentItems.add(0, commentItem2);
                                                 try {
                                                     PaylasimYorumlarAsync.getCurrent().adapter.notifyDataSetChanged();
                                                 } catch (Exception e) {
@@ -230,11 +231,16 @@ public class GcmIntentService extends IntentService {
                     targetIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 }
                 if (showNotification) {
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this).setContentTitle("Derya abla").setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131886105")).setContentText(message);
+                    String channelId = "derya_abla";
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        notificationManager.createNotificationChannel(new NotificationChannel(channelId, "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this, channelId).setContentTitle("Derya abla").setStyle(new NotificationCompat.BigTextStyle().bigText(message)).setSound(Uri.parse("android.resource://" + getPackageName() + "/2131886105")).setContentText(message);
                     mBuilder.setSmallIcon(R.drawable.yenipushicon);
 
                     // From API 31 a mutability flag is mandatory. FLAG_UPDATE_CURRENT with request
                     // code 0 overwrites the extras of the previous PendingIntent.
+                    if (targetIntent != null) {
                     if (Build.VERSION.SDK_INT >= 31) {
                         pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
                     } else {
@@ -242,6 +248,7 @@ public class GcmIntentService extends IntentService {
                     }
 
                     mBuilder.setContentIntent(pendingIntent);
+                    }
                     // The fixed id 1 makes each new notification replace the one before it.
                     notificationManager.notify(1, mBuilder.build());
                 }
