@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -165,7 +166,7 @@ public class Icerik extends AppCompatActivity
 			AppHelper.showLoading(getResources().getString(R.string.icrk_7), true, Icerik.this);
 
 		// Ports 80 and 443 are given for plain and TLS connections.
-		AsyncHttpClient client= new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client= new AsyncHttpClient(false, 80, 443);
 		RequestParams params=new RequestParams();
 		params.put("kullanici",(new UserInfo(Icerik.this)).username);
 		params.put("islem", "icerikliste");
@@ -183,7 +184,7 @@ public class Icerik extends AppCompatActivity
 						AppHelper.showLoading("", false, Icerik.this);
 						JSONArray jArray=new JSONArray(response);
 						JSONObject json_data=null;
-						// loading is only cleared on a successful parse; a JSON error or onFailure
+						// loading is only cleared on a successful parse; a JSON error
 						// leaves it true and stops further paging.
 						loading=false;	
 						for(int i=0;i<jArray.length();i++)
@@ -238,11 +239,15 @@ public class Icerik extends AppCompatActivity
 				return null;
 			}
 	
-			// Failures do nothing: the progress dialog stays open and loading stays true.
+			// Failures close the progress dialog, step back the page and allow loading again.
 			@Override
 			public void onFailure(int statusCode, Header[] headers, Throwable error,String content, Object errorResponse) 
 			{
-
+				AppHelper.showLoading("", false, Icerik.this);
+				if(page>1)
+					page=page-1;
+				loading=false;
+				Toast.makeText(Icerik.this, "Bağlantı hatası", Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
