@@ -273,7 +273,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
 
 
     private void toggleLike(){
-        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(false,80,443);
         RequestParams params=new RequestParams();
         params.put("kullanici",new UserInfo(this).username);
         params.put("islem","icerikbegen");
@@ -320,7 +320,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
 
     private void loadList(String tip){
 
-        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(false,80,443);
         RequestParams params=new RequestParams();
         params.put("kullanici",new UserInfo(this).username);
         params.put("islem","icerikliste");
@@ -385,7 +385,7 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
     private void loadContent(){
         loading=true;
         AppHelper.showLoading(getResources().getString(R.string.icrk_9),true,this);
-        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient(false,80,443);
         RequestParams params=new RequestParams();
         params.put("kullanici",new UserInfo(this).username);
         params.put("islem","icerikoku");
@@ -461,6 +461,8 @@ public class IcerikOku extends AppCompatActivity implements Html.ImageGetter  {
 
             @Override
             public void onFailure(int statusCode, Header[] headers,Throwable error, String response, Object additionalData) {
+                loading=false;
+                AppHelper.showLoading("",false,IcerikOku.this);
 
 
             }
