@@ -97,7 +97,7 @@ public class KrediGecmisi extends AppCompatActivity {
     public void loadPage(int pg){
         loading=true;
         AppHelper.showLoading(getResources().getString(R.string.please_wait),true,this);
-        AsyncHttpClient httpClient=new AsyncHttpClient(true,80,443);
+        AsyncHttpClient httpClient=new AsyncHttpClient();
         RequestParams params=new RequestParams();
         params.put("kullanici",new UserInfo(this).username);
         params.put("islem","kredigecmisi");
@@ -119,7 +119,8 @@ public class KrediGecmisi extends AppCompatActivity {
                         totalPages=Integer.parseInt(object.getString("toplamsayfa"));
                         items.add(item);
                     }
-                    listView.setAdapter(new HistoryAdapter());
+                    if(listView.getAdapter()==null) listView.setAdapter(new HistoryAdapter());
+                    else ((BaseAdapter)listView.getAdapter()).notifyDataSetChanged();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -128,7 +129,9 @@ public class KrediGecmisi extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers,Throwable error, String response, Object additionalData) {
-
+                AppHelper.showLoading("",false,KrediGecmisi.this);
+                if (pg > 1) page = pg - 1;
+                loading=false;
 
             }
 
