@@ -93,8 +93,8 @@ public class LikeListActivity extends AppCompatActivity {
     }
 
     /**
-     * Fetches one page in the background and adds its rows to the shared list given to the
-     * constructor, then binds or refreshes the adapter on the UI thread.
+     * Fetches one page in the background, then adds its rows to the shared list given to the
+     * constructor and binds or refreshes the adapter on the UI thread.
      */
     public class ReplyLikeListAsyncler extends AsyncTask<String, Void, ArrayList> {
 
@@ -119,6 +119,7 @@ public class LikeListActivity extends AppCompatActivity {
         public AppHelper apiHelper;
 
         public ArrayList<LikerItem> items;
+        public ArrayList<LikerItem> pageRows = new ArrayList<>();
 
         public StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
@@ -279,7 +280,7 @@ public class LikeListActivity extends AppCompatActivity {
                                 // scrolling.
                                 totalPages = post.getString("toplamsayfa");
 
-                                items.add(item);
+                                pageRows.add(item);
                             }
                         }
 
@@ -312,13 +313,15 @@ public class LikeListActivity extends AppCompatActivity {
         @Override
         public void onPostExecute(final ArrayList results) {
 
+            items.addAll(pageRows);
+
             // Resetting the flag lets the scroll listener start the next page request once this
             // one has finished.
             isLoadingMore = 0;
 
             progressBar.setVisibility(View.GONE);
 
-            if (connectionChecker.status == 1) {
+            if (connectionChecker.status == 1 && hasError == 0) {
 
                 try {
 
@@ -384,8 +387,8 @@ public class LikeListActivity extends AppCompatActivity {
                 }
 
             } else {
-                // With no connection, the error goes to the helper with this task, and a short
-                // toast is shown as well.
+                // With no connection or a failed request, the error goes to the helper with this
+                // task, and a short toast is shown as well.
                 apiHelper.handleProgressDialog(0, "", true, this, 0);
                 Toast.makeText(activity, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
             }
