@@ -47,6 +47,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
 
     public boolean joinInProgress = false;
     public boolean statusChecked = false;
+    private boolean statusRetried = false;
     public AppHelper apiHelper;
     public AdHelper broadcastTracker;
     public AdLoader broadcastSession;
@@ -93,7 +94,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
         // once more.
         if(!statusChecked){
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             RequestParams params = new RequestParams();
 
             UserInfo userInfo = new UserInfo(this);
@@ -103,14 +104,17 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
             client.post(MainActivity.API_URL+"/api/checkLiveBroadcast", params, new BaseJsonHttpResponseHandler<Object>() {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object tag) {
-                    // Each failure requests again right away with no delay or limit, so a server
-                    // that keeps failing gives an endless loop of requests.
+                    // The first failure requests again right away; later failures are not
+                    // retried.
                     statusChecked = false;
                     // try the status check again
-                    try {
-                        checkStatusFrom(LiveBroadcastJoinActivity.this);
-                    } catch (Exception e) {
-                        e.printStackTrace();
+                    if (!statusRetried) {
+                        statusRetried = true;
+                        try {
+                            checkStatusFrom(LiveBroadcastJoinActivity.this);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
 
@@ -268,7 +272,7 @@ public class LiveBroadcastJoinActivity extends AppCompatActivity {
         if (!joinInProgress) {
             liveBroadcastButton.setClickable(false);
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             RequestParams params = new RequestParams();
 
             UserInfo userInfo = new UserInfo(this);
