@@ -78,7 +78,8 @@ public class LoginInit extends AppCompatActivity  {
             {
                 MainActivity.getInstance().finish();
             }
-            if (val2.equals(token) && !val2.equals("") && !token.equals("")
+            if (val2 != null && email != null && kadi != null
+                    && val2.equals(token) && !val2.equals("") && !token.equals("")
                     && email.equals(sessionHelper.getPrefOrEmpty("signupemail")) && kadi.equals(sessionHelper.getPrefOrEmpty("signupusername"))) {
                 Intent intent = new Intent(this, MainActivity.class);
                 intent.putExtra("result", 100);
