@@ -71,11 +71,18 @@ public class Mesaj_Next_Activity extends AppCompatActivity {
             } else {
                 if (UriPathUtils.isDownloadsDocument(uri)) {
                     String documentId = DocumentsContract.getDocumentId(uri);
-                    // The downloads document id is parsed as a long, so a non-numeric id throws
-                    // NumberFormatException.
-                    return UriPathUtils.getDataColumn(context,
-                            ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                                    Long.valueOf(documentId)), null, null);
+                    // Ids starting with "raw:" carry the file path itself. Other ids are parsed
+                    // as a long, and a non-numeric id resolves to null.
+                    if (documentId.startsWith("raw:")) {
+                        return documentId.substring(4);
+                    }
+                    try {
+                        return UriPathUtils.getDataColumn(context,
+                                ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                        Long.valueOf(documentId)), null, null);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                 }
                 if (UriPathUtils.isMediaDocument(uri)) {
                     // Media ids look like "image:42". The prefix picks the MediaStore table and 42
@@ -196,12 +203,14 @@ public class Mesaj_Next_Activity extends AppCompatActivity {
             startCrop(Uri.parse("file://" + imageUrl));
         } else if (intent.hasExtra("selected_bitmap")) {
             bitmapPath = intent.getStringExtra("selected_bitmap");
+            String realPath = getPathFromUri(getApplicationContext(), Uri.parse(bitmapPath));
+            Uri source = realPath != null ? Uri.parse("file://" + realPath) : Uri.parse(bitmapPath);
             Glide.with(getApplicationContext())
-                    .load("file://" + getPathFromUri(getApplicationContext(), Uri.parse(bitmapPath)))
+                    .load(source)
                     .into(imageShare);
 
 
-            startCrop(Uri.parse("file://" + getPathFromUri(getApplicationContext(), Uri.parse(bitmapPath))));
+            startCrop(source);
         }
     }
 
