@@ -168,7 +168,7 @@ public class Mesajlar extends AppCompatActivity {
         rq.put("islem", "mesajlar");
         rq.put("kullaniciadi", username);
         rq.put("token", helper.getToken());
-        new AsyncHttpClient(true, 80, 443).post(MainActivity.SITE_URL + "/app2/mesajlaryeni2.php", rq, new BaseJsonHttpResponseHandler<Object>() {
+        new AsyncHttpClient(false, 80, 443).post(MainActivity.SITE_URL + "/app2/mesajlaryeni2.php", rq, new BaseJsonHttpResponseHandler<Object>() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, String r, Object object) {
                 Set<String> muted = getApplicationContext().getSharedPreferences(getPackageName(), Context.MODE_PRIVATE)
