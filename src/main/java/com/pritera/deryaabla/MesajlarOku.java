@@ -383,7 +383,7 @@ public class MesajlarOku extends AppCompatActivity {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                 RequestParams rq = new RequestParams();
                 rq.put("kullaniciadi", new UserInfo(MesajlarOku.this).username);
                 rq.put("kisi", kisi);
@@ -410,6 +410,9 @@ public class MesajlarOku extends AppCompatActivity {
     public void playSound(int sound) {
         if (helper.getIntPref("mesajlarmute") == 0) {
             try {
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 MediaPlayer player = MediaPlayer.create(getApplicationContext(), sound);
                 mediaPlayer = player;
                 if (player != null) {
@@ -428,6 +431,9 @@ public class MesajlarOku extends AppCompatActivity {
     public void connectSocket() {
         int sdk = Build.VERSION.SDK_INT;
         if (sdk > 19) {
+            if (mSocket != null) {
+                mSocket.off();
+            }
             iosoc = new AuthManager();
             mSocket = iosoc.getSocket();
         }
@@ -842,7 +848,7 @@ public class MesajlarOku extends AppCompatActivity {
         Toast.makeText(this, getResources().getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
         paydakilerGridView.setVisibility(View.INVISIBLE);
         final GifItem selected = gifItemList.get(position);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams rq = new RequestParams();
         rq.put("kullanici", new UserInfo(this).username);
         rq.put("islem", "stickersatinal");
@@ -1105,10 +1111,17 @@ public class MesajlarOku extends AppCompatActivity {
             switch (requestCode) {
                 case 5:
                     try {
+                        int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
 
                         Matrix matrix = new Matrix();
-                        matrix.postRotate(90);
+                        if (orientation == 6) {
+                            matrix.postRotate(90);
+                        } else if (orientation == 3) {
+                            matrix.postRotate(180);
+                        } else if (orientation == 8) {
+                            matrix.postRotate(270);
+                        }
 
                         Bitmap sharpedBitmap = Bitmap.createScaledBitmap(bitmap,
                                 bitmap.getWidth(), bitmap.getHeight(), true);
@@ -1461,7 +1474,7 @@ public class MesajlarOku extends AppCompatActivity {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                    AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                     RequestParams rq = new RequestParams();
                     rq.put("kullanici", new UserInfo(MesajlarOku.this).username);
                     rq.put("islem", "profilfoto");
@@ -2065,7 +2078,7 @@ public class MesajlarOku extends AppCompatActivity {
         gifDialogShow = gifDialog.create();
         gifDialogShow.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         gifDialogShow.show();
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams rq = new RequestParams();
         rq.put("kullanici", new UserInfo(this).username);
         rq.put("islem", "giflistesi");
@@ -2442,6 +2455,7 @@ public class MesajlarOku extends AppCompatActivity {
                 holder.gifImage2.setVisibility(View.VISIBLE);
                 try {
                     Glide.with(MesajlarOku.this).load(message.getMessage()).placeholder(R.drawable.fotoonizle).into(holder.gifImage1);
+                    Glide.with(MesajlarOku.this).load(message.getMessage()).placeholder(R.drawable.fotoonizle).into(holder.gifImage2);
                     holder.messageText.setText("");
                     holder.messageText2.setText("");
                     holder.messageText.setVisibility(View.GONE);
