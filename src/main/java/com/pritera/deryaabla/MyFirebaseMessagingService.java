@@ -20,6 +20,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
@@ -464,10 +465,8 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                     // ever posted.
                     case "3000":
                          shouldShow=false;
-                         // If the post screen is on top but the fragment instance is null, this
-                         // comparison throws outside the try. The exception leaves
-                         // showNotification.
-                         if(getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku") && (PaylasimOku_Fragment.getInstance().postId.equals(actionId))) {
+                         // The post id is compared only when the fragment instance exists.
+                         if(getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku") && PaylasimOku_Fragment.getInstance()!=null && (PaylasimOku_Fragment.getInstance().postId.equals(actionId))) {
                               try {
                                    PaylasimOku_Fragment.getInstance().showTypingIndicator(troubleOwner);
                               } catch (Exception err) {
@@ -480,7 +479,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                     // matches commenter.
                     case "301":
                          shouldShow=false;
-                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && (MesajlarOku.getInstance().kisi.equals(commenter))) {
+                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && MesajlarOku.getInstance()!=null && (MesajlarOku.getInstance().kisi.equals(commenter))) {
                               try {
                                    MesajlarOku.getInstance().showTyping();
                               } catch (Exception err) {
@@ -491,7 +490,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                     // Read receipt. Marks all messages read in the open chat with commenter.
                     case "302":
                          shouldShow=false;
-                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && (MesajlarOku.getInstance().kisi.equals(commenter))) {
+                         if(getTopActivityName().equals("com.pritera.deryaabla.MesajlarOku") && MesajlarOku.getInstance()!=null && (MesajlarOku.getInstance().kisi.equals(commenter))) {
                               try {
                                    MesajlarOku.getInstance().markAllRead();
                               } catch (Exception err) {
@@ -504,12 +503,16 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                     case "999":
                          soundResId=R.raw.sonnot;
                          if(getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku")) {
+                                             try {
                                                   PaylasimOku_Fragment.getInstance().getActivity().runOnUiThread(new Runnable() {
                                                        @Override
                                                        public void run() {
                                                             PaylasimOku_Fragment.getInstance().refreshView();
                                                        }
                                                   });
+                                             } catch (Exception err){
+                                                  err.printStackTrace();
+                                             }
                            break;
                         }
                          // shouldShow is not changed in this case, so a notification can still be
@@ -938,7 +941,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                         }
                         forceShow=true;
                         // Uses the application context, unlike the other cases.
-                        targetIntent = new Intent(getApplicationContext(), classs);
+                        targetIntent = classs != null ? new Intent(getApplicationContext(), classs) : null;
                         break;
                     case "1881":
                          notifyId=1881;
@@ -1113,12 +1116,11 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
 		      }
 		  // Android S and later require an explicit mutability flag.
 		  if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
-		            // All notifications share request code 0. With FLAG_UPDATE_CURRENT, a new
-		            // notification that opens the same screen overwrites the extras of an older
-		            // one, so tapping the older one opens the newest target.
-		            pendingIntent = PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_IMMUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
+		            // The request code is the notification id, so notifications with different
+		            // ids keep their own extras under FLAG_UPDATE_CURRENT.
+		            pendingIntent = PendingIntent.getActivity(this, notifyId, targetIntent, PendingIntent.FLAG_IMMUTABLE |PendingIntent.FLAG_UPDATE_CURRENT);
 		        } else {
-		            pendingIntent =PendingIntent.getActivity(this, 0, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+		            pendingIntent =PendingIntent.getActivity(this, notifyId, targetIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		       }
                   notificationBuilder.setContentIntent(pendingIntent);
 
@@ -1292,10 +1294,9 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
              }
         }
 
-        // When getNotification() returns non-null, showNotification runs again whatever the
-        // notification setting, so a data message can be processed twice.
+        // The notification part is only logged. Data messages are handled above.
         if (remoteMessage.getNotification() != null) {
-            showNotification();
+            Log.d("MyFirebaseMsgService", "Notification part received; only the data part is handled");
         }
 
     }
