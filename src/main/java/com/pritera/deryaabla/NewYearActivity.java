@@ -82,7 +82,7 @@ public class NewYearActivity extends AppCompatActivity {
         // Once a claim has succeeded, this guard makes later calls do nothing, so the gift can be
         // claimed only once per activity instance.
         if(!giftClaimed) {
-            final AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+            final AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             UserInfo userInfo = new UserInfo(NewYearActivity.this);
             params.put("username", userInfo.username);
@@ -222,7 +222,7 @@ public class NewYearActivity extends AppCompatActivity {
         // Only a response that parses as JSON sets statusChecked. After a failed request or bad
         // JSON, a later call will check again.
         if(!statusChecked) {
-            final AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+            final AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             UserInfo userInfo = new UserInfo(NewYearActivity.this);
             params.put("username", userInfo.username);
