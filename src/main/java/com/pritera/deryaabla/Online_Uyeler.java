@@ -161,8 +161,8 @@ public class Online_Uyeler extends AppCompatActivity {
 
                 switch (position) {
 
-                    // Each position maps to a sort key sent as siralama. Only positions 0 and 1
-                    // reset the page to 1.
+                    // Each position maps to a sort key sent as siralama. Every position resets
+                    // the page to 1.
                     case 0:
                         page = 1;
                         new LoadUsersTask().execute("girisdesc", "");
@@ -176,10 +176,12 @@ public class Online_Uyeler extends AppCompatActivity {
                     case 2:
                         // For this sort the term "_" is sent as aramaterim instead of an empty
                         // term.
+                        page = 1;
                         new LoadUsersTask().execute("adasc", "_");
                         break;
 
                     case 3:
+                        page = 1;
                         new LoadUsersTask().execute("addesc", "");
                         break;
 
@@ -306,8 +308,8 @@ public class Online_Uyeler extends AppCompatActivity {
             View listItem = inflater.inflate(R.layout.adapter_arkadaslar, null);
             bannerLayout = (RelativeLayout) listItem.findViewById(R.id.arkadaslarrelative);
 
-            //the second row and every ninth row show a banner, the rest show a user
-            if (position == 1 || (position % 9 == 0 && position > 0 && hasPlaceholder)) {
+            //the placeholder row shows a banner, the rest show a user
+            if (users.get(position) == null) {
                 showBanner(bannerLayout, Online_Uyeler.this);
             } else {
 
@@ -568,7 +570,7 @@ public class Online_Uyeler extends AppCompatActivity {
                                             // totalPages comes from the last parsed response. If
                                             // it is null or not a number, parseInt throws and only
                                             // errorFlag is set.
-                                            if (Integer.parseInt(totalPages) > page) {
+                                            if (Integer.parseInt(totalPages) >= page) {
                                                 loadingFlag = 1;
                                                 // Paging always uses "girisdesc", with searchText as
                                                 // the term, so scrolling during a search keeps
