@@ -282,8 +282,8 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
             public void run() {
 
                 storyRequestPending = true;
-                // The AsyncHttpClient arguments are true, 80 and 443.
-                AsyncHttpClient fsd = new AsyncHttpClient(true, 80, 443);
+                // The AsyncHttpClient arguments are false, 80 and 443.
+                AsyncHttpClient fsd = new AsyncHttpClient(false, 80, 443);
                 RequestParams rp = new RequestParams();
                 rp.put("gonderen", test);
                 rp.put("story_id", storyIds.get(index));
@@ -333,7 +333,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
             public void run() {
 
                 seendetailrequestpending = true;
-                AsyncHttpClient fsd = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient fsd = new AsyncHttpClient(false, 80, 443);
                 RequestParams rp = new RequestParams();
                 rp.put("sahip", test1);
                 rp.put("gonderen", test2);
@@ -746,7 +746,7 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                     long now = System.currentTimeMillis();
                     progressView.resume();
                     replyTxt.setCursorVisible(false);
-                    // pressEnd stays 0 after a swipe, so the return below is false for swipes.
+                    // pressEnd stays 0 after a friend swipe, so the duration check below is false for it.
                     long pressEnd = 0L;
 
                     // swipe to the right: previous friend
@@ -900,8 +900,8 @@ public class Other_User_Story_Activity extends AppCompatActivity implements Stor
                         pressEnd = now;
                     }
 
-                    // a press longer than the threshold is consumed and does not count as a click
-                    return tapThreshold < pressEnd - touchDownTime;
+                    // a swipe, or a press longer than the threshold, is consumed and does not count as a click
+                    return Math.abs(touchX - touchXRight) > 60 || tapThreshold < pressEnd - touchDownTime;
             }
             return false;
         }
