@@ -217,6 +217,7 @@ public class OzelAskSonuclari extends AppCompatActivity
             }
             catch (Exception e)
             {
+                loadFailed = 1;
             }
 
             // If the request above failed, response is still null and building the reader throws,
@@ -239,6 +240,7 @@ public class OzelAskSonuclari extends AppCompatActivity
             }
             catch (Exception e)
             {
+                loadFailed = 1;
             }
 
             try
@@ -342,8 +344,12 @@ public class OzelAskSonuclari extends AppCompatActivity
                     {
                         progressDialog.dismiss();
                     }
+                    if (loadFailed == 1)
+                    {
+                        Toast.makeText(OzelAskSonuclari.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
+                    }
                     // Fal sonucu yoksa kullaniciya yeni bir fal isteyip istemedigini soralim
-                    if (!hasResults)
+                    else if (!hasResults)
                     {
                         AlertDialog.Builder alertDialog = new AlertDialog.Builder(OzelAskSonuclari.this);
                         alertDialog.setTitle(getResources().getString(R.string.oas_6));
