@@ -2,6 +2,7 @@ package com.pritera.deryaabla;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -136,6 +137,13 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
         notifyItemChanged(position);
     }
 
+    private void restoreDefaultTextColors(FalViewHolder holder) {
+        TextView[] views = {holder.cevap, holder.puanlamaBar, holder.bilgiler, holder.niyet, holder.ozelFalSonucu, holder.falciIsim, holder.ek_bilgi};
+        for (int k = 0; k < views.length; k++) {
+            views[k].setTextColor(holder.defaultTextColors[k]);
+        }
+    }
+
     @Override
     public void onBindViewHolder(@NonNull final FalViewHolder holder, final int i) {
 
@@ -226,9 +234,9 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
         holder.arcRelative.invalidate();
         final TextArcClass listTextArcClass = new TextArcClass(this.context);
         listTextArcClass.setText("");
-        // Takes the first word of the info text. If it contains no space, indexOf returns -1 and
-        // substring throws; for example, "Ayşe 30 yaş" gives "Ayşe".
-        listTextArcClass.setText(result.getInfo().substring(0, result.getInfo().indexOf(" ")));
+        // Takes the first word of the info text. If it contains no space, the whole text is
+        // used; for example, "Ayşe 30 yaş" gives "Ayşe".
+        listTextArcClass.setText(result.getInfo().split(" ", 2)[0]);
         // The radius matches the 85-pixel width and height given to the label below.
         listTextArcClass.setRadius(85);
         listTextArcClass.setCenterAngle(-90);
@@ -245,9 +253,8 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
                 // Theme "1" selects the new year look for this row; any other value or null uses
                 // the default look.
                 if (result.getTheme().equals("1")) {
-                    // Only this branch and the forced branch set text colours, so a recycled view
-                    // that earlier showed the new year look keeps white text under the default
-                    // look.
+                    // This branch and the forced branch set white text; the default branches
+                    // restore the colours the row had when it was created.
                     holder.cevap.setTextColor(activity.getResources().getColor(R.color.white));
                     holder.puanlamaBar.setTextColor(activity.getResources().getColor(R.color.white));
 
@@ -278,6 +285,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
                     listTextArcClass.getLayoutParams().height = 85;
                     holder.arcRelative.addView(listTextArcClass);
                 } else {
+                    restoreDefaultTextColors(holder);
                     holder.ozelFalSonucRelative.setBackground(activity.getResources().getDrawable(R.drawable.activity_rounded_shape_cevap_golge_white_arka_2));
                     holder.ice_img.setVisibility(View.GONE);
                     holder.newYearTree.setVisibility(View.GONE);
@@ -298,6 +306,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
                     holder.arcRelative.addView(listTextArcClass);
                 }
             } else {
+                restoreDefaultTextColors(holder);
                 holder.ozelFalSonucRelative.setBackground(activity.getResources().getDrawable(R.drawable.activity_rounded_shape_cevap_golge_white_arka_2));
                 holder.ice_img.setVisibility(View.GONE);
                 holder.newYearTree.setVisibility(View.GONE);
@@ -424,6 +433,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
         public RelativeLayout relative_coupon_code;
         public ImageView coupon_code_img;
         public TextView coupon_code_txt_view;
+        public ColorStateList[] defaultTextColors;
 
         public FalViewHolder(@NonNull View view) {
             super(view);
@@ -460,6 +470,7 @@ public class OzelFalSonucAdapter extends RecyclerView.Adapter<OzelFalSonucAdapte
             this.relative_coupon_code=view.findViewById(R.id.relative_coupon_code);
             this.coupon_code_img=view.findViewById(R.id.coupon_code_img);
             this.coupon_code_txt_view=view.findViewById(R.id.coupon_code_txt_view);
+            this.defaultTextColors = new ColorStateList[]{cevap.getTextColors(), puanlamaBar.getTextColors(), bilgiler.getTextColors(), niyet.getTextColors(), ozelFalSonucu.getTextColors(), falciIsim.getTextColors(), ek_bilgi.getTextColors()};
         }
     }
 
