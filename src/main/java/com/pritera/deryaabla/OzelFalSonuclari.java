@@ -315,14 +315,17 @@ public class OzelFalSonuclari extends AppCompatActivity {
 
                 // A null result means the request or the read failed; the retry is posted to the
                 // UI thread because AsyncTask.execute must be called from there, and it repeats
-                // with no limit while the server stays unreachable.
+                // while the server stays unreachable and the screen is not finishing; the failed
+                // run returns null so onPostExecute leaves the results untouched.
                 if (result == null) {
                     OzelFalSonuclari.this.runOnUiThread(new Runnable() {
                         public void run() {
+                            if (OzelFalSonuclari.this.isFinishing()) return;
                             messageHelper.showCustomToast(getResources().getString(R.string.ofs_4), 2);
                             new OzelFalSonuclariCek().execute();
                         }
                     });
+                    return null;
 
                 } else {
 
@@ -590,6 +593,8 @@ public class OzelFalSonuclari extends AppCompatActivity {
 
         @Override
         public void onPostExecute(final ArrayList fortunes) {
+
+            if (fortunes == null) return;
 
             // Nothing is shown when connection status is not 1, including dismissing the progress
             // dialog.
