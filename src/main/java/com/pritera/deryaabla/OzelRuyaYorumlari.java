@@ -221,6 +221,7 @@ public class OzelRuyaYorumlari extends AppCompatActivity {
                 HttpEntity httpEntity = response.getEntity();
                 is = httpEntity.getContent();
             } catch (Exception e) {
+                errorFlag = 1;
             }
             try {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
@@ -232,6 +233,7 @@ public class OzelRuyaYorumlari extends AppCompatActivity {
                 is.close();
                 q = sb.toString();
             } catch (Exception e) {
+                errorFlag = 1;
             }
             try {
                 JSONArray jsonArray = new JSONArray(q);
@@ -274,7 +276,9 @@ public class OzelRuyaYorumlari extends AppCompatActivity {
                         progressDialog.dismiss();
                     }
                     // With no readings yet the member is offered the dream reading form.
-                    if (!hasResults) {
+                    if (errorFlag == 1) {
+                        Toast.makeText(OzelRuyaYorumlari.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
+                    } else if (!hasResults) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OzelRuyaYorumlari.this);
                         builder.setTitle(getResources().getString(R.string.ofs_9));
                         builder.setMessage(getResources().getString(R.string.ory_5));
