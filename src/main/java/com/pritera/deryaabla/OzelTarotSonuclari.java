@@ -242,9 +242,9 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
             TextArcClass textArc = new TextArcClass(OzelTarotSonuclari.this);
             textArc.setText("");
             // The arc shows only the text before the first space of bilgiler, so "a b c" gives
-            // "a". bilgiler must contain a space: with none, indexOf returns -1 and substring
-            // throws.
-            textArc.setText(entry.getBilgiler().substring(0, entry.getBilgiler().indexOf(" ")));
+            // "a". With no space, the whole of bilgiler is shown.
+            int bosluk = entry.getBilgiler().indexOf(" ");
+            textArc.setText(bosluk < 0 ? entry.getBilgiler() : entry.getBilgiler().substring(0, bosluk));
             textArc.setRadius(85);
             textArc.setCenterAngle(-90);
             textArc.setTextSize(22);
@@ -358,9 +358,8 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
 
         @Override
         public ArrayList<TarotResult> doInBackground(String... params) {//verileri burada arkaplandan cekecegiz
-            // If the request fails, is stays null and the read below throws and is swallowed.
-            // result then stays "", new JSONArray("") throws, hasResults keeps its default false,
-            // and the screen shows the "no results" dialog.
+            // If the request or the read fails, errorFlag is set to 1 and the screen shows the
+            // no-connection message instead of the "no results" dialog.
             InputStream is = null;
             String result = "";
             try {
@@ -378,6 +377,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
                 HttpEntity entity = response.getEntity();
                 is = entity.getContent();
             } catch (Exception e) {
+                errorFlag = 1;
             }
             //convert response to string
             try {
@@ -394,7 +394,7 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
                 is.close();
                 result = sb.toString();
             } catch (Exception e) {
-
+                errorFlag = 1;
             }
             final String TAROT_OKUNMAMIS = getResources().getString(R.string.ot_a2);
             String FALCI_FOTOGRAF = "falciFoto",
@@ -495,7 +495,8 @@ public class OzelTarotSonuclari extends AppCompatActivity {//aktivite sınıfın
                     // With no results the user is offered the tarot form. "Evet" opens
                     // OzelTarotFali on top of this screen, while the negative button closes this
                     // screen.
-                    if (!hasResults) {
+                    if (errorFlag == 1) Toast.makeText(OzelTarotSonuclari.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
+                    else if (!hasResults) {
                         AlertDialog.Builder r = new AlertDialog.Builder(OzelTarotSonuclari.this);
                         r.setTitle(getResources().getString(R.string.ofs_9));
                         r.setMessage(getResources().getString(R.string.ot_a_1));
