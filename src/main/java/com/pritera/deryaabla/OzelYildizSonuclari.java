@@ -261,6 +261,7 @@ public class OzelYildizSonuclari extends AppCompatActivity {
                 q = sb.toString();
 
             } catch (Exception e) {
+                return null;
             }
             try {
                 JSONArray jsonArray = new JSONArray(q);
@@ -322,6 +323,10 @@ public class OzelYildizSonuclari extends AppCompatActivity {
                 try {
                     if (progressDialog.isShowing()) {
                         progressDialog.dismiss();
+                    }
+                    if (arrayList == null) {
+                        Toast.makeText(OzelYildizSonuclari.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
+                        return;
                     }
                     if (!hasResults) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(OzelYildizSonuclari.this);
