@@ -475,7 +475,7 @@ public class Ozel_Ruya_Form extends AppCompatActivity {
             couponImage.setClickable(false);
             couponText.setClickable(false);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("user", new UserInfo(this).username);
         params.put("token", apiHelper.getToken());
