@@ -372,7 +372,7 @@ public class Ozel_Ruya_Yorumu extends AppCompatActivity {
         editor.apply();
     }
     public void kredidurumu(String bolge) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("kullanici", new UserInfo(this).username);
         params.put("islem", "falacikmi");
