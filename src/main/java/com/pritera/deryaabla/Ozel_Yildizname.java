@@ -332,7 +332,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 	}
 
 	public void loadCredit(String region) {
-		AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("kullanici", new UserInfo(this).username);
@@ -375,7 +375,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 			couponTxt.setClickable(false);
 		}
 
-		AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 
 		RequestParams requestParams = new RequestParams();
 		requestParams.put("user", new UserInfo(this).username);
@@ -610,6 +610,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 		@Override
 		public String[] doInBackground(String... params) {
 			StrictMode.setThreadPolicy(psts);
+			sonucstring = new String[3];
 
 			ArrayList<BasicNameValuePair> valuePairs = new ArrayList<BasicNameValuePair>();
 
@@ -687,7 +688,7 @@ public class Ozel_Yildizname extends AppCompatActivity {
 				sonucstring[1] = json_data.getString("zaman");
 				sonucstring[2] = json_data.getString("mesaj");
 
-			} catch (JSONException ignored) {
+			} catch (JSONException | NullPointerException ignored) {
 			}
 
 			return sonucstring;
