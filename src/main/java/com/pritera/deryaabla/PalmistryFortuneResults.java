@@ -103,7 +103,7 @@ public class PalmistryFortuneResults extends AppCompatActivity {
     }
 
     public void loadResults() {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("user", new UserInfo(this).username);
 
