@@ -266,10 +266,18 @@ public class PaylasimYaz extends AppCompatActivity {
                     try {
                         // photoPath is the file that openCamera created and passed to the camera
                         // app through EXTRA_OUTPUT, so the full-size capture is read from there.
+                        int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                         Bitmap bitmapPhoto = BitmapFactory.decodeFile(photoPath);
                         Matrix rotateMatrix = new Matrix();
-                        rotateMatrix.postRotate(90);
-                        // The photo is first copied at its own size and then rotated 90 degrees.
+                        if (orientation == 6) {
+                            rotateMatrix.postRotate(90);
+                        } else if (orientation == 3) {
+                            rotateMatrix.postRotate(180);
+                        } else if (orientation == 8) {
+                            rotateMatrix.postRotate(270);
+                        }
+                        // The photo is first copied at its own size and then turned by the angle
+                        // its EXIF orientation gives.
                         // The rotated copy is the one saved to MediaStore and handed on to
                         // Mesaj_Next_Activity.
                         Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmapPhoto, bitmapPhoto.getWidth(), bitmapPhoto.getHeight(), true);
@@ -384,7 +392,8 @@ public class PaylasimYaz extends AppCompatActivity {
         rotateButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                uploadedImage.setImageBitmap(rotateBitmap(selectedBitmap));
+                                                if (selectedBitmap != null)
+                                                    uploadedImage.setImageBitmap(rotateBitmap(selectedBitmap));
                                             }
                                         }
         );
@@ -487,7 +496,7 @@ public class PaylasimYaz extends AppCompatActivity {
                     // an eighth argument, with flag "1". Base64.DEFAULT inserts line breaks into
                     // the encoded text. Without a photo, the flag is "0" and there are seven
                     // arguments.
-                    if (photoSelected) {
+                    if (photoSelected && selectedBitmap != null) {
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         selectedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] b = baos.toByteArray();
