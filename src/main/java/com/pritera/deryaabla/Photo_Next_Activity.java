@@ -73,9 +73,17 @@ public class Photo_Next_Activity extends AppCompatActivity {
                 }
             } else if (UriPathUtils.isDownloadsDocument(uri)) {
                 String id = DocumentsContract.getDocumentId(uri);
-                // The document id must parse as a long, otherwise NumberFormatException is thrown.
-                Uri contentUri123 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                return UriPathUtils.getDataColumn(context, contentUri123, null, null);
+                // Ids starting with "raw:" carry the file path itself. Other ids are parsed as a
+                // long, and a non-numeric id resolves to null.
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                }
+                try {
+                    Uri contentUri123 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    return UriPathUtils.getDataColumn(context, contentUri123, null, null);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
             } else if (UriPathUtils.isMediaDocument(uri)) {
                 String docId = DocumentsContract.getDocumentId(uri);
                 String[] split = docId.split(":");
@@ -217,10 +225,12 @@ public class Photo_Next_Activity extends AppCompatActivity {
         }
         else if(intent.hasExtra("selected_bitmap")) {
             bitmapPath = intent.getStringExtra("selected_bitmap");
+            String realPath = getRealPathFromUri(getApplicationContext(),Uri.parse(bitmapPath));
+            Uri source = realPath != null ? Uri.parse("file://"+realPath) : Uri.parse(bitmapPath);
             Glide.with(getApplicationContext())
-                    .load("file://"+getRealPathFromUri(getApplicationContext(),Uri.parse(bitmapPath)))
+                    .load(source)
                     .into(imageView);
-            startCrop(Uri.parse("file://"+getRealPathFromUri(getApplicationContext(),Uri.parse(bitmapPath))));
+            startCrop(source);
         }
     }
 
