@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -40,11 +41,17 @@ public class Profil_Take_Photo extends AppCompatActivity {
             try {
                 // If no photo was written, decodeFile returns null, and the exception that follows
                 // is caught below.
+                int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
                 bitmap = BitmapFactory.decodeFile(photoPath);
                 Matrix matrix = new Matrix();
-                // The saved copy is always rotated 90 degrees, whatever the photo's actual
-                // orientation.
-                matrix.postRotate(90);
+                // The saved copy is turned by the angle the photo's EXIF orientation gives.
+                if (orientation == 6) {
+                    matrix.postRotate(90);
+                } else if (orientation == 3) {
+                    matrix.postRotate(180);
+                } else if (orientation == 8) {
+                    matrix.postRotate(270);
+                }
                 int originalWidth = bitmap.getWidth();
                 int originalHeight = bitmap.getHeight();
                 // Scaling to the same width and height only makes a copy.
@@ -85,6 +92,7 @@ public class Profil_Take_Photo extends AppCompatActivity {
         // Any cancelled result reopens Fotolar, including a cancelled camera capture.
         if(resultCode == RESULT_CANCELED){
             startActivity(new Intent(this,Fotolar.class));
+            finish();
         }
     }
     @Override
