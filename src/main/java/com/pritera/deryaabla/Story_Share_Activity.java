@@ -96,7 +96,7 @@ public class Story_Share_Activity extends AppCompatActivity {
         sharing = true;
         helper.handleProgressDialog(1, getResources().getString(R.string.hikaye_paylasiliyor), false, null, 0);
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("username", new UserInfo(this).username);
         params.put("image", Base64.encodeToString(BitmapUtils.compress(bitmap, 90), Base64.DEFAULT));
