@@ -233,7 +233,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
                         public void run() {
                             profileLoading = true;
 
-                            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                             RequestParams params = new RequestParams();
                             params.put("kullanici", userName);
                             params.put("islem", "profilfoto");
@@ -345,7 +345,7 @@ public class User_Story_Activity extends AppCompatActivity implements StoriesPro
                     public void run() {
                         viewersLoading = true;
 
-                        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
                         RequestParams params = new RequestParams();
                         params.put("story_id", storyIdList.get(index));
 
