@@ -102,7 +102,7 @@ public class AnlikFal extends AppCompatActivity{
 	public Tracker tracker;
 
 	public void checkFortuneOpen(final String fortuneType){
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		RequestParams prms = new RequestParams();
 		prms.put("kullanici", new UserInfo(this).username);
 		prms.put("islem","falacikmi");
@@ -135,7 +135,7 @@ public class AnlikFal extends AppCompatActivity{
 	public void checkCreditsOnServer(){
 		final AnlikFal instance = this;
 		
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		RequestParams prms = new RequestParams();
 		prms.put("kullaniciadi", new UserInfo(instance).username);
 		prms.put("islem","anlikfalkrediyeterlimi");
