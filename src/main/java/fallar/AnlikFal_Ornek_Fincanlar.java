@@ -65,7 +65,7 @@ public class AnlikFal_Ornek_Fincanlar extends AppCompatActivity {
         public int counter = 0;
 
         public void loadSampleCups() {
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
             RequestParams params = new RequestParams();
             params.put("image_retrieve", "image_retrieve");
 
