@@ -344,13 +344,14 @@ public class Baht_Fali extends AppCompatActivity {
                 }
 
                 try {
+                    anket = null;
                     JSONArray jArray = new JSONArray(donen);
                     JSONObject json_data = jArray.getJSONObject(0);
 
                     anket = (json_data.getString("veri"));
 
                 } catch (JSONException e) {
-                    // an unreadable reply leaves the previous result in place
+                    // an unreadable reply leaves anket null
                 }
 
 
@@ -358,8 +359,8 @@ public class Baht_Fali extends AppCompatActivity {
                 hata = 1;
             }
 
-            // anket is a field, so a failed first request returns null. A later failure returns
-            // the previous reply.
+            // anket is a field. It is cleared before each reply is parsed, so a failed request
+            // returns null.
             return anket;
         }
 
