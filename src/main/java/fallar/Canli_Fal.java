@@ -171,6 +171,7 @@ public class Canli_Fal extends AppCompatActivity {
     public LayoutInflater inflater;
     public String photoSource = "";
     public int photoMode = 0;
+    public int photoSlot = 1;
     public String falciId = "", falciNick = "", falciPhoto = "";
     public int photoCount = 0;
     public int errorFlag = 0;
@@ -462,7 +463,7 @@ public class Canli_Fal extends AppCompatActivity {
 
     public void checkRegionStatus(String bolgeDeger) {
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 
         RequestParams params = new RequestParams();
         params.put("kullanici", new UserInfo(Canli_Fal.this).username);
@@ -668,10 +669,10 @@ public class Canli_Fal extends AppCompatActivity {
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
-                            String serverStatus_s = responseText.substring(0, 1);
+                            String serverStatus_s = responseText.length() > 0 ? responseText.substring(0, 1) : "";
 
-                            serverStatus = responseText.substring(1, responseText.length());
-                            if (serverStatus_s.equals("1")) {
+                            serverStatus = responseText.length() > 0 ? responseText.substring(1, responseText.length()) : "";
+                            if (serverStatus_s.equals("1") && responseText.length() > 1) {
                                 serverStatus_s = responseText.substring(1, 2);
 
                                 clearPreferenceFor(Canli_Fal.this,productType);
@@ -778,6 +779,13 @@ public class Canli_Fal extends AppCompatActivity {
                     Canli_Fal.this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(Canli_Fal.this, "ERROR " + e.getMessage(), Toast.LENGTH_LONG).show();
+                            try {
+                                AppHelper.showLoading("", false, Canli_Fal.this);
+                            } catch (Exception ex) {
+                                ex.printStackTrace();
+                            }
+                            sendButton.setClickable(true);
+                            sendButton.setText(getResources().getString(R.string.canli_16));
                         }
                     });
                     System.out.println("Error in http connection " + e.toString());
@@ -802,7 +810,7 @@ public class Canli_Fal extends AppCompatActivity {
 
         }
 
-        AsyncHttpClient kuponClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient kuponClient = new AsyncHttpClient(false, 80, 443);
         RequestParams kuponParam = new RequestParams();
         kuponParam.put("user", new UserInfo(Canli_Fal.this).username);
         kuponParam.put("token",helper.getToken());
@@ -918,7 +926,17 @@ public class Canli_Fal extends AppCompatActivity {
         return resultBitmap;
     }
 
+    private int countPhotos() {
+        int count = 0;
+        if (photoBitmap1 != null) count++;
+        if (photoBitmap2 != null) count++;
+        if (photoBitmap3 != null) count++;
+        if (photoBitmap4 != null) count++;
+        return count;
+    }
+
     public void showPhotoSourceDialog(final int photoMode_s) {
+        photoSlot = photoMode_s;
         AlertDialog.Builder add_dialog = new AlertDialog.Builder(Canli_Fal.this);
 
 
@@ -1181,8 +1199,7 @@ public class Canli_Fal extends AppCompatActivity {
         File photo = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        capturedImageUri = FileProvider.getUriForFile(Canli_Fal.this,
-                getApplicationContext().getPackageName() + ".fileprovider", photo);
+        capturedImageUri = Uri.fromFile(photo);
         startActivityForResult(intent, photoCameraModeValue);
 
     }
@@ -1437,7 +1454,7 @@ public class Canli_Fal extends AppCompatActivity {
 
                     }
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
 
                 }
@@ -1464,7 +1481,7 @@ public class Canli_Fal extends AppCompatActivity {
 
                     }
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
                     photo2.setImageBitmap(photoBitmap2);
 
@@ -1494,7 +1511,7 @@ public class Canli_Fal extends AppCompatActivity {
 
                     }
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
 
                     photo3.setImageBitmap(photoBitmap3);
@@ -1524,7 +1541,7 @@ public class Canli_Fal extends AppCompatActivity {
 
                     }
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
 
                     photo4.setImageBitmap(photoBitmap4);
@@ -1560,7 +1577,7 @@ public class Canli_Fal extends AppCompatActivity {
                     photo1.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
                     photoSlotManager.markPhotos(this, photo1, photo2, photo3, photo4);
                 }
@@ -1590,7 +1607,7 @@ public class Canli_Fal extends AppCompatActivity {
                     photo2.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
                     photoSlotManager.markPhotos(this, photo1, photo2, photo3, photo4);
 
@@ -1618,7 +1635,7 @@ public class Canli_Fal extends AppCompatActivity {
                     photo3.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
-                    photoCount++;
+                    photoCount = countPhotos();
 
                     photoSlotManager.markPhotos(this, photo1, photo2, photo3, photo4);
                 }
@@ -1649,7 +1666,7 @@ public class Canli_Fal extends AppCompatActivity {
                     photo4.getLayoutParams().height = helper.convertDpToPx(50);
                     sendButton.setTag("falresimdolu");
 
-                    photoCount++;
+                    photoCount = countPhotos();
                     photoSlotManager.markPhotos(this, photo1, photo2, photo3, photo4);
 
                 }
@@ -1879,6 +1896,10 @@ public class Canli_Fal extends AppCompatActivity {
                 photoSlotManager.clearPhotos(Canli_Fal.this, photo1, photo2, photo3, photo4);
                 setPhotoMode(Canli_Fal.this, 0);
                 photoCount = 0;
+                photoBitmap1 = null;
+                photoBitmap2 = null;
+                photoBitmap3 = null;
+                photoBitmap4 = null;
             }
         });
 
@@ -2384,7 +2405,18 @@ public class Canli_Fal extends AppCompatActivity {
             try {
                 sendFalRequest();
             } catch (Exception ex) {
-
+                ex.printStackTrace();
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        try {
+                            AppHelper.showLoading("", false, Canli_Fal.this);
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        sendButton.setClickable(true);
+                        sendButton.setText(getResources().getString(R.string.canli_16));
+                    }
+                });
             }
             return null;
         }
@@ -2421,7 +2453,19 @@ public class Canli_Fal extends AppCompatActivity {
                     perms.put(permissions[i], grantResults[i]);
 
                 if (perms.get(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
-                    launchCamera(100);
+                    switch (photoSlot) {
+                        case 2:
+                            launchCamera(200);
+                            break;
+                        case 3:
+                            launchCamera(300);
+                            break;
+                        case 4:
+                            launchCamera(400);
+                            break;
+                        default:
+                            launchCamera(100);
+                    }
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.erisim_izin_ver), Toast.LENGTH_SHORT).show();
                 }
