@@ -115,7 +115,7 @@ public abstract class CouponFortuneActivity extends AppCompatActivity {
             couponImage.setClickable(false);
             couponDescTextView.setClickable(false);
         }
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("user", new UserInfo(this).username);
         params.put("token", appHelper.getFcmToken(CouponFortuneActivity.this));
