@@ -148,7 +148,7 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
     }
 
     public void preloadResimLink(){
-        AsyncHttpClient uploadHttpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient uploadHttpClient = new AsyncHttpClient(false, 80, 443);
         RequestParams mParams = new RequestParams();
         mParams.put("islem", "hazirfincanfotosu");
         String url = "";
@@ -562,8 +562,8 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                         public void run() {
                             dialogHelper.handleProgressDialog(0,"",true,SendFortuneTask.this,1);
                             // İlk karakter sonuç kodu, ikinci karakter fal süresi kodu
-                            String resultReport=finalResponseString.substring(0,1);
-                            if (resultReport.equals("1")){
+                            String resultReport=finalResponseString.length()>0?finalResponseString.substring(0,1):"";
+                            if (resultReport.equals("1")&&finalResponseString.length()>1){
                                 String durationFalCode=finalResponseString.substring(1,2);
                                 setDurationBtnText(durationFalCode);
 
@@ -622,6 +622,8 @@ public class Hazir_Kahve_Fali extends AppCompatActivity {
                 } catch (Exception e) {
                     runOnUiThread(new Runnable() {
                         public void run() {
+                            dialogHelper.handleProgressDialog(0,"",true,SendFortuneTask.this,1);
+                            dialogHelper.showMessage(getResources().getString(R.string.hkf_4),"Tamam",1+2);
                         }
                     });
 
