@@ -213,8 +213,9 @@ public class IncomingCallNotificationService extends Service {
         } else {
             String callTitle = getString(R.string.app_name);
             // Only the second ':'-separated part is shown, e.g. "x:alice" becomes "alice". A From
-            // value without ':' throws ArrayIndexOutOfBoundsException.
-            String callName = callInvite.getFrom().split(":")[1];
+            // value without ':' is shown whole.
+            String[] fromParts = callInvite.getFrom().split(":");
+            String callName = fromParts.length > 1 ? fromParts[1] : callInvite.getFrom();
             contentText = String.format(getResources().getString(R.string.incomng_1), callName);
             notification = new NotificationCompat.Builder(this)
                     .setSmallIcon(R.drawable.yenipushicon)
