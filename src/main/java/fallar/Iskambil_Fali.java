@@ -131,6 +131,7 @@ public class Iskambil_Fali extends AppCompatActivity {
          InputStream is = null;
          String line = null;
          String response = null;
+         result = null;
          StrictMode.setThreadPolicy(threadPolicy);
          try {
             StrictMode.setThreadPolicy(threadPolicy);
@@ -194,8 +195,7 @@ public class Iskambil_Fali extends AppCompatActivity {
             }
 
             try {
-               // A parse failure here is swallowed, so result keeps whatever value it held before,
-               // possibly from an earlier send.
+               // A parse failure here is swallowed, so result stays null for this send.
                JSONArray jArray = new JSONArray(response);
                JSONObject json_data = jArray.getJSONObject(0);
                result = json_data.getString("veri");
@@ -309,6 +309,8 @@ public class Iskambil_Fali extends AppCompatActivity {
       tracker.send(new HitBuilders.ScreenViewBuilder().build());
 
       // karti yukle
+      cardNumbers.clear();
+      cardVisibility.clear();
       for (int i=1; i< 52; i++) {
          cardNumbers.add(Integer.toString(i));
          cardVisibility.add(View.VISIBLE);
