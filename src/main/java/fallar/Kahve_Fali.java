@@ -220,6 +220,7 @@ public class Kahve_Fali extends AppCompatActivity {
 	public int							photoCount					= 0;
 	public boolean						videoWatched				= false;
 	public boolean						isFortuneSent				= false;
+	private boolean						fortuneSending				= false;
 	public boolean						pickMultiple				= false;
 	public String						photoFileName				= "";
 	public ResultLauncher<Intent>		pickLauncher;
@@ -323,7 +324,7 @@ public class Kahve_Fali extends AppCompatActivity {
 	 */
 	public void loadReadyPhotos(){
 		Toast.makeText(this, getResources().getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		RequestParams params = new RequestParams();
 		params.put("islem", "hazirfincanfotosu");
 
@@ -667,17 +668,18 @@ public class Kahve_Fali extends AppCompatActivity {
 					Cursor cursor = getContentResolver().query(pickedImage,
 							filePath, null, null, null);
 
+					String imagePath;
 					try {
 						cursor.moveToFirst();
+						imagePath = cursor.getString(cursor
+								.getColumnIndex(filePath[0]));
+
+						cursor.close();
 					} catch (Exception f) {
 
 						utils.showAlert(getResources().getString(R.string.khv_12),"",2,0,false);
+						break;
 					}
-
-					String imagePath = cursor.getString(cursor
-							.getColumnIndex(filePath[0]));
-
-					cursor.close();
 
 					// And we need to decode it into Bitmap object
 
@@ -701,17 +703,18 @@ public class Kahve_Fali extends AppCompatActivity {
 					Cursor cursor = getContentResolver().query(pickedImage,
 							filePath, null, null, null);
 
+					String imagePath;
 					try {
 						cursor.moveToFirst();
+						imagePath = cursor.getString(cursor
+								.getColumnIndex(filePath[0]));
+
+						cursor.close();
 					} catch (Exception f) {
 
 						utils.showAlert(getResources().getString(R.string.khv_12),"",2,0,false);
+						break;
 					}
-
-					String imagePath = cursor.getString(cursor
-							.getColumnIndex(filePath[0]));
-
-					cursor.close();
 
 					// And we need to decode it into Bitmap object
 
@@ -1564,7 +1567,8 @@ new SendFortuneTask().execute();
 			try {
 				sendFortuneRequest(firstBitmap);
 			} catch (Exception g) {
-
+				g.printStackTrace();
+				return "error";
 			}
 			return null;
 		}
@@ -1575,6 +1579,7 @@ new SendFortuneTask().execute();
 
 		@Override
 		public void onPreExecute() {
+			fortuneSending = true;
 			AppHelper.showLoading(
 					getResources()
 							.getString(R.string.khv_15),
@@ -1585,7 +1590,13 @@ new SendFortuneTask().execute();
 
 		@Override
 		public void onPostExecute(String result) {
-
+			if ("error".equals(result)) {
+				fortuneSending = false;
+				AppHelper.showLoading("", false, Kahve_Fali.this);
+				if (!isFinishing()) {
+					utils.showAlert(getResources().getString(R.string.hkf_4), "", 3, 0, false);
+				}
+			}
 		}
 	}
 
@@ -1709,6 +1720,7 @@ new SendFortuneTask().execute();
 					runOnUiThread(new Runnable() {
 						public void run() {
 
+							fortuneSending = false;
 							AppHelper.showLoading("", false, Kahve_Fali.this);
 
 							// The first character of the reply is the status. An empty reply
@@ -1876,6 +1888,11 @@ new SendFortuneTask().execute();
 				} catch (Exception e) {
 					runOnUiThread(new Runnable() {
 						public void run() {
+							fortuneSending = false;
+							AppHelper.showLoading("", false, Kahve_Fali.this);
+							if (!isFinishing()) {
+								utils.showAlert(getResources().getString(R.string.hkf_4), "", 3, 0, false);
+							}
 						}
 
 					});
@@ -2335,9 +2352,17 @@ new SendFortuneTask().execute();
 				}
 				if (perms.get("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED) {
 
-					// Camera permission always resumes with request code 100, so the shot lands in
-					// slot 1 whichever slot was tapped.
-					launchCamera(100);
+					// Camera permission resumes with the request code of the tapped slot.
+					switch (photoSlot) {
+						case 2:
+							launchCamera(200);
+							break;
+						case 3:
+							launchCamera(300);
+							break;
+						default:
+							launchCamera(100);
+					}
 
 				} else {
 					Toast.makeText(this, getResources().getString(R.string.erisim_izin_ver),
@@ -2542,7 +2567,7 @@ new SendFortuneTask().execute();
 		// Completes the rewarded-video path: after the ad the activity resumes and the order is
 		// sent once. isFortuneSent becomes true only on a "1" reply, so a failed send is retried
 		// on the next resume.
-		if(videoWatched&&!isFortuneSent)
+		if(videoWatched&&!isFortuneSent&&!fortuneSending)
 		{
 			try {
 				new SendFortuneTask().execute();
@@ -2591,7 +2616,7 @@ GiftBalloonHelper.showSavedResult(this,scrollLayout,giftCreditLayout,giftSunImag
 	 * "mesaj". Failures are ignored.
 	 */
 	public void checkFortuneClosed(String targetRegion) {
-		AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+		AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
 		RequestParams params = new RequestParams();
 		UserInfo user = new UserInfo(Kahve_Fali.this);
 		params.put("kullanici", user.username);
