@@ -118,8 +118,8 @@ public class LiveStreamFortune extends AppCompatActivity {
     public String token;
     /**
      * Counts selected photos. The send button needs at least 3. Multi-pick paths set it to exactly
-     * 3, while the single camera and gallery paths only increment it, so a photo picked twice for
-     * one slot still counts twice.
+     * 3, while the single camera and gallery paths set it to the number of slots holding a bitmap,
+     * so a photo picked twice for one slot counts once.
      */
     public int photoCount = 0;
 
@@ -277,6 +277,9 @@ public class LiveStreamFortune extends AppCompatActivity {
 
                 photoHelper.resetSelection(LiveStreamFortune.this, photoView1,photoView2,photoView3);
                 photoCount = 0;
+                photoBitmap1 = null;
+                photoBitmap2 = null;
+                photoBitmap3 = null;
 
             }
         });
@@ -620,7 +623,7 @@ public class LiveStreamFortune extends AppCompatActivity {
 
     /**
      * The upload is built on this background thread, then handed to another thread for the network
-     * call. Exceptions are swallowed, so a failure here leaves the progress dialog open.
+     * call. A failure here closes the progress dialog and shows an error.
      */
     public class SendFortuneTask extends AsyncTask<Void, Void, String> {
 
@@ -630,6 +633,13 @@ public class LiveStreamFortune extends AppCompatActivity {
             try {
                 sendFortuneRequest(photoBitmap1, photoBitmap2, photoBitmap3);
             } catch (Exception e) {
+                runOnUiThread(new Runnable() {
+                    public void run() {
+                        AppHelper.showLoading("", false, LiveStreamFortune.this);
+                        if (!LiveStreamFortune.this.isFinishing())
+                            appHelper.showAlert(getResources().getString(R.string.hkf_4), "", 3, 0, false);
+                    }
+                });
             }
             return null;
         }
@@ -871,11 +881,13 @@ public class LiveStreamFortune extends AppCompatActivity {
 
                     });
                 } catch (Exception e) {
-                    // Network errors dismiss nothing, so the progress dialog shown in onPreExecute
-                    // stays on screen.
+                    // Network errors close the progress dialog shown in onPreExecute and show an
+                    // error.
                     runOnUiThread(new Runnable() {
                         public void run() {
-
+                            AppHelper.showLoading("", false, LiveStreamFortune.this);
+                            if (!LiveStreamFortune.this.isFinishing())
+                                appHelper.showAlert(getResources().getString(R.string.hkf_4), "", 3, 0, false);
                         }
                     });
                     System.out.println("Error in http connection " + e.toString());
@@ -1202,7 +1214,17 @@ public class LiveStreamFortune extends AppCompatActivity {
                 if (perms.get(permCheck) == PackageManager.PERMISSION_GRANTED) {
                     // All Permissions Granted
 
-                    captureCamera(100);
+                    switch (photoSlot) {
+                        case 1:
+                            captureCamera(100);
+                            break;
+                        case 2:
+                            captureCamera(200);
+                            break;
+                        case 3:
+                            captureCamera(300);
+                            break;
+                    }
                 } else {
                     // Permission Denied
                     Toast.makeText(this, getResources().getString(R.string.erisim_izin_ver),
@@ -1710,10 +1732,12 @@ public class LiveStreamFortune extends AppCompatActivity {
 
                         image100.setImageBitmap(photoBitmap1);
                     } catch (Exception e) {
-
+                        appHelper.showAlert(
+                                getResources().getString(R.string.khv_12), "",
+                                2, 0, false);
                     }
-                    // photoCount is incremented even when decoding failed and the bitmap is null.
-                    photoCount++;
+                    // photoCount counts only the slots that hold a decoded bitmap.
+                    photoCount = countPhotos();
 
                     break;
                 case 200:
@@ -1729,7 +1753,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                    photoCount++;
+                    photoCount = countPhotos();
                     photoView2.setImageBitmap(photoBitmap2);
 
                     break;
@@ -1748,7 +1772,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     } catch (Exception e) {
 
                     }
-                    photoCount++;
+                    photoCount = countPhotos();
                     photoView3.setImageBitmap(photoBitmap3);
                     break;
                 case 400: {
@@ -1795,7 +1819,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                         }
                         imageview1.setImageBitmap(photoBitmap1);
 
-                        photoCount++;
+                        photoCount = countPhotos();
                         photoHelper.showSelected(LiveStreamFortune.this, photoView1);
 
                     } catch (Exception e) {
@@ -1816,17 +1840,18 @@ public class LiveStreamFortune extends AppCompatActivity {
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
                     Cursor cursor = getContentResolver().query(
                             selectedImage, filePathColumn, null, null, null);
+                    String filePath;
                     try {
                         cursor.moveToFirst();
+                        filePath = cursor.getString(cursor
+                                .getColumnIndex(filePathColumn[0]));
+                        cursor.close();
                     } catch (Exception e) {
                         appHelper.showAlert(
                                 getResources().getString(R.string.khv_12), "",
                                 2, 0, false);
+                        break;
                     }
-                    String filePath;
-                    filePath = cursor.getString(cursor
-                            .getColumnIndex(filePathColumn[0]));
-                    cursor.close();
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 15;
@@ -1837,7 +1862,7 @@ public class LiveStreamFortune extends AppCompatActivity {
                     imageview2.setImageBitmap(photoBitmap2);
 
                     photoHelper.showSelected(LiveStreamFortune.this,photoView2);
-                    photoCount++;
+                    photoCount = countPhotos();
                     break;
                 case 600:
                     // Galeriden seçme - 3. fotoğraf
@@ -1846,17 +1871,18 @@ public class LiveStreamFortune extends AppCompatActivity {
                     String[] filePathColumn3 = {MediaStore.Images.Media.DATA};
                     Cursor cursor3 = getContentResolver().query(
                             selectedImage3, filePathColumn3, null, null, null);
+                    String filePath3;
                     try {
                         cursor3.moveToFirst();
+                        filePath3 = cursor3.getString(cursor3
+                                .getColumnIndex(filePathColumn3[0]));
+                        cursor3.close();
                     } catch (Exception e) {
                         appHelper.showAlert(
                                 getResources().getString(R.string.khv_12), "",
                                 2, 0, false);
+                        break;
                     }
-                    String filePath3;
-                    filePath3 = cursor3.getString(cursor3
-                            .getColumnIndex(filePathColumn3[0]));
-                    cursor3.close();
 
                     BitmapFactory.Options options3 = new BitmapFactory.Options();
                     options3.inSampleSize = 15;
@@ -1867,10 +1893,18 @@ public class LiveStreamFortune extends AppCompatActivity {
                     imageview3.setImageBitmap(photoBitmap3);
                     photoHelper.showSelected(LiveStreamFortune.this, photoView3);
                     sendButton.setTag("falresimdolu");
-                    photoCount++;
+                    photoCount = countPhotos();
                     break;
             }
         }
+    }
+
+    private int countPhotos() {
+        int count = 0;
+        if (photoBitmap1 != null) count++;
+        if (photoBitmap2 != null) count++;
+        if (photoBitmap3 != null) count++;
+        return count;
     }
 
     public final void showHelpDialog() {
