@@ -120,7 +120,7 @@ public class OzelTarotFali extends AppCompatActivity {
 
     private void fetchProfilePhoto(Activity activity, ImageView profileImage) {
         this.profilpixisloading = true;
-        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient();
         RequestParams parametreler2 = new RequestParams();
         parametreler2.put("kullanici", new UserInfo(activity).username);
         parametreler2.put("islem", "profilfoto");
@@ -294,7 +294,7 @@ public class OzelTarotFali extends AppCompatActivity {
     }
 
     public void checkRegionStatus(String par) {
-        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient();
         RequestParams parametreler2 = new RequestParams();
         parametreler2.put("kullanici", new UserInfo(this).username);
         parametreler2.put("islem", "falacikmi");
@@ -338,7 +338,7 @@ public class OzelTarotFali extends AppCompatActivity {
 
     public void sendFortune() {
         AppHelper.showLoading(getResources().getString(R.string.hkf_5), true, OzelTarotFali.this);
-        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient();
         RequestParams parametreler2 = new RequestParams();
         parametreler2.put("kullanici", new UserInfo(this).username);
         parametreler2.put("islem", "falgonderdo");
@@ -406,7 +406,10 @@ public class OzelTarotFali extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String rawResponse, Object errorResponse) {
-
+                AppHelper.showLoading("", false, OzelTarotFali.this);
+                tamam.setText(getResources().getString(R.string.oaf_7));
+                tamam.setClickable(true);
+                appHelper.showAlert(getResources().getString(R.string.hkf_4), "", 3, 0, false);
             }
 
             @Override
@@ -423,7 +426,7 @@ public class OzelTarotFali extends AppCompatActivity {
         }
 
         String AddCouponUrl = MainActivity.API_URL + "/api/couponCode/control";
-        AsyncHttpClient client2 = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client2 = new AsyncHttpClient();
         RequestParams parametreler2 = new RequestParams();
         parametreler2.put("user", new UserInfo(this).username);
         parametreler2.put("token", appHelper.getFcmToken(OzelTarotFali.this));
