@@ -533,7 +533,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
 
     public void kredi_yukle(String bolge)
     {
-        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
 
         RequestParams params = new RequestParams();
         params.put("kullanici", new UserInfo(this).username);
@@ -581,7 +581,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
             couponCodeTextView.setClickable(false);
         }
 
-        AsyncHttpClient httpClient = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(false,80,443);
 
         RequestParams requestParams = new RequestParams();
         requestParams.put("user", new UserInfo(this).username);
@@ -712,6 +712,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
         public String[] doInBackground(String... islemler)
         {
             StrictMode.setThreadPolicy(gfgPolicy);
+            Arrays.fill(messages, null);
 
             ArrayList<NameValuePair> postDatas = new ArrayList<NameValuePair>();
             String islem = islemler[0];
@@ -805,7 +806,7 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                 messages[0] = json.getString("veri");
                 messages[1] = json.getString("zaman");
                 messages[2] = json.getString("mesaj");
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
             }
             return messages;
         }
@@ -837,6 +838,8 @@ public class Ozel_Ask_Fali extends AppCompatActivity
                 }
             } catch (Exception e) {
                 errorKind = 1;
+                pointsButtonAsk.setText(getResources().getString(R.string.oaf_7));
+                pointsButtonAsk.setClickable(true);
             }
             if (errorKind == 1) {
                 dialogs.showMessage(getResources().getString(R.string.ask_8), "Tamam", 3);
