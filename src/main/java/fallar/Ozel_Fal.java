@@ -183,7 +183,7 @@ public class Ozel_Fal extends CouponFortuneActivity {
     }
 
     public void checkRegionStatus(String bolge) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("kullanici", new UserInfo(this).username);
         params.put("islem", "falacikmi");
