@@ -189,6 +189,9 @@ public class Ozel_Fal_Hazir_Foto extends AppCompatActivity {
 
         @Override
         public void onPostExecute(final ArrayList<String> result) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             try {
                 appHelper.handleProgressDialog(0, "", true, this, 0);
                 // With a short list, a get below throws after some images have started loading,
