@@ -141,6 +141,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
     }
 
     public class FalSonuclariAsync extends AsyncTask<String, Void,ArrayList<KatinaResult>>{
+        private boolean fetchFailed;
 
         @Override
         public ArrayList<KatinaResult> doInBackground(String... strings) {
@@ -150,7 +151,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                 ArrayList<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("kullaniciadi", user.username));
                 InputStream is = null;
-                // Any network failure is swallowed here and leaves the stream null. The read below
+                // Any network failure sets fetchFailed and leaves the stream null. The read below
                 // then fails too, result stays null, and parsing throws. The outer catch turns
                 // that into a plain return of whatever results holds.
                 try {
@@ -161,6 +162,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                     HttpEntity entity = response.getEntity();
                     is = entity.getContent();
                 } catch (Exception e) {
+                    fetchFailed = true;
                 }
                 String result = null;
                 try {
@@ -340,7 +342,7 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                         // what getCount and getView later read.
                         results.add(currentResult);
                     }
-                } catch (JSONException e) { }
+                } catch (JSONException e) { fetchFailed = true; }
             }catch (Throwable e){
 
             }
@@ -363,7 +365,9 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
                             }
                             // With no results the user is offered a new reading. "Evet" opens the
                             // request screen, and "No" finishes this activity.
-                            if(hasResults == false){
+                            if(fetchFailed && hasResults == false){
+                                Toast.makeText(Ozel_Katina_Fali_Sonuclari.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
+                            }else if(hasResults == false){
                                 AlertDialog.Builder alertDialog = new AlertDialog.Builder(Ozel_Katina_Fali_Sonuclari.this);
                                 alertDialog.setTitle(getResources().getString(R.string.ofs_9));
                                 alertDialog.setMessage(getResources().getString(R.string.ozel_kt_baktir));
@@ -729,7 +733,6 @@ public class Ozel_Katina_Fali_Sonuclari extends AppCompatActivity {
             if(listItem.getReviewed().equalsIgnoreCase("1")){
                 requestMarkSeen(listItem.getId());
             }
-            notifyDataSetChanged();
             return view;
     }
     }
