@@ -246,7 +246,7 @@ public class PalmistryFortune extends AppCompatActivity {
      */
     private void loadProfilePhoto(Activity activity, ImageView imageView) {
         profilePhotoLoading = true;
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         params.put("kullanici", new UserInfo(activity).username);
         params.put("islem", "profilfoto");
@@ -745,7 +745,7 @@ public class PalmistryFortune extends AppCompatActivity {
      * server's message is shown. Failures are ignored, so a network error never blocks the form.
      */
     public final void checkFortunerAvailability(final String kimlik) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         final RequestParams params = new RequestParams();
         UserInfo user = new UserInfo(this);
         params.put("kullanici", user.username);
@@ -789,7 +789,7 @@ public class PalmistryFortune extends AppCompatActivity {
             couponImage.setClickable(false);
             couponText.setClickable(false);
         }
-        AsyncHttpClient coupon = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient coupon = new AsyncHttpClient();
         final RequestParams couponCodeParams = new RequestParams();
         UserInfo u = new UserInfo(this);
         couponCodeParams.put("user", u.username);
@@ -926,9 +926,8 @@ public class PalmistryFortune extends AppCompatActivity {
                 helper.showMessage(getResources().getString(R.string.o_kf_7), "", 2);
             }
         }
-        // Single-slot results add one to photoCount each time rather than marking the slot as
-        // filled. Every successful single pick therefore counts toward the three photos that
-        // onSendClick requires.
+        // Single-slot results add one to photoCount, but after the switch the count is reset to
+        // the number of slots that hold a bitmap, which is what onSendClick checks against three.
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 100:
@@ -1051,6 +1050,7 @@ public class PalmistryFortune extends AppCompatActivity {
                     photoCount = 3;
                     photoLoader.load(PalmistryFortune.this, palmPhoto1, palmPhoto2, palmPhoto3);
             }
+            photoCount = (photoBitmap1 != null ? 1 : 0) + (photoBitmap2 != null ? 1 : 0) + (photoBitmap3 != null ? 1 : 0);
         }
     }
 
@@ -1161,7 +1161,7 @@ public class PalmistryFortune extends AppCompatActivity {
         if (connectionChecker.status == 1) {
             AppHelper.showLoading(getResources().getString(R.string.hkf_5), true, this);
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient();
             final UserInfo user = new UserInfo(this);
             final RequestParams params = new RequestParams();
 
