@@ -30,7 +30,7 @@ public class PhotoLoader implements Runnable {
 
         // The arguments set connection options for the client: a boolean flag plus ports 80 and
         // 443.
-        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(false,80,443);
 
         RequestParams params = new RequestParams();
         UserInfo info = new UserInfo(activity);
