@@ -30,7 +30,7 @@ public class ProfileImageLoader implements Runnable {
         // Set before the request. ProfilePhotoCallback clears it on both success and failure.
         canliFal.isProfileShown = true;
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         String userId = new UserInfo(activity).username;
 
