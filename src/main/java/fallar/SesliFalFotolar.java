@@ -87,7 +87,7 @@ public class SesliFalFotolar extends AppCompatActivity {
      */
     public void fotolaricek(){
         Toast.makeText(SesliFalFotolar.this, getResources().getString(R.string.seslif_50), Toast.LENGTH_LONG).show();
-        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(false,80,443);
         RequestParams params = new RequestParams();
         params.put("id",id);
         params.put("islem","seslifalfotocek");
