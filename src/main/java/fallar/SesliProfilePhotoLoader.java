@@ -28,7 +28,7 @@ public class SesliProfilePhotoLoader implements Runnable {
     @Override
     public void run() {
         owner.isBluetoothReady=true;
-        AsyncHttpClient client = new AsyncHttpClient(true,80,443);
+        AsyncHttpClient client = new AsyncHttpClient(false,80,443);
         RequestParams params = new RequestParams();
         params.put("kullanici",new UserInfo(activity).username);
         params.put("islem","profilfoto");
