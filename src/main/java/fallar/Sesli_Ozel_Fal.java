@@ -1102,7 +1102,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                 }else {
 
                     // All four photo slots must be filled, so photoCount has to reach 4.
-                    if (photoCount < 4) {
+                    if (photoCount < 4 || (usingReadyPhotos == 0 && (bitmap1 == null || bitmap2 == null || bitmap3 == null || bitmap4 == null))) {
                         apiClient.showMessage(getResources().getString(R.string.canli_7), "Tamam", 2);
                     } else if (edit_felali.length() < 2) {
                         apiClient.showMessage(getResources().getString(R.string.anlik_3), "Tamam", 2);
@@ -1252,9 +1252,9 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         }
 
         // The part after the first ':' of the invite's "from" address is taken as the caller
-        // number; a "from" value with no ':' makes index 1 throw ArrayIndexOutOfBoundsException
-        // and no dialog is created.
-        String caller = callInvite.getFrom().split(":")[1];
+        // number; a "from" value with no ':' is taken whole.
+        String[] fromParts = callInvite.getFrom().split(":");
+        String caller = fromParts.length > 1 ? fromParts[1] : callInvite.getFrom();
         // The title uses the static callerName, so when the invite carries no "isim", the name
         // left over from an earlier invite, or "", is shown.
         alertDialogBuilder.setTitle(String.format(context.getResources().getString(R.string.seslif_7), callerName));
@@ -2019,6 +2019,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
     public void pauseFortune(){
         // The flag is cleared before disconnecting so listeners that check callActive2 treat the
         // session as stopped.
+        boolean wasActive = callActive2;
         callActive2 = false;
         disconnectCall();
         updateStartButton(false);
@@ -2036,7 +2037,9 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         // Time from the chronometer base to now is added to elapsedMillis, so the total grows over
         // several sessions. For example, a base of 1000 and a current time of 61000 add 60000 ms.
         long bassChrone = SystemClock.elapsedRealtime() - chronometer.getBase();
-        elapsedMillis += bassChrone;
+        if (wasActive) {
+            elapsedMillis += bassChrone;
+        }
         chronometer.stop();
 
     }
@@ -2209,7 +2212,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                 coverView.setEnabled(false);
                 callInfoText.setText(getResources().getString(R.string.please_wait));
                 updateStartButton(true);
-                AsyncHttpClient dostmail = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient dostmail = new AsyncHttpClient();
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("kullanici", new UserInfo(Sesli_Ozel_Fal.this).username);
                 requestParams.put("islem", "seslifalvarmi");
@@ -2227,6 +2230,8 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
 
                     @Override
                     public void onFailure(int i1, Header[] headers, Throwable e, String responseBody, Object o1) {
+                        coverView.setEnabled(true);
+                        updateStartButton(false);
                     }
 
                     @Override
@@ -2309,6 +2314,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
                             coverView.setEnabled(true);
                         } catch (JSONException e3) {
                             e3.printStackTrace();
+                            coverView.setEnabled(true);
                         }
                     }
                 });
@@ -2727,7 +2733,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             closeButtonView.setClickable(false);
             couponSubmitButton.setClickable(false);
         }
-        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient();
         RequestParams requestParams = new RequestParams();
         requestParams.put("user", new UserInfo(this).username);
         requestParams.put("token", apiClient.getFcmToken(Sesli_Ozel_Fal.this));
@@ -2792,7 +2798,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * Failures and parse errors change nothing on screen.
      */
     public void requestRegionStatus(String bolge) {
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -3136,7 +3142,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * before the response is handed on.
      */
     public void checkWaitingFortune() {
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -3211,7 +3217,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         Handler handlerTimer = new Handler();
         handlerTimer.postDelayed(new Runnable() {
             public void run() {
-                final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                final AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();
                 final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
                 params.put("kullanici", prefs.username);
@@ -3323,7 +3329,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         // Converts elapsedMillis from milliseconds to whole seconds, rounding down. For example,
         // 65400 ms gives 65, and anything under 1000 ms gives 0.
         int dur = (int) Math.floor(elapsedMillis / 1000.0);
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -3374,7 +3380,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
      * Sends the user's text to the server. The response and any failure are both ignored.
      */
     public void sendQuestion(String sorumuz) {
-        final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        final AsyncHttpClient client = new AsyncHttpClient();
         RequestParams params = new RequestParams();
         final UserInfo prefs = new UserInfo(Sesli_Ozel_Fal.this);
         params.put("kullanici", prefs.username);
@@ -4470,10 +4476,12 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
             StrictMode.setThreadPolicy(threadPolicy);
             try
             {
-                // Any exception from processRequest is swallowed and the result is always null.
+                // Any exception from processRequest is reported through a non-null result.
                 processRequest();
             }
-            catch (Exception e){}
+            catch (Exception e){
+                return e.toString();
+            }
             return null;
         }
 
@@ -4482,7 +4490,7 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         {
             progressDialog = new ProgressDialog(Sesli_Ozel_Fal.this);
             // The dialog can be dismissed with back but not by tapping outside; the button stays
-            // unclickable, since onPostExecute does not restore it.
+            // unclickable unless processRequest fails, when onPostExecute restores it.
             progressDialog.setCancelable(true);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCanceledOnTouchOutside(false);
@@ -4494,7 +4502,16 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
         @Override
         public void onPostExecute(String result)
         {
-
+            if (result != null)
+            {
+                if (progressDialog != null && progressDialog.isShowing())
+                {
+                    progressDialog.dismiss();
+                }
+                submitButton.setClickable(true);
+                submitButton.setText(getResources().getString(R.string.seslif_32));
+                Toast.makeText(Sesli_Ozel_Fal.this, getResources().getString(R.string.error_occurence_please_try_again), Toast.LENGTH_LONG).show();
+            }
         }
 
         @Override
