@@ -218,6 +218,7 @@ public class Tarot_Fali extends AppCompatActivity {
             // Permits all thread operations so the network work in this task is not flagged by a
             // strict policy.
             StrictMode.setThreadPolicy(policy);
+            result = null;
 
             try {
                 StrictMode.setThreadPolicy(policy);
@@ -287,8 +288,8 @@ public class Tarot_Fali extends AppCompatActivity {
                 try {
                     JSONArray jArray = new JSONArray(sonuc);
                     json = jArray.getJSONObject(0);
-                    // The result is stored in the activity's result field, so a failed later call
-                    // returns the previous call's value.
+                    // The result is stored in the activity's result field, which is cleared at the
+                    // start of each call.
                     result = json.getString("veri");
 
                 } catch (JSONException e) {
