@@ -369,6 +369,7 @@ public class Yildizname_Fali extends AppCompatActivity {
         @Override
         public String doInBackground(String... args) {
 
+            serverResult = null;
             // Allows the network call under a permissive thread policy.
             StrictMode.setThreadPolicy(shortTimeOutPolicy);
             try {
