@@ -180,13 +180,20 @@ public class AdLoader implements MaxAdListener {
         int currentHour = java.util.Calendar.getInstance().get(java.util.Calendar.HOUR_OF_DAY);
 
         int hourlyCount = prefs.getInt("hourlyAdCount", 0);
+        String lastAdDate = prefs.getString("lastAdDate", "");
+        if (!currentDate.equals(lastAdDate) || currentHour != prefs.getInt("lastAdHour", -1)) {
+            hourlyCount = 0;
+        }
 
         hourlyCount++;
-        if (hourAllowed) {
-            int dailyCount = prefs.getInt("dailyAdCount", 0);
-            dailyCount++;
-            editor.putInt("dailyAdCount", dailyCount);
+        int dailyCount = prefs.getInt("dailyAdCount", 0);
+        if (!currentDate.equals(lastAdDate)) {
+            dailyCount = 0;
         }
+        if (hourAllowed) {
+            dailyCount++;
+        }
+        editor.putInt("dailyAdCount", dailyCount);
 
         editor.putString("lastAdDate", currentDate);
         editor.putInt("hourlyAdCount", hourlyCount);
