@@ -687,7 +687,7 @@ public  class  AppHelper  {
     public String getFcmToken(Context context) {
         // A one-element array lets the anonymous listener write the result, since captured locals
         // must be effectively final.
-        String[] token = {""};
+        String[] token = {null};
         try {
             FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new OnCompleteListener<String>() {
                 @Override
@@ -701,7 +701,7 @@ public  class  AppHelper  {
             e.printStackTrace();
         }
         if (token[0] == null) {
-            token[0] = getMainPrefs(context).getString("registration_id2", "");
+            token[0] = context.getSharedPreferences(context.getPackageName(), 0).getString("registration_id2", "");
             if (token[0].isEmpty()) {
                 return "";
             }
@@ -2134,8 +2134,8 @@ public  class  AppHelper  {
             if (convertView == null) {
                 new View(this.context);
                 convertView = inflater.inflate(R.layout.adapter_smile_simgeler, (ViewGroup) null);
-                ((ImageView) convertView.findViewById(R.id.burcimge)).setImageResource(this.icons[position].intValue());
             }
+            ((ImageView) convertView.findViewById(R.id.burcimge)).setImageResource(this.icons[position].intValue());
             return convertView;
         }
     }
