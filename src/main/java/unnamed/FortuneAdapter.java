@@ -218,6 +218,8 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 						.findViewById(R.id.bahtfalitablo);
 				holder.bahtTableLayout2 = (LinearLayout) rowView
 						.findViewById(R.id.bahtfalitablo2);
+				holder.falCountText = (TextView) rowView
+						.findViewById(R.id.falsayi);
 				this.prefs.applySegoeFont(holder.result1, holder.result2, holder.result3,
 						holder.result4, holder.result5, holder.extraInfoText);
 
@@ -379,7 +381,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 				}
 			}
 
-			// falCountText is looked up only in this layout branch.
+			// falCountText is looked up in both layout branches.
 			try {
 				holder.falCountText = (TextView) rowView
 						.findViewById(R.id.falsayi);
@@ -603,6 +605,19 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		new AdHelper(activity, activity).load(adContainer);
 	}
 
+	private void startWhenPrepared() {
+		this.mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				mp.setOnPreparedListener(null);
+				// Resumes a paused clip. It is a no-op seek when playPosition is 0.
+				mp.seekTo(FortuneAdapter.this.playPosition);
+				mp.start();
+			}
+		});
+		this.mediaPlayer.prepareAsync();
+	}
+
 	public void bindCompatibility(View rowView, ViewHolder holder,
 			FortuneResult result) {
 		holder.mainLayout.setVisibility(View.VISIBLE);
@@ -671,7 +686,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			} else {
 				this.prefs.showAlert(this.activity.getResources().getString(R.string.couldnt_read_fal), "", 2, 0, false);
 			}
-			// Kept for onCompletion, which walks these parts in order.
+			// Parts of the last bound voice row. onCompletion walks the playing row's parts.
 			this.fortuneParts = result.getAudioParts();
 		} else {
 			// Source type 0 means getImage() is a full URL. Otherwise the path is
@@ -753,6 +768,20 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 			this.prefs.applySegoeFont(statusText);
 		}
 
+		// A rebuilt row of the item being played takes over the adapter's view references.
+		if (current == this.currentItem) {
+			playButton.setTag(this.playButton.getTag());
+			playButton.setBackgroundDrawable(this.playButton.getBackground());
+			playButton.setClickable(this.playButton.isClickable());
+			stopButton.setVisibility(this.stopButton.getVisibility());
+			this.playButton = playButton;
+			this.yesButton = yesButton;
+			this.noButton = noButton;
+			this.stopButton = stopButton;
+			this.controlLayout = controlLayout;
+			this.statusText = statusText;
+		}
+
 		stopButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -789,8 +818,13 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 					playButton.setTag("play");
 					playButton.setBackgroundDrawable(FortuneAdapter.this.activity.getResources().getDrawable(R.drawable.play));
 					statusText.setText("");
-					FortuneAdapter.this.mediaPlayer.pause();
-					FortuneAdapter.this.playPosition = FortuneAdapter.this.mediaPlayer.getCurrentPosition();
+					if (FortuneAdapter.this.mediaPlayer.isPlaying()) {
+						FortuneAdapter.this.mediaPlayer.pause();
+						FortuneAdapter.this.playPosition = FortuneAdapter.this.mediaPlayer.getCurrentPosition();
+					} else {
+						FortuneAdapter.this.mediaPlayer.setOnPreparedListener(null);
+						FortuneAdapter.this.mediaPlayer.reset();
+					}
 				} else {
 					playButton.setTag("pause");
 					playButton.setBackgroundDrawable(FortuneAdapter.this.activity.getResources().getDrawable(R.drawable.pause));
@@ -801,17 +835,14 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 
 					FortuneAdapter.this.prefs.applySegoeFont(statusText);
 
-					// Playback is prepared synchronously on the main thread
+					// Playback is prepared asynchronously and started from the prepared callback
 					StrictMode.setThreadPolicy(FortuneAdapter.this.threadPolicy);
 					try {
 						// The part index picks the clip, e.g. part "12" is fal12.mp3.
 						FortuneAdapter.this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/fal" + answerParts[FortuneAdapter.this.questionIndex].toString() + ".mp3");
 						FortuneAdapter.this.mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-						FortuneAdapter.this.mediaPlayer.prepare();
 						FortuneAdapter.this.mediaPlayer.setOnCompletionListener(FortuneAdapter.this);
-						// Resumes a paused clip. It is a no-op seek when playPosition is 0.
-						FortuneAdapter.this.mediaPlayer.seekTo(FortuneAdapter.this.playPosition);
-						FortuneAdapter.this.mediaPlayer.start();
+						FortuneAdapter.this.startWhenPrepared();
 						statusText.setText("Falınız okunuyor...");
 						FortuneAdapter.this.prefs.applySegoeFont(statusText);
 					} catch (IllegalArgumentException e) {
@@ -983,13 +1014,10 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 
 						this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/sorular/soru"
 								+ this.questionId + ".mp3");
-						this.mediaPlayer.prepare();
-
-						this.mediaPlayer.seekTo(this.playPosition);
 						// Makes the next completion show the yes/no controls.
 						this.playState = 1;
 						this.mediaPlayer.setOnCompletionListener(this);
-						this.mediaPlayer.start();
+						this.startWhenPrepared();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -1009,11 +1037,8 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 
 						this.mediaPlayer.setDataSource(MainActivity.SITE_URL + "/falsesleri/fal"
 								+ answerParts[this.questionIndex].toString() + ".mp3");
-						this.mediaPlayer.prepare();
-
 						this.mediaPlayer.setOnCompletionListener(this);
-						this.mediaPlayer.seekTo(this.playPosition);
-						this.mediaPlayer.start();
+						this.startWhenPrepared();
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
 					} catch (SecurityException e) {
@@ -1044,7 +1069,7 @@ public class FortuneAdapter extends BaseAdapter implements MediaPlayer.OnComplet
 		// part.
 		if (this.network.status == 1) {
 			playFalAudio(this.playButton, this.yesButton, this.noButton,
-					this.soundFlag, this.fortuneParts, this.statusText);
+					this.soundFlag, this.currentItem.getAudioParts(), this.statusText);
 		} else {
 			this.playButton.setTag("play");
 			this.playButton.setBackgroundDrawable(this.activity.getResources().getDrawable(R.drawable.play));
