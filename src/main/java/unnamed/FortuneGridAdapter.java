@@ -123,8 +123,8 @@ public class FortuneGridAdapter extends RecyclerView.Adapter<FortuneGridAdapter.
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            } else if (position % 7 == 6){
-                // ad slot position while no ads were inserted: the view is left untouched
+            } else if (item == null || item.getTitle().equals("")){
+                // placeholder entry (ad slot) without a card: the view is left untouched
             } else {
                 holder.background.setVisibility(View.VISIBLE);
                 holder.adLayout.setVisibility(View.GONE);
