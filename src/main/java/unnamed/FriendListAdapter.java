@@ -59,8 +59,8 @@ public class FriendListAdapter extends BaseAdapter {
             this.activity = MainActivity.getInstance();
 
         this.fragmentManager = fragmentManager;
-        this.connection = new ConnectionChecker(activity);
-        this.dialogs = new AppHelper(activity);
+        this.connection = new ConnectionChecker(this.activity);
+        this.dialogs = new AppHelper(this.activity);
         this.mode=mode;
     }
 
