@@ -179,7 +179,7 @@ import androidx.core.app.ActivityCompat;
   {
     View view = inflater.inflate(R.layout.fragment_arkadaslar, container, false);
     // With no MainActivity alive, the task's activities are closed and MainActivity is started. Building
-    // the view still carries on with a possibly null activity.
+    // the view still carries on, falling back to the host activity when no other is known.
     if (MainActivity.getInstance() == null)
     {
       ActivityCompat.finishAffinity(requireActivity());
@@ -187,6 +187,9 @@ import androidx.core.app.ActivityCompat;
     }
     if (this.activity == null) {
       this.activity = MainActivity.getInstance();
+    }
+    if (this.activity == null) {
+      this.activity = requireActivity();
     }
     this.friendsList = ((ListView)view.findViewById(R.id.yenilistebildirim));
     this.listInfo = ((TextView)view.findViewById(R.id.listebilgi));
