@@ -158,9 +158,10 @@ public class HomeFragment extends Fragment {
         quickMenuButton = view.findViewById(R.id.hizlimenufloating);
         christButton = view.findViewById(R.id.christ_float);
 
-        // The lists are appended to on every onCreateView without being cleared, so a second view
-        // creation on the same instance shows each title twice. Dialog positions in the click
+        // The lists are cleared and refilled on every onCreateView. Dialog positions in the click
         // handler assume exactly this order.
+        fortuneMenuTitles.clear();
+        socialMenuTitles.clear();
         fortuneMenuTitles.add(getResources().getString(R.string.kahvefali_baktir));
         fortuneMenuTitles.add(getResources().getString(R.string.kahvefali_yorumlari));
         fortuneMenuTitles.add(getResources().getString(R.string.ozel_fal_yorumlari));
@@ -432,11 +433,11 @@ public class HomeFragment extends Fragment {
     }
 
     public void replaceWithHome() {
-        FragmentManager fm = fragmentManager;
+        FragmentManager fm = fragmentManager != null ? fragmentManager : getFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
         // Swaps in a brand-new HomeFragment under the tag "Anasayfa_Tag". commit is asynchronous,
         // so the popup below is shown before the replacement actually takes effect.
-        transaction.replace(R.id.content_frame, HomeFragment.newInstance(activity, fragmentManager), "Anasayfa_Tag");
+        transaction.replace(R.id.content_frame, HomeFragment.newInstance(activity, fm), "Anasayfa_Tag");
         transaction.commit();
 
         new MessagePopup(activity, "", 0).show();
@@ -476,7 +477,7 @@ public class HomeFragment extends Fragment {
      */
     public void loadSpecialFortunes() {
         if (!requestInFlight) {
-            AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             String username = "";
             // A failure to read the user leaves username empty, and the request is still sent.
