@@ -75,6 +75,9 @@ public class LikeListAdapter extends BaseAdapter {
         holder.nameView.setText(item.getUserName());
         if (!item.getPhoto().equals("")) {
             Picasso.get().load(item.getPhoto()).error(R.drawable.fotoyok2).into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageResource(R.drawable.fotoyok2);
         }
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
