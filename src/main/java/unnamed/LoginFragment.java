@@ -280,7 +280,7 @@ public class LoginFragment extends Fragment {
                     public boolean onMenuItemClick(MenuItem menuItem) {
                         // Each menu pick inflates a new dialog view, so the field references below
                         // always point at the most recent dialog.
-                        reminderView = inflater.inflate(R.layout.alert_hatirlatmapa, null);
+                        reminderView = LayoutInflater.from(activity).inflate(R.layout.alert_hatirlatmapa, null);
                         emailField = reminderView.findViewById(R.id.emailtext);
                         codeField = reminderView.findViewById(R.id.katext);
                         sendButton = reminderView.findViewById(R.id.hatirlatmagonder);
@@ -294,6 +294,7 @@ public class LoginFragment extends Fragment {
                         });
                         dialogBuilder.setView(reminderView);
                         dialog = dialogBuilder.create();
+                        requestParams = new ArrayList<String>();
                         int itemId = menuItem.getItemId();
                         if (itemId == R.id.cepgonder2) {
                             dialog.show();
