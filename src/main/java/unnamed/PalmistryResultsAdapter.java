@@ -307,12 +307,12 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
     }
 
     /**
-     * Posts the id to the delete endpoint. The row is removed by its bound position only when the
+     * Posts the id to the delete endpoint. The row with that id is removed only when the
      * JSON "status" is true. A missing or non-boolean status raises JSONException, which is only
      * printed.
      */
     private void deleteFortune(String id, int deletePosition) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
 
         params.put("id", id);
@@ -325,7 +325,12 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
                     boolean status = result.getBoolean("status");
 
                     if (status) {
-                        results.remove(deletePosition);
+                        for (int i = 0; i < results.size(); i++) {
+                            if (id.equals(results.get(i).getId())) {
+                                results.remove(i);
+                                break;
+                            }
+                        }
                         // notifyDataSetChanged rebinds all rows, so every listener gets its new
                         // position after the removal.
                         activity.runOnUiThread(new Runnable() {
@@ -423,7 +428,7 @@ public class PalmistryResultsAdapter extends RecyclerView.Adapter<PalmistryResul
      */
     private void submitRating(final PalmistryResult result, final float rating,
                               PalmistryResultHolder holder) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
 
         params.put("id", result.getId());
