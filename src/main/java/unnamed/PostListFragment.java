@@ -52,18 +52,22 @@ public class PostListFragment extends Fragment {
         return instance;
     }
 
-    // Values go into plain fields, not the arguments bundle.
+    // Values go into plain fields; region is also kept in the arguments bundle.
     public static final PostListFragment newInstance(Activity activity, FragmentManager fragmentManager, String region) {
         final PostListFragment fragment = new PostListFragment();
         fragment.activity = activity;
         fragment.fragmentManager = fragmentManager;
         fragment.region = region;
+        final Bundle args = new Bundle();
+        args.putString("region", region);
+        fragment.setArguments(args);
         return fragment;
     }
 
-    // Builds one row per title with empty link, image, date and description. items is never
-    // cleared, so a second call adds every row again.
+    // Builds one row per title with empty link, image, date and description. items is
+    // cleared first, so a second call rebuilds the rows.
     public void setupList() {
+        items.clear();
         for (int n = 0; n < titles.size(); n++) {
             final ShareItem item = new ShareItem();
             item.setTitle(titles.get(n));
@@ -166,6 +170,12 @@ public class PostListFragment extends Fragment {
         if (this.activity == null) {
             this.activity = activity;
         }
+        if (this.region == null && getArguments() != null) {
+            this.region = getArguments().getString("region");
+        }
+        if (this.fragmentManager == null) {
+            this.fragmentManager = getFragmentManager();
+        }
 
     }
 
@@ -183,6 +193,8 @@ public class PostListFragment extends Fragment {
             activity = MainActivity.getInstance();
         }
         setHasOptionsMenu(false);
+        titles.clear();
+        links.clear();
         // With no activity or when not added, both lists stay empty and the adapter has no rows.
         if (activity != null && isAdded()) {
 
@@ -265,8 +277,7 @@ public class PostListFragment extends Fragment {
 
         listView = (ListView) view.findViewById(R.id.paylasimliste);
 
-        // titles and links are appended, not cleared, so each view creation on the same instance
-        // adds another 36 pairs.
+        // titles and links are cleared and refilled on each view creation on the same instance.
         setupList();
 
         instance = this;
