@@ -99,6 +99,9 @@ public class ReplyAdapter extends BaseAdapter {
         holder.likeView.setText(activity.getResources().getString(R.string.begeni_sayisi, item.getLike()));
         if (!item.getProfilePhoto().equals("")) {
             Picasso.get().load(item.getProfilePhoto()).error(R.drawable.fotoyok2).into(holder.photoView);
+        } else {
+            Picasso.get().cancelRequest(holder.photoView);
+            holder.photoView.setImageResource(R.drawable.fotoyok2);
         }
         holder.photoView.setOnClickListener(new View.OnClickListener() {
             @Override
