@@ -154,7 +154,7 @@ public class ResultDialogController {
             return;
         }
         AsyncHttpClient httpClient;
-        httpClient = new AsyncHttpClient(true, 80, 443);
+        httpClient = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
 
         UserInfo info = new UserInfo(activity);
@@ -176,7 +176,6 @@ public class ResultDialogController {
             public void onSuccess(int statusCode, Header[] headers, String response, Object userData) {
                 JSONArray json = null;
                 try {
-                    json = new JSONArray(response);
 
                     // The progress dialog is dismissed only on success and only while the activity
                     // is not finishing.
@@ -188,6 +187,8 @@ public class ResultDialogController {
                             }
                         }
                     }
+
+                    json = new JSONArray(response);
 
                     // Only the first array element is used. getString throws JSONException for a
                     // missing name, which skips every step below.
@@ -211,7 +212,7 @@ public class ResultDialogController {
 
                     if(updateCounter) {
                         // A non-numeric value throws NumberFormatException, which the catch below
-                        // does not handle.
+                        // handles, skipping the steps after it.
                         toaster.setCredits(Integer.parseInt(obj.getString(key)));
                         if(MainActivity.getInstance() !=null)
                             MainActivity.getInstance().refreshCreditViews();
@@ -227,14 +228,20 @@ public class ResultDialogController {
                     if(hasTextView) updateDisplay();
                     if(hasButton) updateDisplay();
 
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     ex.printStackTrace();
                 }
             }
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable throwable, String response, Object userData) {
-
+                if(!activity.isFinishing()) {
+                    if(progressDialog!=null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    toaster.showMessage(activity.getResources().getString(R.string.islm_cant_dn),"",2);
+                }
             }
 
             @Override
