@@ -57,11 +57,34 @@ public class ShareFragmentFactory extends Fragment {
         if (activity == null) {
             activity = getActivity();
         }
+        if (fragmentManager == null) {
+            fragmentManager = getFragmentManager();
+        }
+        if (items == null) {
+            items = new ArrayList<PostItem>();
+        }
+        if (savedInstanceState != null) {
+            type = savedInstanceState.getString("sff_type", type);
+            region = savedInstanceState.getString("sff_region", region);
+            subtitle = savedInstanceState.getString("sff_subtitle", subtitle);
+            person = savedInstanceState.getString("sff_person", person);
+            position = savedInstanceState.getInt("sff_position", position);
+        }
         listView = view.findViewById(R.id.paylasimbolumliste);
         if (!subtitle.equals("")) {
             activity.setTitle(subtitle);
         }
         new PaylasimBolumAsync(activity, listView, fragmentManager, items, 1, null, false).execute(type, region, "", "");
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("sff_type", type);
+        outState.putString("sff_region", region);
+        outState.putString("sff_subtitle", subtitle);
+        outState.putString("sff_person", person);
+        outState.putInt("sff_position", position);
     }
 }
