@@ -132,7 +132,7 @@ public class SignUpFragment extends Fragment {
                 // The address is remembered so that a rejected attempt reopens the dialog with it
                 // already filled in.
                 lastEmail=name;
-                final AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+                final AsyncHttpClient client = new AsyncHttpClient();
                 RequestParams params = new RequestParams();
                 params.put("islem", "emailkayit");
                 params.put("email", name);
@@ -202,7 +202,13 @@ public class SignUpFragment extends Fragment {
 
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable error, String responseString, Object data) {
-
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                AppHelper.showLoading(activity.getString(R.string.uyelik_olusturuluyor), false, activity);
+                                sessionManager.showInfoDialog("Bağlantı hatası oluştu. Lütfen tekrar deneyin.", "", R.drawable.hata, "Tamam", false);
+                            }
+                        });
                     }
 
 
