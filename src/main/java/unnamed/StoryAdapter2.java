@@ -55,8 +55,8 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
     public String placeholder = "";
     public ArrayList<Story_FriendsArrays> friends;
     /**
-     * Distinct friend names that own at least one story. It only grows and is never cleared, so
-     * its size is the item count.
+     * Distinct friend names that own at least one story. It is rebuilt on each count, so its size
+     * is the item count.
      */
     public ArrayList<String> owners = new ArrayList<String>();
 
@@ -79,8 +79,8 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
     }
 
     /**
-     * Owners whose story image has already been requested. A later bind for the same owner skips
-     * loading the image.
+     * Owners whose story image has already been requested. Binds track loaded images per row and
+     * do not use this list.
      */
     public ArrayList<String> loadedOwners = new ArrayList<String>();
     /**
@@ -172,7 +172,7 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
             public void run() {
 
                 StoryAdapter2.this.storyRequestPending = true;
-                AsyncHttpClient httpClient2 = new AsyncHttpClient(true, 80, 443);
+                AsyncHttpClient httpClient2 = new AsyncHttpClient(false, 80, 443);
                 RequestParams params2 = new RequestParams();
                 params2.put("sahip", owner);
                 params2.put("gonderen", sender);
@@ -218,6 +218,7 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
     @Override
     public int getItemCount() {
         int count = 0;
+        owners.clear();
         for (int i = 0; i < stories.size(); i++) {
             String owner = stories.get(i).getOwner();
             for (int j = 0; j < friends.size(); j++) {
@@ -241,7 +242,7 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
 
 
         StoryAdapter2.this.seenRequestPending = true;
-        AsyncHttpClient httpClient2 = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient2 = new AsyncHttpClient(false, 80, 443);
         RequestParams params2 = new RequestParams();
         params2.put("sahip", owner);
         params2.put("gonderen", sender);
@@ -275,10 +276,19 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
         });
     }
 
+    private Story_FriendsArrays friendForOwner(String name) {
+        for (Story_FriendsArrays f : friends) {
+            if (f.getName().equals(name)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
     @Override
     public void onBindViewHolder(@NonNull final StoryViewHolder storyViewHolder, int i) {
-        // Position i indexes the friends list directly, not the owners list.
-        final Story_FriendsArrays story_friendsArray = friends.get(i);
+        // Position i indexes the owners list; the matching friend is looked up by name.
+        final Story_FriendsArrays story_friendsArray = friendForOwner(owners.get(i));
 
         // Both flags are reset on each bind, before the two requests below set them again.
         seenRequestPending = false;
@@ -314,8 +324,8 @@ public class StoryAdapter2 extends RecyclerView.Adapter<StoryAdapter2.StoryViewH
         for (int j = 0;j<stories.size();j++) {
 
             if(stories.get(j).getOwner().equals(story_friendsArray.getName())) {
-                if(!loadedOwners.contains(stories.get(j).getOwner())) {
-                    loadedOwners.add(stories.get(j).getOwner());
+                if(!check.contains(stories.get(j).getOwner())) {
+                    check.add(stories.get(j).getOwner());
                     // Above API 27 Picasso's normal caching is used. On API 27 and lower, both the
                     // memory cache and the network cache are bypassed for every load.
                     if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
