@@ -75,6 +75,9 @@ public class TopItemsAdapter extends RecyclerView.Adapter<TopItemsAdapter.ItemHo
         holder.badge.setVisibility(item.getBadge().isEmpty() ? View.GONE : View.VISIBLE);
         if (!item.getBgImg().isEmpty()) {
             Picasso.get().load(item.getBgImg()).placeholder(R.drawable.top_item_bg).into(holder.image);
+        } else {
+            Picasso.get().cancelRequest(holder.image);
+            holder.image.setImageResource(R.drawable.top_item_bg);
         }
         holder.itemView.setOnClickListener(v -> listener.onItemClick(item, holder.getAdapterPosition()));
     }
