@@ -44,7 +44,7 @@ public class AskFaliBildirimServis extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (startId == 1) {
+        if (startId == 1 && intent != null) {
             // The first start reads minutes from the "saniye" extra. For 3 this gives
             // 3*60000+10000 = 190000 ms, which reaches 0 on the 38th tick, about 185 s after
             // start.
@@ -63,6 +63,9 @@ public class AskFaliBildirimServis extends Service {
                 try {
                     if (!worker.isInterrupted()) {
 
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override
