@@ -44,7 +44,7 @@ public class BahtFaliBildirimServis extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        if (startId == 1) {
+        if (startId == 1 && intent != null) {
             // The first start reads minutes from the "saniye" extra. For 2 this gives
             // 2*60000+10000 = 130000 ms, which reaches 0 on the 26th tick, about 125 s after
             // start.
@@ -64,6 +64,9 @@ public class BahtFaliBildirimServis extends Service {
                 try {
                     if (!worker.isInterrupted()) {
 
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         task = new TimerTask() {
                             @Override
