@@ -1,5 +1,6 @@
 package valvara;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -175,7 +176,7 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                 // The notification is skipped only when both hold: the id is
                                 // already in the shared set and kimlik is 1, 2, 6 or 8.
                                 if(!(isAlreadyShared(bildirimId) == 1 && gonderilenler.contains(kimlik))){
-                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
+                                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
                                     try{
                                         // Every branch currently sets the same icon. A non-numeric
                                         // kimlik is caught, and the notification then goes out
@@ -238,6 +239,8 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                         }
                                     }catch (NumberFormatException nfe){
                                         nfe.printStackTrace();
+                                        bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
+                                        builder.setSmallIcon(R.drawable.yenipushicon);
                                     }
                                     builder.setTicker(mesaj);
                                     builder.setContentTitle(mesaj);
@@ -346,6 +349,9 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
                                             }
                                         }catch (NumberFormatException nfe){
                                             nfe.printStackTrace();
+                                            intent = new Intent(context, MainActivity.class);
+                                            intent.putExtra("id", bildirimId);
+                                            intent.putExtra("kimlik", kimlik);
                                         }
                                     }
 
@@ -362,6 +368,9 @@ public class BroadcastBildirimlerServis extends BroadcastReceiver {
 
                                     builder.setContentIntent(resultPending);
                                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                                    if (Build.VERSION.SDK_INT >= 26) {
+                                        notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                                    }
                                     // Kimlik 1 and 2 go through the whole build but are never
                                     // posted. Every other kind is posted with id 0, so each one
                                     // replaces the previous notification.
