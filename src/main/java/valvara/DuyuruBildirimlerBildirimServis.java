@@ -19,7 +19,10 @@ public class DuyuruBildirimlerBildirimServis extends Service {
 	public TimerTask task;
 	public Thread th;
 	
-	private void startDTimer() {
+	private synchronized void startDTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			
@@ -62,8 +65,8 @@ public class DuyuruBildirimlerBildirimServis extends Service {
  
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		// Every start command creates another Timer and overwrites the field, so only the last one
-		// is cancelled in onDestroy.
+		// Every start command cancels the previous Timer and creates another, so only the last one
+		// runs and is cancelled in onDestroy.
 		th=new Thread(() -> startDTimer()); 
 		th.start();
 	    return Service.START_STICKY;
