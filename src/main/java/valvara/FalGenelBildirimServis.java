@@ -29,6 +29,10 @@ public class FalGenelBildirimServis extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
+		if (intent == null || intent.getExtras() == null) {
+			super.onStart(intent, startId);
+			return;
+		}
 		type=intent.getExtras().getString("tip");
 		// Despite its name, "saniye" is treated as minutes: 5 becomes 5*60*1000 = 300,000 ms.
 		saniye=intent.getExtras().getInt("saniye")*60*1000;
