@@ -29,7 +29,7 @@ public class MelekFaliBildirimServis extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		if (startId == 1){
+		if (startId == 1 && intent != null){
 			// Minutes to milliseconds plus a 10000 ms margin; e.g. saniye=2 gives 130000 ms. Any
 			// start other than the first resumes from preferences instead.
 			sayac = intent.getExtras().getInt("saniye")*60*1000+10000;
@@ -53,6 +53,9 @@ public class MelekFaliBildirimServis extends Service {
 	{
 			try{
 				if (three.isInterrupted() == false){
+					if (timer != null){
+						timer.cancel();
+					}
 					timer = new Timer();
 					timerTask = new TimerTask(){
 						@Override
