@@ -46,9 +46,12 @@ public class OzelAskBildirimServis extends Service {
 		three.start();
 		return START_STICKY;
 	}
-	private void startService()
+	private synchronized void startService()
 	{
 
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new TimerTask(){
 				@Override
@@ -62,7 +65,7 @@ public class OzelAskBildirimServis extends Service {
 
 				}
 			};
-			// Ten-second period with no end; only onDestroy cancels it.
+			// Ten-second period with no end; onDestroy or a later start cancels it.
 			timer.schedule(timerTask, 0, 10*1000);
 			
 
