@@ -44,9 +44,12 @@ public class OzelFalBildirimServis extends Service {
 		three.start();
 		return START_STICKY;
 	}
-	private void startService()
+	private synchronized void startService()
 	{
 
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new TimerTask(){
 				@Override
