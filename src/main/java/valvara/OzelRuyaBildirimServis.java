@@ -44,8 +44,11 @@ public class OzelRuyaBildirimServis extends Service {
 		three.start();
 		return START_STICKY;
 	}
-	private void startService()
+	private synchronized void startService()
 	{
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new TimerTask(){
 				@Override
@@ -58,8 +61,7 @@ public class OzelRuyaBildirimServis extends Service {
 
 				}
 			};
-			// Periodic with no limit; each new start overwrites timer, leaving earlier timers
-			// running.
+			// Periodic with no limit; each new start cancels the earlier timer before replacing it.
 			timer.schedule(timerTask, 0, 10*1000);
 			
 
