@@ -33,9 +33,12 @@ public class OzelTarotBildirimServis extends Service {
 		three.start();
 		return START_STICKY;
 	}
-	private void startService()
+	private synchronized void startService()
 	{
 
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new TimerTask(){
 				@Override
@@ -48,7 +51,7 @@ public class OzelTarotBildirimServis extends Service {
 
 				}
 			};
-			// Each onStartCommand makes another Timer, and only the last one is kept in the field.
+			// Each onStartCommand replaces the previous Timer, and only the current one is kept in the field.
 			timer.schedule(timerTask, 0, 10*1000);
 			
 
