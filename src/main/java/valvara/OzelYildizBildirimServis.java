@@ -45,9 +45,12 @@ public class OzelYildizBildirimServis extends Service {
 		three.start();
 		return START_STICKY;
 	}
-	private void startService()
+	private synchronized void startService()
 	{
 
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new TimerTask(){
 				@Override
