@@ -24,7 +24,7 @@ public class TarotFaliBildirimServis extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		if (startId == 1){
+		if (startId == 1 && intent != null){
 			// Only startId 1 reads the extra. e.g. saniye=1 gives 60000+10000 = 70000 ms, which is
 			// 14 ticks.
 			sayac = intent.getExtras().getInt("saniye")*60*1000+10000;
@@ -43,8 +43,11 @@ public class TarotFaliBildirimServis extends Service {
 		new Thread(yn1).start();
 		return START_STICKY;
 	}
-	private void startService()
+	private synchronized void startService()
 	{
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timerTask = new TimerTask(){
 					@Override
