@@ -24,7 +24,7 @@ public class YildiznameFaliBildirimServis extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		if (startId == 1){
+		if (startId == 1 && intent != null){
 			// Initial run only: e.g. saniye=5 gives 5*60*1000+10000 = 310000 ms. Restarts take the
 			// saved remainder.
 			sayac = intent.getExtras().getInt("saniye")*60*1000+10000;
@@ -46,6 +46,9 @@ public class YildiznameFaliBildirimServis extends Service {
 	private void startService()
 	{
 		
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timerTask = new TimerTask(){
 					@Override
