@@ -220,8 +220,8 @@ public class Bildirim_Fragment extends Fragment {
         if (mActivity != null) {
             s = new AppHelper(mActivity);
         } else {
-            mActivity = MainActivity.getInstance();
-            s = new AppHelper(MainActivity.getInstance());
+            mActivity = MainActivity.getInstance() != null ? MainActivity.getInstance() : requireActivity();
+            s = new AppHelper(mActivity);
         }
         registerForContextMenu(list);
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipebildirimler);
@@ -264,7 +264,7 @@ public class Bildirim_Fragment extends Fragment {
             // onTaskStart is paired with the onTaskEnd call in onPostExecute.
             s.scheduleTaskTimeout(0, this, 1);
             // Page 1 starts from an empty list and a zeroed scroll state. Later pages keep the
-            // rows already loaded, and doInBackground appends to them.
+            // rows already loaded, and onPostExecute appends to them.
             if (sayfa == 1) {
                 arngelenler.clear();
                 scrollcontrol = 0;
@@ -279,6 +279,7 @@ public class Bildirim_Fragment extends Fragment {
 
         @Override
         public ArrayList<CommentItem> doInBackground(String... f_url) {
+            ArrayList<CommentItem> yeniler = new ArrayList<CommentItem>();
             try {
 
                 // The permit-all policy lifts StrictMode restrictions on this worker thread.
@@ -402,7 +403,7 @@ public class Bildirim_Fragment extends Fragment {
                         }
 
                         itemshow.setPreview(h.getString("onizleme"));
-                        arngelenler.add(itemshow);
+                        yeniler.add(itemshow);
 
                     }
                 } catch (JSONException e) {
@@ -413,10 +414,10 @@ public class Bildirim_Fragment extends Fragment {
                 hatakontrol = 1;
             }
 
-            // The returned list is the shared arngelenler, not a copy. The page-1 adapter
-            // therefore keeps seeing rows appended by later pages, which is why later pages only
-            // call notifyDataSetChanged.
-            return arngelenler;
+            // Only this page's rows are returned. onPostExecute appends them to the shared
+            // arngelenler on the main thread, so the page-1 adapter keeps seeing rows added by
+            // later pages, which is why later pages only call notifyDataSetChanged.
+            return yeniler;
         }
 
         @Override
@@ -425,12 +426,14 @@ public class Bildirim_Fragment extends Fragment {
         }
 
         @Override
-        public void onPostExecute(final ArrayList<CommentItem> result) {
+        public void onPostExecute(final ArrayList<CommentItem> yeniler) {
+            final ArrayList<CommentItem> result = arngelenler;
             // Detaching the adapter on page 1 ensures the list is rebuilt from the fresh result
             // instead of showing the rows that were cleared in the constructor.
             if (sayfa == 1) {
                 list.setAdapter(null);
             }
+            result.addAll(yeniler);
             // Clears the flag set in onResume, so scroll paging can resume once the first load has
             // finished.
             isbusy = false;
@@ -518,7 +521,11 @@ public class Bildirim_Fragment extends Fragment {
                             } else if (item.getKind().equals("3")) {
                                 // Only the first 14 characters of the photo value are used as the
                                 // file name under the members' picture path.
-                                String gosterilecekfoto = item.getPhoto().substring(0, 14);
+                                String foto = item.getPhoto();
+                                if (foto == null) {
+                                    return;
+                                }
+                                String gosterilecekfoto = foto.substring(0, Math.min(14, foto.length()));
                                 paylasimoku = new Intent(mActivity,
                                         FotoGoster.class);
                                 paylasimoku.putExtra("url", MainActivity.SITE_URL + "/resimler/uyeler/" + gosterilecekfoto);
@@ -581,10 +588,10 @@ public class Bildirim_Fragment extends Fragment {
                                 if (lastVisibleItem == result.size() && yuklemecevrim == 0) {
                                     if (!isbusy) {
                                         // totalsayfa is the page count reported by the server. No
-                                        // request is made once sayfa has reached it. If it is null
+                                        // request is made once sayfa has passed it. If it is null
                                         // or not numeric, parseInt throws and the catch below just
                                         // skips loading.
-                                        if (Integer.parseInt(totalsayfa) > sayfa) {
+                                        if (Integer.parseInt(totalsayfa) >= sayfa) {
                                             yuklemecevrim = 1;
                                             new BildirimlerAsyncIn().execute();
                                         }
