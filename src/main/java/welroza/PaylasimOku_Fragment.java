@@ -1179,7 +1179,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         alertDialog = dialogBuilder.create();
         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         alertDialog.show();
-        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
         RequestParams requestParams = new RequestParams();
         // The server takes the username, post id and device id along with the operation name, so
         // purchase state comes back per user.
@@ -1204,9 +1204,10 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                             ja = new JSONArray(responseString);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            ja = new JSONArray();
                         }
 
-                        // If the response is not a JSON array, ja stays null and this loop throws.
+                        // If the response is not a JSON array, ja is left empty and the loop adds nothing.
                         for(int i = 0;i<ja.length();i++){
                             JSONObject jo = null;
                             GifItem fk = new GifItem();
@@ -1960,7 +1961,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                 e.printStackTrace();
             }
         }
-        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
         com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
         requestParams.put("user", new UserInfo(activity).username);
         requestParams.put("islem", "paykatilma");
@@ -2019,7 +2020,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     e3.printStackTrace();
                 }
             }
-            AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
             com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
             requestParams.put("user", new UserInfo(activity).username);
             requestParams.put("islem", "paykatilma");
@@ -2053,7 +2054,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
         // anything is sent.
         GifItem gifItem = (GifItem) gifList.get(position);
 
-        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
         com.loopj.android.http.RequestParams requestParams = new com.loopj.android.http.RequestParams();
         requestParams.put("kullanici", new UserInfo(activity).username);
         requestParams.put("islem", "stickersatinal");
@@ -2450,10 +2451,8 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
 
                         }
                         try {
-                            // This calls get(size - 1), which throws IndexOutOfBoundsException
-                            // when the list is empty. The outer catch below does not handle that
-                            // exception.
-                            final CommentItem commentitemaktar = PaylasimYorumlarAsync.getCurrent().CommentItems.get(PaylasimYorumlarAsync.getCurrent().CommentItems.size() - 1);
+                            // This takes the last loaded item, or null when the list is empty.
+                            final CommentItem commentitemaktar = PaylasimYorumlarAsync.getCurrent().CommentItems.isEmpty() ? null : PaylasimYorumlarAsync.getCurrent().CommentItems.get(PaylasimYorumlarAsync.getCurrent().CommentItems.size() - 1);
 
                             // A mention means the comment text contains "@" followed by the
                             // current username. This plays the mention sound unless "yorumlarmute"
@@ -2863,7 +2862,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     public File attachedFile;
     public Bitmap attachedBitmap;
     public ImageButton attachButton;
-    public ArrayList<String> commenterNames;
+    public ArrayList<String> commenterNames = new ArrayList<>();
     public ArrayList<String> commenterPhotos;
     public Button sendButton2;
     public String commentBody;
@@ -2988,7 +2987,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // Asks the server for the commenters of this post. lastValue goes out as "yasaklilar" and is
     // also handed to the response handler.
     public void fetchCommenters(String lastValue) {
-        AsyncHttpClient gClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient gClient = new AsyncHttpClient(false, 80, 443);
         RequestParams loginRequestParams = new RequestParams();
         loginRequestParams.put("kullanici", new UserInfo(activity).username);
         loginRequestParams.put("islem", "payyorumculari");
@@ -3003,7 +3002,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
     // array element's "satirsayisi" gives the row count. A count below 1 shows the "nobody"
     // message.
     public void showCommenters() {
-        AsyncHttpClient gClient = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient gClient = new AsyncHttpClient(false, 80, 443);
         RequestParams loginRequestParams = new RequestParams();
         loginRequestParams.put("kullanici", new UserInfo(activity).username);
         loginRequestParams.put("islem", "paydakiyorumcular");
@@ -3867,7 +3866,7 @@ public class PaylasimOku_Fragment extends Fragment implements FragmentEventListe
                     public void run() {
 
 
-                        AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+                        AsyncHttpClient httpClient = new AsyncHttpClient(false, 80, 443);
                         RequestParams params = new RequestParams();
                         params.put("kullanici", new UserInfo(activity).username);
                         params.put("islem", "profilfoto");
