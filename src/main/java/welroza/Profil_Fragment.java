@@ -152,7 +152,7 @@ public  class Profil_Fragment extends Fragment {
                         profile.post(new Runnable() {
                             @Override
                             public void run() {
-                                AsyncHttpClient httpClient = new AsyncHttpClient(true, 80, 443);
+                                AsyncHttpClient httpClient = new AsyncHttpClient();
                                 RequestParams params = new RequestParams();
                                 params.put("kullanici", new UserInfo(activity).username);
                                 params.put("islem", "uyelikdondur");
@@ -211,7 +211,8 @@ public  class Profil_Fragment extends Fragment {
 
                                     @Override
                                     public void onFailure(int rc, Header[] headers, Throwable throwable, String message, Object rawData) {
-
+                                        appUtils.showProgressBar( activity, contentLayout, false);
+                                        appUtils.showMessage(activity.getResources().getString(R.string.error_occurence_please_try_again), "Tamam", 3);
                                     }
 
                                     @Override
