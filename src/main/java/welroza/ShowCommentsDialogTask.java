@@ -44,6 +44,7 @@ public class ShowCommentsDialogTask implements Runnable
         catch (JSONException e)
         {
             e.printStackTrace();
+            return;
         }
         JSONObject jsonobject = null;
         try
