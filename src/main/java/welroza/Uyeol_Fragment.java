@@ -173,6 +173,8 @@ public class Uyeol_Fragment extends Fragment
         public String doInBackground(String... params)
         {
             username = params[0];
+            membershipResult = null;
+            serverUsername = null;
             InputStream inputstream = null;
             String s = null;
             ArrayList arraylist;
@@ -191,7 +193,7 @@ public class Uyeol_Fragment extends Fragment
             catch(Exception _ex)
             {
                 // An exception while building the form still returns "ok", leaving the result
-                // fields unchanged.
+                // fields empty.
                 return "ok";
             }
             // Each stage swallows its own exceptions. A failed stage leaves its value null, and
@@ -236,9 +238,9 @@ public class Uyeol_Fragment extends Fragment
         {
             // Hides the progress indicator shown in onPreExecute before any result is reported.
             alertHelper.handleProgressDialog(0, "", false, this, 0);
-            // "0" and "3" each have their own failure message. Any other value is treated as
-            // success.
-            if(membershipResult.equals("0"))
+            // "0" and "3" each have their own failure message, and a missing value shares the "0"
+            // message. Any other value is treated as success.
+            if(membershipResult == null || membershipResult.equals("0"))
             {
                 alertHelper.showAlert(activity.getResources().getString(R.string.uye_ol6), "", 1, 0, false);
             } else
