@@ -195,7 +195,7 @@ public class KFTBala extends AppCompatActivity {
                     HttpResponse httpResponse = FirebasePerfHttpClient.execute(httpClient, httpPost);
                     inputStream = httpResponse.getEntity().getContent();
                 } catch (Exception e) {
-                    Toast.makeText(KFTBala.this, getResources().getString(R.string.kft_x3), Toast.LENGTH_LONG).show();
+                    runOnUiThread(() -> Toast.makeText(KFTBala.this, getResources().getString(R.string.kft_x3), Toast.LENGTH_LONG).show());
                     inputStream = null;
                 }
 
@@ -325,7 +325,7 @@ public class KFTBala extends AppCompatActivity {
                     inputStream = httpEntity.getContent();
 
                 } catch (Exception eX) {
-                    Toast.makeText(KFTBala.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(KFTBala.this, getResources().getString(R.string.no_int_connect), Toast.LENGTH_SHORT).show());
                 }
 
                 try {
