@@ -206,11 +206,11 @@ public class SlotGameActivity extends AppCompatActivity {
     }
 
     /**
-     * Each row becomes "kazanan (tarih)". Any failure re-sends the same request immediately, with
-     * no limit or delay.
+     * Each row becomes "kazanan (tarih)". While the dialog is open, a failure re-sends the same
+     * request after a delay, a limited number of times.
      */
     private void getWinners() {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         AppHelper appHelper = new AppHelper(this);
         UserInfo userInfo = new UserInfo(this);
         RequestParams params = new RequestParams();
@@ -243,7 +243,9 @@ public class SlotGameActivity extends AppCompatActivity {
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
                 try {
-                    getWinners();
+                    if (dialogForWinners != null && dialogForWinners.isShowing() && index < delays.length) {
+                        new Handler().postDelayed(SlotGameActivity.this::getWinners, delays[index++]);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -477,14 +479,15 @@ public class SlotGameActivity extends AppCompatActivity {
     }
 
     /**
-     * Runs only once per successful load. A failure clears the flag and retries straight away with
-     * no limit. allImages is only appended to, so the guard also keeps it from doubling.
+     * Runs only once per successful load. A failure clears the flag and, while the screen is open,
+     * retries after a delay a limited number of times. allImages is only appended to, so the guard
+     * also keeps it from doubling.
      */
     private void getInitInShort() {
         if (isImagesSet == false) {
 
 
-            AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+            AsyncHttpClient client = new AsyncHttpClient();
             AppHelper appHelper = new AppHelper(this);
             UserInfo userInfo = new UserInfo(this);
             RequestParams params = new RequestParams();
@@ -620,7 +623,9 @@ public class SlotGameActivity extends AppCompatActivity {
                 public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
                     isImagesSet = false;
                     try {
-                        getInitInShort();
+                        if (!isFinishing() && index < delays.length) {
+                            new Handler().postDelayed(SlotGameActivity.this::getInitInShort, delays[index++]);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -642,7 +647,7 @@ public class SlotGameActivity extends AppCompatActivity {
      */
     private void getWheelValue() {
 
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient();
         AppHelper appHelper = new AppHelper(this);
         UserInfo userInfo = new UserInfo(this);
         RequestParams params = new RequestParams();
@@ -737,7 +742,8 @@ public class SlotGameActivity extends AppCompatActivity {
      * Any other status, bad JSON or a network failure leaves the reels idle.
      */
     private void runItSecond() {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        runIt.setClickable(false);
+        AsyncHttpClient client = new AsyncHttpClient();
         AppHelper appHelper = new AppHelper(this);
         UserInfo userInfo = new UserInfo(this);
         RequestParams params = new RequestParams();
@@ -757,6 +763,7 @@ public class SlotGameActivity extends AppCompatActivity {
                     int status = res.getInt("status");
                     if (status == 1) {
                         setWinIndex = res.getInt("index");
+                        autoStart = false;
 
                         // Uses the free-run flag from before this response, so a free spin is not
                         // charged. It must run before direction is overwritten below.
@@ -772,12 +779,14 @@ public class SlotGameActivity extends AppCompatActivity {
                         // on.
                         runIt.setClickable(false);
                     } else {
+                        runIt.setClickable(true);
                         Toast.makeText(SlotGameActivity.this, "\u0130stekte hata olu\u015ftu", Toast.LENGTH_LONG).show();
                         return;
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    runIt.setClickable(true);
                     return;
                 }
 
@@ -815,7 +824,7 @@ public class SlotGameActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(int statusCode, Header[] headers, Throwable error, String extra, Object scope) {
-
+                runIt.setClickable(true);
             }
 
             @Override
