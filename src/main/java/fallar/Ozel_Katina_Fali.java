@@ -188,7 +188,7 @@ public class Ozel_Katina_Fali extends CouponFortuneActivity {
     }
 
     public void checkRegionStatus(String bolge) {
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("kullanici", new UserInfo(this).username);
         params.put("islem", "falacikmi");
@@ -223,7 +223,7 @@ public class Ozel_Katina_Fali extends CouponFortuneActivity {
         tamam.setText(getResources().getString(R.string.please_wait));
         tamam.setClickable(false);
         AppHelper.showLoading(getResources().getString(R.string.hkf_5), true, Ozel_Katina_Fali.this);
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams params = new RequestParams();
         params.put("kullaniciadi", new UserInfo(this).username);
         params.put("acilim", acilimKodlari[acilimSpin.getSelectedItemPosition()]);

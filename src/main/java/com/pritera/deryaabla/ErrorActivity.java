@@ -37,7 +37,7 @@ public class ErrorActivity extends AppCompatActivity {
         FirebaseAnalytics mFirebaseAnalytics = FirebaseAnalytics.getInstance(getApplicationContext());
         mFirebaseAnalytics.logEvent("HataSayfasi", b);
         // Sends "paykatilma" with katildi set to 0. The response handler ignores the outcome.
-        AsyncHttpClient client = new AsyncHttpClient(true, 80, 443);
+        AsyncHttpClient client = new AsyncHttpClient(false, 80, 443);
         RequestParams r = new RequestParams();
         r.put("user", new UserInfo(getApplicationContext()).username);
         r.put("islem", "paykatilma");
