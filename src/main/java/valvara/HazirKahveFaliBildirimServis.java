@@ -26,6 +26,9 @@ public class HazirKahveFaliBildirimServis extends Service {
 	public Handler handler=new Handler();
 
 	private void startKTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		task = new TimerTask() {
 			@Override
@@ -101,7 +104,7 @@ public class HazirKahveFaliBildirimServis extends Service {
 
 		// The first start reads minutes from the intent and adds 10 s, for example 3 gives 190,000
 		// ms; sticky restarts reuse the saved value.
-		if (startId == 1) {
+		if (startId == 1 && intent != null) {
 			zaman = intent.getExtras().getInt("saniye") * 60 * 1000 + 10000;
 		} else {
 			zaman = getKTimer();

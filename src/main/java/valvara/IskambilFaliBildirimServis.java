@@ -26,7 +26,7 @@ public class IskambilFaliBildirimServis extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		
-		if (startId == 1){
+		if (startId == 1 && intent != null){
 			// Only the first start reads the extra; e.g. saniye=3 gives 3*60*1000+10000 = 190000
 			// ms. Later starts (including sticky restarts) resume from the stored value.
 			sayac = intent.getExtras().getInt("saniye")*60*1000+10000;
@@ -50,6 +50,9 @@ public class IskambilFaliBildirimServis extends Service {
 	{
 		try{
 			if (three.isInterrupted() == false){
+				if (timer != null) {
+					timer.cancel();
+				}
 				timer = new Timer();
 				timerTask = new TimerTask(){
 					@Override

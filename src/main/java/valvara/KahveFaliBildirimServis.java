@@ -37,6 +37,9 @@ public class KahveFaliBildirimServis extends Service {
 	}
 	private void startService()
 	{
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer();
 			timerTask = new TimerTask(){
 				@Override
