@@ -271,6 +271,7 @@ public class Ask_Fali extends AppCompatActivity {
         @Override
         public String doInBackground(String... strArr) {
             StrictMode.setThreadPolicy(threadPolicy);
+            resultText = null;
             InputStream inputStream;
 
             try {
@@ -342,8 +343,7 @@ public class Ask_Fali extends AppCompatActivity {
                 }
                 try {
                     // The response must be a JSON array whose first object carries "veri". On a
-                    // parse failure resultText is not reset: it keeps its earlier value, which is
-                    // null on the first run.
+                    // parse failure resultText stays null, as cleared at the start of the call.
                     JSONObject jSONObject = new JSONArray(gelenBody).getJSONObject(0);
                     resultText = jSONObject.getString("veri");
                 } catch (JSONException e3) {

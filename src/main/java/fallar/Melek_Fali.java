@@ -272,6 +272,7 @@ public class Melek_Fali extends AppCompatActivity {
         public String doInBackground(String... params) {
 
             StrictMode.setThreadPolicy(threadPolicy);
+            sonucVeri = null;
             try {
 
 
@@ -373,7 +374,7 @@ public class Melek_Fali extends AppCompatActivity {
                     JSONObject jo = null;
 
                     // Only the first array element is read. A JSONException is swallowed, so
-                    // sonucVeri keeps its earlier value, which is null before any successful send.
+                    // sonucVeri stays null, as cleared at the start of the call.
                     jo = ja.getJSONObject(0);
 
                     sonucVeri = jo.getString("veri");
