@@ -363,7 +363,11 @@ public class PaylasimBolumAsync extends AsyncTask<String, Void, ArrayList> {
                             if (PaylasimBolumAsync.this.items.size() > 0) {
                                 PaylasimBolumAsync.this.loadingFlag = 1;
                                 if (!pagingDisabled) {
-                                    new PaylasimBolumAsync(activity, listView, fragmentManager, items, nextPage, adapter, pagingDisabled).execute(type, region, searchMode, searchTerm);
+                                    PaylasimBolumAsync next = new PaylasimBolumAsync(activity, listView, fragmentManager, items, nextPage, adapter, pagingDisabled);
+                                    next.execute(type, region, searchMode, searchTerm);
+                                    if (next.isCancelled()) {
+                                        PaylasimBolumAsync.this.loadingFlag = 0;
+                                    }
                                 }
                             }
                         }
