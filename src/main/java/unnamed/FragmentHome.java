@@ -96,6 +96,9 @@ public class FragmentHome extends Fragment {
         if (activity == null) {
             activity = MainActivity.getInstance();
         }
+        if (activity == null) {
+            activity = requireActivity();
+        }
 
         String[] options = {
             activity.getResources().getString(R.string.haber_option_1),
