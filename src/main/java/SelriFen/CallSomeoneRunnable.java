@@ -24,19 +24,19 @@ public class CallSomeoneRunnable implements Runnable {
 			listener.adapter.activity.runOnUiThread(new NotCallableToast(this));
 		} else { // Yorumun sahibini paylaşıma çağır
 			listener.adapter.activity.runOnUiThread(new CallNotifyToast(this));
-			JSONObject xyz = new JSONObject();
+			JSONObject eventData = new JSONObject();
 			try {
-				xyz.put("kimden", listener.comment.getUserName());
-				xyz.put("user", (new UserInfo(listener.adapter.activity)).username);
-				xyz.put("yorum", listener.comment.getText());
-				xyz.put("kimlik", "yorumcagir");
-				xyz.put("yenitip", "1");
-				xyz.put("pfoto", listener.adapter.utils.getProfilePhoto());
-				xyz.put("id", listener.adapter.postId);
+				eventData.put("kimden", listener.comment.getUserName());
+				eventData.put("user", (new UserInfo(listener.adapter.activity)).username);
+				eventData.put("yorum", listener.comment.getText());
+				eventData.put("kimlik", "yorumcagir");
+				eventData.put("yenitip", "1");
+				eventData.put("pfoto", listener.adapter.utils.getProfilePhoto());
+				eventData.put("id", listener.adapter.postId);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", xyz);
+			PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", eventData);
 		}
 	}
 }

@@ -38,21 +38,21 @@ public class ConfirmActionListener implements DialogInterface.OnClickListener{ /
 				listener.adapter.activity.runOnUiThread(new RemoveItemRunnable(this));
 			}
 			if (menuItem.getItemId() == 18) {
-				JSONObject xyz = new JSONObject();
+				JSONObject eventData = new JSONObject();
 
 				try {
-					xyz.put("kimden", listener.comment.getUserName());
-					xyz.put("user", (new UserInfo(listener.adapter.activity)).username);
-					xyz.put("yorum", listener.comment.getText());
-					xyz.put("kimlik", "engel");
-					xyz.put("yenitip", "1");
-					xyz.put("pfoto", listener.adapter.utils.getProfilePhoto());
-					xyz.put("id", listener.adapter.postId);
+					eventData.put("kimden", listener.comment.getUserName());
+					eventData.put("user", (new UserInfo(listener.adapter.activity)).username);
+					eventData.put("yorum", listener.comment.getText());
+					eventData.put("kimlik", "engel");
+					eventData.put("yenitip", "1");
+					eventData.put("pfoto", listener.adapter.utils.getProfilePhoto());
+					eventData.put("id", listener.adapter.postId);
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
-				PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", xyz);
+				PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", eventData);
 			}
 			new PaylasimPopMenuAsync(listener.adapter.activity, listener.adapter.fragmentManager).execute("paylasimmenuislem", Integer.toString(menuItem.getItemId()), listener.comment.getId(), listener.comment.getUserName(), Integer.toString(menuItem.getGroupId()));
 		} else {

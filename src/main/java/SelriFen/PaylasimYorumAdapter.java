@@ -470,20 +470,20 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 													// Tells other clients on the socket that this
 													// comment was liked; the payload carries the comment
 													// author, the current user and the post id.
-													JSONObject xyz = new JSONObject();
+													JSONObject eventData = new JSONObject();
 													try {
-														xyz.put("kimden", item.getUserName());
-														xyz.put("user", (new UserInfo(activity)).username);
-														xyz.put("yorum", item.getText());
-														xyz.put("kimlik", "yorumbegen");
-														xyz.put("pfoto", utils.getProfilePhoto());
-														xyz.put("id", postId);
-														xyz.put("yenitip", "1");
+														eventData.put("kimden", item.getUserName());
+														eventData.put("user", (new UserInfo(activity)).username);
+														eventData.put("yorum", item.getText());
+														eventData.put("kimlik", "yorumbegen");
+														eventData.put("pfoto", utils.getProfilePhoto());
+														eventData.put("id", postId);
+														eventData.put("yenitip", "1");
 													} catch (JSONException e) {
 														e.printStackTrace();
 													}
 													try {
-														PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", xyz);
+														PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", eventData);
 													} catch (Exception e) {
 														e.printStackTrace();
 													}
@@ -1101,23 +1101,23 @@ public class PaylasimYorumAdapter extends BaseAdapter implements unnamed.EventLi
 					}
 				});
 
-				JSONObject xyz = new JSONObject();
+				JSONObject eventData = new JSONObject();
 				try {
-					xyz.put("kimden", myValue1); // Kişi
-					xyz.put("user", (new UserInfo(activity)).username); // Kullanıcı
-					xyz.put("yorum", myValue4);
-					xyz.put("kimlik", "yorumemoji");
-					xyz.put("pfoto", utils.getProfilePhoto());
-					xyz.put("id", postId);
-					xyz.put("yenitip", "1");
+					eventData.put("kimden", myValue1); // Kişi
+					eventData.put("user", (new UserInfo(activity)).username); // Kullanıcı
+					eventData.put("yorum", myValue4);
+					eventData.put("kimlik", "yorumemoji");
+					eventData.put("pfoto", utils.getProfilePhoto());
+					eventData.put("id", postId);
+					eventData.put("yenitip", "1");
 					// Grid index 0 is sent as emoji id "1", so ids run from 1 to 5 in smileIds
 					// order.
-					xyz.put("emojiid",String.valueOf(i+1));
+					eventData.put("emojiid",String.valueOf(i+1));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				try {
-					PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", xyz);
+					PaylasimOku_Fragment.getInstance().socketClient.emit("forumyeni", eventData);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
