@@ -79,8 +79,8 @@ public class Photo_Next_Activity extends AppCompatActivity {
                     return id.substring(4);
                 }
                 try {
-                    Uri contentUri123 = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
-                    return UriPathUtils.getDataColumn(context, contentUri123, null, null);
+                    Uri downloadUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id));
+                    return UriPathUtils.getDataColumn(context, downloadUri, null, null);
                 } catch (NumberFormatException e) {
                     return null;
                 }
