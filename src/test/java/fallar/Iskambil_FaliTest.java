@@ -43,4 +43,12 @@ public class Iskambil_FaliTest {
         site.waitFor(() -> Screens.alerts().contains("Önceki falınız henüz yorumlanmadı; bu falınız da sıraya alındı."));
         assertEquals(2, site.backend.store.fortunes(ayse, "iskambil").size());
     }
+
+    @Test
+    public void theGridDealsEachOfTheFiftyOneCardsOnce() {
+        site.logIn("ayse");
+        Iskambil_Fali iskambil = Robolectric.buildActivity(Iskambil_Fali.class, new Intent()).setup().get();
+        site.waitFor(() -> Screens.text(iskambil, R.id.kalanlimityazi).startsWith("Bugün"));
+        assertEquals(51, ((GridView) iskambil.findViewById(R.id.iskambilkartlari)).getAdapter().getCount());
+    }
 }
