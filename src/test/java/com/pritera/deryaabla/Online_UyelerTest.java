@@ -1,6 +1,7 @@
 package com.pritera.deryaabla;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,6 +50,20 @@ public class Online_UyelerTest {
         site.waitFor(() -> header.getText().toString().equals(String.format(screen.getString(R.string.online_u11), "1")));
         assertEquals("mehmet", name(list, 0));
         assertTrue(screen.users.size() <= 2);
+    }
+
+    @Test
+    public void theTenthRowAndOnShowTheirMembersNotABanner() {
+        site.logIn("zeynep").lastLogin = new Date(1000);
+        for (int n = 1; n <= 11; n++) {
+            online("uye" + n, 1000 + n * 1000);
+        }
+        Online_Uyeler screen = Robolectric.buildActivity(Online_Uyeler.class).setup().get();
+        TextView header = screen.findViewById(R.id.ustbilgi);
+        site.waitFor(() -> header.getText().toString().equals(String.format(screen.getString(R.string.online_u10), "12")));
+        ListView list = screen.findViewById(R.id.onlineuyelerliste);
+        View row = list.getAdapter().getView(9, null, list);
+        assertEquals(name(list, 9), ((TextView) row.findViewById(R.id.arkadasisim)).getText().toString());
     }
 
     Store.Member online(String name, long lastLogin) {
