@@ -5,6 +5,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -108,6 +109,25 @@ public class Bildirim_FragmentTest {
         ((androidx.appcompat.app.AlertDialog) confirm).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         site.waitFor(() -> site.backend.store.notices.isEmpty());
         assertEquals(null, tab.list.getAdapter());
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheLastPageOfNotices() throws Exception {
+        derya = site.logIn("derya");
+        ayse = site.backend.store.addMember("ayse", "parola2");
+        for (int n = 0; n < 25; n++) {
+            site.backend.store.notify(derya, ayse, "2", "12", "paylaşımınızı beğendi.");
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.pager.setCurrentItem(MainActivity.TAB_NOTIFICATIONS);
+        Bildirim_Fragment tab = Bildirim_Fragment.getInstance();
+        site.waitFor(() -> tab.list.getAdapter() != null && tab.list.getAdapter().getCount() == 21);
+
+        Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
+        listener.setAccessible(true);
+        ((AbsListView.OnScrollListener) listener.get(tab.list)).onScroll(tab.list, 0, 21, 21);
+        site.waitForTasks();
+        assertEquals(26, tab.list.getAdapter().getCount());
     }
 
     @Test
