@@ -87,6 +87,22 @@ public class CardFortunesHomeGridTest {
     }
 
     @Test
+    public void inTheNewYearCampaignTheCardOnTheSeventhPlaceStillOpensItsScreen() {
+        site.logIn("ayse");
+        site.backend.store.settings.put("yeniyil", "1");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        site.waitFor(() -> main.newYearMode);
+        RecyclerView grid = main.findViewById(R.id.anasayfagrid);
+        FortuneGridAdapter adapter = (FortuneGridAdapter) grid.getAdapter();
+        assertEquals("Özel Tarot", HomeFragment.getInstance().fortuneCards.get(6).getTitle());
+        FortuneGridAdapter.ItemHolder holder = adapter.onCreateViewHolder(grid, 0);
+        adapter.onBindViewHolder(holder, 6);
+        holder.background.performClick();
+        Intent opened = shadowOf(main).getNextStartedActivity();
+        assertEquals(OzelTarotFali.class.getName(), opened == null ? null : opened.getComponent().getClassName());
+    }
+
+    @Test
     public void theTopStripShowsThePanelsItemWhoseTapOpensItsScreenOrTheLogInForAGuest() throws Exception {
         Screens.panel(site, "/panel/specialfortune", "shortTitle", "Kredi Al", "className", "magaza", "needSignUp", "1");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
