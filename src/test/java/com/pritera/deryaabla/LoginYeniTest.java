@@ -138,6 +138,36 @@ public class LoginYeniTest {
         assertEquals("ayse@example.com", site.backend.store.outbox.get(0).to);
     }
 
+    @Test
+    public void phoneSignUpWhileTheSiteIsUnreachableSaysTheMembershipCouldNotBeMade() {
+        LoginYeni screen = open(2);
+        site.backend.stop();
+        ((Spinner) screen.findViewById(R.id.uyelik_cinsiyetspinner)).setSelection(1);
+        fill(screen, R.id.uyelik_ceptext, "5321234567");
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        waitForDialog(screen.getString(R.string.uye_ol6));
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aForgottenPasswordIsSentAfterTheUserNameReminderWasOpenedFirst() {
+        Store.Member m = site.backend.store.addMember("ayse", "gizli1");
+        m.email = "ayse@example.com";
+        LoginYeni screen = open(0);
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        PopupMenu reminders = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(R.id.kaunuttum));
+        ShadowDialog.getLatestDialog().dismiss();
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        reminders = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(R.id.emailgonder2));
+        Dialog form = ShadowDialog.getLatestDialog();
+        ((EditText) form.findViewById(R.id.emailtext)).setText("ayse@example.com");
+        form.findViewById(R.id.hatirlatmagonder).performClick();
+        waitForDialog("Yeni parolanız e-posta adresinize gönderildi.");
+        assertTrue(site.backend.store.outbox.get(0).text.contains("Yeni parolanız: " + m.password));
+    }
+
     static LoginYeni open(int tab) {
         return Robolectric.buildActivity(LoginYeni.class, new Intent().putExtra("tab", tab)).setup().get();
     }
