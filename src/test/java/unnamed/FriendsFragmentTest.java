@@ -161,6 +161,13 @@ public class FriendsFragmentTest {
     }
 
     @Test
+    public void aMemberWithNoFriendsSeesZeroFriendsInTheHeader() {
+        twoMembers();
+        FriendsFragment tab = friendsTab();
+        assertEquals("0 Arkadaş", tab.listInfo.getText().toString());
+    }
+
+    @Test
     public void aMemberWhoClosedRequestsOrBlockedYouRefusesTheRequest() {
         twoMembers();
         ayse.data.put("arkistekbilgi", "0");
