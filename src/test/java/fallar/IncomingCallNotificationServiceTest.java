@@ -26,6 +26,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
 
 import backend.Store;
 import backend.VoiceLive;
@@ -119,6 +122,25 @@ public class IncomingCallNotificationServiceTest {
         // The call over, the call button asks the site again.
         call.coverView.performClick();
         assertEquals(app.getString(R.string.please_wait), call.callInfoText.getText().toString());
+    }
+
+    @Test
+    public void aCallPausedFromTheEndDialogReportsItsTalkTimeOnce() {
+        IncomingCallNotificationService calls = ring();
+        screen.newIntent(shadowOf(app).getNextStartedActivity());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        calls.onStartCommand(shadowOf(app).getNextStartedService(), 0, 2);
+        screen.newIntent(shadowOf(app).getNextStartedActivity());
+        Sesli_Ozel_Fal call = screen.get();
+        site.waitFor(() -> call.activeCall != null && call.chronometer.getVisibility() == View.VISIBLE);
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+        call.coverView.performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        site.waitFor(() -> fortune.data.getOrDefault("islemler", "").contains("aramabitirildi"));
+        assertEquals("65", fortune.data.get("toplamsaniye"));
     }
 
     @Test
