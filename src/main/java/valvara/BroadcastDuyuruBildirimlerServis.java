@@ -1,6 +1,7 @@
 package valvara;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -109,7 +110,7 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
                             // "duyurubildirim". A matching id, or the id "0", means there is
                             // nothing new to show.
                             if(!new NotificationPrefs(context,"duyurubildirim").value.equals(duyuruId) && !duyuruId.equals("0")){
-                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
+                                NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
                                 bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
                                 builder.setSmallIcon(R.drawable.yenipushicon);
                                 // The ticker shows a fixed string resource, while the title and
@@ -145,6 +146,9 @@ public class BroadcastDuyuruBildirimlerServis extends BroadcastReceiver {
 
                                 builder.setContentIntent(resultPending);
                                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                                if (Build.VERSION.SDK_INT >= 26) {
+                                    notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                                }
                                 // Fixed id 0 replaces any earlier announcement notification.
                                 notificationManager.notify(0, builder.build());
                                 // The id is saved only after notify, so a failure before this

@@ -2,6 +2,7 @@ package valvara;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -121,7 +122,7 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
                 }
                 if(new NotificationPrefs(context,"falsonuclari").value.equals("1")||
                         new NotificationPrefs(context,"falsonuclari").value.equals("")){
-                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext());
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
                     iconRes = R.drawable.not_kahve3;
                     Bitmap iconBitmap = BitmapFactory.decodeResource(context.getResources(), iconRes);
                     builder.setSmallIcon(iconRes);
@@ -147,6 +148,9 @@ public class BroadcastFalSonuclariServis extends BroadcastReceiver {
 
                     builder.setContentIntent(resultPending);
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
                     if (!sonucSayi.equals("0")){
                         if(Integer.parseInt(sonucSayi) > oncekiSonucSayi) {
                             // On the first run after process start, ilkCalisma is 0, so existing

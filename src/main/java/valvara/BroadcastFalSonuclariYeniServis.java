@@ -2,6 +2,7 @@ package valvara;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -126,7 +127,7 @@ public class BroadcastFalSonuclariYeniServis extends BroadcastReceiver {
         // "falsonuclari" preference is explicitly set to something other than "1".
         if(tryt2.equals("1")||tryt2.equals("")){
 
-             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
+             NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
             Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
              mBuilder.setSmallIcon(deger);
              mBuilder.setTicker(notifyGoster);
@@ -161,6 +162,9 @@ public class BroadcastFalSonuclariYeniServis extends BroadcastReceiver {
 
                  }
             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+            if (Build.VERSION.SDK_INT >= 26) {
+                mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+            }
             Notification notification = mBuilder.build();
             // Id 0 is fixed, so a new result replaces the previous result notification instead of
             // adding another one.

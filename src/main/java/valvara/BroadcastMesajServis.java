@@ -2,6 +2,7 @@ package valvara;
 
 import android.annotation.SuppressLint;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -142,7 +143,7 @@ public String su3,sayi;
                                 // Senders found in the stored control list are not notified.
                                 if (mesajbildirimkontrolu(su3) != 1) {
 
-                                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
+                                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
                                     largeIcon = BitmapFactory.decodeResource(context.getResources(), R.drawable.yenipushicon);
                                     mBuilder.setSmallIcon(R.drawable.not_icon);
                                     mBuilder.setTicker(String.format(context.getResources().getString(R.string.msj_gndrdi), su3));
@@ -184,6 +185,9 @@ public String su3,sayi;
                                     }
 
                                     NotificationManager mNotificationManager = (NotificationManager) c.getSystemService(Context.NOTIFICATION_SERVICE);
+                                    if (Build.VERSION.SDK_INT >= 26) {
+                                        mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                                    }
                                     Notification notification = mBuilder.build();
                                     // The fixed id 1325200 keeps a single message notification
                                     // that each new sender replaces, separate from the id 0 used

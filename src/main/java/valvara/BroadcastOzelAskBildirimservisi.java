@@ -1,6 +1,7 @@
 package valvara;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -128,7 +129,7 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
 
                 }
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
                 deger = R.drawable.begenildi3;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
                 mBuilder.setSmallIcon(deger);
@@ -157,6 +158,9 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
                 }
 
                 NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                }
 
                 // A notification is posted and the polling service stopped only when the server
                 // reports a count above zero, e.g. "2"; "0" leaves the service running.

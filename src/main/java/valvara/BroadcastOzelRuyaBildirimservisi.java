@@ -1,6 +1,7 @@
 package valvara;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -133,7 +134,7 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
 
                 }
 
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext());
+                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
                 deger = R.drawable.ruyaicon;
                 Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
                 mBuilder.setSmallIcon(deger);
@@ -162,6 +163,9 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
 
                 }
                   NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                if (Build.VERSION.SDK_INT >= 26) {
+                    mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                }
 
                 // Only a positive count, e.g. "1", posts the notification and stops
                 // OzelRuyaBildirimServis; at zero the service keeps polling.

@@ -1,6 +1,7 @@
 package valvara;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -134,7 +135,7 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 				}
 
 
-				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext());
+				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
 
 				icon = R.drawable.kucukyildiz;
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
@@ -163,6 +164,9 @@ public class BroadcastOzelYildizBildirimservisi extends BroadcastReceiver {
 
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
+				if (Build.VERSION.SDK_INT >= 26) {
+					notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+				}
 
 				// If data2 is still null or non-numeric, parseInt throws and the outer catch ends
 				// the run silently, with no notification and the statics left unchanged.

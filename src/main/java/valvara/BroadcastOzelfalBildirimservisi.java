@@ -1,6 +1,7 @@
 package valvara;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -132,7 +133,7 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 				}
 
 
-				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext());
+				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
 
 				icon = R.drawable.not_kahve3;
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
@@ -160,6 +161,9 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
+				if (Build.VERSION.SDK_INT >= 26) {
+					notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+				}
 
 				// A null or non-numeric data2 makes parseInt throw, and the outer catch swallows
 				// it, so nothing is posted or recorded.

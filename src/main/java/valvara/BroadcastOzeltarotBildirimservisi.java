@@ -1,6 +1,7 @@
 package valvara;
 
 import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -119,7 +120,7 @@ public class BroadcastOzeltarotBildirimservisi extends BroadcastReceiver {
 				}
 
 
-				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext());
+				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
 				icon=R.drawable.tarot_cover;
 				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
 				s.setSmallIcon(icon);
@@ -145,6 +146,9 @@ public class BroadcastOzeltarotBildirimservisi extends BroadcastReceiver {
 
 				NotificationManager notificationManager = (NotificationManager) context
 						.getSystemService(Context.NOTIFICATION_SERVICE);
+				if (Build.VERSION.SDK_INT >= 26) {
+					notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+				}
 				
 				
     	    	// A missing or non-numeric count throws here and the outer catch leaves the
