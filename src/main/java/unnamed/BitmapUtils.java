@@ -2,8 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.media.ExifInterface;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 
 /**
  * Reads picked or edited photos from a file and packs them as JPEG bytes for sending.
@@ -32,5 +35,22 @@ public class BitmapUtils {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
         return stream.toByteArray();
+    }
+
+    /**
+     * The rotation that shows the photo in the file at path upright: EXIF orientation 6, 3 and 8
+     * turn it 90, 180 and 270 degrees; any other value, including a missing tag, leaves it as is.
+     */
+    public static Matrix uprightMatrix(String path) throws IOException {
+        int orientation = new ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+        Matrix matrix = new Matrix();
+        if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
+            matrix.postRotate(90);
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
+            matrix.postRotate(180);
+        } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
+            matrix.postRotate(270);
+        }
+        return matrix;
     }
 }

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -579,23 +578,13 @@ public class Fotolar extends AppCompatActivity {
             case 100:
                 try {
                     // Fetch the newly captured photo bitmap and display it in the image view
-                    int orientation = new ExifInterface(photoUri.getPath()).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    Matrix matrix = BitmapUtils.uprightMatrix(photoUri.getPath());
                     dialog.show();
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // inSampleSize 2 halves each side, so a 4000x3000 capture decodes as
                     // 2000x1500, a quarter of the memory.
                     options.inSampleSize = 2;
                     bitmap2 = BitmapFactory.decodeFile(photoUri.getPath(), options);
-                    Matrix matrix = new Matrix();
-                    if (orientation == 6) {
-                        matrix.postRotate(90);
-                    } else if (orientation == 3) {
-                        matrix.postRotate(180);
-                    } else if (orientation == 8) {
-                        matrix.postRotate(270);
-                    } else {
-                        matrix.postRotate(0);
-                    }
                     bitmap = Bitmap.createBitmap(bitmap2, 0, 0, bitmap2.getWidth(), bitmap2.getHeight(), matrix, true);
                     image.setImageBitmap(bitmap);
                     image.getLayoutParams().width=yardımcı.convertDpToPx(200);
@@ -628,16 +617,8 @@ public class Fotolar extends AppCompatActivity {
                     // The capture is turned by the angle its EXIF orientation gives. The
                     // scaled copy keeps the same width and height, so it only duplicates the
                     // bitmap.
-                    int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                    Matrix rotatematrix = BitmapUtils.uprightMatrix(photoPath);
                     Bitmap imageBitmap = BitmapFactory.decodeFile(photoPath);
-                    Matrix rotatematrix=new Matrix();
-                    if (orientation == 6) {
-                        rotatematrix.postRotate(90);
-                    } else if (orientation == 3) {
-                        rotatematrix.postRotate(180);
-                    } else if (orientation == 8) {
-                        rotatematrix.postRotate(270);
-                    }
                     int width = imageBitmap.getWidth();
                     int height = imageBitmap.getHeight();
                     Bitmap roatabled=Bitmap.createScaledBitmap(imageBitmap, width, height, true);

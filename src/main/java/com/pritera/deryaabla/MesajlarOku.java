@@ -21,7 +21,6 @@ import android.graphics.Matrix;
 import android.graphics.Point;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.media.ExifInterface;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -1111,17 +1110,8 @@ public class MesajlarOku extends AppCompatActivity {
             switch (requestCode) {
                 case 5:
                     try {
-                        int orientation = new ExifInterface(imagePath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        Matrix matrix = BitmapUtils.uprightMatrix(imagePath);
                         Bitmap bitmap = BitmapFactory.decodeFile(imagePath);
-
-                        Matrix matrix = new Matrix();
-                        if (orientation == 6) {
-                            matrix.postRotate(90);
-                        } else if (orientation == 3) {
-                            matrix.postRotate(180);
-                        } else if (orientation == 8) {
-                            matrix.postRotate(270);
-                        }
 
                         Bitmap sharpedBitmap = Bitmap.createScaledBitmap(bitmap,
                                 bitmap.getWidth(), bitmap.getHeight(), true);
@@ -1142,8 +1132,7 @@ public class MesajlarOku extends AppCompatActivity {
                     break;
                 case 100:
                     try {
-                        ExifInterface exif = new ExifInterface(imageUri.getPath());
-                        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        Matrix matrix = BitmapUtils.uprightMatrix(imageUri.getPath());
 
                         previewDialog.show();
 
@@ -1151,16 +1140,6 @@ public class MesajlarOku extends AppCompatActivity {
                         options.inSampleSize = 2;
                         srcBtmp = BitmapFactory.decodeFile(imageUri.getPath(), options);
 
-                        Matrix matrix = new Matrix();
-                        if (orientation == 6) {
-                            matrix.postRotate(90);
-                        } else if (orientation == 3) {
-                            matrix.postRotate(180);
-                        } else if (orientation == 8) {
-                            matrix.postRotate(270);
-                        } else {
-                            matrix.postRotate(0);
-                        }
                         Bitmap rotatedBitmap = Bitmap.createBitmap(srcBtmp, 0, 0, srcBtmp.getWidth(), srcBtmp.getHeight(), matrix, true);
                         previewBitmap = rotatedBitmap;
 

@@ -11,7 +11,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -266,16 +265,8 @@ public class PaylasimYaz extends AppCompatActivity {
                     try {
                         // photoPath is the file that openCamera created and passed to the camera
                         // app through EXTRA_OUTPUT, so the full-size capture is read from there.
-                        int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
+                        Matrix rotateMatrix = BitmapUtils.uprightMatrix(photoPath);
                         Bitmap bitmapPhoto = BitmapFactory.decodeFile(photoPath);
-                        Matrix rotateMatrix = new Matrix();
-                        if (orientation == 6) {
-                            rotateMatrix.postRotate(90);
-                        } else if (orientation == 3) {
-                            rotateMatrix.postRotate(180);
-                        } else if (orientation == 8) {
-                            rotateMatrix.postRotate(270);
-                        }
                         // The photo is first copied at its own size and then turned by the angle
                         // its EXIF orientation gives.
                         // The rotated copy is the one saved to MediaStore and handed on to
@@ -301,26 +292,12 @@ public class PaylasimYaz extends AppCompatActivity {
             case 100:
                 if (resultCode == Activity.RESULT_OK) {
                     try {
-                        ExifInterface exifInterface = new ExifInterface(photoUri.getPath());
-                        // EXIF orientation 6, 3 and 8 mean the stored pixels must be turned 90,
-                        // 180 and 270 degrees to display upright. Any other value, including a
-                        // missing tag, leaves the image as stored.
-                        int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+                        Matrix matrix = BitmapUtils.uprightMatrix(photoUri.getPath());
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         // The decoder rounds inSampleSize down to a power of two, so 3 acts as 2.
                         // A 4000x3000 file decodes at about 2000x1500.
                         options.inSampleSize = 3;
                         Bitmap bitmapPhoto = BitmapFactory.decodeFile(photoUri.getPath(), options);
-                        Matrix matrix = new Matrix();
-                        if (orientation == 6) {
-                            matrix.postRotate(90);
-                        } else if (orientation == 3) {
-                            matrix.postRotate(180);
-                        } else if (orientation == 8) {
-                            matrix.postRotate(270);
-                        } else {
-                            matrix.postRotate(0);
-                        }
                         selectedBitmap = Bitmap.createBitmap(bitmapPhoto, 0, 0, bitmapPhoto.getWidth(), bitmapPhoto.getHeight(), matrix, true);
                         uploadedImage.setImageBitmap(selectedBitmap);
                     } catch (Exception ignored) {

@@ -5,7 +5,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -20,6 +19,7 @@ import java.io.File;
 import java.io.IOException;
 
 import unnamed.AppPermissions;
+import unnamed.BitmapUtils;
 import androidx.core.content.ContextCompat;
 
 /**
@@ -41,17 +41,9 @@ public class Profil_Take_Photo extends AppCompatActivity {
             try {
                 // If no photo was written, decodeFile returns null, and the exception that follows
                 // is caught below.
-                int orientation = new ExifInterface(photoPath).getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-                bitmap = BitmapFactory.decodeFile(photoPath);
-                Matrix matrix = new Matrix();
                 // The saved copy is turned by the angle the photo's EXIF orientation gives.
-                if (orientation == 6) {
-                    matrix.postRotate(90);
-                } else if (orientation == 3) {
-                    matrix.postRotate(180);
-                } else if (orientation == 8) {
-                    matrix.postRotate(270);
-                }
+                Matrix matrix = BitmapUtils.uprightMatrix(photoPath);
+                bitmap = BitmapFactory.decodeFile(photoPath);
                 int originalWidth = bitmap.getWidth();
                 int originalHeight = bitmap.getHeight();
                 // Scaling to the same width and height only makes a copy.
