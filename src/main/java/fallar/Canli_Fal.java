@@ -779,13 +779,7 @@ public class Canli_Fal extends AppCompatActivity {
                     Canli_Fal.this.runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(Canli_Fal.this, "ERROR " + e.getMessage(), Toast.LENGTH_LONG).show();
-                            try {
-                                AppHelper.showLoading("", false, Canli_Fal.this);
-                            } catch (Exception ex) {
-                                ex.printStackTrace();
-                            }
-                            sendButton.setClickable(true);
-                            sendButton.setText(getResources().getString(R.string.canli_16));
+                            endFailedSend();
                         }
                     });
                     System.out.println("Error in http connection " + e.toString());
@@ -2397,6 +2391,17 @@ public class Canli_Fal extends AppCompatActivity {
     }
 
 
+    /** After a send that failed: hides the loading dialog and gives the send button back. */
+    private void endFailedSend() {
+        try {
+            AppHelper.showLoading("", false, Canli_Fal.this);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        sendButton.setClickable(true);
+        sendButton.setText(getResources().getString(R.string.canli_16));
+    }
+
     public class SendFalTask extends AsyncTask<Void, Void, String> {
 
         @Override
@@ -2408,13 +2413,7 @@ public class Canli_Fal extends AppCompatActivity {
                 ex.printStackTrace();
                 runOnUiThread(new Runnable() {
                     public void run() {
-                        try {
-                            AppHelper.showLoading("", false, Canli_Fal.this);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        sendButton.setClickable(true);
-                        sendButton.setText(getResources().getString(R.string.canli_16));
+                        endFailedSend();
                     }
                 });
             }
