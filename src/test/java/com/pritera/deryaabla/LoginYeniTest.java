@@ -127,9 +127,7 @@ public class LoginYeniTest {
         Store.Member m = site.backend.store.addMember("ayse", "gizli1");
         m.email = "ayse@example.com";
         LoginYeni screen = open(0);
-        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
-        PopupMenu reminders = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(R.id.emailgonder2));
+        chooseReminder(screen, R.id.emailgonder2);
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.emailtext)).setText("ayse@example.com");
         form.findViewById(R.id.hatirlatmagonder).performClick();
@@ -154,18 +152,20 @@ public class LoginYeniTest {
         Store.Member m = site.backend.store.addMember("ayse", "gizli1");
         m.email = "ayse@example.com";
         LoginYeni screen = open(0);
-        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
-        PopupMenu reminders = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(R.id.kaunuttum));
+        chooseReminder(screen, R.id.kaunuttum);
         ShadowDialog.getLatestDialog().dismiss();
-        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
-        reminders = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(R.id.emailgonder2));
+        chooseReminder(screen, R.id.emailgonder2);
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.emailtext)).setText("ayse@example.com");
         form.findViewById(R.id.hatirlatmagonder).performClick();
         waitForDialog("Yeni parolanız e-posta adresinize gönderildi.");
         assertTrue(site.backend.store.outbox.get(0).text.contains("Yeni parolanız: " + m.password));
+    }
+
+    static void chooseReminder(LoginYeni screen, int item) {
+        screen.findViewById(R.id.girisbilgihatirlatma).performClick();
+        PopupMenu reminders = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(reminders).getOnMenuItemClickListener().onMenuItemClick(reminders.getMenu().findItem(item));
     }
 
     static LoginYeni open(int tab) {
