@@ -27,6 +27,7 @@ import unnamed.UserInfo;
 public class ErrorActivity extends AppCompatActivity {
 
     public Button tekrar;
+    public CountDownTimer timer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -50,8 +51,8 @@ public class ErrorActivity extends AppCompatActivity {
             }
         });
         // With the interval equal to the total time, the timer has one tick. Only onFinish acts,
-        // after 3000 ms.
-        new CountDownTimer(3000, 3000) {
+        // after 3000 ms, unless the button was tapped first.
+        timer = new CountDownTimer(3000, 3000) {
             @Override
             public void onTick(long l) {
             }
@@ -91,6 +92,7 @@ public class ErrorActivity extends AppCompatActivity {
     }
 
     public void openMainActivity() {
+        timer.cancel();
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -15,6 +15,7 @@ import backend.Store;
 
 import static com.pritera.deryaabla.ScreenHelp.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,16 @@ public class SitePagesTest {
         idle(3000);
         assertEquals(MainActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(crash.isFinishing());
+    }
+
+    @Test
+    public void aTapOnTheCrashScreenOpensTheHubOnce() {
+        site.logIn("ayse");
+        ErrorActivity crash = Robolectric.buildActivity(ErrorActivity.class).setup().get();
+        crash.tekrar.performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(crash).getNextStartedActivity().getComponent().getClassName());
+        idle(3000);
+        assertNull(shadowOf(crash).getNextStartedActivity());
     }
 
     private static PolitikaActivity open(String region) {
