@@ -141,10 +141,8 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
                 // is caught and only a toast is shown.
                 conn.connect();
             } catch (Exception e) {
-                // Toast is shown from the worker thread here; on a thread without a Looper this
-                // throws, and the outer catch swallows it, so smArray stays null.
-                Toast toast = Toast.makeText(mainActivity, "İnternet Koptu", Toast.LENGTH_LONG);
-                toast.show();
+                // The toast is shown on the UI thread, as a worker thread has no Looper.
+                mainActivity.runOnUiThread(() -> Toast.makeText(mainActivity, "İnternet Koptu", Toast.LENGTH_LONG).show());
             }
 
             try {
@@ -159,8 +157,7 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
                 }
                 result = sb.toString();
             } catch (Exception e) {
-                Toast toast = Toast.makeText(mainActivity, "İnternet Koptu", Toast.LENGTH_LONG);
-                toast.show();
+                mainActivity.runOnUiThread(() -> Toast.makeText(mainActivity, "İnternet Koptu", Toast.LENGTH_LONG).show());
             }
 
             try {
@@ -195,8 +192,7 @@ public class FalKontrolAsync extends AsyncTask<String, Void, String[]> {
                         jobject.getString("aba")
                 };
             } catch (JSONException e) {
-                Toast toast = Toast.makeText(mainActivity, "İnternet Koptu", Toast.LENGTH_LONG);
-                toast.show();
+                mainActivity.runOnUiThread(() -> Toast.makeText(mainActivity, "İnternet Koptu", Toast.LENGTH_LONG).show());
             }
         } catch (Exception e) {
 
