@@ -122,12 +122,15 @@ public class FotolarPager extends Activity {
             appHelper.applySegoeFont(holder.caption);
             holder.caption.setText(likeCounts.get(position).toString() + " Beğenme");
 
-            Bitmap largePhotoIcon = null;
-            // Blocks until the thumbnail from "uyelerkucuk" downloads. It is used as the
+            // The thumbnail from "uyelerkucuk" downloads on a worker thread. It is used as the
             // placeholder while Picasso loads the full image from "uyeler".
-            largePhotoIcon = downloadBitmap(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + photoNames.get(position).toString());
-            Drawable largePhotoDrawable = new BitmapDrawable(getResources(), largePhotoIcon);
-            Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyeler/" + photoNames.get(position).toString()).placeholder(largePhotoDrawable).error(R.drawable.hata).into(photoView);
+            new Thread(() -> {
+                Bitmap largePhotoIcon = downloadBitmap(MainActivity.SITE_URL + "/resimler/uyelerkucuk/" + photoNames.get(position).toString());
+                runOnUiThread(() -> {
+                    Drawable largePhotoDrawable = new BitmapDrawable(getResources(), largePhotoIcon);
+                    Picasso.get().load(MainActivity.SITE_URL + "/resimler/uyeler/" + photoNames.get(position).toString()).placeholder(largePhotoDrawable).error(R.drawable.hata).into(photoView);
+                });
+            }).start();
 
             if (holder.visibilityState == 0) {
                 holder.caption.setVisibility(View.VISIBLE);
