@@ -262,9 +262,9 @@ public class UyeAra extends AppCompatActivity {
                         totalPages = json.getString("toplamsayfa");
                         member.setName(json.getString("kullaniciadi"));
                         member.setCount(json.getString("satirsayisi"));
-                        // members is changed on the worker thread. The adapter is told only in
-                        // onPostExecute.
-                        members.add(member);
+                        // members is changed on the UI thread, before onPostExecute tells the
+                        // adapter.
+                        runOnUiThread(() -> members.add(member));
                     }
                 }catch(JSONException ignored) 
                 {
@@ -320,13 +320,14 @@ public class UyeAra extends AppCompatActivity {
 	            				 int lastInScreen = firstVisibleItem + visibleItemCount;       
 	            				 try
 	            				 {
-	            					 // Fires when the last loaded row comes into view. It only
-	            					 // sets the flag if there is no load in progress and
-	            					 // totalPages is above page. A non-numeric totalPages lands in
+	            					 // Fires when the last loaded row comes into view. It loads
+	            					 // the next page if there is no load in progress and
+	            					 // totalPages reaches page. A non-numeric totalPages lands in
 	            					 // the catch.
 	            					 if((lastInScreen == members.size())){
-	            						 if (loadingMore == 0 && Integer.parseInt(totalPages) > page){
+	            						 if (loadingMore == 0 && Integer.parseInt(totalPages) >= page){
 	            							 loadingMore = 1;
+	            							 new MemberSearchTask().execute(query);
 	            						 }
 	            					 }
 	            				 }catch(Exception e)

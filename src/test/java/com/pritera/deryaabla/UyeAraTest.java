@@ -1,5 +1,6 @@
 package com.pritera.deryaabla;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -43,5 +44,21 @@ public class UyeAraTest {
 
         shadowOf(list).performItemClick(1);
         site.waitFor(() -> LoginYeniTest.dialogText().contains("Bursa"));
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheResultsLoadsTheNextPage() {
+        site.logIn("zeynep");
+        for (int k = 0; k < 25; k++) {
+            site.backend.store.addMember("aysel" + k, "p");
+        }
+        UyeAra screen = Robolectric.buildActivity(UyeAra.class).setup().get();
+        ((SearchView) screen.findViewById(R.id.aramachatkutu)).setQuery("aysel", true);
+        ListView list = screen.findViewById(R.id.uyesonuc);
+        site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
+        // Its end in view (a screen tall enough for the page), the list asks for the second page.
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 40000);
+        site.waitFor(() -> list.getAdapter().getCount() == 25);
     }
 }
