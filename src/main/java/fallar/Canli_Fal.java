@@ -1190,9 +1190,9 @@ public class Canli_Fal extends AppCompatActivity {
     public void launchCamera(int photoCameraModeValue) {
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        File photo = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Pic.jpg");
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.pritera.deryaabla.fileprovider", photo));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         capturedImageUri = Uri.fromFile(photo);
         startActivityForResult(intent, photoCameraModeValue);
 

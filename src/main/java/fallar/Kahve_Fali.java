@@ -2178,14 +2178,14 @@ new SendFortuneTask().execute();
 	}
 
 	/**
-	 * Every capture writes to the same Pic.jpg in external storage and overwrites the previous
-	 * shot. cameraImageUri must be set before launching because onActivityResult reads it.
+	 * Every capture writes to the same Pic.jpg in the app's pictures folder and overwrites the
+	 * previous shot. cameraImageUri must be set before launching because onActivityResult reads it.
 	 */
 	public void launchCamera(int code) {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
 
-		File file = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
+		File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Pic.jpg");
 
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.pritera.deryaabla.fileprovider", file));
 		intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);

@@ -84,6 +84,7 @@ import valvara.HazirKahveFaliBildirimServis;
 
 import unnamed.AppHelper;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import unnamed.AdLoader;
 import unnamed.ConnectionChecker;
 import unnamed.PhotoLoader;
@@ -1267,9 +1268,11 @@ public class LiveStreamFortune extends AppCompatActivity {
 
         String file = "Pic.jpg";
         // All three camera slots write to the same Pic.jpg. photoUri keeps only the latest target,
-        // so results must come back one at a time.
-        File newFile = new File(Environment.getExternalStorageDirectory(), file);
-        cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri.fromFile(newFile));
+        // so results must come back one at a time. The camera gets the file through the app's
+        // FileProvider.
+        File newFile = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), file);
+        cameraIntent.putExtra(android.provider.MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "com.pritera.deryaabla.fileprovider", newFile));
+        cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         photoUri = Uri.fromFile(newFile);
 
         startActivityForResult(cameraIntent, requestCode);

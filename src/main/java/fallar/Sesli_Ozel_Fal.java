@@ -85,6 +85,7 @@ import java.util.Set;
 import org.json.JSONArray;
 import org.json.JSONException;
 import unnamed.FullScreenPermissions;
+import androidx.core.content.FileProvider;
 import androidx.core.content.ContextCompat;
 import unnamed.SoundPoolManager;
 import com.esafirm.imagepicker.features.ImagePicker;
@@ -3427,8 +3428,9 @@ public class Sesli_Ozel_Fal extends AppCompatActivity {
 
     public void takePhoto(int requestCode) {
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        File file = new File(Environment.getExternalStorageDirectory(), "Pic.jpg");
-        intent.putExtra("output", Uri.fromFile(file));
+        File file = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), "Pic.jpg");
+        intent.putExtra("output", FileProvider.getUriForFile(this, "com.pritera.deryaabla.fileprovider", file));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         cameraImageUri = Uri.fromFile(file);
         startActivityForResult(intent, requestCode);
     }

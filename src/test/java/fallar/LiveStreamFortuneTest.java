@@ -1,8 +1,13 @@
 package fallar;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -20,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.FileOutputStream;
 import java.util.HashMap;
 
 import backend.Store;
@@ -107,5 +113,23 @@ public class LiveStreamFortuneTest {
         screen.sendButton.performClick();
         site.waitFor(() -> SpokenFortuneSteps.dialogShows(app.getString(R.string.canli_yayin_fal_uyari)));
         assertTrue(store.fortunes(member, "canliyayin").isEmpty());
+    }
+
+    @Test
+    public void theSystemCameraTakesTheFirstPhotoThroughTheAppsFileProvider() throws Exception {
+        LiveStreamFortune screen = open();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_MEDIA_IMAGES);
+        screen.photoView1.performClick();
+        Kahve_FaliTest.chooseItem(3);
+        Intent capture = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.pritera.deryaabla.fileprovider", output.getAuthority());
+        // The camera app writes the picture into the file the screen then reads.
+        try (FileOutputStream file = new FileOutputStream(screen.photoUri.getPath())) {
+            file.write(Kahve_FaliTest.picture(Color.RED));
+        }
+        shadowOf(screen).receiveResult(capture, Activity.RESULT_OK, null);
+        assertEquals(1, screen.photoCount);
     }
 }

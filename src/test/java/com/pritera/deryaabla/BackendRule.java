@@ -29,6 +29,11 @@ public class BackendRule extends ExternalResource {
         MainActivity.API_URL = backend.url();
         // Robolectric creates no content provider by itself: Picasso learns its context from its own.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class, "com.pritera.deryaabla.com.squareup.picasso");
+        // Each test gets new storage folders, but FileProvider keeps the folders it first read in
+        // a static cache: it starts empty, as in a new process.
+        java.lang.reflect.Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((java.util.Map<?, ?>) cache.get(null)).clear();
     }
 
     @Override
