@@ -13,7 +13,9 @@ public final class DtsUtil {
 
   public static final int[] CHANNEL_COUNTS = new int[]{1, 2, 2, 2, 2, 3, 3, 4, 4, 5, 6, 6, 6, 7, 8, 8};
 
-  public static final int[] SAMPLE_RATES = new int[]{};
+  // Indexed by the header's SFREQ field; -1 marks the codes that name no rate.
+  public static final int[] SAMPLE_RATES = new int[]{
+      -1, 8000, 16000, 32000, -1, -1, 11025, 22050, 44100, -1, -1, 12000, 24000, 48000, -1, -1};
 
   // Twice the bitrate in kbit/s.
   public static final int[] BITRATES = new int[]{};
