@@ -74,10 +74,12 @@ public class FragmentHome extends Fragment {
         preferences = new AppHelper(activity);
     }
 
-    // Reloads the current category only when a user id is present
+    // Reloads the current category, into a new list, only when a user id is present
     private void reload() {
         String id = new UserInfo(activity).username;
         if (!id.equals("")) {
+            items = new ArrayList<>();
+            listView.setAdapter(null);
             sharedSectionTask = new PaylasimHotBolumAsync(activity, listView, fragmentManager, items, 1, null, tags);
             sharedSectionTask.execute(category);
         }
@@ -135,13 +137,13 @@ public class FragmentHome extends Fragment {
                     case 4:
                         listView.setAdapter(null);
                         items = new ArrayList<>();
-                        category = "takip";
+                        category = "takipkisi";
                         new PaylasimHotBolumAsync(activity, listView, fragmentManager, items, 1, null, tags).execute("takipkisi");
                         return;
                     case 5:
                         listView.setAdapter(null);
                         items = new ArrayList<>();
-                        category = "takip";
+                        category = "arkadaslar";
                         new PaylasimHotBolumAsync(activity, listView, fragmentManager, items, 1, null, tags).execute("arkadaslar");
                         return;
                     case 6:

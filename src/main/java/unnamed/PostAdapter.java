@@ -97,7 +97,7 @@ public class PostAdapter extends BaseAdapter {
 
         postRelative = view.findViewById(R.id.paylasimbolumrelative);
         sectionRelative = view.findViewById(R.id.bolumrelative);
-        if ((position == 1 || (position % 9 == 0)) && position > 0) { // ad rows: position 1 and every 9th row
+        if (items.get(position) == null) { // ad rows: the placeholders the constructor inserted
             if (hasItems) {
                 sectionRelative.setVisibility(View.GONE);
                 postRelative.setBackground(null);

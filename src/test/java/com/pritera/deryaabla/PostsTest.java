@@ -8,7 +8,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -19,6 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+
+import java.lang.reflect.Field;
+import java.util.HashSet;
+import java.util.Set;
 
 import backend.Store;
 
@@ -74,6 +81,52 @@ public class PostsTest {
         assertEquals("Yeni", text(hot.getAdapter().getView(2, null, hot), R.id.paylasimbaslik));
         hot.performItemClick(null, 2, 2);
         assertEquals("" + newer.id, shadowOf(main).getNextStartedActivity().getStringExtra("id"));
+    }
+
+    @Test
+    public void everyHotPostBeyondTheTwoAdRowsIsShown() {
+        Store.Member ayse = site.logIn("ayse");
+        for (int k = 0; k < 20; k++) {
+            site.backend.store.addPost(ayse, "dertler", "Yazı " + k, "Metin " + k);
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.pager.setCurrentItem(MainActivity.TAB_HOT_POSTS);
+        ListView hot = main.findViewById(R.id.paylasimbolumliste);
+        site.waitFor(() -> hot.getAdapter() != null);
+        // 20 posts with ad rows at 1 and 9: every other row shows its own post
+        assertEquals(22, hot.getAdapter().getCount());
+        Set<String> titles = new HashSet<>();
+        for (int row = 0; row < 22; row++) {
+            if (row != 1 && row != 9) {
+                titles.add(text(hot.getAdapter().getView(row, null, hot), R.id.paylasimbaslik));
+            }
+        }
+        assertEquals(20, titles.size());
+        assertTrue(titles.toString(), titles.stream().allMatch(t -> t.startsWith("Yazı ")));
+    }
+
+    @Test
+    public void pullingToRefreshTheFeedOfFollowedMembersReloadsThatFeed() throws Exception {
+        Store.Member ayse = site.logIn("ayse");
+        Store.Member fatma = site.backend.store.addMember("fatma", "p");
+        fatma.followers.add(ayse.id);
+        site.backend.store.addPost(fatma, "dertler", "Fatma'dan", "Yazı");
+        site.backend.store.addPost(ayse, "dertler", "Takip ettiğim", "Yazı").followers.add(ayse.id);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.pager.setCurrentItem(MainActivity.TAB_HOT_POSTS);
+        ListView hot = main.findViewById(R.id.paylasimbolumliste);
+        site.waitFor(() -> hot.getAdapter() != null);
+        ((Spinner) main.findViewById(R.id.secenek)).setSelection(4);
+        site.waitFor(() -> hot.getAdapter() != null && hot.getAdapter().getCount() == 2);
+        assertEquals("Fatma'dan", text(hot.getAdapter().getView(0, null, hot), R.id.paylasimbaslik));
+
+        SwipeRefreshLayout pull = main.findViewById(R.id.swipehaberler);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        site.waitForTasks();
+        assertEquals(2, hot.getAdapter().getCount());
+        assertEquals("Fatma'dan", text(hot.getAdapter().getView(0, null, hot), R.id.paylasimbaslik));
     }
 
     @Test
