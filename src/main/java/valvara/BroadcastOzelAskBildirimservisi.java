@@ -66,120 +66,122 @@ public class BroadcastOzelAskBildirimservisi extends BroadcastReceiver {
         }
 
          servisNeredeCalistirilsin = new Intent(context,OzelAskBildirimServis.class);
-        String KontrolMesaj = null;
-        try {
+        new Thread(() -> {
+            String KontrolMesaj = null;
+            try {
 
 
-            ConnectionChecker networkStatus = new ConnectionChecker(context);
-            int durum = networkStatus.status;
-            InputStream is=null;
-            if (durum == 1) {
-                // This receiver does its network I/O on the main thread, so StrictMode is relaxed
-                // for that thread before the request.
-                StrictMode.setThreadPolicy(policy);
+                ConnectionChecker networkStatus = new ConnectionChecker(context);
+                int durum = networkStatus.status;
+                InputStream is=null;
+                if (durum == 1) {
+                    // This receiver does its network I/O on a worker thread, so StrictMode is relaxed
+                    // for that thread before the request.
+                    StrictMode.setThreadPolicy(policy);
 
-                final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("islem", neresi));
-                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).username));
-                try {
-                    HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelaskyorumlari.php");
-                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    HttpResponse response = FirebasePerfHttpClient.execute(httpclient,httppost);
-                    HttpEntity entity = response.getEntity();
-                    is = entity.getContent();
-                } catch (Exception e) {
-
-
-                }
-                try {
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-9"), 8);
-                    StringBuilder sb = new StringBuilder();
-
-
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line + "\n");
-                    }
-                    is.close();
-
-                    KontrolMesaj = sb.toString();
-                } catch (Exception e) {
-
-
-                }
-                if (KontrolMesaj != null) {
+                    final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                    nameValuePairs.add(new BasicNameValuePair("islem", neresi));
+                    nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).username));
                     try {
-                        JSONArray jArray = null;
-
-                        jArray = new JSONArray(KontrolMesaj);
-
-                        JSONObject json_data = jArray.getJSONObject(0);
-
-                        // If the request, the read or the parse fails, sayi keeps its previous
-                        // value (null on a new instance), and the parseInt below then throws into
-                        // the outer catch, so no notification is posted.
-                        sayi = json_data.getString("sayi");
-
-
-                    } catch (JSONException e) {
+                        HttpClient httpclient = new DefaultHttpClient();
+                        HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelaskyorumlari.php");
+                        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        HttpResponse response = FirebasePerfHttpClient.execute(httpclient,httppost);
+                        HttpEntity entity = response.getEntity();
+                        is = entity.getContent();
+                    } catch (Exception e) {
 
 
                     }
+                    try {
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-9"), 8);
+                        StringBuilder sb = new StringBuilder();
+
+
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line + "\n");
+                        }
+                        is.close();
+
+                        KontrolMesaj = sb.toString();
+                    } catch (Exception e) {
+
+
+                    }
+                    if (KontrolMesaj != null) {
+                        try {
+                            JSONArray jArray = null;
+
+                            jArray = new JSONArray(KontrolMesaj);
+
+                            JSONObject json_data = jArray.getJSONObject(0);
+
+                            // If the request, the read or the parse fails, sayi keeps its previous
+                            // value (null on a new instance), and the parseInt below then throws into
+                            // the outer catch, so no notification is posted.
+                            sayi = json_data.getString("sayi");
+
+
+                        } catch (JSONException e) {
+
+
+                        }
+
+                    }
+
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
+                    deger = R.drawable.begenildi3;
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
+                    mBuilder.setSmallIcon(deger);
+
+                    mBuilder.setTicker(notifyGoster);
+                    mBuilder.setContentTitle(notifyGoster);
+
+                    mBuilder.setContentText(notifyGoster1);
+                    mBuilder.setLights(-16776961, 500, 500);
+
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setLargeIcon(bitmap);
+                    int intValue = (int) System.currentTimeMillis();
+                    mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
+
+                    Intent newIntent = new Intent(context, OzelAskSonuclari.class);
+                    newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
+                        mBuilder.setContentIntent(contentIntent);
+                    }
+                    else {
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        mBuilder.setContentIntent(contentIntent);
+
+                    }
+
+                    NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
+
+                    // A notification is posted and the polling service stopped only when the server
+                    // reports a count above zero, e.g. "2"; "0" leaves the service running.
+                    if (Integer.parseInt(sayi) > 0) {
+                        // Id 0 is also used by the fortune-result receiver, so either notification
+                        // replaces the other.
+                        mNotificationManager.notify(0, mBuilder.build());
+                        context.stopService(servisNeredeCalistirilsin);
+
+                    }
+                    // The static fields let other code read the latest count; they are updated
+                    // whenever sayi parses, even when it is zero.
+                    cevapVar=1;
+                    cevapSayisi=Integer.parseInt(sayi);
 
                 }
-
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
-                deger = R.drawable.begenildi3;
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
-                mBuilder.setSmallIcon(deger);
-
-                mBuilder.setTicker(notifyGoster);
-                mBuilder.setContentTitle(notifyGoster);
-
-                mBuilder.setContentText(notifyGoster1);
-                mBuilder.setLights(-16776961, 500, 500);
-
-                mBuilder.setAutoCancel(true);
-                mBuilder.setLargeIcon(bitmap);
-                int intValue = (int) System.currentTimeMillis();
-                mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
-
-                Intent newIntent = new Intent(context, OzelAskSonuclari.class);
-                newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
-                    mBuilder.setContentIntent(contentIntent);
-                }
-                else {
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.setContentIntent(contentIntent);
-
-                }
-
-                NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
-                }
-
-                // A notification is posted and the polling service stopped only when the server
-                // reports a count above zero, e.g. "2"; "0" leaves the service running.
-                if (Integer.parseInt(sayi) > 0) {
-                    // Id 0 is also used by the fortune-result receiver, so either notification
-                    // replaces the other.
-                    mNotificationManager.notify(0, mBuilder.build());
-                    context.stopService(servisNeredeCalistirilsin);
-
-                }
-                // The static fields let other code read the latest count; they are updated
-                // whenever sayi parses, even when it is zero.
-                cevapVar=1;
-                cevapSayisi=Integer.parseInt(sayi);
+            } catch (Exception e) {
 
             }
-        } catch (Exception e) {
-
-        }
+        }).start();
 
     }
 }

@@ -69,122 +69,124 @@ public class BroadcastOzelRuyaBildirimservisi extends BroadcastReceiver {
         // Both the stop request and the activity intent carry this app's package, keeping them
         // within the app.
         servisNeredeCalistirilsin.setPackage(context.getPackageName());
-        String KontrolMesaj = null;
-        try {
+        new Thread(() -> {
+            String KontrolMesaj = null;
+            try {
 
 
-            ConnectionChecker networkStatus = new ConnectionChecker(context);
-            int durum = networkStatus.status;
-            InputStream is=null;
-            if (durum == 1) {
-                // The HTTP call runs on the thread that called onReceive, so StrictMode is relaxed
-                // here to permit it.
-                StrictMode.setThreadPolicy(policy);
+                ConnectionChecker networkStatus = new ConnectionChecker(context);
+                int durum = networkStatus.status;
+                InputStream is=null;
+                if (durum == 1) {
+                    // The HTTP call runs on a worker thread, so the receiver's main thread is not
+                    // blocked; StrictMode is relaxed here to permit it.
+                    StrictMode.setThreadPolicy(policy);
 
-                final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
-                nameValuePairs.add(new BasicNameValuePair("islem", neresi));
-                nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).username));
-                try {
-                    HttpClient httpclient = new DefaultHttpClient();
-                    HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelruyayorumlari.php");
-                    httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-                    HttpResponse response = FirebasePerfHttpClient.execute(httpclient,httppost);
-                    HttpEntity entity = response.getEntity();
-                    is = entity.getContent();
-                } catch (Exception e) {
-
-
-                }
-                try {
-                    // The response is decoded as ISO-8859-9, the Turkish Latin charset used by the
-                    // other endpoints.
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-9"), 8);
-                    StringBuilder sb = new StringBuilder();
-
-
-                    String line = null;
-                    while ((line = reader.readLine()) != null) {
-                        sb.append(line + "\n");
-                    }
-                    is.close();
-
-                    KontrolMesaj = sb.toString();
-                } catch (Exception e) {
-
-
-                }
-                if (KontrolMesaj != null) {
+                    final List<BasicNameValuePair> nameValuePairs = new ArrayList<BasicNameValuePair>();
+                    nameValuePairs.add(new BasicNameValuePair("islem", neresi));
+                    nameValuePairs.add(new BasicNameValuePair("user", new UserInfo(context).username));
                     try {
-                        JSONArray jArray = null;
-
-                        jArray = new JSONArray(KontrolMesaj);
-
-                        JSONObject json_data = jArray.getJSONObject(0);
-
-                        // When this value is missing or unparsed, sayi stays unchanged, and a null
-                        // sayi makes parseInt throw into the outer catch, skipping the
-                        // notification and the counters.
-                        sayi = json_data.getString("sayi");
-
-
-                    } catch (JSONException e) {
+                        HttpClient httpclient = new DefaultHttpClient();
+                        HttpPost httppost = new HttpPost(MainActivity.SITE_URL+"/app2/ozelruyayorumlari.php");
+                        httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+                        HttpResponse response = FirebasePerfHttpClient.execute(httpclient,httppost);
+                        HttpEntity entity = response.getEntity();
+                        is = entity.getContent();
+                    } catch (Exception e) {
 
 
                     }
+                    try {
+                        // The response is decoded as ISO-8859-9, the Turkish Latin charset used by the
+                        // other endpoints.
+                        BufferedReader reader = new BufferedReader(new InputStreamReader(is, "iso-8859-9"), 8);
+                        StringBuilder sb = new StringBuilder();
+
+
+                        String line = null;
+                        while ((line = reader.readLine()) != null) {
+                            sb.append(line + "\n");
+                        }
+                        is.close();
+
+                        KontrolMesaj = sb.toString();
+                    } catch (Exception e) {
+
+
+                    }
+                    if (KontrolMesaj != null) {
+                        try {
+                            JSONArray jArray = null;
+
+                            jArray = new JSONArray(KontrolMesaj);
+
+                            JSONObject json_data = jArray.getJSONObject(0);
+
+                            // When this value is missing or unparsed, sayi stays unchanged, and a null
+                            // sayi makes parseInt throw into the outer catch, skipping the
+                            // notification and the counters.
+                            sayi = json_data.getString("sayi");
+
+
+                        } catch (JSONException e) {
+
+
+                        }
+
+                    }
+
+                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
+                    deger = R.drawable.ruyaicon;
+                    Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
+                    mBuilder.setSmallIcon(deger);
+
+                    mBuilder.setTicker(notifyGoster);
+                    mBuilder.setContentTitle(notifyGoster);
+
+                    mBuilder.setContentText(notifyGoster1);
+                    mBuilder.setLights(-16776961, 500, 500);
+
+                    mBuilder.setAutoCancel(true);
+                    mBuilder.setLargeIcon(bitmap);
+                    int intValue = (int) System.currentTimeMillis();
+                    mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
+
+                    Intent newIntent = new Intent(context, OzelRuyaYorumlari.class);
+                    newIntent.setPackage(context.getPackageName());
+                    newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
+                        mBuilder.setContentIntent(contentIntent);
+                    }
+                    else {
+                        PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                        mBuilder.setContentIntent(contentIntent);
+
+                    }
+                      NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                    if (Build.VERSION.SDK_INT >= 26) {
+                        mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+                    }
+
+                    // Only a positive count, e.g. "1", posts the notification and stops
+                    // OzelRuyaBildirimServis; at zero the service keeps polling.
+                    if (Integer.parseInt(sayi) > 0) {
+                        // Id 0 is shared with the other result receivers, so this replaces any of
+                        // their notifications still on screen.
+                        mNotificationManager.notify(0, mBuilder.build());
+                        context.stopService(servisNeredeCalistirilsin);
+
+                    }
+                    // These static fields are set on every parsed response, including a count of zero,
+                    // so other code can read whether and how many replies arrived.
+                    cevapVar=1;
+                    cevapSayisi=Integer.parseInt(sayi);
 
                 }
-
-                NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
-                deger = R.drawable.ruyaicon;
-                Bitmap bitmap = BitmapFactory.decodeResource(context.getResources(), deger);
-                mBuilder.setSmallIcon(deger);
-
-                mBuilder.setTicker(notifyGoster);
-                mBuilder.setContentTitle(notifyGoster);
-
-                mBuilder.setContentText(notifyGoster1);
-                mBuilder.setLights(-16776961, 500, 500);
-
-                mBuilder.setAutoCancel(true);
-                mBuilder.setLargeIcon(bitmap);
-                int intValue = (int) System.currentTimeMillis();
-                mBuilder.setSound(Uri.parse("android.resource://" + context.getPackageName() + "/" + R.raw.yenimesaj));
-
-                Intent newIntent = new Intent(context, OzelRuyaYorumlari.class);
-                newIntent.setPackage(context.getPackageName());
-                newIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_MUTABLE);
-                    mBuilder.setContentIntent(contentIntent);
-                }
-                else {
-                    PendingIntent contentIntent = PendingIntent.getActivity(context, intValue, newIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-                    mBuilder.setContentIntent(contentIntent);
-
-                }
-                  NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
-                    mNotificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
-                }
-
-                // Only a positive count, e.g. "1", posts the notification and stops
-                // OzelRuyaBildirimServis; at zero the service keeps polling.
-                if (Integer.parseInt(sayi) > 0) {
-                    // Id 0 is shared with the other result receivers, so this replaces any of
-                    // their notifications still on screen.
-                    mNotificationManager.notify(0, mBuilder.build());
-                    context.stopService(servisNeredeCalistirilsin);
-
-                }
-                // These static fields are set on every parsed response, including a count of zero,
-                // so other code can read whether and how many replies arrived.
-                cevapVar=1;
-                cevapSayisi=Integer.parseInt(sayi);
+            } catch (Exception e) {
 
             }
-        } catch (Exception e) {
-
-        }
+        }).start();
 
     }
 }

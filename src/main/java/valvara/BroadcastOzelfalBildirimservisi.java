@@ -75,111 +75,113 @@ public class BroadcastOzelfalBildirimservisi extends BroadcastReceiver {
 		}
 		service=new Intent(context,OzelFalBildirimServis.class);
 		service.setPackage(context.getPackageName());
-		try {
-			int internetext = 0;
-			ConnectionChecker ns = new ConnectionChecker(context);
-			internetext = ns.status;
+		new Thread(() -> {
+			try {
+				int internetext = 0;
+				ConnectionChecker ns = new ConnectionChecker(context);
+				internetext = ns.status;
 
-			if (internetext == 1) {
-				// Permits the synchronous network call below on the main thread, where a broadcast
-				// receiver runs.
-				StrictMode.setThreadPolicy(policy);
-				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-				nameValuePairs.add(new BasicNameValuePair("islem", requestType));
-				UserInfo ui = new UserInfo(context);
-				String user = ui.username;
-				nameValuePairs.add(new BasicNameValuePair("user", user));
+				if (internetext == 1) {
+					// Permits the synchronous network call below on this worker thread, which keeps
+					// it off the receiver's main thread.
+					StrictMode.setThreadPolicy(policy);
+					List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
+					nameValuePairs.add(new BasicNameValuePair("islem", requestType));
+					UserInfo ui = new UserInfo(context);
+					String user = ui.username;
+					nameValuePairs.add(new BasicNameValuePair("user", user));
 
-				InputStream is = null;
-				try {
-					org.apache.http.impl.client.DefaultHttpClient httpclient = new org.apache.http.impl.client.DefaultHttpClient();
-					// The request and user are sent form-encoded as "islem" and "user" to the
-					// coffee results script.
-					HttpPost httppost = new HttpPost(MainActivity.SITE_URL+ "/app2/ozelfalsonuclari.php");
-					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
-					HttpResponse response = FirebasePerfHttpClient.execute(
-							httpclient, httppost);
-					HttpEntity entity = response.getEntity();
-
-					is = entity.getContent();
-
-				} catch (Exception e) {
-				}
-
-				// A failed request leaves is null; the read below then throws and result stays
-				// null.
-				String result = null;
-				try {
-					BufferedReader reader = new BufferedReader(
-							new InputStreamReader(is, "iso-8859-9"), 8);
-					StringBuilder sb = new StringBuilder();
-					String line = null;
-					while ((line = reader.readLine()) != null) {
-						sb.append(line + "\n");
-					}
-					is.close();
-					result = sb.toString();
-				} catch (Exception e) {
-				}
-
-				if (result != null) {
+					InputStream is = null;
 					try {
-						JSONArray jArray = new JSONArray(result);
-						// Reads "sayi" from the first array element only, for example
-						// [{"sayi":"0"}] gives "0", which posts no notification.
-						data2 = jArray.getJSONObject(0).getString("sayi");
-					} catch (JSONException e1) {
+						org.apache.http.impl.client.DefaultHttpClient httpclient = new org.apache.http.impl.client.DefaultHttpClient();
+						// The request and user are sent form-encoded as "islem" and "user" to the
+						// coffee results script.
+						HttpPost httppost = new HttpPost(MainActivity.SITE_URL+ "/app2/ozelfalsonuclari.php");
+						httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
+						HttpResponse response = FirebasePerfHttpClient.execute(
+								httpclient, httppost);
+						HttpEntity entity = response.getEntity();
+
+						is = entity.getContent();
+
+					} catch (Exception e) {
 					}
+
+					// A failed request leaves is null; the read below then throws and result stays
+					// null.
+					String result = null;
+					try {
+						BufferedReader reader = new BufferedReader(
+								new InputStreamReader(is, "iso-8859-9"), 8);
+						StringBuilder sb = new StringBuilder();
+						String line = null;
+						while ((line = reader.readLine()) != null) {
+							sb.append(line + "\n");
+						}
+						is.close();
+						result = sb.toString();
+					} catch (Exception e) {
+					}
+
+					if (result != null) {
+						try {
+							JSONArray jArray = new JSONArray(result);
+							// Reads "sayi" from the first array element only, for example
+							// [{"sayi":"0"}] gives "0", which posts no notification.
+							data2 = jArray.getJSONObject(0).getString("sayi");
+						} catch (JSONException e1) {
+						}
+					}
+
+
+					NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
+
+					icon = R.drawable.not_kahve3;
+					Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
+					s.setSmallIcon(icon);
+					s.setTicker(title);
+					s.setContentTitle(title);
+					s.setContentText(body);
+					s.setLights(Color.BLUE, 500, 500);
+					s.setAutoCancel(true);
+					s.setLargeIcon(b);
+					// Millis cast to int become a per-notification request code, so the PendingIntents
+					// do not collide.
+					int icc = (int) System.currentTimeMillis();
+					s.setSound(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
+
+					Intent i = new Intent(context, OzelFalSonuclari.class);
+					i.setPackage(context.getPackageName());
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+					// Android 12 and up require FLAG_MUTABLE or FLAG_IMMUTABLE to be set explicitly.
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+						s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
+					} else {
+						s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
+					}
+
+					NotificationManager notificationManager = (NotificationManager) context
+							.getSystemService(Context.NOTIFICATION_SERVICE);
+					if (Build.VERSION.SDK_INT >= 26) {
+						notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
+					}
+
+					// A null or non-numeric data2 makes parseInt throw, and the outer catch swallows
+					// it, so nothing is posted or recorded.
+					if (Integer.parseInt(data2) > 0) {
+						// Notification id 0 is shared with the other receivers, so the newest one
+						// replaces the older.
+						notificationManager.notify(0, s.build());
+						context.stopService(service);
+					}
+
+					// notified and resultCount are static, so they are shared by every instance and
+					// survive across broadcasts in the same process.
+					notified = 1;
+					resultCount = Integer.parseInt(data2);
 				}
-
-
-				NotificationCompat.Builder s = new NotificationCompat.Builder(context.getApplicationContext(), "derya_abla");
-
-				icon = R.drawable.not_kahve3;
-				Bitmap b = BitmapFactory.decodeResource(context.getResources(), icon);
-				s.setSmallIcon(icon);
-				s.setTicker(title);
-				s.setContentTitle(title);
-				s.setContentText(body);
-				s.setLights(Color.BLUE, 500, 500);
-				s.setAutoCancel(true);
-				s.setLargeIcon(b);
-				// Millis cast to int become a per-notification request code, so the PendingIntents
-				// do not collide.
-				int icc = (int) System.currentTimeMillis();
-				s.setSound(Uri.parse("android.resource://"  + context.getPackageName() + "/" + R.raw.uyari));
-
-				Intent i = new Intent(context, OzelFalSonuclari.class);
-				i.setPackage(context.getPackageName());
-				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-				// Android 12 and up require FLAG_MUTABLE or FLAG_IMMUTABLE to be set explicitly.
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_MUTABLE|PendingIntent.FLAG_UPDATE_CURRENT));
-				} else {
-					s.setContentIntent(PendingIntent.getActivity(context,icc,i,PendingIntent.FLAG_UPDATE_CURRENT));
-				}
-
-				NotificationManager notificationManager = (NotificationManager) context
-						.getSystemService(Context.NOTIFICATION_SERVICE);
-				if (Build.VERSION.SDK_INT >= 26) {
-					notificationManager.createNotificationChannel(new NotificationChannel("derya_abla", "Derya abla", NotificationManager.IMPORTANCE_DEFAULT));
-				}
-
-				// A null or non-numeric data2 makes parseInt throw, and the outer catch swallows
-				// it, so nothing is posted or recorded.
-				if (Integer.parseInt(data2) > 0) {
-					// Notification id 0 is shared with the other receivers, so the newest one
-					// replaces the older.
-					notificationManager.notify(0, s.build());
-					context.stopService(service);
-				}
-
-				// notified and resultCount are static, so they are shared by every instance and
-				// survive across broadcasts in the same process.
-				notified = 1;
-				resultCount = Integer.parseInt(data2);
+			} catch (Exception ex) {
 			}
-		} catch (Exception ex) {
-		}
+		}).start();
 	}
 }
