@@ -267,9 +267,10 @@ public class GcmIntentService extends IntentService {
         notificationId = intent.getExtras().getString("notId");
         operationId = intent.getExtras().getString("islemid");
 
-        // The screen on top overrides the server's notId. 1000 or 2000 then decides the switch
-        // branch, whatever the message was.
-        if (getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku")) {
+        // The screen on top overrides the server's notId. 1000 then decides the switch branch for
+        // a message about the post on screen; 2000 for any message while a chat is open.
+        if (getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku") && PaylasimOku_Fragment.getInstance() != null
+                && PaylasimOku_Fragment.getInstance().postId.equals(operationId)) {
             notificationId = "1000";
         }
 
