@@ -1,5 +1,7 @@
 package com.pritera.deryaabla;
 
+import android.widget.Toast;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,6 +19,8 @@ public class DeleteResponseHandler extends BaseJsonHttpResponseHandler<Object> {
     @Override
     public void onFailure(int id, Header[] headers, Throwable t, String err, Object errObj) {
         requestTask.confirmListener.optionsListener.activity.deleting = false;
+        // The screen already said the story was deleted; this tells the member it was not.
+        Toast.makeText(requestTask.confirmListener.optionsListener.activity, R.string.error_occurence_please_try_again, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -119,4 +119,17 @@ public class User_Story_ActivityTest {
         site.waitFor(() -> story.deleted);
         assertTrue(site.backend.store.stories(ayse).isEmpty());
     }
+
+    @Test
+    public void aDeleteTheSiteNeverGotSaysItFailed() {
+        Store.Member ayse = site.logIn("ayse");
+        site.backend.store.addStory(ayse, jpeg(Color.RED), "t", "m");
+        User_Story_Activity stories = openOwnStories();
+        site.backend.stop();
+        stories.optionIcon.performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.id.delete_story));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        site.waitFor(() -> stories.getString(R.string.error_occurence_please_try_again).equals(ShadowToast.getTextOfLatestToast()));
+    }
 }
