@@ -82,6 +82,12 @@ public class ScreenHelp {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Lays the view out on a screen tall enough for a page, so a list's end comes into view. */
+    public static void showEnd(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 40000);
+    }
+
     /** Waits for the site's replies, letting the app's timers run too, until the condition holds. */
     public static void after(BackendRule site, BooleanSupplier condition) {
         site.waitFor(() -> {

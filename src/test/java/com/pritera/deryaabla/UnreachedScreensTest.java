@@ -1,7 +1,6 @@
 package com.pritera.deryaabla;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Before;
@@ -39,9 +38,8 @@ public class UnreachedScreensTest {
                 new Intent(RuntimeEnvironment.getApplication(), KrediGecmisi.class).putExtra("bolge", "satinalma")).setup().get();
         ListView list = history.findViewById(R.id.kredigecmisilist);
         site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-        // Its end in view (a screen tall enough for the page), the list asks for the second page.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
+        // Its end in view, the list asks for the second page.
+        ScreenHelp.showEnd(list);
         site.waitFor(() -> list.getAdapter().getCount() == 21);
 
         Robolectric.buildActivity(Deneme.class).setup();

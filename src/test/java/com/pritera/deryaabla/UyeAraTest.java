@@ -1,6 +1,5 @@
 package com.pritera.deryaabla;
 
-import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
@@ -56,9 +55,8 @@ public class UyeAraTest {
         ((SearchView) screen.findViewById(R.id.aramachatkutu)).setQuery("aysel", true);
         ListView list = screen.findViewById(R.id.uyesonuc);
         site.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 20);
-        // Its end in view (a screen tall enough for the page), the list asks for the second page.
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(40000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 40000);
+        // Its end in view, the list asks for the second page.
+        ScreenHelp.showEnd(list);
         site.waitFor(() -> list.getAdapter().getCount() == 25);
     }
 }
