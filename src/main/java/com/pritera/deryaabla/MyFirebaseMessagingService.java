@@ -335,7 +335,7 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                         }
                         messageText=contentText;
                        // On the post screen the text goes to a banner. Elsewhere the notification
-                       // is always posted, even if the block checks above set shouldShow to false.
+                       // is posted unless the block checks above muted the post or the commenter.
                        if(getTopActivityName().equals("com.pritera.deryaabla.PaylasimOku")) {
                            shouldShow=false;
                                  try {
@@ -344,9 +344,6 @@ public class MyFirebaseMessagingService extends MyFirebaseInstanceIdService {
                                       err.printStackTrace();
                                  }
                            }
-                       else{
-                           shouldShow=true;
-                       }
                         extras.putString("id",actionId);
                         extras.putString("kimlik",notificationType);
                         extras.putString("bolge","genel");

@@ -75,4 +75,19 @@ public class MyFirebaseMessagingServiceTest {
         push("notId", "2000", "yorumyapan", "derya", "dertsahibi", "mehmet");
         assertNull(shadowOf(manager()).getNotification(2));
     }
+
+    @Test
+    public void aCommentPushOnAPostIsNoticedUnlessTheMemberMutedThatPost() {
+        Context app = RuntimeEnvironment.getApplication();
+        site.logIn("derya");
+        push("notId", "2", "islemid", "12", "yorumyapan", "ayse", "notification_message", "Ne güzel");
+        Notification notice = shadowOf(manager()).getNotification(1);
+        assertEquals(PaylasimOku.class.getName(), shadowOf(notice.contentIntent).getSavedIntent().getComponent().getClassName());
+
+        manager().cancelAll();
+        app.getSharedPreferences(app.getPackageName(), Context.MODE_PRIVATE).edit()
+                .putStringSet("deryapaylasimidler", new HashSet<>(Arrays.asList("12"))).commit();
+        push("notId", "2", "islemid", "12", "yorumyapan", "ayse", "notification_message", "Ne güzel");
+        assertNull(shadowOf(manager()).getNotification(1));
+    }
 }
