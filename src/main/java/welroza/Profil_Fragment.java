@@ -104,6 +104,22 @@ public  class Profil_Fragment extends Fragment {
     public StrictMode.ThreadPolicy threadPolicy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 
 
+    // Used when the system rebuilds the fragment after a configuration change; onAttach then takes
+    // the activity and helpers from the new host.
+    public Profil_Fragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null) {
+            activity = requireActivity();
+            fragmentManager = requireActivity().getSupportFragmentManager();
+            mainActivity = new MainActivity();
+            appUtils = new AppHelper(activity);
+        }
+    }
+
     public Profil_Fragment(Activity activity, FragmentManager fragmentManager) {
         this.activity = activity;
         this.fragmentManager = fragmentManager;

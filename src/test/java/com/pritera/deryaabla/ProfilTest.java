@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
@@ -64,6 +65,14 @@ public class ProfilTest {
         assertEquals("Bir süreliğine gidiyorum.", m.get("dondurmanedeni"));
         assertEquals("", new UserInfo(screen).username);
         assertTrue(main.toolbarMenu.findItem(R.id.menu_giris).isVisible());
+    }
+
+    @Test
+    public void turningTheScreenRebuildsTheForm() {
+        site.logIn("ayse").email = "ayse@example.com";
+        ActivityController<Profil> controller = Robolectric.buildActivity(Profil.class, new Intent().putExtra("tab", 0)).setup();
+        Profil screen = controller.recreate().get();
+        site.waitFor(() -> text(screen, R.id.profil_email_text).equals("ayse@example.com"));
     }
 
     /** Opens the screen as the home menu does, and waits for the member's data. */
