@@ -13,6 +13,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import unnamed.UserInfo;
+import welroza.Bildirim_Fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,7 +28,8 @@ public class MainActivityLoginTest {
 
     @Test
     public void logInFromTheMenuShowsTheMemberAndLogOutForgetsIt() {
-        site.backend.store.addMember("ayse", "gizli1");
+        backend.Store.Member ayse = site.backend.store.addMember("ayse", "gizli1");
+        site.backend.store.notify(ayse, null, "20", "3", "Özel kahve falınız yorumlandı.");
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         assertTrue(main.toolbarMenu.findItem(R.id.menu_giris).isVisible());
@@ -45,11 +47,14 @@ public class MainActivityLoginTest {
         site.waitFor(() -> main.creditText.getVisibility() == View.VISIBLE);
         assertTrue(main.toolbarMenu.findItem(R.id.menu_cikis).isVisible());
         assertFalse(main.toolbarMenu.findItem(R.id.menu_giris).isVisible());
+        main.pager.setCurrentItem(MainActivity.TAB_NOTIFICATIONS);
+        site.waitFor(() -> Bildirim_Fragment.getInstance().arngelenler.size() > 0);
 
         shadowOf(main).clickMenuItem(R.id.menu_cikis);
         site.waitFor(() -> main.toolbarMenu.findItem(R.id.menu_giris).isVisible());
         assertEquals("", new UserInfo(main).username);
         assertEquals(View.GONE, main.creditText.getVisibility());
+        assertTrue(Bildirim_Fragment.getInstance().arngelenler.isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
     }
 }
